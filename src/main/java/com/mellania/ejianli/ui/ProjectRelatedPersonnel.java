@@ -223,13 +223,13 @@ public class ProjectRelatedPersonnel extends BaseActivity {
                             JSONObject object = new JSONObject();
                             try {
                                 object.put("appraise_star", comment.get(i).getEvaluation_value());
-                                object.put("appraise_content", comment.get(i).getEvaluation_value());
+                                object.put("appraise_content", comment.get(i).getText());
                                 object.put("user_id", mData.get(i).getUser_id());
                                 jsonarray.put(object);
 
                                 Map<String, Object> map = new HashMap<String, Object>();
                                 map.put("appraise_star", comment.get(i).getEvaluation_value());
-                                map.put("appraise_content", comment.get(i).getEvaluation_value());
+                                map.put("appraise_content", comment.get(i).getText());
                                 map.put("user_id", mData.get(i).getUser_id());
                                 result.add(map);
                             } catch (JSONException e) {

@@ -434,4 +434,76 @@ public class ConstantUtils {
     public static String addNotice = base_url_host + "/addNotice";
     /** 通告列表 (KinTaiStatusAnnounceFragment / KinTaiAnnounceSearchActivity) */
     public static String getAnnouncements = base_url_host + "/getAnnouncements";
+    /** 考勤记录查询 (DoorEmployeesActivity) */
+    public static String getAttendanceDetails = base_url_host + "/getAttendanceDetails";
+    /** 计划列表 (ScheduleTaskListFragment) */
+    public static String getSmFileList = base_url_host + "/getSmFileList";
+    /** 计划节点详情 (NodeDetailActivity, GetSmFileNode) */
+    public static String getSmFileNode = base_url_host + "/getSmFileNode";
+    /** 添加计划节点 (AddNoteActivity) */
+    public static String addSmFileNode = base_url_host + "/addSmFileNode";
+    /** 添加计划 (AddSchedulePlanActivity) */
+    public static String addSmFile = base_url_host + "/addSmFile";
+    /** 计划任务列表 (ScheduleMyTaskMainActivity) */
+    public static String getSmMyTask = base_url_host + "/getSmMyTask";
+    /** 安全管理各类资料的文件列表 (FileViewMainActivity) */
+    public static String getSafeManageFiles = base_url_host + "/getSafeManageFiles";
+    /** 安全日常检查列表 (SafetyEnvironmentalMainActivity) */
+    public static String getSafetyEnvironmentInspections = base_url_host + "/getSafetyEnvironmentInspections";
+    /** 安全日常检查详情 (SafetyEnvironmentalDetailActivity) */
+    public static String getSafetyEnvironmentInspectionDetails = base_url_host + "/getSafetyEnvironmentInspectionDetails";
+    /** 保存一条安全巡查记录 (AddPatrolRecordAty / AlterPatrolRecordActivity) */
+    public static String addSccQuestion = base_url_host + "/addSccQuestion";
+    /** 安全巡查发送整改 (SendRectificationActivity) */
+    public static String sendSccRectification = base_url_host + "/sendSccRectification";
+    /** 安全检查列表 (检查验收各页 / SafetyAcceptanceActivity) */
+    public static String getSccLists = base_url_host + "/getSccLists";
+    /** 危大工程任务列表 (DangerousProjectActivity / DangerousSignTaskFragment) */
+    public static String getDangerousTasks = base_url_host + "/getDangerousTasks";
+    /** 危大工程任务详情 (DangerousTaskDetailActivity) */
+    public static String getDangerousTaskDetails = base_url_host + "/getDangerousTaskDetails";
+    /** 危大工程成员, 后接 /项目组id (DangerousSettingActivity) */
+    public static String getDangerousMembers = base_url_host + "/getDangerousMembers";
+    /** 安全危险源清单 (SafeHazardActivity) */
+    public static String getHazardsManageLists = base_url_host + "/getHazardsManageLists";
+    /** 安全危险源识别详情 (SafeHazardDetailActivity) */
+    public static String getHazardsManageDetails = base_url_host + "/getHazardsManageDetails";
+    /** 竣工验收任务详情 (TaskDetailsActivity) */
+    public static String getComAccTaskDetail = base_url_host + "/getComAccTaskDetail";
+    /** 分户验收任务详情 (MyAssignTaskDetailsActivity) */
+    public static String getIndividualAcceptanceTaskDetail = base_url_host + "/getIndividualAcceptanceTaskDetail";
+    /** 实测实量任务详情 (MeasureTaskDetailsActivity) */
+    public static String getActualMeasureTaskDetails = base_url_host + "/getActualMeasureTaskDetails";
+    /** 分户验收统计报表 (HouseAcceptanceReportActivity) */
+    public static String getHouseAcceptanceReport = base_url_host + "/getHouseAcceptanceReport";
+    /** 竣工验收统计报表 (FinalReportViewActivity) */
+    public static String getComAccReport = base_url_host + "/getComAccReport";
+    /** 实测实量统计报表 (MeasureFilteStatisticalFormActivity) */
+    public static String getActualMeasureReport = base_url_host + "/getActualMeasureReport";
+    /** 建委归档: 一个模板下的归档资料, 分页 (ArchiveListActivity) */
+    public static String getDigDataLists = base_url_host + "/getDigDataLists";
+    /** 建委归档: 可以上报建委的资料, 分页 (CanReportBjMimesActivity) */
+    public static String getCanReportBjMimes = base_url_host + "/getCanReportBjMimes";
+    /** 工程公告列表, 分页 (EngineeringAnnounceActivity) */
+    public static String getTenAnns = base_url_host + "/getTenAnns";
+    /** 公开招标 新建 / 保存草稿 / 发布 (AddBiddingActivity) */
+    public static String tenderingAdd = base_url_host + "/tenderingAdd";
+    /** 单位的人员, 选审核人 (AuditorActivity / SimpleAuditorActivity) */
+    public static String getUsersOfUnit = base_url_host + "/getUsersOfUnit";
+    /** 公开招标答疑问题搜索 (ReplyAnswerSearchActivity) */
+    public static String searchQuestions = base_url_host + "/searchQuestions";
+    /** 招标 / 询价搜索, 分页 (SimpleSearchBiddingListActivity) */
+    public static String searchInquirys = base_url_host + "/searchInquirys";
+    /** 询价的投标列表, 分页 (SimpleBiddingFragment) */
+    public static String getInquiryBids = base_url_host + "/getInquiryBids";
+    /** 合同的工程计价列表 (DetailThreeFragment) */
+    public static String getHtValuationList = base_url_host + "/getHtValuationList";
+    /** 合同的结算列表 (DetailFourFragment) */
+    public static String getHtSettlementList = base_url_host + "/getHtSettlementList";
+    /** 合同的保修列表 (DetailFiveFragment) */
+    public static String getHtWarrantyList = base_url_host + "/getHtWarrantyList";
+    /** 合同的付款列表 (DetailSixFragment) */
+    public static String getHtPaymentList = base_url_host + "/getHtPaymentList";
+    /** 合同分享: 本单位的人员 (ChoseSharePeopleActivity) */
+    public static String getHtUserOfUnit = base_url_host + "/getHtUserOfUnit";
 }

@@ -193,7 +193,7 @@ public class AddProjectPeopleActivity extends BaseActivity implements View.OnCli
         for (int i = 0; i < units_process.size(); i++) {
             for (int j = 0; j < units_process.get(i).users.size(); j++) {
                 if (units_process.get(i).users.get(j).ischecked) {
-                    list.add(units_process.get(i).users.get(j).user_id);
+                    list.add(Integer.valueOf(units_process.get(i).users.get(j).user_id));
                     nameList.add(units_process.get(i).users.get(j).name);
                     unitIdList.add(units_process.get(i).unit_id);
                     userPic.add(units_process.get(i).users.get(j).user_pic);

@@ -743,7 +743,7 @@ public class ProjectUpdateActivity extends BaseActivity implements LocationSourc
 
         ColorDrawable dw = new ColorDrawable(0x30000000);
         popWindow.setBackgroundDrawable(dw);
-        popWindow.showAtLocation(findViewById(android.R.id.content),
+        popWindow.showAtLocation((View) findViewById(android.R.id.content),
                 Gravity.BOTTOM, 0, 0);
 
         // 弹出时让页面变暗

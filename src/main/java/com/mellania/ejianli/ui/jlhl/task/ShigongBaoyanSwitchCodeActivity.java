@@ -1,0 +1,149 @@
+package com.mellania.ejianli.ui.jlhl.task;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mellania.R;
+import com.mellania.ejianli.adapter.BaseListAdapter;
+import com.mellania.ejianli.ui.BaseActivity;
+import com.mellania.ejianli.utils.ConstantUtils;
+import com.mellania.ejianli.utils.JsonUtils;
+import com.mellania.ejianli.utils.SpUtils;
+import com.mellania.ejianli.utils.ToastUtils;
+import com.mellania.ejianli.utils.Util;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import org.json.JSONObject;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 为施工报验选择单体 (projectId / projectName) 的节点: 列出 getTopCodes 的节点 (隐藏的不列),
+ * 点一个节点即以 task_name (节点名)、code_tree_id、project_cur_code_id 返回.
+ */
+public class ShigongBaoyanSwitchCodeActivity extends BaseActivity {
+
+    private ListView lv;
+    private String projectId;
+    private List<Codes.Code> codes = new ArrayList<Codes.Code>();
+    private CodeAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setViewTitleAndLoad(R.layout.notice_list);
+        projectId = getIntent().getStringExtra("projectId");
+        String projectName = getIntent().getStringExtra("projectName");
+        setBaseTitle("选择节点");
+        TextView tv_header = (TextView) findViewById(R.id.notice_tv_header);
+        tv_header.setVisibility(View.VISIBLE);
+        tv_header.setText(projectName);
+        lv = (ListView) findViewById(R.id.notice_lv);
+        adapter = new CodeAdapter(codes);
+        lv.setAdapter(adapter);
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Codes.Code code = codes.get(position);
+                Intent intent = new Intent();
+                intent.putExtra("task_name", code.name);
+                intent.putExtra("code_tree_id", code.code_tree_id);
+                intent.putExtra("project_cur_code_id", code.project_cur_code_id);
+                setResult(RESULT_OK, intent);
+                finish();
+            }
+        });
+        getData();
+    }
+
+    @Override
+    public void onReloadClick() {
+        getData();
+    }
+
+    private void getData() {
+        loadStart();
+        RequestParams params = new RequestParams();
+        params.addHeader("Authorization", SpUtils.getInstance(context).get("token", null));
+        HttpUtils http = new HttpUtils();
+        http.configCurrentHttpCacheExpiry(0L);
+        addXUtilThread(http.send(HttpRequest.HttpMethod.GET, ConstantUtils.getTopCodes + "/" + projectId, params, new RequestCallBack<String>() {
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                loadNonet();
+            }
+
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                try {
+                    JSONObject json = new JSONObject(responseInfo.result);
+                    String errcode = json.getString("errcode");
+                    String msg = json.getString("msg");
+                    if ("200".equals(errcode)) {
+                        Codes result = JsonUtils.ToGson(msg, Codes.class);
+                        codes.clear();
+                        if (result != null && result.topCodes != null) {
+                            for (Codes.Code code : result.topCodes) {
+                                if (code.is_hide != 1) {
+                                    codes.add(code);
+                                }
+                            }
+                        }
+                        if (Util.isListNotNull(codes)) {
+                            loadSuccess();
+                        } else {
+                            loadNoData();
+                        }
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        ToastUtils.shortgmsg(context, msg);
+                        loadNonet();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    loadNonet();
+                }
+            }
+        }));
+    }
+
+    /** getTopCodes 的 msg */
+    static class Codes implements Serializable {
+        public List<Code> topCodes;
+
+        static class Code implements Serializable {
+            public String name;
+            public String code_tree_id;
+            public String project_cur_code_id;
+            public int is_hide;
+        }
+    }
+
+    class CodeAdapter extends BaseListAdapter<Codes.Code> {
+
+        CodeAdapter(List<Codes.Code> list) {
+            super(ShigongBaoyanSwitchCodeActivity.this, list);
+        }
+
+        @Override
+        public View getItemView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.notice_item, parent, false);
+            }
+            ((TextView) convertView.findViewById(R.id.notice_item_title)).setText(list.get(position).name);
+            return convertView;
+        }
+    }
+}

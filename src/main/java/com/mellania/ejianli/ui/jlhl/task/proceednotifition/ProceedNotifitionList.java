@@ -1,0 +1,148 @@
+package com.mellania.ejianli.ui.jlhl.task.proceednotifition;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mellania.R;
+import com.mellania.ejianli.adapter.BaseListAdapter;
+import com.mellania.ejianli.bean.NoticeBean;
+import com.mellania.ejianli.ui.BaseActivity;
+import com.mellania.ejianli.ui.InformDetailsActivity;
+import com.mellania.ejianli.utils.ConstantUtils;
+import com.mellania.ejianli.utils.JsonUtils;
+import com.mellania.ejianli.utils.SpUtils;
+import com.mellania.ejianli.utils.ToastUtils;
+import com.mellania.ejianli.utils.Util;
+import com.mellania.ejianli.utils.UtilLog;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 施工通知列表 (type 4, 与 ProccedNotifationNewAativity 发出的类型相同): 点开进入通知详情
+ * (notice_type 1), 右上角 "新建" 新建施工通知, 建好后刷新列表.
+ */
+public class ProceedNotifitionList extends BaseActivity {
+
+    private static final int TO_NEW = 1;
+
+    private ListView lv;
+    private List<NoticeBean.MsgBean.NoticesBean> notices = new ArrayList<NoticeBean.MsgBean.NoticesBean>();
+    private NoticeAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setViewTitleAndLoad(R.layout.notice_list);
+        setBaseTitle("施工通知");
+        setRight1Text("新建");
+        lv = (ListView) findViewById(R.id.notice_lv);
+        adapter = new NoticeAdapter(notices);
+        lv.setAdapter(adapter);
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(context, InformDetailsActivity.class);
+                intent.putExtra("extraNoticeId", "" + notices.get(position).extra_notice_id);
+                intent.putExtra("notice_type", 1);
+                startActivity(intent);
+            }
+        });
+        getDatas();
+    }
+
+    @Override
+    public void onRight1Click() {
+        startActivityForResult(new Intent(context, ProccedNotifationNewAativity.class), TO_NEW);
+    }
+
+    @Override
+    public void onReloadClick() {
+        getDatas();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == TO_NEW && resultCode == RESULT_OK) {
+            getDatas();
+        }
+    }
+
+    private void getDatas() {
+        loadStart();
+        RequestParams params = new RequestParams();
+        params.addHeader("Authorization", SpUtils.getInstance(context).get("token", null));
+        params.addQueryStringParameter("project_group_id", SpUtils.getInstance(context).getString("project_group_id", ""));
+        params.addQueryStringParameter("type", "4");
+        params.addQueryStringParameter("pageIndex", "1");
+        HttpUtils http = new HttpUtils();
+        http.configCurrentHttpCacheExpiry(0L);
+        addXUtilThread(http.send(HttpRequest.HttpMethod.GET, ConstantUtils.getExtraNoticesV2, params, new RequestCallBack<String>() {
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                loadNonet();
+            }
+
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                UtilLog.e("tag", responseInfo.result);
+                try {
+                    JSONObject json = new JSONObject(responseInfo.result);
+                    String errcode = json.getString("errcode");
+                    String msg = json.getString("msg");
+                    if ("200".equals(errcode)) {
+                        NoticeBean.MsgBean msgBean = JsonUtils.ToGson(msg, NoticeBean.MsgBean.class);
+                        notices.clear();
+                        if (msgBean != null && Util.isListNotNull(msgBean.notices)) {
+                            notices.addAll(msgBean.notices);
+                            loadSuccess();
+                        } else {
+                            loadNoData();
+                        }
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        ToastUtils.shortgmsg(context, msg);
+                        loadNonet();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    loadNonet();
+                }
+            }
+        }));
+    }
+
+    class NoticeAdapter extends BaseListAdapter<NoticeBean.MsgBean.NoticesBean> {
+
+        NoticeAdapter(List<NoticeBean.MsgBean.NoticesBean> list) {
+            super(ProceedNotifitionList.this, list);
+        }
+
+        @Override
+        public View getItemView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.notice_item, parent, false);
+            }
+            NoticeBean.MsgBean.NoticesBean notice = list.get(position);
+            ((TextView) convertView.findViewById(R.id.notice_item_title)).setText(notice.title);
+            ((TextView) convertView.findViewById(R.id.notice_item_desc)).setText(
+                    (notice.user_name == null ? "" : notice.user_name) + "  "
+                            + (notice.insert_time == null ? "" : notice.insert_time));
+            return convertView;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.mellania.ejianli.ui.partypolicy;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.mellania.R;
+import com.mellania.ejianli.fragment.BaseFragment;
+
+/**
+ * 党风政策学习 (PartyPolicyMainActivity) 底部菜单的 "通知" 页; 参数 "is_auth" 与首页相同.
+ * 平台没有给这一页的接口, 这里只显示标题.
+ */
+public class NoticeFragment extends BaseFragment {
+
+	private String is_auth;
+
+	@Override
+	public View initView() {
+		View view = createViewTitle(R.layout.rep_plain);
+		if (getArguments() != null) {
+			is_auth = getArguments().getString("is_auth");
+		}
+		setBaseTitle("通知");
+		((TextView) view.findViewById(R.id.rep_tv_plain_title)).setText("通知");
+		return view;
+	}
+}

@@ -1,0 +1,157 @@
+package com.mellania.ejianli.ui.safemanager;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mellania.R;
+import com.mellania.ejianli.adapter.BaseListAdapter;
+import com.mellania.ejianli.bean.AnnounceListBean;
+import com.mellania.ejianli.fragment.BaseFragment;
+import com.mellania.ejianli.utils.ConstantUtils;
+import com.mellania.ejianli.utils.JsonUtils;
+import com.mellania.ejianli.utils.SpUtils;
+import com.mellania.ejianli.utils.ToastUtils;
+import com.mellania.ejianli.utils.Util;
+import com.mellania.ejianli.utils.UtilLog;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 通告列表的一页: type "0" 我接收的, "1" 我发送的. 点开进入通告详情.
+ */
+@SuppressLint("ValidFragment")
+public class KinTaiStatusAnnounceFragment extends BaseFragment {
+
+    private ListView lv;
+    private String type;
+    private List<AnnounceListBean.AnnounceBean> announcements = new ArrayList<AnnounceListBean.AnnounceBean>();
+    private AnnounceAdapter adapter;
+
+    public KinTaiStatusAnnounceFragment(String type) {
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        setArguments(bundle);
+    }
+
+    /** 系统重建页面时使用, 类型从 arguments 里读 */
+    public KinTaiStatusAnnounceFragment() {
+    }
+
+    @Override
+    public View initView() {
+        type = getArguments() == null ? null : getArguments().getString("type");
+        View view = createViewLoad(R.layout.notice_list, 0, R.id.notice_lv);
+        lv = (ListView) view.findViewById(R.id.notice_lv);
+        adapter = new AnnounceAdapter(context, announcements);
+        lv.setAdapter(adapter);
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(context, KinTaiAnnounceDetailActivity.class);
+                intent.putExtra("jt_announcement_id", announcements.get(position).jt_announcement_id);
+                startActivity(intent);
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void initData() {
+        getDatas();
+    }
+
+    @Override
+    public void onReloadClick() {
+        getDatas();
+    }
+
+    /** 新建通告之后由页面调用, 重新加载列表 */
+    public void refresh() {
+        if (lv != null) {
+            getDatas();
+        }
+    }
+
+    private void getDatas() {
+        loadStart();
+        RequestParams params = new RequestParams();
+        params.addHeader("Authorization", SpUtils.getInstance(context).get("token", null));
+        params.addQueryStringParameter("type", type);
+        params.addQueryStringParameter("pageIndex", "1");
+        HttpUtils http = new HttpUtils();
+        http.configCurrentHttpCacheExpiry(0L);
+        addXUtilThread(http.send(HttpRequest.HttpMethod.GET, ConstantUtils.getAnnouncements, params, new RequestCallBack<String>() {
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                loadNonet();
+            }
+
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                UtilLog.e("tag", responseInfo.result);
+                try {
+                    JSONObject json = new JSONObject(responseInfo.result);
+                    String errcode = json.getString("errcode");
+                    String msg = json.getString("msg");
+                    if ("200".equals(errcode)) {
+                        AnnounceListBean bean = JsonUtils.ToGson(msg, AnnounceListBean.class);
+                        announcements.clear();
+                        if (bean != null && Util.isListNotNull(bean.announcements)) {
+                            announcements.addAll(bean.announcements);
+                            loadSuccess();
+                        } else {
+                            loadNoData();
+                        }
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        ToastUtils.shortgmsg(context, msg);
+                        loadNonet();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    loadNonet();
+                }
+            }
+        }));
+    }
+
+    /**
+     * 通告列表的适配器, KinTaiAnnounceSearchActivity 也用它.
+     */
+    static class AnnounceAdapter extends BaseListAdapter<AnnounceListBean.AnnounceBean> {
+
+        AnnounceAdapter(Context context, List<AnnounceListBean.AnnounceBean> list) {
+            super(context, list);
+        }
+
+        @Override
+        public View getItemView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.notice_item, parent, false);
+            }
+            AnnounceListBean.AnnounceBean bean = list.get(position);
+            TextView tv_title = (TextView) convertView.findViewById(R.id.notice_item_title);
+            TextView tv_desc = (TextView) convertView.findViewById(R.id.notice_item_desc);
+            tv_title.setText(bean.title);
+            String state = "1".equals(bean.status) ? "已发布" : "待发布";
+            tv_desc.setText(state + "  " + (bean.insert_time == null ? "" : bean.insert_time));
+            return convertView;
+        }
+    }
+}
