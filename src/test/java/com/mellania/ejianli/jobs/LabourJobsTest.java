@@ -586,6 +586,8 @@ public class LabourJobsTest {
         change.findViewById(R.id.iv_photo_1).performLongClick();
         AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
         question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // the dialog hands the click to its listener through the main looper
+        idle();
         type(change, R.id.et_out_mark, "迟到10分钟，已补打卡");
         ApiServer.put("updateAttendanceDetailComment", OK);
         change.findViewById(R.id.bt_commit).performClick();
