@@ -14,14 +14,10 @@ public class GetSmFileList implements Serializable {
     public static class SmFile implements Serializable {
         public String file_id;
         public String file_name;
-        public String type;
-        public String is_private;
         public String is_standard;
         public String notes;
         public String start_date;
         public String end_date;
-        public String user_id;
         public String user_name;
-        public String unit_name;
     }
 }

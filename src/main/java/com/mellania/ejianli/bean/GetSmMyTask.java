@@ -12,9 +12,6 @@ public class GetSmMyTask implements Serializable {
     public List<Task> tasks;
 
     public static class Task implements Serializable {
-        public String sm_task_id;
-        public String sm_id;
-        public String file_id;
         public String file_name;
         public String task_name;
         public String user_name;

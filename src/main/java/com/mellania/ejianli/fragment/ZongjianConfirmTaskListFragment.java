@@ -10,12 +10,11 @@ import com.mellania.ejianli.listener.OnFragmentRefreshListener;
 import java.util.List;
 
 /**
- * 任务确认的一页 (已完成 / 进行中). 已完成页可以由页面的筛选按钮打开或关闭筛选.
+ * 任务确认的一页 (isFinished: 已完成 / 进行中). 已完成页可以由页面的筛选按钮打开或关闭筛选.
  */
 public class ZongjianConfirmTaskListFragment extends BaseFragment implements OnFragmentRefreshListener {
 
     private TextView tv_content;
-    private String projectId;
     private boolean isFinished;
     /** 筛选是否打开, 每次 onRefreshFragment 切换一次 */
     private boolean isOpenShaixuan = false;
@@ -24,7 +23,6 @@ public class ZongjianConfirmTaskListFragment extends BaseFragment implements OnF
     public View initView() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            projectId = bundle.getString("projectId");
             isFinished = bundle.getBoolean("isFinished", false);
         }
         View view = createViewLoad(R.layout.notice_text, 0, R.id.notice_tv_content);

@@ -18,8 +18,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -28,42 +30,51 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.mellania.R;
 import com.mellania.ejianli.testsupport.ApiServer;
 import com.mellania.ejianli.ui.dailymanager.GasEngineerMonitoringFragment;
 import com.mellania.ejianli.ui.materialmanage.KucunMaterialDetailsActivity;
 import com.mellania.ejianli.ui.materialmanage.MaterialAddGongyingshanActivity;
 import com.mellania.ejianli.ui.materialmanage.MaterialAdministratorApplyActivity;
+import com.mellania.ejianli.ui.materialmanage.MaterialApplyAndReceiveActivity;
+import com.mellania.ejianli.ui.materialmanage.MaterialApplyDetaisActivity;
 import com.mellania.ejianli.ui.materialmanage.MaterialDistributionActivity;
 import com.mellania.ejianli.ui.materialmanage.MaterialDistributionRecordListActivity;
 import com.mellania.ejianli.ui.materialmanage.MaterialGongyingshangMainActivity;
 import com.mellania.ejianli.ui.materialmanage.MaterialOrderDetailsActivity;
 import com.mellania.ejianli.ui.materialmanage.MaterialSelectProjectActivity;
+import com.mellania.ejianli.ui.materialmanage.MaterialShigongfangCaptureActivity;
 import com.mellania.ejianli.ui.materialmanage.MaterialShigongfangKufangManageActivity;
 import com.mellania.ejianli.ui.materialmanage.MaterialShigongfangManageActivity;
 import com.mellania.ejianli.ui.materialmanage.MaterialShigongfangOrderMainActivity;
 import com.mellania.ejianli.ui.materialmanage.MaterialShigongfangStartSalesReturnActivity;
 import com.mellania.ejianli.ui.materialmanage.MaterialShigongfangStartSalesReturnSelectOderListActivity;
-import com.mellania.ejianli.ui.materialmanage.RukuRecordActivity;
-import com.mellania.ejianli.ui.materialmanage.MaterialApplyAndReceiveActivity;
-import com.mellania.ejianli.ui.materialmanage.MaterialApplyDetaisActivity;
 import com.mellania.ejianli.ui.materialmanage.MaterialStartApplyActivity;
 import com.mellania.ejianli.ui.materialmanage.MyMaterialActivity;
 import com.mellania.ejianli.ui.materialmanage.MyMaterialDetailsActivity;
 import com.mellania.ejianli.ui.materialmanage.MyMaterialOrderActivity;
 import com.mellania.ejianli.ui.materialmanage.MyMaterialTransferActivity;
+import com.mellania.ejianli.ui.materialmanage.RukuRecordActivity;
 import com.mellania.ejianli.ui.materialmanage.SelectApproverActivity;
 import com.mellania.ejianli.ui.materialmanage.SelectFuzerenActivity;
 import com.mellania.ejianli.ui.materialmanage.SelectLingliaorenActivity;
 import com.mellania.ejianli.ui.materialmanage.SelectTransferUserListActivity;
 import com.mellania.ejianli.ui.schedule.AddNoteActivity;
+import com.mellania.ejianli.ui.schedule.AddSchedulePlanActivity;
 import com.mellania.ejianli.ui.schedule.AssignSchedulePersonActivity;
 import com.mellania.ejianli.ui.schedule.AssignScheduleTaskActivity;
+import com.mellania.ejianli.ui.schedule.BbsMainActivity;
 import com.mellania.ejianli.ui.schedule.ChangeManageActivity;
 import com.mellania.ejianli.ui.schedule.ContractGroupActivity;
 import com.mellania.ejianli.ui.schedule.DeleteHistoryActivity;
 import com.mellania.ejianli.ui.schedule.GanTeShowWebViewActivity;
+import com.mellania.ejianli.ui.schedule.NodeDetailActivity;
 import com.mellania.ejianli.ui.schedule.ScheduleMainActivity;
+import com.mellania.ejianli.ui.schedule.ScheduleMyTaskMainActivity;
 import com.mellania.ejianli.ui.schedule.ScheduleTaskDetailActivity;
 import com.mellania.ejianli.ui.schedule.SmNonGroupMemberListActivity;
 import com.mellania.ejianli.ui.schedule.UpdateSmFileNodePerActivity;
@@ -72,12 +83,7 @@ import com.mellania.ejianli.utils.SpUtils;
 import com.mellania.ejianli.utils.TimeTools;
 import com.mellania.ejianli.utils.Util;
 import com.mellania.ejianli.view.drapListview.DragSortListView;
-import com.amap.api.location.AMapLocationClient;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.HttpUtils;
-import com.malinskiy.superrecyclerview.SuperRecyclerView;
-
-import android.support.v7.widget.RecyclerView;
+import com.zbar.lib.CaptureActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -171,6 +177,10 @@ public class ScheduleMaterialJobsTest {
                 + "{\"file_id\":\"22\",\"file_name\":\"别人的计划\",\"up_user_id\":\"1009\",\"up_user_name\":\"赵工\","
                 + "\"delete_user_name\":\"赵工\",\"delete_time\":\"1717400000\",\"unit_name\":\"示例施工\"}]}"));
         ApiServer.put("recoverSmFileDelHistory", ok("\"恢复成功\""));
+        ApiServer.put("addSmFile", ok("\"创建成功\""));
+        ApiServer.put("getSmMyTask", ok("{\"tasks\":["
+                + "{\"sm_task_id\":\"501\",\"task_name\":\"钢筋隐蔽验收\",\"file_name\":\"一号楼总控计划\",\"user_name\":\"周工\",\"expect_end_time\":\"1718000000\"},"
+                + "{\"sm_task_id\":\"502\",\"task_name\":\"模板验收\",\"file_name\":\"二号楼总控计划\",\"user_name\":\"吴工\",\"expect_end_time\":\"1719000000\"}]}"));
 
         // from the project workbench tile 工程进展
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -244,6 +254,39 @@ public class ScheduleMaterialJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(alarm).getResultCode());
         assertEquals("0", shadowOf(alarm).getResultIntent().getStringExtra("setting_status"));
 
+        // menu 添加计划: a new plan of the project group
+        main.findViewById(R.id.iv_more).performClick();
+        clickLabelInPopup("添加计划");
+        Intent toNewPlan = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddSchedulePlanActivity.class.getName(), toNewPlan.getComponent().getClassName());
+        assertEquals(GROUP, toNewPlan.getStringExtra("project_group_id"));
+        AddSchedulePlanActivity newPlan = Robolectric.buildActivity(AddSchedulePlanActivity.class, toNewPlan).setup().get();
+        newPlan.findViewById(R.id.tv_base_right1).performClick();
+        assertEquals("计划名称不能为空!", ShadowToast.getTextOfLatestToast());
+        ((EditText) newPlan.findViewById(R.id.sched_et_file_name)).setText("三号楼总控计划");
+        newPlan.findViewById(R.id.sched_rb_type_8).performClick();
+        ((EditText) newPlan.findViewById(R.id.sched_et_start_date)).setText("2024-07-01");
+        ((EditText) newPlan.findViewById(R.id.sched_et_end_date)).setText("2024-12-31");
+        newPlan.findViewById(R.id.tv_base_right1).performClick();
+        waitUntil("the plan created", newPlan::isFinishing);
+        JSONObject created = fields(single("addSmFile"));
+        assertEquals("三号楼总控计划", created.getString("file_name"));
+        assertEquals("8", created.getString("type"));
+        assertEquals("0", created.getString("is_private"));
+        assertEquals(GROUP, created.getString("project_group_id"));
+        assertEquals(TimeTools.createTime("2024-07-01", TimeTools.BAR_YMD), created.getString("start_date"));
+
+        // menu 任务列表: the plan tasks
+        main.findViewById(R.id.iv_more).performClick();
+        clickLabelInPopup("任务列表");
+        Intent toTasks = shadowOf(main).getNextStartedActivity();
+        assertEquals(ScheduleMyTaskMainActivity.class.getName(), toTasks.getComponent().getClassName());
+        ScheduleMyTaskMainActivity tasks = Robolectric.buildActivity(ScheduleMyTaskMainActivity.class, toTasks).setup().get();
+        final ListView taskList = (ListView) tasks.findViewById(R.id.xlv_base);
+        waitUntil("the tasks", () -> dataRows(taskList) == 2);
+        assertTrue(texts(row(taskList, "钢筋隐蔽验收")).contains("一号楼总控计划"));
+        assertEquals(GROUP, single("getSmMyTask").getJSONObject("query").getString("project_group_id"));
+
         // menu 删除历史: deleted plans, only one's own can be recovered
         main.findViewById(R.id.iv_more).performClick();
         clickLabelInPopup("删除历史");
@@ -289,6 +332,11 @@ public class ScheduleMaterialJobsTest {
                 + "{\"name\":\"示例供应\",\"unit_id\":\"401\",\"type\":\"18\",\"users\":["
                 + "{\"user_id\":\"1201\",\"user_name\":\"郑经理\",\"level\":\"3\",\"user_type\":\"业务员\"}]}]}"));
         ApiServer.put("addSmTaskOfNode", ok("\"分配成功\""));
+        ApiServer.put("getSmFileNode", ok("{\"sm_id\":\"103\",\"task_name\":\"基础浇筑\",\"parent_name\":\"地基与基础\","
+                + "\"percentage_work_complete\":\"20\",\"start_date\":\"1717200000\",\"end_date\":\"1719792000\",\"charge_user_name\":\"周工\","
+                + "\"tasks\":[{\"sm_task_id\":\"7\",\"task_name\":\"基础钢筋绑扎\",\"user_name\":\"周工\"}],"
+                + "\"beforeTasks\":[{\"number\":\"1.1\",\"task_name\":\"土方开挖\"}]}"));
+        ApiServer.put("addSmFileNode", ok("\"添加成功\""));
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ScheduleTaskDetailActivity.class)
                 .putExtra("file_id", "11").putExtra("pager_type", 1).putExtra("is_private", "0")
@@ -303,6 +351,7 @@ public class ScheduleMaterialJobsTest {
 
         // drag 基础浇筑 above its sibling 土方开挖: it goes right after their parent
         DragSortListView.DragListener drag = (DragSortListView.DragListener) field(tree, "dragListener");
+        final Object beforeDrag = tree.getAdapter();
         drag.drag(2, 2);
         drag.drag(2, 1);
         tree.requestLayout();
@@ -310,7 +359,29 @@ public class ScheduleMaterialJobsTest {
         JSONObject order = fields(single("updateSmNodeOrder"));
         assertEquals("103", order.getString("sm_id"));
         assertEquals("101", order.getString("before_sm_id"));
-        waitUntil("the tree reloaded", () -> ApiServer.requests("getSmFile").size() >= 2 && row(tree, "基础浇筑") != null);
+        waitUntil("the tree reloaded", () -> tree.getAdapter() != beforeDrag && row(tree, "基础浇筑") != null);
+
+        // a node opens its details
+        row(tree, "基础浇筑").findViewById(R.id.ll_content).performClick();
+        Intent toNode = shadowOf(plan).getNextStartedActivity();
+        assertEquals(NodeDetailActivity.class.getName(), toNode.getComponent().getClassName());
+        assertEquals("103", toNode.getStringExtra("sm_id"));
+        NodeDetailActivity node = Robolectric.buildActivity(NodeDetailActivity.class, toNode).setup().get();
+        waitUntil("the node details", () -> "基础浇筑".equals(text(node, R.id.sched_tv_task_name)));
+        assertEquals("103", single("getSmFileNode").getJSONObject("query").getString("sm_id"));
+        assertEquals("地基与基础", text(node, R.id.sched_tv_parent_name));
+        assertEquals("20%", text(node, R.id.sched_tv_percentage));
+        assertTrue(texts(node.findViewById(R.id.sched_ll_tasks)).contains("基础钢筋绑扎 (周工)"));
+
+        // 甘特图 shows the plan's chart page beside the API
+        plan.findViewById(R.id.iv_more).performClick();
+        clickLabelInPopup("甘 特 图");
+        Intent toGantt = shadowOf(plan).getNextStartedActivity();
+        assertEquals(GanTeShowWebViewActivity.class.getName(), toGantt.getComponent().getClassName());
+        GanTeShowWebViewActivity gantt = Robolectric.buildActivity(GanTeShowWebViewActivity.class, toGantt).setup().get();
+        String chart = shadowOf((WebView) gantt.findViewById(R.id.sched_wv_gante)).getLastLoadedUrl();
+        String api = ApiServer.base();
+        assertEquals(api.substring(0, api.length() - 4) + "/web/new_client/view/progressCon/gantt.html?type=1&planId=11", chart);
 
         // 设置进度 on 基础浇筑: 20% -> 60%, then save with a progress analysis
         plan.findViewById(R.id.iv_more).performClick();
@@ -357,22 +428,49 @@ public class ScheduleMaterialJobsTest {
         assertEquals(103, sentNode.getInt("sm_id"));
         assertEquals(60, sentNode.getInt("percentage_work_complete"));
         int loads = ApiServer.requests("getSmFile").size();
+        final Object beforeAnalysis = tree.getAdapter();
         shadowOf(plan).receiveResult(toAnalysis, Activity.RESULT_OK, shadowOf(analysis).getResultIntent());
-        waitUntil("the tree reloaded", () -> ApiServer.requests("getSmFile").size() > loads && row(tree, "土方开挖") != null);
+        waitUntil("the tree reloaded", () -> ApiServer.requests("getSmFile").size() > loads
+                && tree.getAdapter() != beforeAnalysis && row(tree, "土方开挖") != null);
 
         // long press: the node menu shows the linked structure, deletes a finished leaf
         row(tree, "土方开挖").findViewById(R.id.ll_content).performLongClick();
         waitUntil("the node menu", () -> popupWith(R.id.tv_delete_note) != null);
         View menu = popupWith(R.id.tv_delete_note);
         assertEquals("已关联结构树:\n3#楼 主体结构", ((TextView) menu.findViewById(R.id.tv_relation_note)).getText().toString());
+        final Object beforeDelete = tree.getAdapter();
         menu.findViewById(R.id.tv_delete_note).performClick();
         waitUntil("the node deleted", () -> ApiServer.requests("deleteSmFileNode").size() == 1);
         JSONObject delete = single("deleteSmFileNode");
         assertEquals("DELETE", delete.getString("method"));
         assertTrue(delete.getString("path"), delete.getString("path").endsWith("/deleteSmFileNode/11/102"));
 
+        // 添加节点 under 地基与基础
+        waitUntil("the tree reloaded", () -> tree.getAdapter() != beforeDelete && row(tree, "地基与基础") != null);
+        row(tree, "地基与基础").findViewById(R.id.ll_content).performLongClick();
+        waitUntil("the node menu", () -> popupWith(R.id.tv_add_note) != null);
+        popupWith(R.id.tv_add_note).findViewById(R.id.tv_add_note).performClick();
+        Intent toAddNode = shadowOf(plan).getNextStartedActivity();
+        assertEquals(AddNoteActivity.class.getName(), toAddNode.getComponent().getClassName());
+        AddNoteActivity addNode = Robolectric.buildActivity(AddNoteActivity.class, toAddNode).setup().get();
+        assertEquals("地基与基础", text(addNode, R.id.sched_tv_parent_name));
+        addNode.findViewById(R.id.tv_base_right1).performClick();
+        assertEquals("节点名称不能为空!", ShadowToast.getTextOfLatestToast());
+        ((EditText) addNode.findViewById(R.id.sched_et_task_name)).setText("基础回填");
+        ((EditText) addNode.findViewById(R.id.sched_et_start_date)).setText("2024-07-01");
+        ((EditText) addNode.findViewById(R.id.sched_et_end_date)).setText("2024-07-10");
+        addNode.findViewById(R.id.tv_base_right1).performClick();
+        waitUntil("the node added", addNode::isFinishing);
+        JSONObject added = fields(single("addSmFileNode"));
+        assertEquals("11", added.getString("file_id"));
+        assertEquals("101", added.getString("sm_id"));
+        assertEquals("基础回填", added.getString("task_name"));
+        assertEquals(TimeTools.createTime("2024-07-10", TimeTools.BAR_YMD), added.getString("end_date"));
+        final Object beforeAdd = tree.getAdapter();
+        shadowOf(plan).receiveResult(toAddNode, Activity.RESULT_OK, shadowOf(addNode).getResultIntent());
+        waitUntil("the tree reloaded", () -> tree.getAdapter() != beforeAdd && row(tree, "基础浇筑") != null);
+
         // 任务分配 on 基础浇筑: pick the executor, then send the task
-        waitUntil("the tree reloaded", () -> ApiServer.requests("getSmFile").size() > loads + 1 && row(tree, "基础浇筑") != null);
         row(tree, "基础浇筑").findViewById(R.id.ll_content).performLongClick();
         waitUntil("the node menu", () -> popupWith(R.id.tv_task_assign) != null);
         popupWith(R.id.tv_task_assign).findViewById(R.id.tv_task_assign).performClick();
@@ -409,6 +507,15 @@ public class ScheduleMaterialJobsTest {
         assertEquals("1101", task.getString("leader"));
         assertTrue(Long.parseLong(task.getString("expect_end_time")) > 0);
         assertEquals("11", new JSONObject(ApiServer.requests("getSmAssignUser").get(0)).getJSONObject("query").getString("file_id"));
+
+        // 讨论区 of a node names the plan and the node
+        row(tree, "基础浇筑").findViewById(R.id.ll_content).performLongClick();
+        waitUntil("the node menu", () -> popupWith(R.id.tv_discussion_area) != null);
+        popupWith(R.id.tv_discussion_area).findViewById(R.id.tv_discussion_area).performClick();
+        Intent toTalk = shadowOf(plan).getNextStartedActivity();
+        assertEquals(BbsMainActivity.class.getName(), toTalk.getComponent().getClassName());
+        BbsMainActivity talk = Robolectric.buildActivity(BbsMainActivity.class, toTalk).setup().get();
+        assertEquals("一号楼总控计划 / 基础浇筑", text(talk, R.id.sched_tv_subject));
     }
 
     /** 14.3 Contract group: members of one's unit, remove, add from outside the group, hand over the manager role. */
@@ -751,6 +858,15 @@ public class ScheduleMaterialJobsTest {
         assertEquals("1", sp.getString("shigongfang_material_kuguanyuan", null));
         clickRow(tiles, "物料使用统计查询");
         assertEquals("暂未开通", ShadowToast.getTextOfLatestToast());
+        // 扫一扫: the scanner's text is shown
+        clickRow(tiles, "扫一扫");
+        Intent toScan = shadowOf(menu).getNextStartedActivity();
+        assertEquals(MaterialShigongfangCaptureActivity.class.getName(), toScan.getComponent().getClassName());
+        MaterialShigongfangCaptureActivity scan = Robolectric.buildActivity(MaterialShigongfangCaptureActivity.class, toScan).setup().get();
+        Intent toScanner = shadowOf(scan).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), toScanner.getComponent().getClassName());
+        shadowOf(scan).receiveResult(toScanner, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.EXTRA_RESULT, "distribution 71"));
+        assertEquals("distribution 71", text(scan, R.id.sched_tv_scan_result));
         clickRow(tiles, "物料申请");
         assertEquals(MaterialAdministratorApplyActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         clickRow(tiles, "库房管理");

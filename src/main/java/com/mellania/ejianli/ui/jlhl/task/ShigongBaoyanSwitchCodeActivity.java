@@ -31,9 +31,12 @@ import java.util.List;
 
 /**
  * 为施工报验选择单体 (projectId / projectName) 的节点: 列出 getTopCodes 的节点 (隐藏的不列),
- * 点一个节点即以 task_name (节点名)、code_tree_id、project_cur_code_id 返回.
+ * 点一个节点进入它的任务列表 (ShigongBaoyanTaskListActivity, 带上 constructor_visible、pagefrom、sm_id);
+ * 任务列表关联好任务后, 把它的结果 (task_name) 原样返回给调用方.
  */
 public class ShigongBaoyanSwitchCodeActivity extends BaseActivity {
+
+    private static final int TO_TASK = 1;
 
     private ListView lv;
     private String projectId;
@@ -57,12 +60,15 @@ public class ShigongBaoyanSwitchCodeActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Codes.Code code = codes.get(position);
-                Intent intent = new Intent();
-                intent.putExtra("task_name", code.name);
-                intent.putExtra("code_tree_id", code.code_tree_id);
+                Intent intent = new Intent(context, ShigongBaoyanTaskListActivity.class);
                 intent.putExtra("project_cur_code_id", code.project_cur_code_id);
-                setResult(RESULT_OK, intent);
-                finish();
+                intent.putExtra("code_name", code.name);
+                intent.putExtra("constructor_visible", getIntent().getIntExtra("constructor_visible", 0));
+                intent.putExtra("pagefrom", getIntent().getIntExtra("pagefrom", 0));
+                if (getIntent().getStringExtra("sm_id") != null) {
+                    intent.putExtra("sm_id", getIntent().getStringExtra("sm_id"));
+                }
+                startActivityForResult(intent, TO_TASK);
             }
         });
         getData();
@@ -71,6 +77,15 @@ public class ShigongBaoyanSwitchCodeActivity extends BaseActivity {
     @Override
     public void onReloadClick() {
         getData();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == TO_TASK && resultCode == RESULT_OK) {
+            setResult(RESULT_OK, data);
+            finish();
+        }
     }
 
     private void getData() {
@@ -125,7 +140,6 @@ public class ShigongBaoyanSwitchCodeActivity extends BaseActivity {
 
         static class Code implements Serializable {
             public String name;
-            public String code_tree_id;
             public String project_cur_code_id;
             public int is_hide;
         }
