@@ -1,28 +1,30 @@
 package com.mellania.ejianli.jobs;
 
+import static com.mellania.ejianli.testsupport.Screens.dataCount;
+import static com.mellania.ejianli.testsupport.Screens.resetStandIn;
+import static com.mellania.ejianli.testsupport.Screens.settleAnswers;
+import static com.mellania.ejianli.testsupport.Screens.single;
+import static com.mellania.ejianli.testsupport.Screens.waitForStarted;
+import static com.mellania.ejianli.testsupport.Screens.waitUntil;
+import static com.mellania.ejianli.testsupport.Screens.wrapped;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils;
 import com.mellania.R;
 import com.mellania.ejianli.testsupport.ApiServer;
 import com.mellania.ejianli.ui.BimListActivity;
@@ -55,11 +57,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -90,9 +90,8 @@ public class BimJobsTest {
 
     @Before
     public void setUp() {
-        ApiServer.reset();
+        resetStandIn();
         app = RuntimeEnvironment.getApplication();
-        new HttpUtils().configDefaultHttpCacheExpiry(0);
         SpUtils sp = SpUtils.getInstance(app);
         sp.clear();
         sp.save("token", TOKEN);
@@ -102,12 +101,7 @@ public class BimJobsTest {
 
     @After
     public void settle() throws Exception {
-        int seen = -1;
-        for (int i = 0; i < 20 && seen != ApiServer.requests().size(); i++) {
-            seen = ApiServer.requests().size();
-            Thread.sleep(100);
-            idle();
-        }
+        settleAnswers();
     }
 
     // ------------------------------------------------------------------------------------ jobs
@@ -297,58 +291,9 @@ public class BimJobsTest {
         return n;
     }
 
-    private static JSONObject single(String endpoint) throws Exception {
-        List<String> lines = ApiServer.requests(endpoint);
-        assertEquals(endpoint + " requests: " + lines, 1, lines.size());
-        return new JSONObject(lines.get(0));
-    }
-
-    private static ListAdapter wrapped(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        if (adapter instanceof HeaderViewListAdapter) {
-            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-        }
-        return adapter;
-    }
-
-    private static int dataCount(ListView list) {
-        ListAdapter adapter = wrapped(list);
-        return adapter == null ? 0 : adapter.getCount();
-    }
-
     private static String text(View parent, int id) {
         TextView view = (TextView) parent.findViewById(id);
         assertNotNull(view);
         return view.getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    /** Runs the main looper (answers arrive from the HTTP threads) until condition holds, 15 s at most. */
-    private static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.call()) {
-                idle();
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(10);
-        }
-    }
-
-    /** The next activity that activity starts, waiting for it. */
-    private static Intent waitForStarted(Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitUntil("an activity started by " + activity.getClass().getSimpleName(), () -> {
-            next[0] = shadowOf(activity).getNextStartedActivity();
-            return next[0] != null;
-        });
-        return next[0];
     }
 }

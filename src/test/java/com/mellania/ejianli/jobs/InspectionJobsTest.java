@@ -1,5 +1,21 @@
 package com.mellania.ejianli.jobs;
 
+import static com.mellania.ejianli.testsupport.Screens.fields;
+import static com.mellania.ejianli.testsupport.Screens.find;
+import static com.mellania.ejianli.testsupport.Screens.idle;
+import static com.mellania.ejianli.testsupport.Screens.items;
+import static com.mellania.ejianli.testsupport.Screens.ok;
+import static com.mellania.ejianli.testsupport.Screens.read;
+import static com.mellania.ejianli.testsupport.Screens.resetStandIn;
+import static com.mellania.ejianli.testsupport.Screens.rowWith;
+import static com.mellania.ejianli.testsupport.Screens.settleAnswers;
+import static com.mellania.ejianli.testsupport.Screens.single;
+import static com.mellania.ejianli.testsupport.Screens.text;
+import static com.mellania.ejianli.testsupport.Screens.texts;
+import static com.mellania.ejianli.testsupport.Screens.type;
+import static com.mellania.ejianli.testsupport.Screens.waitForStarted;
+import static com.mellania.ejianli.testsupport.Screens.waitUntil;
+import static com.mellania.ejianli.testsupport.Screens.windows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +47,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils;
 import com.mellania.R;
 import com.mellania.ejianli.testsupport.ApiServer;
 import com.mellania.ejianli.ui.BaseActivity;
@@ -86,12 +101,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Issue 9: field acceptance and actual measurement (08.x), patrol and government inspections (09.x).
@@ -113,9 +126,8 @@ public class InspectionJobsTest {
 
     @Before
     public void setUp() {
-        ApiServer.reset();
+        resetStandIn();
         app = RuntimeEnvironment.getApplication();
-        new HttpUtils().configDefaultHttpCacheExpiry(0);
         // what Login saves for a supervision (监理, unit type 4) user in project 9
         SpUtils sp = SpUtils.getInstance(app);
         sp.clear();
@@ -131,12 +143,7 @@ public class InspectionJobsTest {
 
     @After
     public void settle() throws Exception {
-        int seen = -1;
-        for (int i = 0; i < 20 && seen != ApiServer.requests().size(); i++) {
-            seen = ApiServer.requests().size();
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        settleAnswers();
     }
 
     // ------------------------------------------------------------------------------------ jobs
@@ -943,15 +950,6 @@ public class InspectionJobsTest {
 
     // ---------------------------------------------------------------------------- helpers
 
-    /** The platform's answer: {"errcode":"200","msg":msgJson}. */
-    private static String ok(String msgJson) {
-        return "{\"errcode\":\"200\",\"msg\":" + msgJson + "}";
-    }
-
-    private static String read(String endpoint) throws Exception {
-        return new String(java.nio.file.Files.readAllBytes(ApiServer.dataDir().resolve(endpoint + ".json")), "UTF-8");
-    }
-
     /** A small PNG. */
     private static byte[] png() {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
@@ -994,16 +992,6 @@ public class InspectionJobsTest {
         idle();
     }
 
-    /** Root views of every window showing (activities, dialogs, popups), newest last. */
-    @SuppressWarnings("unchecked")
-    private static List<View> windows() throws Exception {
-        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-        Object instance = global.getMethod("getInstance").invoke(null);
-        Field views = global.getDeclaredField("mViews");
-        views.setAccessible(true);
-        return new ArrayList<View>((List<View>) views.get(instance));
-    }
-
     /** Clicks the view with id in the newest window that has one (e.g. a popup's button). */
     private static void clickId(int id) throws Exception {
         List<View> roots = windows();
@@ -1034,21 +1022,6 @@ public class InspectionJobsTest {
             }
         }
         fail("no " + label + " showing");
-    }
-
-    private static View find(View root, String label) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(label)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The RecyclerView under root that shows a row with text, or null. */
@@ -1083,15 +1056,6 @@ public class InspectionJobsTest {
         return null;
     }
 
-    private static View rowWith(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     private static void tap(RecyclerView list, View row) {
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
@@ -1112,20 +1076,6 @@ public class InspectionJobsTest {
         idle();
     }
 
-    /** Every text shown under root. */
-    private static List<String> texts(View root) {
-        List<String> out = new ArrayList<String>();
-        if (root instanceof TextView) {
-            out.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     /** Texts of the shown views with id under root. */
     private static List<String> visibleTexts(View root, int id) {
         List<String> out = new ArrayList<String>();
@@ -1140,62 +1090,7 @@ public class InspectionJobsTest {
         return out;
     }
 
-    /** The rows of list, as its adapter gives them. */
-    private static List<String> items(ListView list) {
-        List<String> out = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.add(String.valueOf(list.getAdapter().getItem(i)));
-        }
-        return out;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The one logged request to endpoint. */
-    private static JSONObject single(String endpoint) throws Exception {
-        List<String> lines = ApiServer.requests(endpoint);
-        assertEquals(endpoint + " requests: " + lines, 1, lines.size());
-        return new JSONObject(lines.get(0));
-    }
-
-    private static JSONObject fields(JSONObject request) throws Exception {
-        return request.getJSONObject("fields");
-    }
-
     private static void waitForRequests(String endpoint, int count) throws Exception {
         waitUntil(count + " request(s) to " + endpoint, () -> ApiServer.requests(endpoint).size() >= count);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    /** Runs the main looper (answers arrive from the HTTP threads) until condition holds, 15 s at most. */
-    private static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.call()) {
-                idle();
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(10);
-        }
-    }
-
-    /** The next activity that activity starts, waiting for it. */
-    private static Intent waitForStarted(Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitUntil("a started activity", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 }

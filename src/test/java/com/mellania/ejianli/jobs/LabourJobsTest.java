@@ -1,11 +1,27 @@
 package com.mellania.ejianli.jobs;
 
+import static com.mellania.ejianli.testsupport.Screens.clickText;
+import static com.mellania.ejianli.testsupport.Screens.dataCount;
+import static com.mellania.ejianli.testsupport.Screens.fields;
+import static com.mellania.ejianli.testsupport.Screens.find;
+import static com.mellania.ejianli.testsupport.Screens.fragment;
+import static com.mellania.ejianli.testsupport.Screens.idle;
+import static com.mellania.ejianli.testsupport.Screens.items;
+import static com.mellania.ejianli.testsupport.Screens.query;
+import static com.mellania.ejianli.testsupport.Screens.resetStandIn;
+import static com.mellania.ejianli.testsupport.Screens.settleAnswers;
+import static com.mellania.ejianli.testsupport.Screens.single;
+import static com.mellania.ejianli.testsupport.Screens.text;
+import static com.mellania.ejianli.testsupport.Screens.texts;
+import static com.mellania.ejianli.testsupport.Screens.type;
+import static com.mellania.ejianli.testsupport.Screens.waitForStarted;
+import static com.mellania.ejianli.testsupport.Screens.waitUntil;
+import static com.mellania.ejianli.testsupport.Screens.wrapped;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,24 +30,19 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.HttpUtils;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.mellania.R;
 import com.mellania.ejianli.bean.SideProtectionBean;
@@ -104,13 +115,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Issue 11: the labour workforce (teams, worker profiles, labour contracts, wage declarations,
@@ -160,21 +168,13 @@ public class LabourJobsTest {
 
     @Before
     public void setUp() {
-        ApiServer.reset();
+        resetStandIn();
         app = RuntimeEnvironment.getApplication();
-        // every GET of these tests goes to the stand-in (no answers cached from an earlier test)
-        new HttpUtils().configDefaultHttpCacheExpiry(0);
     }
 
     @After
     public void settle() throws Exception {
-        // let the answers still on their way reach their screens before the next test
-        int seen = -1;
-        for (int i = 0; i < 20 && seen != ApiServer.requests().size(); i++) {
-            seen = ApiServer.requests().size();
-            Thread.sleep(100);
-            idle();
-        }
+        settleAnswers();
     }
 
     // ------------------------------------------------------------------------------------ jobs
@@ -1181,139 +1181,8 @@ public class LabourJobsTest {
         sp.save("project_group_name", "大厦一期");
     }
 
-    /** The fragment of type the activity holds now, or null. */
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
     /** The list of the labourer page fragment. */
     private static ListView labourers(Fragment page) {
         return ((PullToRefreshListView) page.getView().findViewById(R.id.ptr_lv)).getRefreshableView();
-    }
-
-    /** The list's own adapter (without header or footer rows). */
-    private static ListAdapter wrapped(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    /** The number of data rows of list (0 without an adapter). */
-    private static int dataCount(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        if (adapter == null) {
-            return 0;
-        }
-        ListAdapter own = wrapped(list);
-        return own == null ? 0 : own.getCount();
-    }
-
-    /** The rows of list, as its adapter gives them. */
-    private static List<String> items(ListView list) {
-        List<String> out = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.add(String.valueOf(list.getAdapter().getItem(i)));
-        }
-        return out;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Every text shown under root. */
-    private static List<String> texts(View root) {
-        List<String> out = new ArrayList<String>();
-        if (root instanceof TextView) {
-            out.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    /** Taps the entry labelled label (the nearest clickable view around its text). */
-    private static void clickText(View root, String label) {
-        View v = find(root, label);
-        assertNotNull("no entry " + label, v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static View find(View root, String label) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(label)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The one logged request to endpoint. */
-    private static JSONObject single(String endpoint) throws Exception {
-        List<String> lines = ApiServer.requests(endpoint);
-        assertEquals(endpoint + " requests: " + lines, 1, lines.size());
-        return new JSONObject(lines.get(0));
-    }
-
-    private static JSONObject query(JSONObject request) throws Exception {
-        return request.getJSONObject("query");
-    }
-
-    private static JSONObject fields(JSONObject request) throws Exception {
-        return request.getJSONObject("fields");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    /** Runs the main looper (answers arrive from the HTTP threads) until condition holds, 15 s at most. */
-    private static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.call()) {
-                idle();
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(10);
-        }
-    }
-
-    /** The next activity that activity starts, waiting for it. */
-    private static Intent waitForStarted(Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitUntil("an activity started by " + activity.getClass().getSimpleName(), () -> {
-            next[0] = shadowOf(activity).getNextStartedActivity();
-            return next[0] != null;
-        });
-        return next[0];
     }
 }

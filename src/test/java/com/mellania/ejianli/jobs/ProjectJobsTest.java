@@ -1,7 +1,11 @@
 package com.mellania.ejianli.jobs;
 
+import static com.mellania.ejianli.testsupport.Screens.fragment;
+import static com.mellania.ejianli.testsupport.Screens.json;
+import static com.mellania.ejianli.testsupport.Screens.last;
+import static com.mellania.ejianli.testsupport.Screens.resetStandIn;
+import static com.mellania.ejianli.testsupport.Screens.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +35,6 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.mellania.R;
 import com.mellania.ejianli.base.project.Meeting;
@@ -70,7 +73,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -91,7 +93,6 @@ import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -117,11 +118,9 @@ public class ProjectJobsTest {
 
     @Before
     public void setUp() {
-        ApiServer.reset();
+        resetStandIn();
         app = RuntimeEnvironment.getApplication();
         SpUtils.getInstance(app).clear();
-        // every test serves its own answers: no GET answer kept from an earlier test
-        new HttpUtils().configDefaultHttpCacheExpiry(0);
         // as MyApplication.onCreate does
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
@@ -141,8 +140,8 @@ public class ProjectJobsTest {
         // the floor picked earlier, kept per user and project group
         sp.save("1001" + "3101" + "projectid", "7701");
         sp.save("1001" + "3101" + "project_name", "1号楼");
-        ApiServer.put("getJlhlBacklogCount", j("{'errcode':'200','msg':{'inspect':3,'notice':5,'meeting':0,'taskTotal':120}}"));
-        ApiServer.put("getSafetyManagementCount", j("{'errcode':'200','msg':{'total_count':7}}"));
+        ApiServer.put("getJlhlBacklogCount", json("{'errcode':'200','msg':{'inspect':3,'notice':5,'meeting':0,'taskTotal':120}}"));
+        ApiServer.put("getSafetyManagementCount", json("{'errcode':'200','msg':{'total_count':7}}"));
 
         // NewOtherPager opens 工程互联 with the project's JSON
         Intent intent = new Intent(app, InProjectDetails.class);
@@ -207,9 +206,9 @@ public class ProjectJobsTest {
     @Test
     public void floorModuleAsksForAFloorFirst() throws Exception {
         signIn("tok-31b", 4, "3102", "示例花园二期", 0);
-        ApiServer.put("getProjectsGroupBy", j("{'errcode':'200','msg':{'houseBuildings':[{'project_id':7702,'name':'2号楼'},"
+        ApiServer.put("getProjectsGroupBy", json("{'errcode':'200','msg':{'houseBuildings':[{'project_id':7702,'name':'2号楼'},"
                 + "{'project_id':7703,'name':'3号楼'}],'carParks':[{'project_id':7709,'name':'地下车库'}]}}"));
-        ApiServer.put("getJlhlBacklogCount", j("{'errcode':'200','msg':{'inspect':1,'notice':0,'taskTotal':0}}"));
+        ApiServer.put("getJlhlBacklogCount", json("{'errcode':'200','msg':{'inspect':1,'notice':0,'taskTotal':0}}"));
 
         Intent intent = new Intent(app, InProjectDetails.class);
         intent.putExtra("projectInfo", SpUtils.getInstance(app).getString("peojectgroupinfo", ""));
@@ -265,7 +264,7 @@ public class ProjectJobsTest {
     @Test
     public void workOrderModuleAsksForTheRight() throws Exception {
         signIn("tok-31c", 15, "3103", "示例物业项目", 0);
-        ApiServer.put("getWorkOrderAuth", j("{'errcode':'200','msg':{'auth':'-1'}}"));
+        ApiServer.put("getWorkOrderAuth", json("{'errcode':'200','msg':{'auth':'-1'}}"));
 
         // NewOtherPager: the first module of the project
         Intent intent = new Intent(app, ProjectWorkActivity.class);
@@ -290,7 +289,7 @@ public class ProjectJobsTest {
         assertEquals("3103", asked.getJSONObject("query").getString("project_group_id"));
         assertEquals("tok-31c", asked.getString("authorization"));
 
-        ApiServer.put("getWorkOrderAuth", j("{'errcode':'200','msg':{'auth':'2'}}"));
+        ApiServer.put("getWorkOrderAuth", json("{'errcode':'200','msg':{'auth':'2'}}"));
         slot.performClick();
         waitUntil("the granted right", new BooleanSupplier() {
             @Override
@@ -344,7 +343,7 @@ public class ProjectJobsTest {
         ApiServer.putFile("stat/mobile.html", "<html><body>综合展示</body></html>".getBytes(StandardCharsets.UTF_8));
         String page = ApiServer.fileUrl("stat/mobile.html");
         ApiServer.put("getStatisticsMobileHtml", "{\"errcode\":\"200\",\"msg\":{\"url\":\"" + page + "\"}}");
-        ApiServer.put("getTime", j("{'errcode':'200','msg':{'time':1700000000}}"));
+        ApiServer.put("getTime", json("{'errcode':'200','msg':{'time':1700000000}}"));
 
         // the first item of the project page (NewOtherPager) for a leader in system 3
         Util.startToZonghezhanshiActivity(app);
@@ -378,7 +377,7 @@ public class ProjectJobsTest {
     @Test
     public void dashboardShowsTheServersRefusal() {
         signIn("tok-32b", 1, "3202", "示例商业广场二期", 3);
-        ApiServer.put("getStatisticsMobileHtml", j("{'errcode':'401','msg':'登录已过期'}"));
+        ApiServer.put("getStatisticsMobileHtml", json("{'errcode':'401','msg':'登录已过期'}"));
         Util.startToZonghezhanshiActivity(app);
         ZonghezhanshiActivity screen = Robolectric.buildActivity(ZonghezhanshiActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
@@ -402,7 +401,7 @@ public class ProjectJobsTest {
     @Test
     public void projectProfile() throws Exception {
         signIn("tok-33", 4, "3301", "燃气二期", 3);
-        ApiServer.put("getRanqiProjects", j("{'errcode':'200','msg':{'projects':[{'project_id':'8801','name':'中压管线A',"
+        ApiServer.put("getRanqiProjects", json("{'errcode':'200','msg':{'projects':[{'project_id':'8801','name':'中压管线A',"
                 + "'medium_pressure':'1200米','valve_well':'3座','crossing':'2处','pocket_watch':'40户','pressure_regulating':'1台'},"
                 + "{'project_id':'8802','name':'中压管线B','medium_pressure':'800米'}]}}"));
 
@@ -439,14 +438,14 @@ public class ProjectJobsTest {
         assertEquals("tok-33", asked.getString("authorization"));
 
         // the project profile
-        ApiServer.put("getUsersOfProjectGroupByUnitV2", j("{'errcode':'200','msg':{'units':[{'name':'示例监理有限公司','unit_id':'201',"
+        ApiServer.put("getUsersOfProjectGroupByUnitV2", json("{'errcode':'200','msg':{'units':[{'name':'示例监理有限公司','unit_id':'201',"
                 + "'users':[{'user_id':'9002','name':'王总监','unit_id':'201'},{'user_id':'9003','name':'赵监理','unit_id':'201'}]}]}}"));
-        ApiServer.put("getProvinces", j("{'errcode':'200','msg':{'provinces':[{'pro_id':32,'pro_name':'江苏省'},{'pro_id':31,'pro_name':'上海市'}]}}"));
-        ApiServer.put("getCities", j("{'errcode':'200','msg':{'cities':[{'city_id':3201,'province_id':32,'city_name':'南京市'},"
+        ApiServer.put("getProvinces", json("{'errcode':'200','msg':{'provinces':[{'pro_id':32,'pro_name':'江苏省'},{'pro_id':31,'pro_name':'上海市'}]}}"));
+        ApiServer.put("getCities", json("{'errcode':'200','msg':{'cities':[{'city_id':3201,'province_id':32,'city_name':'南京市'},"
                 + "{'city_id':3202,'province_id':32,'city_name':'无锡市'}]}}"));
-        ApiServer.put("getDistricts", j("{'errcode':'200','msg':{'districts':[{'district_id':320104,'district_name':'秦淮区',"
+        ApiServer.put("getDistricts", json("{'errcode':'200','msg':{'districts':[{'district_id':320104,'district_name':'秦淮区',"
                 + "'loc_lon':'118.79','loc_lat':'32.03'},{'district_id':320105,'district_name':'建邺区','loc_lon':'118.73','loc_lat':'32.00'}]}}"));
-        ApiServer.put("updateProjectGroupInfo", j("{'errcode':'200','msg':'ok'}"));
+        ApiServer.put("updateProjectGroupInfo", json("{'errcode':'200','msg':'ok'}"));
 
         Intent edit = new Intent(app, ProjectUpdateActivity.class);
         edit.putExtra("projectGroup", projectGroup());
@@ -535,11 +534,11 @@ public class ProjectJobsTest {
     @Test
     public void relatedPartiesAreRated() throws Exception {
         signIn("tok-34", 4, "3401", "示例学校项目", 0);
-        ApiServer.put("getUnitsOfProjectGroup", j("{'errcode':'200','msg':{'units':[{'unit_id':201,'name':'示例监理有限公司'},"
+        ApiServer.put("getUnitsOfProjectGroup", json("{'errcode':'200','msg':{'units':[{'unit_id':201,'name':'示例监理有限公司'},"
                 + "{'unit_id':305,'name':'华东建工集团'}]}}"));
-        ApiServer.put("getusersOfProjectGroupUnit", j("{'errcode':'200','msg':{'users':[{'user_id':'9101','name':'陈工','title':'项目经理'},"
+        ApiServer.put("getusersOfProjectGroupUnit", json("{'errcode':'200','msg':{'users':[{'user_id':'9101','name':'陈工','title':'项目经理'},"
                 + "{'user_id':'9102','name':'周工','title':'技术负责人'}]}}"));
-        ApiServer.put("getappraiseBatch", j("{'errcode':'200','msg':'ok'}"));
+        ApiServer.put("getappraiseBatch", json("{'errcode':'200','msg':'ok'}"));
 
         // 工程互联 → 口碑评价
         Relatedparty parties = Robolectric.buildActivity(Relatedparty.class, new Intent(app, Relatedparty.class)).setup().get();
@@ -597,7 +596,7 @@ public class ProjectJobsTest {
     @Test
     public void companiesAreSearchedByName() throws Exception {
         signIn("tok-34b", 4, "3402", "示例学校二期", 0);
-        ApiServer.put("findUnits", j("{'errcode':'200','msg':{'curPage':1,'totalPage':1,'totalRecorder':0,'units':[]}}"));
+        ApiServer.put("findUnits", json("{'errcode':'200','msg':{'curPage':1,'totalPage':1,'totalRecorder':0,'units':[]}}"));
         SearchCompanyActivity search = Robolectric.buildActivity(SearchCompanyActivity.class,
                 new Intent(app, SearchCompanyActivity.class)).setup().get();
         assertEquals("搜索公司", search.baseLayout.tv_base_title.getText().toString());
@@ -616,7 +615,7 @@ public class ProjectJobsTest {
         assertEquals(0, inner(list).getCount());
         assertEquals(View.VISIBLE, noData.getVisibility());
 
-        ApiServer.put("findUnits", j("{'errcode':'200','msg':{'curPage':1,'totalPage':1,'totalRecorder':2,'units':["
+        ApiServer.put("findUnits", json("{'errcode':'200','msg':{'curPage':1,'totalPage':1,'totalRecorder':2,'units':["
                 + "{'unit_id':'305','name':'华东建工集团'},{'unit_id':'306','name':'华南建工集团'}]}}"));
         ((EditText) search.findViewById(R.id.et)).setText(" 建工 ");
         search.findViewById(R.id.bt).performClick();
@@ -649,11 +648,11 @@ public class ProjectJobsTest {
     public void referenceLibrary() throws Exception {
         signIn("tok-35", 4, "3501", "示例医院项目", 2);
         ApiServer.putFile("ref/icon.png", PNG);
-        ApiServer.put("getDocGuiReference", j("{'errcode':'200','msg':{'references':[{'reference_id':'11','name':'建筑规范','is_file':0},"
+        ApiServer.put("getDocGuiReference", json("{'errcode':'200','msg':{'references':[{'reference_id':'11','name':'建筑规范','is_file':0},"
                 + "{'reference_id':'12','name':'验收标准.pdf','is_file':1,'url':'" + ApiServer.fileUrl("ref/a.pdf") + "'}]}}"));
-        ApiServer.put("getDocGuiCustom", j("{'errcode':'200','msg':{'customs':[{'custom_id':'21','name':'企业标准','is_file':0},"
+        ApiServer.put("getDocGuiCustom", json("{'errcode':'200','msg':{'customs':[{'custom_id':'21','name':'企业标准','is_file':0},"
                 + "{'custom_id':'22','name':'做法图集.pdf','is_file':1}]}}"));
-        ApiServer.put("getDocGuide", j("{'errcode':'200','msg':{'catalogue':[{'name':'施工资料','mime':'" + ApiServer.fileUrl("ref/icon.png")
+        ApiServer.put("getDocGuide", json("{'errcode':'200','msg':{'catalogue':[{'name':'施工资料','mime':'" + ApiServer.fileUrl("ref/icon.png")
                 + "','childe':[{'name':'开工报告','mime':''},{'name':'竣工报告','mime':'" + ApiServer.fileUrl("ref/b.pdf") + "'}]},"
                 + "{'name':'监理资料','childe':[]}]}}"));
 
@@ -725,20 +724,20 @@ public class ProjectJobsTest {
         signIn("tok-41", 4, "4101", "燃气二期", 3);
         ApiServer.putFile("recheck/p1.png", PNG);
         String picture = ApiServer.fileUrl("recheck/p1.png");
-        ApiServer.put("getBLTaskCount", j("{'errcode':'200','msg':{'count':{'rqjlzs_scene_count':'2','rqjlzs_recheck_count':'150',"
+        ApiServer.put("getBLTaskCount", json("{'errcode':'200','msg':{'count':{'rqjlzs_scene_count':'2','rqjlzs_recheck_count':'150',"
                 + "'hy_count':'0','sum_count':'152'}}}"));
-        ApiServer.put("getBLOfSceneTaskLists", j("{'errcode':'200','msg':{'totalRecorder':2,'totalPage':1,'curPage':1,'taskLists':["
+        ApiServer.put("getBLOfSceneTaskLists", json("{'errcode':'200','msg':{'totalRecorder':2,'totalPage':1,'curPage':1,'taskLists':["
                 + "{'scene_task_id':'51','task_name':'阀井巡查','user_name':'王工','status':4},"
                 + "{'scene_task_id':'52','task_name':'管沟回填','user_name':'李工','status':0}]}}"));
-        ApiServer.put("getBLRecheckTaskLists", j("{'errcode':'200','msg':{'totalRecorder':2,'totalPage':1,'curPage':1,'taskLists':["
+        ApiServer.put("getBLRecheckTaskLists", json("{'errcode':'200','msg':{'totalRecorder':2,'totalPage':1,'curPage':1,'taskLists':["
                 + "{'scene_recheck_task_id':'88','alias':'阀井检查','project_name':'燃气二期','address':'1号井','task_user_name':'王工',"
                 + "'date':'2024-05-01','status':'1'},"
                 + "{'scene_recheck_task_id':'89','alias':'焊口检查','project_name':'燃气二期','address':'2号井','task_user_name':'李工',"
                 + "'date':'2024-05-02','status':'2'}]}}"));
-        ApiServer.put("getBLRecheckTaskDetails", j("{'errcode':'200','msg':{'recheckDetails':{'scene_recheck_task_id':'88',"
+        ApiServer.put("getBLRecheckTaskDetails", json("{'errcode':'200','msg':{'recheckDetails':{'scene_recheck_task_id':'88',"
                 + "'project_name':'燃气二期','address':'1号井','alias':'阀井检查','date':'2024-05-01','taskMimes':["
                 + "{'mime':'" + picture + "','content':'井盖破损'},{'mime':'" + picture + "','content':'标识缺失'}]}}}"));
-        ApiServer.put("updateBLRecheckTask", j("{'errcode':'200','msg':'ok'}"));
+        ApiServer.put("updateBLRecheckTask", json("{'errcode':'200','msg':'ok'}"));
 
         // the 待办 item of the project page (NewOtherPager), without a total count
         final CommissionActivity center = Robolectric.buildActivity(CommissionActivity.class,
@@ -844,12 +843,12 @@ public class ProjectJobsTest {
     @Test
     public void toDoCenterProcessChecksAndTenderQuestions() throws Exception {
         signIn("tok-42", 4, "4102", "燃气三期", 0);
-        ApiServer.put("getBLTaskCount", j("{'errcode':'200','msg':{'count':{'patrol_third_count':'4','tendering_question_count':'2',"
+        ApiServer.put("getBLTaskCount", json("{'errcode':'200','msg':{'count':{'patrol_third_count':'4','tendering_question_count':'2',"
                 + "'jl_count':'1'}}}"));
-        ApiServer.put("getBLPatrolThirdTaskList", j("{'errcode':'200','msg':{'totalRecorder':2,'totalPage':1,'curPage':1,'tasks':["
+        ApiServer.put("getBLPatrolThirdTaskList", json("{'errcode':'200','msg':{'totalRecorder':2,'totalPage':1,'curPage':1,'tasks':["
                 + "{'patrol_third_id':'61','project_name':'燃气三期','floor_name':'1号楼','title':'焊口检查','deadline':'1700000000'},"
                 + "{'patrol_third_id':'62','project_name':'燃气三期','floor_name':'2号楼','title':'防腐检查','deadline':'1700000000'}]}}"));
-        ApiServer.put("getQuestionBacklogs", j("{'errcode':'200','msg':{'curPage':1,'totalPage':1,'questions':["
+        ApiServer.put("getQuestionBacklogs", json("{'errcode':'200','msg':{'curPage':1,'totalPage':1,'questions':["
                 + "{'tendering_question_id':'71','title':'图纸疑问','content':'管径标注不清'},"
                 + "{'tendering_question_id':'72','title':'工期疑问','content':'开工日期'}]}}"));
 
@@ -925,9 +924,9 @@ public class ProjectJobsTest {
         sp.save("userlevel", "2");
         sp.save("level", "2");
         sp.save("loginid", "demo");
-        sp.save("userinfo", j("{'errcode':'200','msg':{'token':'" + token + "','user':{'user_id':1001,'name':'张工','unit_id':201,"
+        sp.save("userinfo", json("{'errcode':'200','msg':{'token':'" + token + "','user':{'user_id':1001,'name':'张工','unit_id':201,"
                 + "'unit_type':" + unitType + ",'user_type_id':3,'level':2,'unit_name':'示例监理有限公司'}}}"));
-        String projectInfo = j("{'project_group_id':" + groupId + ",'name':'" + groupName + "','unit_id':201,'system':'" + system
+        String projectInfo = json("{'project_group_id':" + groupId + ",'name':'" + groupName + "','unit_id':201,'system':'" + system
                 + "','province_id':'11'}");
         sp.save("project_group_id", groupId);
         sp.save("project_group_name", groupName);
@@ -965,17 +964,6 @@ public class ProjectJobsTest {
         group.charges = new ArrayList<ProjectGroupMsg.ProjectGroup.ChargesBean>();
         group.charges.add(owner);
         return group;
-    }
-
-    /** JSON written with ' for " */
-    private static String j(String json) {
-        return json.replace('\'', '"');
-    }
-
-    private static JSONObject last(String endpoint) throws JSONException {
-        List<String> log = ApiServer.requests(endpoint);
-        assertFalse("no request to " + endpoint, log.isEmpty());
-        return new JSONObject(log.get(log.size() - 1));
     }
 
     /** Runs the main looper (the HTTP answers arrive on it) until the condition holds. */
@@ -1031,10 +1019,6 @@ public class ProjectJobsTest {
         };
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The adapter without the list's header and footer rows. */
     private static Adapter inner(AdapterView<?> list) {
         Adapter adapter = list.getAdapter();
@@ -1072,15 +1056,6 @@ public class ProjectJobsTest {
     private static String tabText(TabLayout tabs, int index, int id) {
         View custom = tabs.getTabAt(index).getCustomView();
         return custom == null ? null : ((TextView) custom.findViewById(id)).getText().toString();
-    }
-
-    private static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-        }
-        return null;
     }
 
     private static ListView list(FragmentActivity activity, Class<? extends Fragment> type, int id) {

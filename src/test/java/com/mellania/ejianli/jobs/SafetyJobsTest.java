@@ -1,5 +1,12 @@
 package com.mellania.ejianli.jobs;
 
+import static com.mellania.ejianli.testsupport.Screens.fields;
+import static com.mellania.ejianli.testsupport.Screens.json;
+import static com.mellania.ejianli.testsupport.Screens.last;
+import static com.mellania.ejianli.testsupport.Screens.resetStandIn;
+import static com.mellania.ejianli.testsupport.Screens.settleAnswers;
+import static com.mellania.ejianli.testsupport.Screens.text;
+import static com.mellania.ejianli.testsupport.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +74,6 @@ import com.mellania.ejianli.ui.safemanager.SafeManagerActivity;
 import com.mellania.ejianli.utils.SpUtils;
 import com.mellania.ejianli.utils.TimeTools;
 import com.mellania.ejianli.view.XListView;
-import com.lidroid.xutils.HttpUtils;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.json.JSONObject;
@@ -84,7 +90,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -109,10 +114,8 @@ public class SafetyJobsTest {
 
     @Before
     public void setUp() {
-        ApiServer.reset();
+        resetStandIn();
         app = RuntimeEnvironment.getApplication();
-        // every GET of these tests goes to the stand-in (no answers cached from an earlier test)
-        new HttpUtils().configDefaultHttpCacheExpiry(0);
         SpUtils sp = SpUtils.getInstance(app);
         sp.save("token", TOKEN);
         sp.save("user_id", "77");
@@ -126,13 +129,7 @@ public class SafetyJobsTest {
 
     @After
     public void settle() throws Exception {
-        // let the answers still on their way reach their screens before the next test
-        int seen = -1;
-        for (int i = 0; i < 20 && seen != ApiServer.requests().size(); i++) {
-            seen = ApiServer.requests().size();
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        settleAnswers();
     }
 
     // ------------------------------------------------------------------------------------ jobs
@@ -526,7 +523,7 @@ public class SafetyJobsTest {
         waitUntil("the hint", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_content) != null);
         assertEquals("暂无项目级受教育人\n无法发起项目级教育",
-                text(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_content)));
+                ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_content)).getText().toString());
         assertEquals("2", last("getEducationReceiveUsers").getJSONObject("query").getString("education_level"));
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_cancel).performClick();
 
@@ -798,11 +795,6 @@ public class SafetyJobsTest {
 
     // ---------------------------------------------------------------------------------- helpers
 
-    /** JSON written with single quotes for readability. */
-    private static String json(String singleQuoted) {
-        return singleQuoted.replace('\'', '"');
-    }
-
     /** The intent activity started, checked against the expected screen. */
     private static Intent startedBy(Activity activity, Class<? extends Activity> expected) {
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -874,29 +866,6 @@ public class SafetyJobsTest {
         return text(tab.getCustomView(), R.id.tv_count);
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
-    private static String text(View root, int id) {
-        return text(root.findViewById(id));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    /** The last request the stand-in received for endpoint. */
-    private static JSONObject last(String endpoint) throws Exception {
-        List<String> log = ApiServer.requests(endpoint);
-        assertTrue("no request to " + endpoint, !log.isEmpty());
-        return new JSONObject(log.get(log.size() - 1));
-    }
-
     private static boolean anyQuery(String endpoint, String name, String value) throws Exception {
         for (String line : ApiServer.requests(endpoint)) {
             JSONObject query = new JSONObject(line).optJSONObject("query");
@@ -905,10 +874,6 @@ public class SafetyJobsTest {
             }
         }
         return false;
-    }
-
-    private static JSONObject fields(JSONObject request) throws Exception {
-        return request.getJSONObject("fields");
     }
 
     private static void waitUntil(String what, Callable<Boolean> condition) throws Exception {

@@ -1,5 +1,18 @@
 package com.mellania.ejianli.jobs;
 
+import static com.mellania.ejianli.testsupport.Screens.clickText;
+import static com.mellania.ejianli.testsupport.Screens.fields;
+import static com.mellania.ejianli.testsupport.Screens.find;
+import static com.mellania.ejianli.testsupport.Screens.idle;
+import static com.mellania.ejianli.testsupport.Screens.ok;
+import static com.mellania.ejianli.testsupport.Screens.question;
+import static com.mellania.ejianli.testsupport.Screens.resetStandIn;
+import static com.mellania.ejianli.testsupport.Screens.settleAnswers;
+import static com.mellania.ejianli.testsupport.Screens.single;
+import static com.mellania.ejianli.testsupport.Screens.text;
+import static com.mellania.ejianli.testsupport.Screens.texts;
+import static com.mellania.ejianli.testsupport.Screens.waitForStarted;
+import static com.mellania.ejianli.testsupport.Screens.windows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -32,7 +44,6 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.HttpUtils;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.mellania.R;
 import com.mellania.ejianli.testsupport.ApiServer;
@@ -127,9 +138,7 @@ public class ScheduleMaterialJobsTest {
 
     @Before
     public void setUp() {
-        ApiServer.reset();
-        // every GET goes to the stand-in (nothing answered from an earlier test's cache)
-        new HttpUtils().configDefaultHttpCacheExpiry(0);
+        resetStandIn();
         sp = SpUtils.getInstance(RuntimeEnvironment.getApplication());
         sp.clear();
         // what Login and the project page leave behind
@@ -146,13 +155,7 @@ public class ScheduleMaterialJobsTest {
     @After
     public void settle() throws Exception {
         System.clearProperty(AMapLocationClient.POSITION_PROPERTY);
-        // let the answers still on their way reach their screens before the next test
-        int seen = -1;
-        for (int i = 0; i < 20 && seen != ApiServer.requests().size(); i++) {
-            seen = ApiServer.requests().size();
-            Thread.sleep(100);
-            idle();
-        }
+        settleAnswers();
     }
 
     // ------------------------------------------------------------------------------ 14 schedules
@@ -1198,10 +1201,6 @@ public class ScheduleMaterialJobsTest {
 
     // ----------------------------------------------------------------------------------- data
 
-    private static String ok(String msg) {
-        return "{\"errcode\":\"200\",\"msg\":" + msg + "}";
-    }
-
     private static String node(String smId, String parent, String level, String number, String name, String percent, String tasks) {
         return "{\"sm_id\":\"" + smId + "\",\"parent_seq\":\"" + parent + "\",\"outline_level\":\"" + level + "\","
                 + "\"number\":\"" + number + "\",\"task_name\":\"" + name + "\",\"file_name\":\"一号楼总控计划\","
@@ -1240,10 +1239,6 @@ public class ScheduleMaterialJobsTest {
 
     // -------------------------------------------------------------------------------- helpers
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
     /** Runs the main looper (answers arrive from the HTTP threads) until condition holds, 15 s at most. */
     private static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
@@ -1264,16 +1259,6 @@ public class ScheduleMaterialJobsTest {
             }
             Thread.sleep(10);
         }
-    }
-
-    /** The next activity that activity starts, waiting for it. */
-    private static Intent waitForStarted(Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitUntil("an activity started by " + activity.getClass().getSimpleName(), () -> {
-            next[0] = shadowOf(activity).getNextStartedActivity();
-            return next[0] != null;
-        });
-        return next[0];
     }
 
     /** The user of another unit (type unitType), as Login leaves it. */
@@ -1332,24 +1317,6 @@ public class ScheduleMaterialJobsTest {
         return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Every text shown under root. */
-    private static List<String> texts(View root) {
-        List<String> out = new ArrayList<String>();
-        if (root instanceof TextView) {
-            out.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     /** The position of the row of list that shows text, or -1. */
     private static int positionOf(AdapterView<?> list, String text) {
         if (list.getAdapter() == null) {
@@ -1399,28 +1366,8 @@ public class ScheduleMaterialJobsTest {
 
     /** Taps the view labelled label under root (the nearest clickable view around its text). */
     private static void clickLabel(View root, String label) {
-        View v = find(root, label);
-        assertNotNull("nothing labelled " + label, v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
+        clickText(root, label);
         idle();
-    }
-
-    private static View find(View root, String label) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(label)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Binds row position of a RecyclerView the way it shows it and taps the view id in it. */
@@ -1431,20 +1378,6 @@ public class ScheduleMaterialJobsTest {
         adapter.bindViewHolder(holder, position);
         holder.itemView.findViewById(id).performClick();
         idle();
-    }
-
-    /** The windows shown now (activities, dialogs and popups), newest last. */
-    @SuppressWarnings("unchecked")
-    private static List<View> windows() {
-        try {
-            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-            Object instance = global.getMethod("getInstance").invoke(null);
-            Field views = global.getDeclaredField("mViews");
-            views.setAccessible(true);
-            return new ArrayList<View>((List<View>) views.get(instance));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The newest shown window that holds a view with id, or null. */
@@ -1472,12 +1405,6 @@ public class ScheduleMaterialJobsTest {
         fail("no menu item " + label);
     }
 
-    /** The question (two-button dialog) showing now, or null. */
-    private static AlertDialog question() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing() ? (AlertDialog) d : null;
-    }
-
     private static void clickAlert(int which) {
         AlertDialog d = question();
         assertNotNull("no question showing", d);
@@ -1497,16 +1424,5 @@ public class ScheduleMaterialJobsTest {
             }
         }
         throw new NoSuchFieldException(name);
-    }
-
-    /** The one logged request to endpoint. */
-    private static JSONObject single(String endpoint) throws Exception {
-        List<String> lines = ApiServer.requests(endpoint);
-        assertEquals(endpoint + " requests: " + lines, 1, lines.size());
-        return new JSONObject(lines.get(0));
-    }
-
-    private static JSONObject fields(JSONObject request) throws Exception {
-        return request.getJSONObject("fields");
     }
 }

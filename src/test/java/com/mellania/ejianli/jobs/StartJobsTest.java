@@ -1,17 +1,29 @@
 package com.mellania.ejianli.jobs;
 
+import static com.mellania.ejianli.testsupport.Screens.clickText;
+import static com.mellania.ejianli.testsupport.Screens.fields;
+import static com.mellania.ejianli.testsupport.Screens.find;
+import static com.mellania.ejianli.testsupport.Screens.idle;
+import static com.mellania.ejianli.testsupport.Screens.items;
+import static com.mellania.ejianli.testsupport.Screens.question;
+import static com.mellania.ejianli.testsupport.Screens.read;
+import static com.mellania.ejianli.testsupport.Screens.resetStandIn;
+import static com.mellania.ejianli.testsupport.Screens.rowWith;
+import static com.mellania.ejianli.testsupport.Screens.settleAnswers;
+import static com.mellania.ejianli.testsupport.Screens.single;
+import static com.mellania.ejianli.testsupport.Screens.text;
+import static com.mellania.ejianli.testsupport.Screens.texts;
+import static com.mellania.ejianli.testsupport.Screens.type;
+import static com.mellania.ejianli.testsupport.Screens.waitForStarted;
+import static com.mellania.ejianli.testsupport.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -20,15 +32,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,7 +70,6 @@ import com.mellania.ejianli.utils.MD5Utils;
 import com.mellania.ejianli.utils.SpUtils;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
-import com.lidroid.xutils.HttpUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -75,16 +83,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Issue 6, the program's start: sign-in, the main frame with its five tabs, the partner-app entry,
@@ -106,11 +109,9 @@ public class StartJobsTest {
 
     @Before
     public void setUp() {
-        ApiServer.reset();
+        resetStandIn();
         ApiServer.putShippedData();
         app = RuntimeEnvironment.getApplication();
-        // every GET of these tests goes to the stand-in (no answers cached from an earlier test)
-        new HttpUtils().configDefaultHttpCacheExpiry(0);
         EMClient.getInstance().logout(true);
         Login.instance = null;
         MainActivity.instance = null;
@@ -118,13 +119,7 @@ public class StartJobsTest {
 
     @After
     public void settle() throws Exception {
-        // let the answers still on their way reach their screens before the next test
-        int seen = -1;
-        for (int i = 0; i < 20 && seen != ApiServer.requests().size(); i++) {
-            seen = ApiServer.requests().size();
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        settleAnswers();
     }
 
     // ------------------------------------------------------------------------------------ jobs
@@ -449,8 +444,8 @@ public class StartJobsTest {
         assertEquals(2, units.getExpandableListAdapter().getGroupCount());
         assertEquals(1, units.getExpandableListAdapter().getChildrenCount(1));
         units.expandGroup(0);
-        waitUntil("the people of the first unit", () -> row(units, "赵工") != null);
-        ((CheckBox) row(units, "赵工").findViewById(R.id.cb_isadd)).performClick();
+        waitUntil("the people of the first unit", () -> rowWith(units, "赵工") != null);
+        ((CheckBox) rowWith(units, "赵工").findViewById(R.id.cb_isadd)).performClick();
         assertEquals("确定(2)", text(people, R.id.tv_submit));
         people.findViewById(R.id.tv_submit).performClick();
 
@@ -514,12 +509,12 @@ public class StartJobsTest {
         waitUntil("the current project", () -> "3001".equals(SpUtils.getInstance(app).getString("project_group_id", null)));
         View home = pageView(main, 0);
 
-        clickMenuItem(home, "工单管理");
+        clickText(home, "工单管理");
         waitUntil("the refusal", () -> ShadowToast.showedToast("暂未开通！"));
         assertEquals("3001", single("getWorkOrderAuth").getJSONObject("query").getString("project_group_id"));
 
         ApiServer.put("getWorkOrderAuth", "{\"errcode\":\"200\",\"msg\":{\"auth\":\"2\"}}");
-        clickMenuItem(home, "工单管理");
+        clickText(home, "工单管理");
         Intent next = waitForStarted(main);
         assertEquals(WorkOrderManagementActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", SpUtils.getInstance(app).getString("work_order_auth", null));
@@ -577,7 +572,7 @@ public class StartJobsTest {
 
     /** The shipped login answer for a user of another unit type, level and leader flag. */
     private static String userOf(String unitType, int level, String leader) throws Exception {
-        JSONObject answer = new JSONObject(new String(Files.readAllBytes(ApiServer.dataDir().resolve("login.json")), StandardCharsets.UTF_8));
+        JSONObject answer = new JSONObject(read("login"));
         JSONObject user = answer.getJSONObject("msg").getJSONObject("user");
         user.put("unit_type", Integer.parseInt(unitType));
         user.put("level", level);
@@ -595,123 +590,6 @@ public class StartJobsTest {
     private static View pageView(MainActivity main, int position) throws Exception {
         waitUntil("tab page " + position, () -> page(main, position).getView() != null);
         return page(main, position).getView();
-    }
-
-    /** The question (two-button dialog) showing now, or null. */
-    private static AlertDialog question() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing() ? (AlertDialog) d : null;
-    }
-
-    /** The rows of list, as its adapter gives them. */
-    private static List<String> items(ListView list) {
-        List<String> out = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.add(String.valueOf(list.getAdapter().getItem(i)));
-        }
-        return out;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Every text shown under root. */
-    private static List<String> texts(View root) {
-        List<String> out = new ArrayList<String>();
-        if (root instanceof TextView) {
-            out.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    /** The row of list that shows text, or null. */
-    private static View row(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** Taps the circle-menu item labelled label (the nearest clickable view around its text). */
-    private static void clickMenuItem(View root, String label) {
-        View v = find(root, label);
-        assertNotNull("no menu item " + label, v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static View find(View root, String label) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(label)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The one logged request to endpoint. */
-    private static JSONObject single(String endpoint) throws Exception {
-        List<String> lines = ApiServer.requests(endpoint);
-        assertEquals(endpoint + " requests: " + lines, 1, lines.size());
-        return new JSONObject(lines.get(0));
-    }
-
-    private static JSONObject fields(JSONObject request) throws Exception {
-        return request.getJSONObject("fields");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    /** Runs the main looper (answers arrive from the HTTP threads) until condition holds, 15 s at most. */
-    private static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.call()) {
-                idle();
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(10);
-        }
-    }
-
-    /** The next activity that activity starts, waiting for it. */
-    private static Intent waitForStarted(Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitUntil("an activity started by " + activity.getClass().getSimpleName(), () -> {
-            next[0] = shadowOf(activity).getNextStartedActivity();
-            return next[0] != null;
-        });
-        return next[0];
     }
 
     /**

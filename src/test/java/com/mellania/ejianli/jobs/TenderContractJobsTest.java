@@ -1,11 +1,22 @@
 package com.mellania.ejianli.jobs;
 
+import static com.mellania.ejianli.testsupport.Screens.fields;
+import static com.mellania.ejianli.testsupport.Screens.idle;
+import static com.mellania.ejianli.testsupport.Screens.ok;
+import static com.mellania.ejianli.testsupport.Screens.resetStandIn;
+import static com.mellania.ejianli.testsupport.Screens.settleAnswers;
+import static com.mellania.ejianli.testsupport.Screens.single;
+import static com.mellania.ejianli.testsupport.Screens.text;
+import static com.mellania.ejianli.testsupport.Screens.texts;
+import static com.mellania.ejianli.testsupport.Screens.type;
+import static com.mellania.ejianli.testsupport.Screens.waitForStarted;
+import static com.mellania.ejianli.testsupport.Screens.waitUntil;
+import static com.mellania.ejianli.testsupport.Screens.wrapped;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +25,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,7 +34,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -75,7 +84,6 @@ import com.mellania.ejianli.ui.engineeringrecruitment.simplerecruitment.SimpleRe
 import com.mellania.ejianli.ui.engineeringrecruitment.simplerecruitment.SimpleTenderingFragment;
 import com.mellania.ejianli.ui.mypager.AliAccountActivity;
 import com.mellania.ejianli.utils.SpUtils;
-import com.lidroid.xutils.HttpUtils;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.json.JSONObject;
@@ -91,13 +99,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 /**
  * Issue 13, tendering and procurement (16.x) and contract management (17.x). Each test puts the
@@ -122,22 +128,14 @@ public class TenderContractJobsTest {
 
     @Before
     public void setUp() {
-        ApiServer.reset();
+        resetStandIn();
         app = RuntimeEnvironment.getApplication();
-        // every GET goes to the stand-in (no answers cached from an earlier test)
-        new HttpUtils().configDefaultHttpCacheExpiry(0);
         now = System.currentTimeMillis() / 1000;
     }
 
     @After
     public void settle() throws Exception {
-        // let the answers still on their way reach their screens before the next test
-        int seen = -1;
-        for (int i = 0; i < 20 && seen != ApiServer.requests().size(); i++) {
-            seen = ApiServer.requests().size();
-            Thread.sleep(100);
-            idle();
-        }
+        settleAnswers();
     }
 
     // ------------------------------------------------------------------------------------ jobs
@@ -160,9 +158,9 @@ public class TenderContractJobsTest {
         hub.findViewById(R.id.iv_announce_set).performClick();
         idle();
         Dialog setting = ShadowDialog.getLatestDialog();
-        assertEquals("不接收", text(setting.findViewById(R.id.tv_receive)));
+        assertEquals("不接收", textOrEmpty(setting.findViewById(R.id.tv_receive)));
         setting.findViewById(R.id.rl_switch).performClick();
-        assertEquals("接收", text(setting.findViewById(R.id.tv_receive)));
+        assertEquals("接收", textOrEmpty(setting.findViewById(R.id.tv_receive)));
         setting.findViewById(R.id.tv_submit).performClick();
         waitUntil("the setting saved", () -> ShadowToast.showedToast("设置成功！"));
         JSONObject set = single("setTenAnnReceivedUnit");
@@ -249,7 +247,7 @@ public class TenderContractJobsTest {
         waitUntil("the published tenders", () -> rows(tenderTab(main, 1, 3)) == 2);
         RecyclerView published = recycler(tenderTab(main, 1, 3), R.id.srv_tendering);
         View first = boundRow(published, 0);
-        assertEquals("1#楼桩基工程", text(first.findViewById(R.id.tv_bidding_name)));
+        assertEquals("1#楼桩基工程", textOrEmpty(first.findViewById(R.id.tv_bidding_name)));
         assertEquals(View.VISIBLE, boundRow(published, 1).findViewById(R.id.tv_bidding_type).getVisibility());
         assertEquals(TOKEN, new JSONObject(ApiServer.requests("getTenderings").get(0)).getString("authorization"));
         assertNotNull(tenderTab(main, 2, 2));
@@ -297,8 +295,8 @@ public class TenderContractJobsTest {
         AnnouncementBidFragment current = (AnnouncementBidFragment) fragments(publicity, AnnouncementBidFragment.class).get(0);
         waitUntil("the publicity", () -> rows(current, R.id.super_recycler_view) == 2);
         View notice = boundRow(recycler(current, R.id.super_recycler_view), 0);
-        assertEquals("1#楼桩基工程中标公示", text(notice.findViewById(R.id.tv_title)));
-        assertEquals("招标单位：甲建设公司", text(notice.findViewById(R.id.tv_unit_name)));
+        assertEquals("1#楼桩基工程中标公示", textOrEmpty(notice.findViewById(R.id.tv_title)));
+        assertEquals("招标单位：甲建设公司", textOrEmpty(notice.findViewById(R.id.tv_unit_name)));
 
         // the publisher opens the bid once the submission deadline has passed
         ApiServer.put("getTendering", ok(tendering("3", "1001", now - 5 * DAY, now - 4 * DAY, now - DAY)));
@@ -332,7 +330,7 @@ public class TenderContractJobsTest {
         announcement.findViewById(R.id.tv_send).performClick();
         idle();
         Dialog enrol = ShadowDialog.getLatestDialog();
-        assertEquals("提交并支付", text(enrol.findViewById(R.id.tv_submit)));
+        assertEquals("提交并支付", textOrEmpty(enrol.findViewById(R.id.tv_submit)));
         enrol.findViewById(R.id.tv_submit).performClick();
         assertEquals("请输入联系人！", ShadowToast.getTextOfLatestToast());
         ((EditText) enrol.findViewById(R.id.edit_person_name)).setText("赵经理");
@@ -377,8 +375,8 @@ public class TenderContractJobsTest {
         Fragment myBids = tab(main, SimpleBiddingFragment.class, 3);
         waitUntil("my bids", () -> rows(myBids, R.id.srv_tendering) == 2);
         View bid = boundRow(recycler(myBids, R.id.srv_tendering), 0);
-        assertEquals("电缆询价", text(bid.findViewById(R.id.tv_bidding_name)));
-        assertEquals("1688", text(bid.findViewById(R.id.tv_bidding_type)));
+        assertEquals("电缆询价", textOrEmpty(bid.findViewById(R.id.tv_bidding_name)));
+        assertEquals("1688", textOrEmpty(bid.findViewById(R.id.tv_bidding_type)));
         assertEquals(TOKEN, new JSONObject(ApiServer.requests("getInquiryBids").get(0)).getString("authorization"));
         waitUntil("my inquiries", () -> rows(tab(main, SimpleTenderingFragment.class, 3), R.id.srv_tendering) == 2);
 
@@ -591,7 +589,7 @@ public class TenderContractJobsTest {
         AliAccountActivity accounts = Robolectric.buildActivity(AliAccountActivity.class).setup().get();
         ListView logins = (ListView) accounts.findViewById(R.id.mlv_account);
         waitUntil("the logins", () -> logins.getAdapter() != null && logins.getAdapter().getCount() == 2);
-        assertEquals("jia_purchase", text(logins.getAdapter().getView(1, null, logins).findViewById(R.id.tv_auth)));
+        assertEquals("jia_purchase", textOrEmpty(logins.getAdapter().getView(1, null, logins).findViewById(R.id.tv_auth)));
         assertEquals(TOKEN, single("getUnit1688logins").getString("authorization"));
 
         accounts.findViewById(R.id.iv_add_main_account).performClick();
@@ -882,10 +880,6 @@ public class TenderContractJobsTest {
 
     // ---------------------------------------------------------------------------- data
 
-    private static String ok(String msg) {
-        return "{\"errcode\":\"200\",\"msg\":" + msg + "}";
-    }
-
     /** A formal tender (GetTendering) published by publisher, with its three deadlines (0 = not set). */
     private String tendering(String status, String publisher, long dytjjz, long dyjz, long zgtj) {
         return "{\"tendering_id\":\"31\",\"type\":\"2\",\"title\":\"1#楼桩基工程\",\"content\":\"桩基施工\",\"status\":\"" + status + "\","
@@ -1075,12 +1069,6 @@ public class TenderContractJobsTest {
         return (ListView) fragment.getView().findViewById(R.id.tender_lv);
     }
 
-    /** The list's own adapter (without XListView's header and footer). */
-    private static ListAdapter wrapped(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
     /** The rows of list, as its adapter gives them. */
     private static List<String> items(ListView list) {
         ListAdapter adapter = wrapped(list);
@@ -1099,70 +1087,8 @@ public class TenderContractJobsTest {
         return window;
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view) {
+    /** The text of view; "" when it is no text view (or none). */
+    private static String textOrEmpty(View view) {
         return view instanceof TextView ? ((TextView) view).getText().toString() : "";
-    }
-
-    /** Every text shown under root. */
-    private static List<String> texts(View root) {
-        List<String> out = new ArrayList<String>();
-        if (root instanceof TextView) {
-            out.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    /** The one logged request to endpoint. */
-    private static JSONObject single(String endpoint) throws Exception {
-        List<String> lines = ApiServer.requests(endpoint);
-        assertEquals(endpoint + " requests: " + lines, 1, lines.size());
-        return new JSONObject(lines.get(0));
-    }
-
-    private static JSONObject fields(JSONObject request) throws Exception {
-        return request.getJSONObject("fields");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    /** Runs the main looper (answers arrive from the HTTP threads) until condition holds, 15 s at most. */
-    private static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.call()) {
-                idle();
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(10);
-        }
-    }
-
-    /** The next activity that activity starts, waiting for it. */
-    private static Intent waitForStarted(Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitUntil("an activity started by " + activity.getClass().getSimpleName(), () -> {
-            next[0] = shadowOf(activity).getNextStartedActivity();
-            return next[0] != null;
-        });
-        return next[0];
     }
 }

@@ -1,5 +1,8 @@
 package com.mellania.ejianli.start;
 
+import static com.mellania.ejianli.testsupport.Screens.read;
+import static com.mellania.ejianli.testsupport.Screens.type;
+import static com.mellania.ejianli.testsupport.Screens.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +17,6 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mellania.R;
@@ -58,8 +60,7 @@ public class StartApp {
         ApiServer.start();
         ApiServer.reset();
         ApiServer.putShippedData();
-        JSONObject dataUser = new JSONObject(new String(Files.readAllBytes(ApiServer.dataDir().resolve("login.json")),
-                StandardCharsets.UTF_8)).getJSONObject("msg").getJSONObject("user");
+        JSONObject dataUser = new JSONObject(read("login")).getJSONObject("msg").getJSONObject("user");
         String user = System.getProperty("ejianli.user", dataUser.getString("loginid"));
         String password = System.getProperty("ejianli.password", dataUser.getString("password"));
         File out = new File(System.getProperty("basedir", "."), "target/start");
@@ -78,16 +79,10 @@ public class StartApp {
         if (user.isEmpty() || password.isEmpty()) {
             return;
         }
-        ((EditText) login.findViewById(R.id.et_username)).setText(user);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        type(login, R.id.et_username, user);
+        type(login, R.id.et_password, password);
         login.findViewById(R.id.btn_login).performClick();
-        Intent next = null;
-        for (long end = System.currentTimeMillis() + 15000; next == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            next = shadowOf(login).getNextStartedActivity();
-            Thread.sleep(10);
-        }
-        assertNotNull("sign-in opened no screen", next);
+        Intent next = waitForStarted(login);
         if (user.equals(dataUser.getString("loginid"))) {
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         }
