@@ -1,5 +1,8 @@
 package com.mellania.ejianli.jobs;
 
+import static com.mellania.ejianli.testsupport.Screens.resetStandIn;
+import static com.mellania.ejianli.testsupport.Screens.text;
+import static com.mellania.ejianli.testsupport.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -130,7 +133,7 @@ public class NoticeJobsTest {
     @Before
     public void setUp() {
         ApiServer.start();
-        ApiServer.reset();
+        resetStandIn();
         context = RuntimeEnvironment.getApplication();
         // what Login and the project page store
         SpUtils sp = SpUtils.getInstance(context);
@@ -1632,23 +1635,6 @@ public class NoticeJobsTest {
 
     private static String title(Activity a) {
         return ((BaseActivity) a).baseLayout.tv_base_title.getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper until the condition holds (background HTTP answers arrive there). */
-    private static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        assertTrue("timed out waiting: " + what, condition.call());
     }
 
     /** Lets answers already on their way arrive. */
