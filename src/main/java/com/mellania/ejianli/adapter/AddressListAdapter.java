@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,38 +19,20 @@ import java.util.List;
 
 /**
  * 通讯录好友列表: 每行一个圆形头像和好友名字. 列表头 (搜索 / 群组 / 新朋友) 由 AddresslistPager
- * 自己加在 ListView 上, 所以这里的第 i 行就是 friends.get(i).
+ * 自己加在 ListView 上, 所以这里的第 i 行就是 list.get(i).
  */
-public class AddressListAdapter extends BaseAdapter {
-    private Context context;
-    private List<AddressListInfo.FriendsEntity> friends;
+public class AddressListAdapter extends BaseListAdapter<AddressListInfo.FriendsEntity> {
     private BitmapUtils bitmapUtils;
 
-    public AddressListAdapter(Context context, List<AddressListInfo.FriendsEntity> friends) {
-        this.context = context;
-        this.friends = friends;
+    public AddressListAdapter(Context context, List<AddressListInfo.FriendsEntity> list) {
+        super(context, list);
         bitmapUtils = new BitmapUtils(context);
         bitmapUtils.configDefaultLoadingImage(R.drawable.employee_avatar1);
         bitmapUtils.configDefaultLoadFailedImage(R.drawable.employee_avatar1);
     }
 
     @Override
-    public int getCount() {
-        return friends == null ? 0 : friends.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return friends.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getItemView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
@@ -77,7 +58,7 @@ public class AddressListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        AddressListInfo.FriendsEntity friend = friends.get(position);
+        AddressListInfo.FriendsEntity friend = list.get(position);
         holder.tv_name.setText(friend.getName());
         // 头像每次都重新加载, 复用的行不会留着上一个人的头像
         holder.iv_icon.setImageResource(R.drawable.employee_avatar1);

@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -15,32 +14,14 @@ import java.util.List;
 /**
  * 弹窗里的选项列表: 每行一个居中的文字, 第 i 行就是 list.get(i).
  */
-public class ShowTvAdapterCenter extends BaseAdapter {
-    private Context context;
-    private List<String> list;
+public class ShowTvAdapterCenter extends BaseListAdapter<String> {
 
     public ShowTvAdapterCenter(Context context, List<String> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getItemView(int position, View convertView, ViewGroup parent) {
         TextView tv;
         if (convertView instanceof TextView) {
             tv = (TextView) convertView;

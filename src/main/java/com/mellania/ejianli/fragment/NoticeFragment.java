@@ -14,18 +14,10 @@ import com.mellania.ejianli.bean.NoticeBean;
 import com.mellania.ejianli.ui.InformDetailsActivity;
 import com.mellania.ejianli.utils.ConstantUtils;
 import com.mellania.ejianli.utils.JsonUtils;
+import com.mellania.ejianli.utils.ListFillCallBack;
 import com.mellania.ejianli.utils.SpUtils;
-import com.mellania.ejianli.utils.ToastUtils;
 import com.mellania.ejianli.utils.Util;
-import com.mellania.ejianli.utils.UtilLog;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,49 +70,27 @@ public class NoticeFragment extends BaseFragment {
     private void getDatas() {
         loadStart();
         RequestParams params = new RequestParams();
-        params.addHeader("Authorization", SpUtils.getInstance(context).get("token", null));
         params.addQueryStringParameter("project_group_id", SpUtils.getInstance(context).getString("project_group_id", ""));
         params.addQueryStringParameter("tab_type", "" + tab_type);
         params.addQueryStringParameter("status", "" + status);
         params.addQueryStringParameter("pageIndex", "1");
-        HttpUtils http = new HttpUtils();
-        http.configCurrentHttpCacheExpiry(0L);
-        addXUtilThread(http.send(HttpRequest.HttpMethod.GET, ConstantUtils.getExtraNoticesV2, params, new RequestCallBack<String>() {
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                loadNonet();
-            }
-
-            @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                UtilLog.e("tag", responseInfo.result);
-                try {
-                    JSONObject json = new JSONObject(responseInfo.result);
-                    String errcode = json.getString("errcode");
-                    String msg = json.getString("msg");
-                    if ("200".equals(errcode)) {
+        addXUtilThread(ListFillCallBack.get(context, ConstantUtils.getExtraNoticesV2, params,
+                new ListFillCallBack(this, notices, adapter) {
+                    @Override
+                    protected void fill(String msg) {
                         NoticeBean.MsgBean msgBean = JsonUtils.ToGson(msg, NoticeBean.MsgBean.class);
                         notices.clear();
                         if (msgBean != null && Util.isListNotNull(msgBean.notices)) {
                             notices.addAll(msgBean.notices);
-                            loadSuccess();
-                        } else {
-                            loadNoData();
                         }
-                        adapter.notifyDataSetChanged();
-                    } else {
-                        ToastUtils.shortgmsg(context, msg);
-                        loadNonet();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    loadNonet();
-                }
-            }
-        }));
+                }));
     }
 
-    class NoticeAdapter extends BaseListAdapter<NoticeBean.MsgBean.NoticesBean> {
+    /**
+     * 通用通知的行 (notice_item: 标题, 发送人和时间), ProceedNotifitionList 也用它.
+     */
+    public static class NoticeAdapter extends BaseListAdapter<NoticeBean.MsgBean.NoticesBean> {
 
         public NoticeAdapter(android.content.Context context, List<NoticeBean.MsgBean.NoticesBean> list) {
             super(context, list);

@@ -14,18 +14,9 @@ import com.mellania.ejianli.listener.OnFragmentRefreshListener;
 import com.mellania.ejianli.ui.jlhl.ZonjianInformDetailsActivity;
 import com.mellania.ejianli.utils.ConstantUtils;
 import com.mellania.ejianli.utils.JsonUtils;
-import com.mellania.ejianli.utils.SpUtils;
-import com.mellania.ejianli.utils.ToastUtils;
+import com.mellania.ejianli.utils.ListFillCallBack;
 import com.mellania.ejianli.utils.Util;
-import com.mellania.ejianli.utils.UtilLog;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
-
-import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -97,46 +88,21 @@ public class ZongjianNoticefragment extends BaseFragment implements OnFragmentRe
     private void getDatas() {
         loadStart();
         RequestParams params = new RequestParams();
-        params.addHeader("Authorization", SpUtils.getInstance(context).get("token", null));
         params.addQueryStringParameter("project_id", project_id);
         params.addQueryStringParameter("is_project", isProject);
         params.addQueryStringParameter("notice_type", notice_type);
         params.addQueryStringParameter("pageIndex", "1");
-        HttpUtils http = new HttpUtils();
-        http.configCurrentHttpCacheExpiry(0L);
-        addXUtilThread(http.send(HttpRequest.HttpMethod.GET, ConstantUtils.getNotices, params, new RequestCallBack<String>() {
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                loadNonet();
-            }
-
-            @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                UtilLog.e("tag", responseInfo.result);
-                try {
-                    JSONObject json = new JSONObject(responseInfo.result);
-                    String errcode = json.getString("errcode");
-                    String msg = json.getString("msg");
-                    if ("200".equals(errcode)) {
+        addXUtilThread(ListFillCallBack.get(context, ConstantUtils.getNotices, params,
+                new ListFillCallBack(this, notices, adapter) {
+                    @Override
+                    protected void fill(String msg) {
                         Notices result = JsonUtils.ToGson(msg, Notices.class);
                         notices.clear();
                         if (result != null && Util.isListNotNull(result.notices)) {
                             notices.addAll(result.notices);
-                            loadSuccess();
-                        } else {
-                            loadNoData();
                         }
-                        adapter.notifyDataSetChanged();
-                    } else {
-                        ToastUtils.shortgmsg(context, msg);
-                        loadNonet();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    loadNonet();
-                }
-            }
-        }));
+                }));
     }
 
     /**

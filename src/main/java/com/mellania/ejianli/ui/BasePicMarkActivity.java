@@ -13,8 +13,6 @@ import com.mellania.R;
 import com.mellania.ejianli.utils.ToastUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -79,7 +77,7 @@ public class BasePicMarkActivity extends BaseActivity {
         }
         dir.mkdirs();
         File file = new File(dir, "mark_" + System.currentTimeMillis() + ".jpg");
-        if (!saveJpeg(marked, file)) {
+        if (!BaseSignatureActivity.saveBitmap(marked, file, Bitmap.CompressFormat.JPEG, 90)) {
             ToastUtils.shortgmsg(context, "图片保存失败");
             return;
         }
@@ -94,23 +92,5 @@ public class BasePicMarkActivity extends BaseActivity {
     @Override
     public void onRight2Click() {
         padView.clear();
-    }
-
-    private static boolean saveJpeg(Bitmap bitmap, File file) {
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
     }
 }

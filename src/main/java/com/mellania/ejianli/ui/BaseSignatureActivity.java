@@ -53,7 +53,7 @@ public class BaseSignatureActivity extends BaseActivity {
         }
         Bitmap bitmap = padView.export();
         File file = newSignFile();
-        if (!saveBitmap(bitmap, file)) {
+        if (!saveBitmap(bitmap, file, Bitmap.CompressFormat.PNG, 100)) {
             ToastUtils.shortgmsg(context, "签名保存失败");
             return;
         }
@@ -79,11 +79,12 @@ public class BaseSignatureActivity extends BaseActivity {
         return new File(dir, name);
     }
 
-    static boolean saveBitmap(Bitmap bitmap, File file) {
+    /** 把 bitmap 按 format / quality 写进 file; 写不了时为 false (标注图片 BasePicMarkActivity 也用) */
+    static boolean saveBitmap(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality) {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return bitmap.compress(format, quality, out);
         } catch (IOException e) {
             e.printStackTrace();
             return false;

@@ -1,17 +1,12 @@
 package com.mellania.ejianli.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mellania.R;
-import com.mellania.ejianli.adapter.BaseListAdapter;
 import com.mellania.ejianli.base.project.AccidentTreatment;
 import com.mellania.ejianli.base.project.Schedules;
 import com.mellania.ejianli.bean.GetProjectsGroupBy;
@@ -24,24 +19,9 @@ import com.mellania.ejianli.ui.jlhl.task.ShigongfangTaskManageActivity;
 import com.mellania.ejianli.ui.jlhl.task.TaskManageActivity;
 import com.mellania.ejianli.ui.jlhl.task.TopCodeListActivity;
 import com.mellania.ejianli.ui.newhostory.HistoryMainActivity;
-import com.mellania.ejianli.utils.ConstantUtils;
-import com.mellania.ejianli.utils.JsonUtils;
 import com.mellania.ejianli.utils.SpUtils;
-import com.mellania.ejianli.utils.ToastUtils;
 import com.mellania.ejianli.utils.Util;
 import com.mellania.ejianli.utils.UtilVar;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.HttpHandler;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONObject;
 
 /**
  * 选择单体 (楼): 列出当前项目组 (保存的 project_group_id) 的楼.
@@ -50,14 +30,12 @@ import org.json.JSONObject;
  * "project_or_group" ("0": 单体). 带 "isSkipPage" = true 和 "toPage" (UtilVar.TO_PAGE_GCHL_FLOOR_*)
  * 打开时, 选中的楼按用户和项目组保存 (调用页在 onResume 里读回), 然后直接进入 toPage 指的页面.
  */
-public class FloorList_mian extends BaseActivity {
+public class FloorList_mian extends BuildingListActivity {
 
     /** 选中后返回给调用方的结果码 */
     public static final int RESULT_CODE = 101;
 
     private ListView lv;
-    private List<GetProjectsGroupBy.Building> list = new ArrayList<GetProjectsGroupBy.Building>();
-    private MyAdapter adapter;
     private String floor_intent_id;
     private boolean isSkipPage;
     private int toPage;
@@ -85,7 +63,7 @@ public class FloorList_mian extends BaseActivity {
     private void bindViews() {
         lv = (ListView) findViewById(R.id.lv_base_listview);
         findViewById(R.id.pb_base_listview).setVisibility(View.GONE);
-        adapter = new MyAdapter(context, list);
+        adapter = new BuildingAdapter(context, list);
         lv.setAdapter(adapter);
     }
 
@@ -184,96 +162,11 @@ public class FloorList_mian extends BaseActivity {
         }
     }
 
-    private void getData() {
-        loadStart();
-        RequestParams params = new RequestParams();
-        String token = SpUtils.getInstance(getApplicationContext()).get("token", null);
-        params.addHeader("Authorization", token);
-        HttpUtils httpUtils = new HttpUtils();
-        HttpHandler<String> httpHandler = httpUtils.send(HttpRequest.HttpMethod.GET,
-                ConstantUtils.getProjectsGroupBy + "/" + project_group_id, params, new RequestCallBack<String>() {
-
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                ToastUtils.shortgmsg(context, context.getString(R.string.net_error));
-                loadNonet();
-            }
-
-            @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                try {
-                    JSONObject json = new JSONObject(responseInfo.result);
-                    String errcode = json.getString("errcode");
-                    String msg = json.getString("msg");
-                    if ("200".equals(errcode)) {
-                        loadSuccess();
-                        GetProjectsGroupBy result = JsonUtils.ToGson(msg, GetProjectsGroupBy.class);
-                        list.clear();
-                        if (result != null) {
-                            addAll(result.houseBuildings);
-                            addAll(result.skirtBuildings);
-                            addAll(result.carParks);
-                            addAll(result.municipalGardens);
-                            addAll(result.hallways);
-                            addAll(result.roadProjects);
-                            addAll(result.municipalProjects);
-                            addAll(result.rqProjects);
-                        }
-                        adapter.notifyDataSetChanged();
-                        if (list.size() == 0) {
-                            loadNoData();
-                        }
-                    } else {
-                        ToastUtils.shortgmsg(context, msg);
-                        loadNonet();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    loadNonet();
-                }
-            }
-        });
-        addXUtilThread(httpHandler);
-    }
-
-    private void addAll(List<GetProjectsGroupBy.Building> buildings) {
-        if (Util.isListNotNull(buildings)) {
-            list.addAll(buildings);
-        }
-    }
-
+    /** 没有楼时显示无数据 */
     @Override
-    public void onReloadClick() {
-        super.onReloadClick();
-        getData();
-    }
-
-    private class MyAdapter extends BaseListAdapter<GetProjectsGroupBy.Building> {
-
-        public MyAdapter(Context context, List<GetProjectsGroupBy.Building> list) {
-            super(context, list);
-        }
-
-        @Override
-        public View getItemView(int position, View convertView, ViewGroup parent) {
-            ViewHolder viewHolder;
-            if (convertView == null) {
-                convertView = inflater.inflate(R.layout.base_item_iv_and_tv, null);
-                viewHolder = new ViewHolder();
-                viewHolder.tv = (TextView) convertView.findViewById(R.id.tv_base_iv_and_tv);
-                viewHolder.iv = (ImageView) convertView.findViewById(R.id.iv_base_iv_and_tv);
-                convertView.setTag(viewHolder);
-            } else {
-                viewHolder = (ViewHolder) convertView.getTag();
-            }
-            viewHolder.iv.setBackgroundResource(R.drawable.lt2);
-            viewHolder.tv.setText(list.get(position).name);
-            return convertView;
-        }
-
-        class ViewHolder {
-            TextView tv;
-            ImageView iv;
+    protected void onBuildingsLoaded() {
+        if (list.size() == 0) {
+            loadNoData();
         }
     }
 }

@@ -2,12 +2,11 @@ package com.mellania.ejianli.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * 显示全部行的 ListView (放在 ScrollView 里用): 高度等于所有行的高度之和.
+ * 显示全部行的 ListView (放在 ScrollView 里用): 高度等于所有行的高度之和 (同 MyListView).
  */
-public class AllListView extends ListView {
+public class AllListView extends MyListView {
 
     public AllListView(Context context) {
         super(context);
@@ -19,11 +18,5 @@ public class AllListView extends ListView {
 
     public AllListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }

@@ -1,61 +1,14 @@
 package com.mellania.ejianli.base.project;
 
 import android.annotation.SuppressLint;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
-import android.view.View;
-import android.widget.TextView;
-
-import com.mellania.R;
-import com.mellania.ejianli.fragment.BaseFragment;
 
 /**
- * 月报周报 (MonthWeekDayReportActivity) 的周报页. 建立时给出项目组、年份和是否历史资料;
- * 页面换年份时发本地广播 "android.intent.action.CART_BROADCAST" (extra "year"), 这里随之更新.
- * 平台没有给周报的接口, 这里只显示年份和周报.
+ * 月报周报 (MonthWeekDayReportActivity) 的周报页, 见 YearReportFragment.
  */
 @SuppressLint("ValidFragment")
-public class WeekFragment extends BaseFragment {
-
-	private String project_group_id;
-	private String year;
-	private boolean isHistory;
-	private TextView tv_title;
-	private BroadcastReceiver yearReceiver;
+public class WeekFragment extends YearReportFragment {
 
 	public WeekFragment(String project_group_id, String year, boolean isHistory) {
-		this.project_group_id = project_group_id;
-		this.year = year;
-		this.isHistory = isHistory;
-	}
-
-	@Override
-	public View initView() {
-		View view = View.inflate(context, R.layout.rep_plain, null);
-		tv_title = (TextView) view.findViewById(R.id.rep_tv_plain_title);
-		showYear();
-		yearReceiver = new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				year = intent.getStringExtra("year");
-				showYear();
-			}
-		};
-		LocalBroadcastManager.getInstance(context).registerReceiver(yearReceiver,
-				new IntentFilter("android.intent.action.CART_BROADCAST"));
-		return view;
-	}
-
-	private void showYear() {
-		tv_title.setText(year + "年周报");
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		LocalBroadcastManager.getInstance(context).unregisterReceiver(yearReceiver);
+		super(project_group_id, year, isHistory, "周报");
 	}
 }

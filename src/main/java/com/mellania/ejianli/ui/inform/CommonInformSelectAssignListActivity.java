@@ -15,17 +15,11 @@ import com.mellania.ejianli.bean.GetUsersOfProjectGroupByUnit;
 import com.mellania.ejianli.ui.BaseActivity;
 import com.mellania.ejianli.utils.ConstantUtils;
 import com.mellania.ejianli.utils.JsonUtils;
+import com.mellania.ejianli.utils.ListFillCallBack;
 import com.mellania.ejianli.utils.SpUtils;
 import com.mellania.ejianli.utils.ToastUtils;
 import com.mellania.ejianli.utils.Util;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,25 +86,13 @@ public class CommonInformSelectAssignListActivity extends BaseActivity {
     private void getData() {
         loadStart();
         RequestParams params = new RequestParams();
-        params.addHeader("Authorization", SpUtils.getInstance(context).get("token", null));
         params.addQueryStringParameter("project_group_id", SpUtils.getInstance(context).getString("project_group_id", ""));
         params.addQueryStringParameter("unit_id", unitId);
         params.addQueryStringParameter("with_user", "1");
-        HttpUtils http = new HttpUtils();
-        http.configCurrentHttpCacheExpiry(0L);
-        addXUtilThread(http.send(HttpRequest.HttpMethod.GET, ConstantUtils.getUsersOfProjectGroupByUnitV2, params, new RequestCallBack<String>() {
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                loadNonet();
-            }
-
-            @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                try {
-                    JSONObject json = new JSONObject(responseInfo.result);
-                    String errcode = json.getString("errcode");
-                    String msg = json.getString("msg");
-                    if ("200".equals(errcode)) {
+        addXUtilThread(ListFillCallBack.get(context, ConstantUtils.getUsersOfProjectGroupByUnitV2, params,
+                new ListFillCallBack(this, userList, adapter) {
+                    @Override
+                    protected void fill(String msg) {
                         GetUsersOfProjectGroupByUnit result = JsonUtils.ToGson(msg, GetUsersOfProjectGroupByUnit.class);
                         String userId = SpUtils.getInstance(context).getString("user_id", "");
                         userList.clear();
@@ -126,22 +108,8 @@ public class CommonInformSelectAssignListActivity extends BaseActivity {
                                 }
                             }
                         }
-                        if (userList.isEmpty()) {
-                            loadNoData();
-                        } else {
-                            loadSuccess();
-                        }
-                        adapter.notifyDataSetChanged();
-                    } else {
-                        ToastUtils.shortgmsg(context, msg);
-                        loadNonet();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    loadNonet();
-                }
-            }
-        }));
+                }));
     }
 
     class UserAdapter extends BaseListAdapter<GetUsersOfProjectGroupByUnit.Unit.User> {

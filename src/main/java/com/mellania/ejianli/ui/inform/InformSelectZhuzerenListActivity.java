@@ -14,18 +14,11 @@ import com.mellania.ejianli.bean.GetUsersOfProjectGroupByUnit;
 import com.mellania.ejianli.ui.BaseActivity;
 import com.mellania.ejianli.utils.ConstantUtils;
 import com.mellania.ejianli.utils.JsonUtils;
+import com.mellania.ejianli.utils.ListFillCallBack;
 import com.mellania.ejianli.utils.SpUtils;
 import com.mellania.ejianli.utils.StringUtil;
-import com.mellania.ejianli.utils.ToastUtils;
 import com.mellania.ejianli.utils.Util;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
-
-import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -89,17 +82,22 @@ public class InformSelectZhuzerenListActivity extends BaseActivity {
     }
 
     private void showUsers(List<GetUsersOfProjectGroupByUnit.Unit.User> users) {
-        userList.clear();
-        for (GetUsersOfProjectGroupByUnit.Unit.User user : users) {
-            user.ischecked = isSelected(user.user_id);
-            userList.add(user);
-        }
+        setUsers(users);
         if (userList.isEmpty()) {
             loadNoData();
         } else {
             loadSuccess();
         }
         adapter.notifyDataSetChanged();
+    }
+
+    /** 换上这些人员, 已选的主责人勾上 */
+    private void setUsers(List<GetUsersOfProjectGroupByUnit.Unit.User> users) {
+        userList.clear();
+        for (GetUsersOfProjectGroupByUnit.Unit.User user : users) {
+            user.ischecked = isSelected(user.user_id);
+            userList.add(user);
+        }
     }
 
     private boolean isSelected(String userId) {
@@ -119,24 +117,12 @@ public class InformSelectZhuzerenListActivity extends BaseActivity {
                 ? new ArrayList<String>() : Arrays.asList(unitIds.split(","));
         loadStart();
         RequestParams params = new RequestParams();
-        params.addHeader("Authorization", SpUtils.getInstance(context).get("token", null));
         params.addQueryStringParameter("project_group_id", SpUtils.getInstance(context).getString("project_group_id", ""));
         params.addQueryStringParameter("with_user", "1");
-        HttpUtils http = new HttpUtils();
-        http.configCurrentHttpCacheExpiry(0L);
-        addXUtilThread(http.send(HttpRequest.HttpMethod.GET, ConstantUtils.getUsersOfProjectGroupByUnitV2, params, new RequestCallBack<String>() {
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                loadNonet();
-            }
-
-            @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                try {
-                    JSONObject json = new JSONObject(responseInfo.result);
-                    String errcode = json.getString("errcode");
-                    String msg = json.getString("msg");
-                    if ("200".equals(errcode)) {
+        addXUtilThread(ListFillCallBack.get(context, ConstantUtils.getUsersOfProjectGroupByUnitV2, params,
+                new ListFillCallBack(this, userList, adapter) {
+                    @Override
+                    protected void fill(String msg) {
                         GetUsersOfProjectGroupByUnit result = JsonUtils.ToGson(msg, GetUsersOfProjectGroupByUnit.class);
                         List<GetUsersOfProjectGroupByUnit.Unit.User> users = new ArrayList<GetUsersOfProjectGroupByUnit.Unit.User>();
                         if (result != null && result.units != null) {
@@ -155,17 +141,9 @@ public class InformSelectZhuzerenListActivity extends BaseActivity {
                                 }
                             }
                         }
-                        showUsers(users);
-                    } else {
-                        ToastUtils.shortgmsg(context, msg);
-                        loadNonet();
+                        setUsers(users);
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    loadNonet();
-                }
-            }
-        }));
+                }));
     }
 
     class UserAdapter extends BaseListAdapter<GetUsersOfProjectGroupByUnit.Unit.User> {

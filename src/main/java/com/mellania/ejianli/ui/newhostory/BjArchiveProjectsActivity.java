@@ -12,26 +12,12 @@ import android.widget.TextView;
 import com.mellania.R;
 import com.mellania.ejianli.adapter.BaseListAdapter;
 import com.mellania.ejianli.bean.GetProjectsGroupBy;
-import com.mellania.ejianli.ui.BaseActivity;
+import com.mellania.ejianli.ui.BuildingListActivity;
 import com.mellania.ejianli.ui.newhostory.jjgd.ArchiveListActivity;
 import com.mellania.ejianli.ui.newhostory.jjgd.bean.DigTemplateListsEntity;
-import com.mellania.ejianli.utils.ConstantUtils;
-import com.mellania.ejianli.utils.JsonUtils;
 import com.mellania.ejianli.utils.SpUtils;
-import com.mellania.ejianli.utils.ToastUtils;
-import com.mellania.ejianli.utils.Util;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.HttpHandler;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONObject;
 
 /**
  * 建委归档 - 选择工程: 列出当前项目组 (保存的 project_group_id) 的楼.
@@ -43,11 +29,9 @@ import org.json.JSONObject;
  * 选中后以 RESULT_OK 返回 "id" (文字)、"name"、"isProject".</li>
  * </ul>
  */
-public class BjArchiveProjectsActivity extends BaseActivity {
+public class BjArchiveProjectsActivity extends BuildingListActivity {
 
     private ListView lv;
-    private List<GetProjectsGroupBy.Building> list = new ArrayList<GetProjectsGroupBy.Building>();
-    private MyAdapter adapter;
     private DigTemplateListsEntity.MsgBean.TemplateListsBean template;
     private String template_add_api;
     private int project_must;
@@ -101,66 +85,6 @@ public class BjArchiveProjectsActivity extends BaseActivity {
                 }
             }
         });
-        getData();
-    }
-
-    private void getData() {
-        loadStart();
-        RequestParams params = new RequestParams();
-        params.addHeader("Authorization", SpUtils.getInstance(context).get("token", null));
-        String project_group_id = SpUtils.getInstance(context).getString("project_group_id", "");
-        HttpHandler<String> httpHandler = new HttpUtils().send(HttpRequest.HttpMethod.GET,
-                ConstantUtils.getProjectsGroupBy + "/" + project_group_id, params, new RequestCallBack<String>() {
-
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                ToastUtils.shortgmsg(context, context.getString(R.string.net_error));
-                loadNonet();
-            }
-
-            @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                try {
-                    JSONObject json = new JSONObject(responseInfo.result);
-                    String errcode = json.getString("errcode");
-                    String msg = json.getString("msg");
-                    if ("200".equals(errcode)) {
-                        loadSuccess();
-                        GetProjectsGroupBy result = JsonUtils.ToGson(msg, GetProjectsGroupBy.class);
-                        list.clear();
-                        if (result != null) {
-                            addAll(result.houseBuildings);
-                            addAll(result.skirtBuildings);
-                            addAll(result.carParks);
-                            addAll(result.municipalGardens);
-                            addAll(result.hallways);
-                            addAll(result.roadProjects);
-                            addAll(result.municipalProjects);
-                            addAll(result.rqProjects);
-                        }
-                        adapter.notifyDataSetChanged();
-                    } else {
-                        ToastUtils.shortgmsg(context, msg);
-                        loadNonet();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    loadNonet();
-                }
-            }
-        });
-        addXUtilThread(httpHandler);
-    }
-
-    private void addAll(List<GetProjectsGroupBy.Building> buildings) {
-        if (Util.isListNotNull(buildings)) {
-            list.addAll(buildings);
-        }
-    }
-
-    @Override
-    public void onReloadClick() {
-        super.onReloadClick();
         getData();
     }
 

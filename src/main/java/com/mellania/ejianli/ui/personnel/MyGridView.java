@@ -2,12 +2,11 @@ package com.mellania.ejianli.ui.personnel;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
 /**
- * 放在 ScrollView 里的 GridView: 按全部格子的高度展开, 不自己滚动.
+ * 放在 ScrollView 里的 GridView: 按全部格子的高度展开, 不自己滚动 (同 view.MyGridView).
  */
-public class MyGridView extends GridView {
+public class MyGridView extends com.mellania.ejianli.view.MyGridView {
 
     public MyGridView(Context context) {
         super(context);
@@ -19,11 +18,5 @@ public class MyGridView extends GridView {
 
     public MyGridView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }

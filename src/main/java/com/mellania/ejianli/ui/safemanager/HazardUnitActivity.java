@@ -3,15 +3,12 @@ package com.mellania.ejianli.ui.safemanager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mellania.R;
 import com.mellania.ejianli.bean.NoticeCompanyBean;
 import com.mellania.ejianli.ui.BaseActivity;
-import com.mellania.ejianli.ui.jlhl.aqgl.adapter.MyBaseAdapter;
 import com.mellania.ejianli.ui.jlhl.aqgl.imp.NetUtill;
 import com.mellania.ejianli.ui.jlhl.aqgl.interfacemode.MyCallBack;
 import com.mellania.ejianli.utils.ConstantUtils;
@@ -82,20 +79,20 @@ public class HazardUnitActivity extends BaseActivity {
         netHttpIP.request(params, ConstantUtils.getUnitsOfProjectGroup + "/" + projectId, HttpRequest.HttpMethod.GET);
     }
 
-    class UnitAdapter extends MyBaseAdapter {
-        @Override
-        public int getNum() {
-            return units.size();
+    class UnitAdapter extends SafeRowAdapter<NoticeCompanyBean.MsgBean.UnitsBean> {
+
+        UnitAdapter() {
+            super(HazardUnitActivity.this, units);
         }
 
         @Override
-        public View getContenView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = View.inflate(context, R.layout.safe_item_two_line, null);
-            }
-            ((TextView) convertView.findViewById(R.id.safe_tv_title)).setText(units.get(position).name);
-            convertView.findViewById(R.id.safe_tv_sub).setVisibility(View.GONE);
-            return convertView;
+        protected String titleOf(NoticeCompanyBean.MsgBean.UnitsBean unit) {
+            return unit.name;
+        }
+
+        @Override
+        protected boolean hasSub() {
+            return false;
         }
     }
 }

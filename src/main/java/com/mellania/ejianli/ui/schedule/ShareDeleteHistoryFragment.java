@@ -3,11 +3,10 @@ package com.mellania.ejianli.ui.schedule;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 
 import com.mellania.R;
+import com.mellania.ejianli.adapter.BaseFragmentPagerAdapter;
 import com.mellania.ejianli.fragment.BaseFragment;
 import com.mellania.ejianli.view.MainViewPager;
 
@@ -67,29 +66,8 @@ public class ShareDeleteHistoryFragment extends BaseFragment {
 			fragment.setArguments(bundle);
 			fragments.add(fragment);
 		}
-		mvp_history.setAdapter(new VpContentAdapter(getChildFragmentManager()));
+		mvp_history.setAdapter(new BaseFragmentPagerAdapter(getChildFragmentManager(), fragments, tabTitles));
 		tb_history.setupWithViewPager(mvp_history);
 		mvp_history.setOffscreenPageLimit(fragments.size());
-	}
-
-	private class VpContentAdapter extends FragmentPagerAdapter {
-		public VpContentAdapter(FragmentManager fm) {
-			super(fm);
-		}
-
-		@Override
-		public Fragment getItem(int position) {
-			return fragments.get(position);
-		}
-
-		@Override
-		public int getCount() {
-			return fragments.size();
-		}
-
-		@Override
-		public CharSequence getPageTitle(int position) {
-			return tabTitles.get(position);
-		}
 	}
 }

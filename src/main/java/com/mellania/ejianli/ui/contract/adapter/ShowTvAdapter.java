@@ -6,40 +6,23 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import com.mellania.ejianli.adapter.BaseListAdapter;
 
 import java.util.List;
 
 /**
  * 合同详情里的一列 "名称：内容" 文字, 每行一条, 第 i 行就是 list.get(i).
  */
-public class ShowTvAdapter extends BaseAdapter {
-    private Context context;
-    private List<String> list;
+public class ShowTvAdapter extends BaseListAdapter<String> {
 
     public ShowTvAdapter(Context context, List<String> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getItemView(int position, View convertView, ViewGroup parent) {
         TextView tv;
         if (convertView instanceof TextView) {
             tv = (TextView) convertView;

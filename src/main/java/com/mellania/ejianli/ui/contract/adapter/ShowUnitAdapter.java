@@ -7,10 +7,10 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.mellania.ejianli.adapter.BaseListAdapter;
 import com.mellania.ejianli.bean.NoticeCompanyBean;
 import com.mellania.ejianli.view.RadioBox;
 
@@ -20,41 +20,23 @@ import java.util.List;
  * 分享合同时选单位: 每行一个单位名和一个单选标记, 点一行选中它 (再点取消), 同时只选一个.
  * getChosePerson() 取选中的单位, 没选时为 null.
  */
-public class ShowUnitAdapter extends BaseAdapter {
-    private List<NoticeCompanyBean.MsgBean.UnitsBean> datas;
-    private Context context;
+public class ShowUnitAdapter extends BaseListAdapter<NoticeCompanyBean.MsgBean.UnitsBean> {
     private NoticeCompanyBean.MsgBean.UnitsBean chose;
 
-    public ShowUnitAdapter(List<NoticeCompanyBean.MsgBean.UnitsBean> datas, Context context) {
-        this.datas = datas;
-        this.context = context;
+    public ShowUnitAdapter(List<NoticeCompanyBean.MsgBean.UnitsBean> list, Context context) {
+        super(context, list);
     }
 
     public NoticeCompanyBean.MsgBean.UnitsBean getChosePerson() {
         // 选中的单位已不在列表里 (列表被换掉) 时当作没选
-        if (chose != null && (datas == null || !datas.contains(chose))) {
+        if (chose != null && (list == null || !list.contains(chose))) {
             chose = null;
         }
         return chose;
     }
 
     @Override
-    public int getCount() {
-        return datas == null ? 0 : datas.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getItemView(int position, View convertView, ViewGroup parent) {
         Holder holder;
         if (convertView == null) {
             holder = new Holder();
@@ -77,7 +59,7 @@ public class ShowUnitAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        final NoticeCompanyBean.MsgBean.UnitsBean unit = datas.get(position);
+        final NoticeCompanyBean.MsgBean.UnitsBean unit = list.get(position);
         holder.tv_name.setText(unit.name);
         holder.rb.setStateOn(unit == chose);
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -3,15 +3,13 @@ package com.mellania.ejianli.ui.contract.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mellania.R;
+import com.mellania.ejianli.adapter.TenderItemAdapter;
 import com.mellania.ejianli.fragment.BaseFragment;
 import com.mellania.ejianli.ui.contract.ContractsDetailMainActivity;
 import com.mellania.ejianli.ui.contract.net.ContractNet;
@@ -144,33 +142,22 @@ public abstract class ContractRecordListFragment extends BaseFragment {
         }
     }
 
-    class RowAdapter extends BaseAdapter {
+    class RowAdapter extends TenderItemAdapter<Row> {
 
-        @Override
-        public int getCount() {
-            return rows.size();
+        RowAdapter() {
+            super(ContractRecordListFragment.this.context, rows);
         }
 
         @Override
-        public Object getItem(int position) {
-            return rows.get(position);
+        protected Object labelOf(Row row) {
+            return row;
         }
 
         @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(R.layout.tender_item_text, parent, false);
-            }
-            Row row = rows.get(position);
-            ((TextView) convertView.findViewById(R.id.tender_tv_item_title)).setText(row.title);
-            ((TextView) convertView.findViewById(R.id.tender_tv_item_desc)).setText(row.desc);
-            ((TextView) convertView.findViewById(R.id.tender_tv_item_time)).setText(row.time);
-            return convertView;
+        protected void bindRow(Row row, TextView tv_title, TextView tv_desc, TextView tv_time) {
+            tv_title.setText(row.title);
+            tv_desc.setText(row.desc);
+            tv_time.setText(row.time);
         }
     }
 }

@@ -1,14 +1,11 @@
 package com.mellania.ejianli.ui.engineeringrecruitment.engineeringannounce;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mellania.R;
+import com.mellania.ejianli.adapter.TenderItemAdapter;
 import com.mellania.ejianli.bean.EngineeringAnnounceDetailBean;
 import com.mellania.ejianli.ui.BaseActivity;
 import com.mellania.ejianli.utils.StringUtil;
@@ -49,32 +46,19 @@ public class EnrollCompanyActivity extends BaseActivity {
         }
     }
 
-    class UnitAdapter extends BaseAdapter {
+    class UnitAdapter extends TenderItemAdapter<EngineeringAnnounceDetailBean.UnitBean> {
 
-        @Override
-        public int getCount() {
-            return units.size();
+        UnitAdapter() {
+            super(EnrollCompanyActivity.this, units);
         }
 
         @Override
-        public Object getItem(int position) {
-            return units.get(position).unit_name;
+        protected Object labelOf(EngineeringAnnounceDetailBean.UnitBean unit) {
+            return unit.unit_name;
         }
 
         @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(R.layout.tender_item_text, parent, false);
-            }
-            EngineeringAnnounceDetailBean.UnitBean unit = units.get(position);
-            TextView tv_title = (TextView) convertView.findViewById(R.id.tender_tv_item_title);
-            TextView tv_desc = (TextView) convertView.findViewById(R.id.tender_tv_item_desc);
-            TextView tv_time = (TextView) convertView.findViewById(R.id.tender_tv_item_time);
+        protected void bindRow(EngineeringAnnounceDetailBean.UnitBean unit, TextView tv_title, TextView tv_desc, TextView tv_time) {
             tv_title.setText(unit.unit_name);
             // send_pay_status 同详情页: 1 已报名 (已交费), -1 / 0 待支付
             String pay = "1".equals(unit.send_pay_status) ? "已报名" : "待支付";
@@ -85,7 +69,6 @@ public class EnrollCompanyActivity extends BaseActivity {
             } else {
                 tv_time.setText("");
             }
-            return convertView;
         }
     }
 }

@@ -3,12 +3,11 @@ package com.mellania.ejianli.ui.engineeringrecruitment.recruitment;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.mellania.R;
+import com.mellania.ejianli.adapter.BaseFragmentPagerAdapter;
 import com.mellania.ejianli.fragment.BaseFragment;
 
 import java.util.ArrayList;
@@ -70,32 +69,10 @@ public class RecruitmentMainFragment extends BaseFragment {
 
     private void initViewPager() {
         // 嵌在活动的 ViewPager 里, 用子 FragmentManager
-        vp_content.setAdapter(new FragmentAdapter(getChildFragmentManager()));
+        vp_content.setAdapter(new BaseFragmentPagerAdapter(getChildFragmentManager(), fragments, titles));
         vp_content.setOffscreenPageLimit(fragments.size());
         tl_type.setupWithViewPager(vp_content);
         tl_type.setTabMode(TabLayout.MODE_SCROLLABLE);
         vp_content.setCurrentItem(0);
-    }
-
-    class FragmentAdapter extends FragmentPagerAdapter {
-
-        public FragmentAdapter(FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return fragments.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return fragments.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return titles.get(position);
-        }
     }
 }

@@ -1,14 +1,11 @@
 package com.mellania.ejianli.ui.engineeringrecruitment.recruitment;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mellania.R;
+import com.mellania.ejianli.adapter.TenderItemAdapter;
 import com.mellania.ejianli.bean.GetQuestion;
 import com.mellania.ejianli.ui.BaseActivity;
 import com.mellania.ejianli.utils.TimeTools;
@@ -47,34 +44,22 @@ public class RejectRecordActivity extends BaseActivity {
         }
     }
 
-    class RejectAdapter extends BaseAdapter {
+    class RejectAdapter extends TenderItemAdapter<GetQuestion.Reject> {
 
-        @Override
-        public int getCount() {
-            return questionReject.size();
+        RejectAdapter() {
+            super(RejectRecordActivity.this, questionReject);
         }
 
         @Override
-        public Object getItem(int position) {
-            return questionReject.get(position).reject_opinion;
+        protected Object labelOf(GetQuestion.Reject reject) {
+            return reject.reject_opinion;
         }
 
         @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(R.layout.tender_item_text, parent, false);
-            }
-            GetQuestion.Reject reject = questionReject.get(position);
-            ((TextView) convertView.findViewById(R.id.tender_tv_item_title)).setText(reject.reject_user_name);
-            ((TextView) convertView.findViewById(R.id.tender_tv_item_desc)).setText(reject.reject_opinion);
-            ((TextView) convertView.findViewById(R.id.tender_tv_item_time)).setText(
-                    reject.reject_time == null ? "" : TimeTools.parseTime(reject.reject_time, TimeTools.BAR_YMD));
-            return convertView;
+        protected void bindRow(GetQuestion.Reject reject, TextView tv_title, TextView tv_desc, TextView tv_time) {
+            tv_title.setText(reject.reject_user_name);
+            tv_desc.setText(reject.reject_opinion);
+            tv_time.setText(reject.reject_time == null ? "" : TimeTools.parseTime(reject.reject_time, TimeTools.BAR_YMD));
         }
     }
 }

@@ -3,16 +3,14 @@ package com.mellania.ejianli.ui.engineeringrecruitment.recruitment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mellania.R;
+import com.mellania.ejianli.adapter.TenderItemAdapter;
 import com.mellania.ejianli.bean.GetQuestions;
 import com.mellania.ejianli.ui.BaseActivity;
 import com.mellania.ejianli.utils.ConstantUtils;
@@ -142,32 +140,22 @@ public class ReplyAnswerSearchActivity extends BaseActivity {
         addXUtilThread(httpHandler);
     }
 
-    class QuestionAdapter extends BaseAdapter {
+    class QuestionAdapter extends TenderItemAdapter<GetQuestions.Question> {
 
-        @Override
-        public int getCount() {
-            return questions.size();
+        QuestionAdapter() {
+            super(ReplyAnswerSearchActivity.this, questions);
         }
 
         @Override
-        public Object getItem(int position) {
-            return questions.get(position).title;
+        protected Object labelOf(GetQuestions.Question question) {
+            return question.title;
         }
 
         @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(R.layout.tender_item_text, parent, false);
-            }
-            ((TextView) convertView.findViewById(R.id.tender_tv_item_title)).setText(questions.get(position).title);
-            ((TextView) convertView.findViewById(R.id.tender_tv_item_desc)).setText(questions.get(position).content);
-            convertView.findViewById(R.id.tender_tv_item_time).setVisibility(View.GONE);
-            return convertView;
+        protected void bindRow(GetQuestions.Question question, TextView tv_title, TextView tv_desc, TextView tv_time) {
+            tv_title.setText(question.title);
+            tv_desc.setText(question.content);
+            tv_time.setVisibility(View.GONE);
         }
     }
 }

@@ -6,26 +6,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mellania.R;
-import com.mellania.ejianli.ui.BaseActivity;
+import com.mellania.ejianli.ui.safemanager.SafeDataActivity;
 import com.mellania.ejianli.utils.ConstantUtils;
 import com.mellania.ejianli.utils.JsonUtils;
-import com.mellania.ejianli.utils.SpUtils;
 import com.mellania.ejianli.utils.TimeTools;
-import com.mellania.ejianli.utils.UtilLog;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 安全日常检查详情. safety_environment_inspection_id 为检查 id (列表或轨迹传入), isguiji 表示从轨迹进入 (只看).
  */
-public class SafetyEnvironmentalDetailActivity extends BaseActivity {
+public class SafetyEnvironmentalDetailActivity extends SafeDataActivity {
 
     private TextView tv_detail;
     private String safety_environment_inspection_id;
@@ -41,48 +31,25 @@ public class SafetyEnvironmentalDetailActivity extends BaseActivity {
         getData();
     }
 
-    private void getData() {
-        String token = SpUtils.getInstance(context).get("token", null);
+    @Override
+    protected void getData() {
         RequestParams params = new RequestParams();
-        params.addHeader("Authorization", token);
         params.addQueryStringParameter("safety_environment_inspection_id", safety_environment_inspection_id);
-        loadStart();
-        addXUtilThread(new HttpUtils().send(HttpRequest.HttpMethod.GET, ConstantUtils.getSafetyEnvironmentInspectionDetails, params,
-                new RequestCallBack<String>() {
-                    @Override
-                    public void onSuccess(ResponseInfo<String> responseInfo) {
-                        loadSuccess();
-                        try {
-                            JSONObject json = new JSONObject(responseInfo.result);
-                            String errcode = json.getString("errcode");
-                            String msg = json.getString("msg");
-                            DetailBean bean = "200".equals(errcode) ? JsonUtils.ToGson(msg, DetailBean.class) : null;
-                            if (bean != null && bean.details != null) {
-                                tv_detail.setText("检查名称：" + bean.details.name
-                                        + "\n检查单位：" + bean.details.insert_unit_name
-                                        + "\n检查人：" + bean.details.insert_user_name
-                                        + "\n检查时间：" + TimeTools.parseTime(bean.details.insert_time, TimeTools.ZI_YMD)
-                                        + "\n检查内容：" + bean.details.content);
-                            } else {
-                                loadNoData();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            loadNoData();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(HttpException e, String s) {
-                        UtilLog.e("tag", s);
-                        loadNonet();
-                    }
-                }));
+        fetch(ConstantUtils.getSafetyEnvironmentInspectionDetails, params);
     }
 
     @Override
-    public void onReloadClick() {
-        getData();
+    protected boolean show(String msg) {
+        DetailBean bean = JsonUtils.ToGson(msg, DetailBean.class);
+        if (bean == null || bean.details == null) {
+            return false;
+        }
+        tv_detail.setText("检查名称：" + bean.details.name
+                + "\n检查单位：" + bean.details.insert_unit_name
+                + "\n检查人：" + bean.details.insert_user_name
+                + "\n检查时间：" + TimeTools.parseTime(bean.details.insert_time, TimeTools.ZI_YMD)
+                + "\n检查内容：" + bean.details.content);
+        return true;
     }
 
     /** 接口 msg 部分 */

@@ -1,25 +1,9 @@
 package com.mellania.ejianli.ui.jlhl.task;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import com.mellania.R;
-import com.mellania.ejianli.ui.BaseActivity;
+import com.mellania.ejianli.ui.ExecuteTaskActivity;
 
 /**
- * 施工方执行任务: project_task_id 为任务 id, isguiji 表示从轨迹进入.
+ * 施工方执行任务: 与监理的 ExecuteTaskActivity 相同 (project_task_id 为任务 id, isguiji 表示从轨迹进入).
  */
-public class ShigongfangExecuteTaskActivity extends BaseActivity {
-
-    private TextView tv_content;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setViewTitle(R.layout.notice_text);
-        setBaseTitle("执行任务");
-        tv_content = (TextView) findViewById(R.id.notice_tv_content);
-        String project_task_id = getIntent().getStringExtra("project_task_id");
-        tv_content.setText("任务编号：" + (project_task_id == null ? "" : project_task_id));
-    }
+public class ShigongfangExecuteTaskActivity extends ExecuteTaskActivity {
 }

@@ -14,17 +14,9 @@ import com.mellania.ejianli.bean.GetUsersOfProjectGroupByUnit;
 import com.mellania.ejianli.ui.BaseActivity;
 import com.mellania.ejianli.utils.ConstantUtils;
 import com.mellania.ejianli.utils.JsonUtils;
+import com.mellania.ejianli.utils.ListFillCallBack;
 import com.mellania.ejianli.utils.SpUtils;
-import com.mellania.ejianli.utils.ToastUtils;
-import com.mellania.ejianli.utils.UtilLog;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,25 +64,12 @@ public class DirectivePeopleActivity extends BaseActivity {
     private void getData() {
         loadStart();
         RequestParams params = new RequestParams();
-        params.addHeader("Authorization", SpUtils.getInstance(context).get("token", null));
         params.addQueryStringParameter("project_group_id", SpUtils.getInstance(context).getString("project_group_id", ""));
         params.addQueryStringParameter("with_user", "1");
-        HttpUtils http = new HttpUtils();
-        http.configCurrentHttpCacheExpiry(0L);
-        addXUtilThread(http.send(HttpRequest.HttpMethod.GET, ConstantUtils.getUsersOfProjectGroupByUnitV2, params, new RequestCallBack<String>() {
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                loadNonet();
-            }
-
-            @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                UtilLog.e("tag", responseInfo.result);
-                try {
-                    JSONObject json = new JSONObject(responseInfo.result);
-                    String errcode = json.getString("errcode");
-                    String msg = json.getString("msg");
-                    if ("200".equals(errcode)) {
+        addXUtilThread(ListFillCallBack.get(context, ConstantUtils.getUsersOfProjectGroupByUnitV2, params,
+                new ListFillCallBack(this, userList, adapter) {
+                    @Override
+                    protected void fill(String msg) {
                         GetUsersOfProjectGroupByUnit result = JsonUtils.ToGson(msg, GetUsersOfProjectGroupByUnit.class);
                         userList.clear();
                         if (result != null && result.units != null) {
@@ -108,22 +87,8 @@ public class DirectivePeopleActivity extends BaseActivity {
                                 }
                             }
                         }
-                        if (userList.isEmpty()) {
-                            loadNoData();
-                        } else {
-                            loadSuccess();
-                        }
-                        adapter.notifyDataSetChanged();
-                    } else {
-                        ToastUtils.shortgmsg(context, msg);
-                        loadNonet();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    loadNonet();
-                }
-            }
-        }));
+                }));
     }
 
     class UserAdapter extends BaseListAdapter<GetUsersOfProjectGroupByUnit.Unit.User> {

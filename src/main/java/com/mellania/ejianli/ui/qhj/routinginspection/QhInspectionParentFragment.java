@@ -2,16 +2,15 @@ package com.mellania.ejianli.ui.qhj.routinginspection;
 
 import android.annotation.SuppressLint;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 
 import com.mellania.R;
+import com.mellania.ejianli.adapter.BaseFragmentPagerAdapter;
 import com.mellania.ejianli.fragment.BaseFragment;
 import com.mellania.ejianli.view.MainViewPager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -39,30 +38,8 @@ public class QhInspectionParentFragment extends BaseFragment {
         for (String status : statuses) {
             fragments.add(new QhInspectionChildrenFragment(project_group_id, type, status));
         }
-        view_pager.setAdapter(new ChildrenAdapter(getChildFragmentManager()));
+        view_pager.setAdapter(new BaseFragmentPagerAdapter(getChildFragmentManager(), fragments, Arrays.asList(titles)));
         tab_layout.setupWithViewPager(view_pager);
         return view;
-    }
-
-    class ChildrenAdapter extends FragmentPagerAdapter {
-
-        ChildrenAdapter(FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return fragments.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return fragments.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return titles[position];
-        }
     }
 }

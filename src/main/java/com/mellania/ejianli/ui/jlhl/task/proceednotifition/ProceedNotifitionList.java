@@ -3,30 +3,20 @@ package com.mellania.ejianli.ui.jlhl.task.proceednotifition;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mellania.R;
-import com.mellania.ejianli.adapter.BaseListAdapter;
 import com.mellania.ejianli.bean.NoticeBean;
+import com.mellania.ejianli.fragment.NoticeFragment;
 import com.mellania.ejianli.ui.BaseActivity;
 import com.mellania.ejianli.ui.InformDetailsActivity;
 import com.mellania.ejianli.utils.ConstantUtils;
 import com.mellania.ejianli.utils.JsonUtils;
+import com.mellania.ejianli.utils.ListFillCallBack;
 import com.mellania.ejianli.utils.SpUtils;
-import com.mellania.ejianli.utils.ToastUtils;
 import com.mellania.ejianli.utils.Util;
-import com.mellania.ejianli.utils.UtilLog;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +31,7 @@ public class ProceedNotifitionList extends BaseActivity {
 
     private ListView lv;
     private List<NoticeBean.MsgBean.NoticesBean> notices = new ArrayList<NoticeBean.MsgBean.NoticesBean>();
-    private NoticeAdapter adapter;
+    private NoticeFragment.NoticeAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +40,7 @@ public class ProceedNotifitionList extends BaseActivity {
         setBaseTitle("施工通知");
         setRight1Text("新建");
         lv = (ListView) findViewById(R.id.notice_lv);
-        adapter = new NoticeAdapter(notices);
+        adapter = new NoticeFragment.NoticeAdapter(context, notices);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -85,64 +75,19 @@ public class ProceedNotifitionList extends BaseActivity {
     private void getDatas() {
         loadStart();
         RequestParams params = new RequestParams();
-        params.addHeader("Authorization", SpUtils.getInstance(context).get("token", null));
         params.addQueryStringParameter("project_group_id", SpUtils.getInstance(context).getString("project_group_id", ""));
         params.addQueryStringParameter("type", "4");
         params.addQueryStringParameter("pageIndex", "1");
-        HttpUtils http = new HttpUtils();
-        http.configCurrentHttpCacheExpiry(0L);
-        addXUtilThread(http.send(HttpRequest.HttpMethod.GET, ConstantUtils.getExtraNoticesV2, params, new RequestCallBack<String>() {
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                loadNonet();
-            }
-
-            @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                UtilLog.e("tag", responseInfo.result);
-                try {
-                    JSONObject json = new JSONObject(responseInfo.result);
-                    String errcode = json.getString("errcode");
-                    String msg = json.getString("msg");
-                    if ("200".equals(errcode)) {
+        addXUtilThread(ListFillCallBack.get(context, ConstantUtils.getExtraNoticesV2, params,
+                new ListFillCallBack(this, notices, adapter) {
+                    @Override
+                    protected void fill(String msg) {
                         NoticeBean.MsgBean msgBean = JsonUtils.ToGson(msg, NoticeBean.MsgBean.class);
                         notices.clear();
                         if (msgBean != null && Util.isListNotNull(msgBean.notices)) {
                             notices.addAll(msgBean.notices);
-                            loadSuccess();
-                        } else {
-                            loadNoData();
                         }
-                        adapter.notifyDataSetChanged();
-                    } else {
-                        ToastUtils.shortgmsg(context, msg);
-                        loadNonet();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    loadNonet();
-                }
-            }
-        }));
-    }
-
-    class NoticeAdapter extends BaseListAdapter<NoticeBean.MsgBean.NoticesBean> {
-
-        NoticeAdapter(List<NoticeBean.MsgBean.NoticesBean> list) {
-            super(ProceedNotifitionList.this, list);
-        }
-
-        @Override
-        public View getItemView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = inflater.inflate(R.layout.notice_item, parent, false);
-            }
-            NoticeBean.MsgBean.NoticesBean notice = list.get(position);
-            ((TextView) convertView.findViewById(R.id.notice_item_title)).setText(notice.title);
-            ((TextView) convertView.findViewById(R.id.notice_item_desc)).setText(
-                    (notice.user_name == null ? "" : notice.user_name) + "  "
-                            + (notice.insert_time == null ? "" : notice.insert_time));
-            return convertView;
-        }
+                }));
     }
 }

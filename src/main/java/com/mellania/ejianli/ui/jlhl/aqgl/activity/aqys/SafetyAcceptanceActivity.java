@@ -1,19 +1,18 @@
 package com.mellania.ejianli.ui.jlhl.aqgl.activity.aqys;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mellania.R;
 import com.mellania.ejianli.ui.BaseActivity;
-import com.mellania.ejianli.ui.jlhl.aqgl.adapter.MyBaseAdapter;
 import com.mellania.ejianli.ui.jlhl.aqgl.entity.SccListsEntity;
 import com.mellania.ejianli.ui.jlhl.aqgl.imp.NetUtill;
 import com.mellania.ejianli.ui.jlhl.aqgl.interfacemode.MyCallBack;
+import com.mellania.ejianli.ui.safemanager.SafeRowAdapter;
 import com.mellania.ejianli.utils.ConstantUtils;
 import com.mellania.ejianli.utils.SpUtils;
 import com.mellania.ejianli.utils.TimeTools;
@@ -71,7 +70,7 @@ public class SafetyAcceptanceActivity extends BaseActivity {
                     return;
                 }
                 lists = entity.msg.lists;
-                lv_acc.setAdapter(new AccAdapter());
+                lv_acc.setAdapter(new AccAdapter(context, lists));
             }
 
             @Override
@@ -87,22 +86,24 @@ public class SafetyAcceptanceActivity extends BaseActivity {
         netHttpIP.request(params, ConstantUtils.getSccLists, HttpRequest.HttpMethod.GET);
     }
 
-    class AccAdapter extends MyBaseAdapter {
-        @Override
-        public int getNum() {
-            return lists.size();
+    /**
+     * 安全检查的行: 项目组名, 发起单位、发起人、日期. 检查验收的各页 (SccListFragment) 也用它.
+     */
+    public static class AccAdapter extends SafeRowAdapter<SccListsEntity.MsgBean.ListsBean> {
+
+        public AccAdapter(Context context, List<SccListsEntity.MsgBean.ListsBean> list) {
+            super(context, list);
         }
 
         @Override
-        public View getContenView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = View.inflate(context, R.layout.safe_item_two_line, null);
-            }
-            SccListsEntity.MsgBean.ListsBean bean = lists.get(position);
-            ((TextView) convertView.findViewById(R.id.safe_tv_title)).setText(bean.project_group_name);
-            ((TextView) convertView.findViewById(R.id.safe_tv_sub)).setText(bean.insert_unit_name + "  " + bean.insert_user_name
-                    + "  " + TimeTools.parseTime(bean.insert_time, TimeTools.ZI_YMD));
-            return convertView;
+        protected String titleOf(SccListsEntity.MsgBean.ListsBean bean) {
+            return bean.project_group_name;
+        }
+
+        @Override
+        protected String subOf(SccListsEntity.MsgBean.ListsBean bean) {
+            return bean.insert_unit_name + "  " + bean.insert_user_name
+                    + "  " + TimeTools.parseTime(bean.insert_time, TimeTools.ZI_YMD);
         }
     }
 }

@@ -12,13 +12,12 @@ import android.widget.TextView;
 
 import com.mellania.R;
 import com.mellania.ejianli.ui.jlhl.aqgl.activity.aqxclocal.ProblemRectificationActivity;
-import com.mellania.ejianli.ui.jlhl.aqgl.adapter.MyBaseAdapter;
+import com.mellania.ejianli.ui.jlhl.aqgl.activity.aqys.SafetyAcceptanceActivity;
 import com.mellania.ejianli.ui.jlhl.aqgl.entity.SccListsEntity;
 import com.mellania.ejianli.ui.jlhl.aqgl.imp.NetUtill;
 import com.mellania.ejianli.ui.jlhl.aqgl.interfacemode.MyCallBack;
 import com.mellania.ejianli.utils.ConstantUtils;
 import com.mellania.ejianli.utils.SpUtils;
-import com.mellania.ejianli.utils.TimeTools;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -81,7 +80,7 @@ public abstract class SccListFragment extends Fragment {
                         ? new ArrayList<SccListsEntity.MsgBean.ListsBean>() : entity.msg.lists;
                 tv_empty.setText(lists.isEmpty() ? "暂无数据" : "");
                 tv_empty.setVisibility(lists.isEmpty() ? View.VISIBLE : View.GONE);
-                lv_check.setAdapter(new CheckAdapter());
+                lv_check.setAdapter(new SafetyAcceptanceActivity.AccAdapter(getActivity(), lists));
             }
 
             @Override
@@ -99,24 +98,5 @@ public abstract class SccListFragment extends Fragment {
         params.addQueryStringParameter("status", status);
         params.addQueryStringParameter("step", "1");
         net.request(params, ConstantUtils.getSccLists, HttpRequest.HttpMethod.GET);
-    }
-
-    class CheckAdapter extends MyBaseAdapter {
-        @Override
-        public int getNum() {
-            return lists.size();
-        }
-
-        @Override
-        public View getContenView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = View.inflate(getActivity(), R.layout.safe_item_two_line, null);
-            }
-            SccListsEntity.MsgBean.ListsBean bean = lists.get(position);
-            ((TextView) convertView.findViewById(R.id.safe_tv_title)).setText(bean.project_group_name);
-            ((TextView) convertView.findViewById(R.id.safe_tv_sub)).setText(bean.insert_unit_name + "  " + bean.insert_user_name
-                    + "  " + TimeTools.parseTime(bean.insert_time, TimeTools.ZI_YMD));
-            return convertView;
-        }
     }
 }

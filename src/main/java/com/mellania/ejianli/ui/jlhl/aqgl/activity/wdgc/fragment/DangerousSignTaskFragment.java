@@ -8,17 +8,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mellania.R;
 import com.mellania.ejianli.bean.DangerousTaskListBean;
+import com.mellania.ejianli.ui.jlhl.aqgl.activity.wdgc.DangerousProjectActivity;
 import com.mellania.ejianli.ui.jlhl.aqgl.activity.wdgc.DangerousTaskDetailActivity;
+import com.mellania.ejianli.ui.safemanager.SafeRowAdapter;
 import com.mellania.ejianli.utils.ConstantUtils;
 import com.mellania.ejianli.utils.JsonUtils;
 import com.mellania.ejianli.utils.SpUtils;
-import com.mellania.ejianli.utils.TimeTools;
 import com.mellania.ejianli.utils.UtilLog;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -109,32 +109,20 @@ public class DangerousSignTaskFragment extends Fragment {
                 });
     }
 
-    private class TaskAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return tasks.size();
+    private class TaskAdapter extends SafeRowAdapter<DangerousTaskListBean.Task> {
+
+        TaskAdapter() {
+            super(getActivity(), tasks);
         }
 
         @Override
-        public Object getItem(int position) {
-            return tasks.get(position);
+        protected String titleOf(DangerousTaskListBean.Task task) {
+            return task.name;
         }
 
         @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = View.inflate(getActivity(), R.layout.safe_item_two_line, null);
-            }
-            DangerousTaskListBean.Task task = tasks.get(position);
-            ((TextView) convertView.findViewById(R.id.safe_tv_title)).setText(task.name);
-            ((TextView) convertView.findViewById(R.id.safe_tv_sub)).setText(task.status_name + "  " + task.insert_user_name
-                    + "  " + TimeTools.parseTime(task.insert_time, TimeTools.ZI_YMD));
-            return convertView;
+        protected String subOf(DangerousTaskListBean.Task task) {
+            return DangerousProjectActivity.taskSub(task);
         }
     }
 }
