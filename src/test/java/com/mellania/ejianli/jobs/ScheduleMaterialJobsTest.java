@@ -632,6 +632,8 @@ public class ScheduleMaterialJobsTest {
         final ListView drafts = (ListView) waitForView(() -> pagerItem(main.findViewById(R.id.vp), 0), R.id.xlv_base);
         waitUntil("the delivery drafts", () -> dataRows(drafts) == 2);
         assertTrue(texts(row(drafts, "一号楼项目")).contains("创建时间: " + TimeTools.parseTimeYmd("1717200000")));
+        // each status page asks on its own thread: wait until all five have been logged
+        waitUntil("the five status lists asked for", () -> ApiServer.requests("getMatManDistributionList").size() >= 5);
         List<String> statuses = new ArrayList<String>();
         for (String line : ApiServer.requests("getMatManDistributionList")) {
             statuses.add(new JSONObject(line).getJSONObject("query").getString("status"));
