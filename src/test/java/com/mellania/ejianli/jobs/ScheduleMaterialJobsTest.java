@@ -918,9 +918,15 @@ public class ScheduleMaterialJobsTest {
         waitUntil("the holders", () -> holderList.getAdapter() != null && holderList.getAdapter().getCount() == 2);
         assertEquals("总量: 20", ((TextView) held.getView().findViewById(R.id.tv_number)).getText().toString());
         assertTrue(texts(row(holderList, "李工")).contains("4"));
-        JSONObject holdQuery = new JSONObject(ApiServer.requests("getMatManMaterialDistribution").get(0)).getJSONObject("query");
-        assertEquals("31", holdQuery.getString("material_id"));
-        assertEquals("1", holdQuery.getString("type"));
+        // both pages load at once, in either order: one request per type
+        waitUntil("both pages' holders", () -> ApiServer.requests("getMatManMaterialDistribution").size() == 2);
+        java.util.Set<String> holdTypes = new java.util.TreeSet<>();
+        for (String line : ApiServer.requests("getMatManMaterialDistribution")) {
+            JSONObject holdQuery = new JSONObject(line).getJSONObject("query");
+            assertEquals("31", holdQuery.getString("material_id"));
+            holdTypes.add(holdQuery.getString("type"));
+        }
+        assertEquals("[1, 2]", holdTypes.toString());
         clickRow(holderList, "李工");
         Intent toRecords = shadowOf(holders).getNextStartedActivity();
         assertEquals(MaterialDistributionRecordListActivity.class.getName(), toRecords.getComponent().getClassName());
