@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -54,6 +55,15 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         bindListeners();
         baseLayout.v_base_infobar.setVisibility(View.GONE);
         setContentView(baseLayout);
+    }
+
+    /**
+     * 平台没有给接口的页面: 标题栏 + 一行文字 (proj_plain).
+     */
+    public void setViewPlain(String title, String text) {
+        setViewTitle(R.layout.proj_plain);
+        setBaseTitle(title);
+        ((TextView) findViewById(R.id.proj_tv_plain_title)).setText(text);
     }
 
     /**

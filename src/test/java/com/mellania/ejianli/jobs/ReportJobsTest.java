@@ -327,7 +327,7 @@ public class ReportJobsTest {
         assertEquals("22", diaryIntent.getStringExtra("template_type_id"));
         assertEquals("31", diaryIntent.getStringExtra("project_id"));
         BuildDiaryActivity diary = Robolectric.buildActivity(BuildDiaryActivity.class, diaryIntent).setup().get();
-        assertEquals("施工日志", text(diary, R.id.rep_tv_plain_title));
+        assertEquals("施工日志", text(diary, R.id.proj_tv_plain_title));
 
         // construction documents: one tab per document; in picking mode a tap hands the document back
         Intent docsIntent = new Intent(app, PhoneDocumentActivity.class);
@@ -604,7 +604,7 @@ public class ReportJobsTest {
         assertTrue(partyPage.isAdded());
         assertFalse(partyPage.isHidden());
         assertTrue(fragment(party, NoticeFragment.class).isHidden());
-        assertEquals("党建", text(partyPage.getView(), R.id.rep_tv_plain_title));
+        assertEquals("党建", text(partyPage.getView(), R.id.proj_tv_plain_title));
         assertEquals("1", partyPage.getArguments().getString("is_auth"));
     }
 

@@ -20,25 +20,21 @@ import com.mellania.ejianli.fragment.BaseFragment;
 @SuppressLint("ValidFragment")
 public class YearReportFragment extends BaseFragment {
 
-	private String project_group_id;
 	private String year;
-	private boolean isHistory;
 	/** 报告名: 月报 / 周报 / 日报 */
 	private final String reportName;
 	private TextView tv_title;
 	private BroadcastReceiver yearReceiver;
 
 	public YearReportFragment(String project_group_id, String year, boolean isHistory, String reportName) {
-		this.project_group_id = project_group_id;
 		this.year = year;
-		this.isHistory = isHistory;
 		this.reportName = reportName;
 	}
 
 	@Override
 	public View initView() {
-		View view = View.inflate(context, R.layout.rep_plain, null);
-		tv_title = (TextView) view.findViewById(R.id.rep_tv_plain_title);
+		View view = View.inflate(context, R.layout.proj_plain, null);
+		tv_title = (TextView) view.findViewById(R.id.proj_tv_plain_title);
 		showYear();
 		yearReceiver = new BroadcastReceiver() {
 			@Override

@@ -1,9 +1,7 @@
 package com.mellania.ejianli.ui.leader;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
-import com.mellania.R;
 import com.mellania.ejianli.ui.BaseActivity;
 
 /**
@@ -15,8 +13,6 @@ public class jiafangBqqHuizongTongjiActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setViewTitle(R.layout.rep_plain);
-		setBaseTitle("变洽签汇总统计");
-		((TextView) findViewById(R.id.rep_tv_plain_title)).setText("变洽签汇总统计");
+		setViewPlain("变洽签汇总统计", "变洽签汇总统计");
 	}
 }

@@ -14,20 +14,16 @@ import com.mellania.ejianli.fragment.BaseFragment;
 @SuppressLint("ValidFragment")
 public class MonthFragment extends BaseFragment {
 
-    private String project_group_id;
-    private String type;
     private String status;
 
     public MonthFragment(String project_group_id, String type, String status) {
-        this.project_group_id = project_group_id;
-        this.type = type;
         this.status = status;
     }
 
     @Override
     public View initView() {
-        View view = View.inflate(context, R.layout.rep_plain, null);
-        ((TextView) view.findViewById(R.id.rep_tv_plain_title)).setText(statusName());
+        View view = View.inflate(context, R.layout.proj_plain, null);
+        ((TextView) view.findViewById(R.id.proj_tv_plain_title)).setText(statusName());
         return view;
     }
 

@@ -12,15 +12,10 @@ import com.mellania.ejianli.fragment.BaseFragment;
  */
 public class FirstPageChildFragment extends BaseFragment {
 
-	private String party_info_type_id;
-
 	@Override
 	public View initView() {
-		View view = View.inflate(context, R.layout.rep_plain, null);
-		if (getArguments() != null) {
-			party_info_type_id = getArguments().getString("party_info_type_id");
-		}
-		((TextView) view.findViewById(R.id.rep_tv_plain_desc)).setText("暂无资讯");
+		View view = View.inflate(context, R.layout.proj_plain, null);
+		((TextView) view.findViewById(R.id.proj_tv_plain_desc)).setText("暂无资讯");
 		return view;
 	}
 }

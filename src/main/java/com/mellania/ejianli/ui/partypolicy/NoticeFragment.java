@@ -12,16 +12,11 @@ import com.mellania.ejianli.fragment.BaseFragment;
  */
 public class NoticeFragment extends BaseFragment {
 
-	private String is_auth;
-
 	@Override
 	public View initView() {
-		View view = createViewTitle(R.layout.rep_plain);
-		if (getArguments() != null) {
-			is_auth = getArguments().getString("is_auth");
-		}
+		View view = createViewTitle(R.layout.proj_plain);
 		setBaseTitle("通知");
-		((TextView) view.findViewById(R.id.rep_tv_plain_title)).setText("通知");
+		((TextView) view.findViewById(R.id.proj_tv_plain_title)).setText("通知");
 		return view;
 	}
 }

@@ -1,9 +1,7 @@
 package com.mellania.ejianli.base.project.historydata;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
-import com.mellania.R;
 import com.mellania.ejianli.ui.BaseActivity;
 
 /**
@@ -13,20 +11,10 @@ import com.mellania.ejianli.ui.BaseActivity;
  */
 public class BuildDiaryActivity extends BaseActivity {
 
-    private String project_id;
-    private String project_group_id;
-    private String template_type_id;
-    private String name;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setViewTitle(R.layout.rep_plain);
-        project_id = getIntent().getStringExtra("project_id");
-        project_group_id = getIntent().getStringExtra("project_group_id");
-        template_type_id = getIntent().getStringExtra("template_type_id");
-        name = getIntent().getStringExtra("name");
-        setBaseTitle("施工日志");
-        ((TextView) findViewById(R.id.rep_tv_plain_title)).setText(name == null ? "施工日志" : name);
+        String name = getIntent().getStringExtra("name");
+        setViewPlain("施工日志", name == null ? "施工日志" : name);
     }
 }

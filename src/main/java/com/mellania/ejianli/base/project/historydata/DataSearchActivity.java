@@ -13,25 +13,11 @@ import com.mellania.ejianli.ui.BaseActivity;
  */
 public class DataSearchActivity extends BaseActivity {
 
-    private String project_id;
-    private String project_group_id;
-    private String template_type_id;
-    private String originated;
-    private String name;
-    private boolean isHistory;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setViewTitle(R.layout.rep_plain);
-        project_id = getIntent().getStringExtra("project_id");
-        project_group_id = getIntent().getStringExtra("project_group_id");
-        template_type_id = getIntent().getStringExtra("template_type_id");
-        originated = getIntent().getStringExtra("originated");
-        name = getIntent().getStringExtra("name");
-        isHistory = getIntent().getBooleanExtra("isHistory", false);
-        setBaseTitle("搜索");
-        ((TextView) findViewById(R.id.rep_tv_plain_title)).setText("搜索");
-        ((TextView) findViewById(R.id.rep_tv_plain_desc)).setText(name == null ? "" : name);
+        setViewPlain("搜索", "搜索");
+        String name = getIntent().getStringExtra("name");
+        ((TextView) findViewById(R.id.proj_tv_plain_desc)).setText(name == null ? "" : name);
     }
 }
