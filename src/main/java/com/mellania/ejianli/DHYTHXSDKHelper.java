@@ -27,7 +27,6 @@ public class DHYTHXSDKHelper {
     private static DHYTHXSDKHelper instance;
 
     private Context appContext;
-    private String currentUserName;
     private Notifier notifier;
 
     private DHYTHXSDKHelper() {
@@ -46,12 +45,10 @@ public class DHYTHXSDKHelper {
     public synchronized void init(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         notifier = new Notifier(appContext);
-        currentUserName = SpUtils.getInstance(appContext).getString(KEY_CHAT_USER, null);
     }
 
     /** 记下当前聊天账号 */
     public synchronized void setCurrentUserName(String userName) {
-        currentUserName = userName;
         if (appContext != null) {
             SpUtils.getInstance(appContext).save(KEY_CHAT_USER, userName);
         }
@@ -62,7 +59,6 @@ public class DHYTHXSDKHelper {
      */
     public void logout(boolean unbindDeviceToken, final EMCallBack callback) {
         synchronized (this) {
-            currentUserName = null;
             if (appContext != null) {
                 SpUtils.getInstance(appContext).remove(KEY_CHAT_USER);
             }

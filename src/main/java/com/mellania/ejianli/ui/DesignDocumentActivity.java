@@ -11,14 +11,12 @@ import com.mellania.R;
  */
 public class DesignDocumentActivity extends BaseActivity {
 
-    private String projectId;
     private String project_name;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setViewTitleAndLoad(R.layout.proj_plain);
-        projectId = getIntent().getStringExtra("projectId");
         project_name = getIntent().getStringExtra("project_name");
         setBaseTitle("会审变更");
         ((TextView) findViewById(R.id.proj_tv_plain_title)).setText("会审变更");

@@ -11,13 +11,11 @@ import com.mellania.R;
  */
 public class DesignFileListActivity extends BaseActivity {
 
-    private boolean assign_guajie;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setViewTitleAndLoad(R.layout.proj_plain);
-        assign_guajie = getIntent().getBooleanExtra("assign_guajie", false);
         setBaseTitle("设计文件");
         ((TextView) findViewById(R.id.proj_tv_plain_title)).setText("设计文件");
     }

@@ -12,16 +12,12 @@ import com.mellania.R;
  */
 public class DrawListActivity extends BaseActivity {
 
-    private int pageType;
-    private String file_type;
     private boolean assign_guajie;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setViewTitleAndLoad(R.layout.proj_plain);
-        pageType = getIntent().getIntExtra("pageType", 0);
-        file_type = getIntent().getStringExtra("file_type");
         assign_guajie = getIntent().getBooleanExtra("assign_guajie", false);
         setBaseTitle(assign_guajie ? "挂接图纸" : "图纸");
         ((TextView) findViewById(R.id.proj_tv_plain_title)).setText(assign_guajie ? "挂接图纸" : "图纸");

@@ -11,17 +11,13 @@ import com.mellania.R;
  */
 public class EngineeringState extends BaseActivity {
 
-    private String projectId;
     private String floor_name;
-    private String project_or_group;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setViewTitleAndLoad(R.layout.proj_plain);
-        projectId = getIntent().getStringExtra("projectId");
         floor_name = getIntent().getStringExtra("floor_name");
-        project_or_group = getIntent().getStringExtra("project_or_group");
         setBaseTitle("工程状态");
         ((TextView) findViewById(R.id.proj_tv_plain_title)).setText("工程状态");
         ((TextView) findViewById(R.id.proj_tv_plain_desc)).setText(floor_name == null ? "" : floor_name);

@@ -36,7 +36,6 @@ public class FloorList_mian extends BuildingListActivity {
     public static final int RESULT_CODE = 101;
 
     private ListView lv;
-    private String floor_intent_id;
     private boolean isSkipPage;
     private int toPage;
     private String project_group_id;
@@ -54,7 +53,6 @@ public class FloorList_mian extends BuildingListActivity {
 
     private void fetchIntent() {
         Intent intent = getIntent();
-        floor_intent_id = intent.getStringExtra("Floor_intent_id");
         isSkipPage = intent.getBooleanExtra("isSkipPage", false);
         toPage = intent.getIntExtra("toPage", 0);
         project_group_id = SpUtils.getInstance(context).getString("project_group_id", "");

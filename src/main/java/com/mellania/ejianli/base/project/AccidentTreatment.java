@@ -10,13 +10,11 @@ import com.mellania.R;
  */
 public class AccidentTreatment extends com.mellania.ejianli.ui.BaseActivity {
 
-	private String floorId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setViewTitleAndLoad(R.layout.proj_plain);
-		floorId = getIntent().getStringExtra("floorId");
 		setBaseTitle("事故处理");
 		((TextView) findViewById(R.id.proj_tv_plain_title)).setText("事故处理");
 	}

@@ -11,14 +11,12 @@ import com.mellania.R;
  */
 public class MeetDetail extends com.mellania.ejianli.ui.BaseActivity {
 
-	private String meetingId;
 	private int meeting_belong;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setViewTitleAndLoad(R.layout.proj_plain);
-		meetingId = getIntent().getStringExtra("MeetingId");
 		meeting_belong = getIntent().getIntExtra("meeting_belong", 0);
 		setBaseTitle("会议详情");
 		((TextView) findViewById(R.id.proj_tv_plain_title)).setText(meeting_belong == 1 ? "施工会议" : "会议");

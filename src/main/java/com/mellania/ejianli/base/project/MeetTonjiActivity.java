@@ -10,13 +10,11 @@ import com.mellania.R;
  */
 public class MeetTonjiActivity extends com.mellania.ejianli.ui.BaseActivity {
 
-	private int meeting_belong;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setViewTitleAndLoad(R.layout.proj_plain);
-		meeting_belong = getIntent().getIntExtra("meeting_belong", 0);
 		setBaseTitle("会议统计");
 		((TextView) findViewById(R.id.proj_tv_plain_title)).setText("会议统计");
 	}

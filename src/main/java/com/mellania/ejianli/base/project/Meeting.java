@@ -15,7 +15,6 @@ import com.mellania.R;
  */
 public class Meeting extends com.mellania.ejianli.ui.BaseActivity {
 
-	private String projectId;
 	private String project_group_name;
 	private int meeting_belong;
 
@@ -40,7 +39,6 @@ public class Meeting extends com.mellania.ejianli.ui.BaseActivity {
 	}
 
 	private void fetchIntent() {
-		projectId = getIntent().getStringExtra("projectId");
 		project_group_name = getIntent().getStringExtra("project_group_name");
 		meeting_belong = getIntent().getIntExtra("meeting_belong", 0);
 	}

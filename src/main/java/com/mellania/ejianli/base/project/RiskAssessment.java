@@ -11,14 +11,12 @@ import com.mellania.R;
  */
 public class RiskAssessment extends com.mellania.ejianli.ui.BaseActivity {
 
-	private String projectId;
 	private String project_name;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setViewTitleAndLoad(R.layout.proj_plain);
-		projectId = getIntent().getStringExtra("projectId");
 		project_name = getIntent().getStringExtra("project_name");
 		setBaseTitle("风险评估");
 		((TextView) findViewById(R.id.proj_tv_plain_title)).setText("风险评估");

@@ -11,8 +11,6 @@ import com.mellania.R;
  */
 public class Schedules extends com.mellania.ejianli.ui.BaseActivity {
 
-	private String floorId;
-	private String project_group_id;
 	private boolean isHistory;
 
 	@Override
@@ -20,8 +18,6 @@ public class Schedules extends com.mellania.ejianli.ui.BaseActivity {
 		super.onCreate(savedInstanceState);
 		setViewTitleAndLoad(R.layout.proj_plain);
 		isHistory = getIntent().getBooleanExtra("isHistory", false);
-		floorId = getIntent().getStringExtra(isHistory ? "project_id" : "floorId");
-		project_group_id = getIntent().getStringExtra("project_group_id");
 		setBaseTitle("进度任务");
 		((TextView) findViewById(R.id.proj_tv_plain_title)).setText(isHistory ? "进度计划" : "进度任务");
 	}

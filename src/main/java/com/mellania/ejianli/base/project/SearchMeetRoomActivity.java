@@ -12,15 +12,11 @@ import com.mellania.R;
  */
 public class SearchMeetRoomActivity extends com.mellania.ejianli.ui.BaseActivity {
 
-	private String project_group_id;
-	private int from;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setViewTitleAndLoad(R.layout.proj_plain);
-		project_group_id = getIntent().getStringExtra("project_group_id");
-		from = getIntent().getIntExtra("from", 0);
 		setBaseTitle("选择会议室");
 		((TextView) findViewById(R.id.proj_tv_plain_title)).setText("选择会议室");
 	}

@@ -13,19 +13,15 @@ import com.mellania.ejianli.ui.BaseActivity;
  */
 public class JLTaskListActivity extends BaseActivity {
 
-    private String projectId;
     private String project_name;
     private String name;
-    private boolean isProject;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setViewTitleAndLoad(R.layout.proj_plain);
-        projectId = getIntent().getStringExtra("projectId");
         project_name = getIntent().getStringExtra("project_name");
         name = getIntent().getStringExtra("name");
-        isProject = getIntent().getBooleanExtra("isProject", false);
         setBaseTitle("监理任务");
         ((TextView) findViewById(R.id.proj_tv_plain_title)).setText(project_name == null ? "" : project_name);
         ((TextView) findViewById(R.id.proj_tv_plain_desc)).setText(name == null ? "" : name);

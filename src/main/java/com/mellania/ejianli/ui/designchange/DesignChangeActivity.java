@@ -12,15 +12,11 @@ import com.mellania.ejianli.ui.BaseActivity;
  */
 public class DesignChangeActivity extends BaseActivity {
 
-    private String project_group_id;
-    private String unit_id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setViewTitleAndLoad(R.layout.proj_plain);
-        project_group_id = getIntent().getStringExtra("project_group_id");
-        unit_id = getIntent().getStringExtra("unit_id");
         setBaseTitle("设计变更");
         ((TextView) findViewById(R.id.proj_tv_plain_title)).setText("设计变更");
     }

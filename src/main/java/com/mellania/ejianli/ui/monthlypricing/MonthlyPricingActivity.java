@@ -15,7 +15,6 @@ public class MonthlyPricingActivity extends BaseActivity {
     private static final String TYPE = "1";
 
     private String project_group_id;
-    private String unit_id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +22,6 @@ public class MonthlyPricingActivity extends BaseActivity {
         setViewTitle(R.layout.rep_container);
         setBaseTitle("月度计价");
         project_group_id = getIntent().getStringExtra("project_group_id");
-        unit_id = getIntent().getStringExtra("unit_id");
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.rep_fl_container, new MonthlyPricingFragment(project_group_id, TYPE))

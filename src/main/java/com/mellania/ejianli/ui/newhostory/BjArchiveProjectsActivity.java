@@ -34,7 +34,6 @@ public class BjArchiveProjectsActivity extends BuildingListActivity {
     private ListView lv;
     private DigTemplateListsEntity.MsgBean.TemplateListsBean template;
     private String template_add_api;
-    private int project_must;
     /** 没有模板时 (从搜索来) 第一行是整个项目 */
     private boolean withProjectRow;
 
@@ -45,7 +44,6 @@ public class BjArchiveProjectsActivity extends BuildingListActivity {
         setBaseTitle("选择工程");
         template = (DigTemplateListsEntity.MsgBean.TemplateListsBean) getIntent().getSerializableExtra("template");
         template_add_api = getIntent().getStringExtra("template_add_api");
-        project_must = getIntent().getIntExtra("project_must", 0);
         withProjectRow = template == null;
         lv = (ListView) findViewById(R.id.rep_lv_list);
         if (withProjectRow) {

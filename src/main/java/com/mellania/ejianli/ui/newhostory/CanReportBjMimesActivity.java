@@ -14,14 +14,12 @@ import com.lidroid.xutils.http.RequestParams;
  */
 public class CanReportBjMimesActivity extends ArchivePagesActivity {
 
-    private String floor_name;
     private String project_id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setBaseTitle("建委归档");
-        floor_name = getIntent().getStringExtra("floor_name");
         project_id = getIntent().getStringExtra("project_id");
         loadFirstPage();
     }

@@ -12,16 +12,12 @@ import com.mellania.ejianli.ui.BaseActivity;
  */
 public class HistoryMainActivity extends BaseActivity {
 
-    private String projectId;
-    private String floorId;
     private String name;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setViewTitleAndLoad(R.layout.proj_plain);
-        projectId = getIntent().getStringExtra("projectId");
-        floorId = getIntent().getStringExtra("floorId");
         name = getIntent().getStringExtra("name");
         setBaseTitle("历史数据");
         ((TextView) findViewById(R.id.proj_tv_plain_title)).setText("历史数据");

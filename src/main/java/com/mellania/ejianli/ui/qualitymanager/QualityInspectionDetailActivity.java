@@ -17,13 +17,11 @@ import java.util.List;
  */
 public class QualityInspectionDetailActivity extends InspListActivity {
     protected String patrol_id;
-    protected String model;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         patrol_id = getIntent().getStringExtra("patrol_id");
-        model = getIntent().getStringExtra("model");
         setBaseTitle(title());
         loadData();
     }

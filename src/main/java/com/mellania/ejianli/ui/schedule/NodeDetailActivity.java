@@ -42,9 +42,6 @@ public class NodeDetailActivity extends BaseActivity {
 	private LinearLayout ll_tasks;
 
 	private String sm_id;
-	private String is_standard;
-	private String is_private;
-	private String authority;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,9 +62,6 @@ public class NodeDetailActivity extends BaseActivity {
 	private void fetchIntent() {
 		Intent intent = getIntent();
 		sm_id = intent.getStringExtra("sm_id");
-		is_standard = intent.getStringExtra("is_standard");
-		is_private = intent.getStringExtra("is_private");
-		authority = intent.getStringExtra("authority");
 	}
 
 	private void bindViews() {

@@ -12,17 +12,13 @@ import com.mellania.ejianli.ui.BaseActivity;
  */
 public class SceneManageApproveActivity extends BaseActivity {
 
-    private String scene_task_id;
     private String name;
-    private String status;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setViewTitleAndLoad(R.layout.proj_plain);
-        scene_task_id = getIntent().getStringExtra("scene_task_id");
         name = getIntent().getStringExtra("name");
-        status = getIntent().getStringExtra("status");
         setBaseTitle("现场管理");
         ((TextView) findViewById(R.id.proj_tv_plain_title)).setText(name == null ? "" : name);
     }

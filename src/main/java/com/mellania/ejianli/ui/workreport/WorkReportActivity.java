@@ -12,15 +12,11 @@ import com.mellania.ejianli.ui.BaseActivity;
  */
 public class WorkReportActivity extends BaseActivity {
 
-    private String projectInfo;
-    private String project_group_id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setViewTitleAndLoad(R.layout.proj_plain);
-        projectInfo = getIntent().getStringExtra("projectInfo");
-        project_group_id = getIntent().getStringExtra("project_group_id");
         setBaseTitle("工作报告");
         ((TextView) findViewById(R.id.proj_tv_plain_title)).setText("工作报告");
     }
