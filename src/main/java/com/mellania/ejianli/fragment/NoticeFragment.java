@@ -78,13 +78,20 @@ public class NoticeFragment extends BaseFragment {
                 new ListFillCallBack(this, notices, adapter) {
                     @Override
                     protected void fill(String msg) {
-                        NoticeBean.MsgBean msgBean = JsonUtils.ToGson(msg, NoticeBean.MsgBean.class);
-                        notices.clear();
-                        if (msgBean != null && Util.isListNotNull(msgBean.notices)) {
-                            notices.addAll(msgBean.notices);
-                        }
+                        fillNotices(notices, msg);
                     }
                 }));
+    }
+
+    /**
+     * 用 getExtraNoticesV2 的 msg 换掉 notices 的内容, ProceedNotifitionList 也用它.
+     */
+    public static void fillNotices(List<NoticeBean.MsgBean.NoticesBean> notices, String msg) {
+        NoticeBean.MsgBean msgBean = JsonUtils.ToGson(msg, NoticeBean.MsgBean.class);
+        notices.clear();
+        if (msgBean != null && Util.isListNotNull(msgBean.notices)) {
+            notices.addAll(msgBean.notices);
+        }
     }
 
     /**

@@ -15,17 +15,12 @@ import com.mellania.ejianli.bean.BackCountBean;
  */
 public class CompletionManageFragment extends Fragment {
 
-    private String project_group_id;
-    private String system;
-    private String Sname;
-    private BackCountBean backCountBean;
-
     public CompletionManageFragment() {
 
     }
 
     /**
-     * 参数放进 arguments, 碎片重建时可以恢复. 参数顺序与 MeetingNoticeFragment.newInstance 相同.
+     * 参数顺序与 MeetingNoticeFragment.newInstance 相同. 参数只放进 arguments, 这个页面只显示模块名称, 不读它们.
      */
     public static CompletionManageFragment newInstance(String project_group_id, String system, String Sname, BackCountBean backCountBean) {
         CompletionManageFragment fragment = new CompletionManageFragment();
@@ -36,17 +31,6 @@ public class CompletionManageFragment extends Fragment {
         args.putSerializable("backCountBean", backCountBean);
         fragment.setArguments(args);
         return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            project_group_id = getArguments().getString("project_group_id");
-            system = getArguments().getString("system");
-            Sname = getArguments().getString("Sname");
-            backCountBean = (BackCountBean) getArguments().getSerializable("backCountBean");
-        }
     }
 
     @Override

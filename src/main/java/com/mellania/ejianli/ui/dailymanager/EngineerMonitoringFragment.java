@@ -16,19 +16,12 @@ import com.mellania.ejianli.bean.BackCountBean;
  */
 public class EngineerMonitoringFragment extends Fragment {
 
-    private String unit_id;
-    private String project_group_id;
-    private String Sname;
-    private String projectInfo;
-    private String system;
-    private BackCountBean backCountBean;
-
     public EngineerMonitoringFragment() {
 
     }
 
     /**
-     * 参数放进 arguments, 碎片重建时可以恢复. 参数顺序与 GasEngineerMonitoringFragment.newInstance 相同.
+     * 参数顺序与 GasEngineerMonitoringFragment.newInstance 相同. 参数只放进 arguments, 这个页面只显示模块名称, 不读它们.
      */
     public static EngineerMonitoringFragment newInstance(String unit_id, String project_group_id, String Sname, String projectInfo, String system, BackCountBean backCountBean) {
         EngineerMonitoringFragment fragment = new EngineerMonitoringFragment();
@@ -41,19 +34,6 @@ public class EngineerMonitoringFragment extends Fragment {
         args.putSerializable("backCountBean", backCountBean);
         fragment.setArguments(args);
         return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            unit_id = getArguments().getString("unit_id");
-            project_group_id = getArguments().getString("project_group_id");
-            Sname = getArguments().getString("Sname");
-            projectInfo = getArguments().getString("projectInfo");
-            system = getArguments().getString("system");
-            backCountBean = (BackCountBean) getArguments().getSerializable("backCountBean");
-        }
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mellania.ejianli.utils.Util;
 
 /**
- * 计划 (进度) 文件的权限判断.
+ * 计划 (进度) 文件的权限判断, 以及计划类型转成计划详情页 (ScheduleTaskDetailActivity) 的 task_type.
  */
 public class AuthorityUtil {
 
@@ -29,5 +29,14 @@ public class AuthorityUtil {
     /** 是否为计划组管理员 (权限 "1") */
     public static boolean isManager(String authority) {
         return authority != null && AUTHORITY_MANAGER.equals(authority.trim());
+    }
+
+    /** 计划类型 (如 "8") 作为计划详情页的 task_type; 为 null 或不是整数时为 -1 */
+    public static int taskType(String type) {
+        try {
+            return Integer.parseInt(type.trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
     }
 }

@@ -116,18 +116,10 @@ public class ScheduleTaskListFragment extends BaseFragment {
 				intent.putExtra("is_standard", file.is_standard);
 				intent.putExtra("is_private", is_private);
 				intent.putExtra("authority", authority);
-				intent.putExtra("task_type", toInt(type));
+				intent.putExtra("task_type", AuthorityUtil.taskType(type));
 				startActivity(intent);
 			}
 		});
-	}
-
-	private static int toInt(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (RuntimeException e) {
-			return -1;
-		}
 	}
 
 	private void getData() {

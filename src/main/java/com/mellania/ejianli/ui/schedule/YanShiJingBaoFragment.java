@@ -105,18 +105,10 @@ public class YanShiJingBaoFragment extends BaseFragment {
 				// 计划详情里把这个延时节点标红
 				intent.putExtra("yanshi", true);
 				intent.putExtra("yanshi_sm_id", task.sm_id);
-				intent.putExtra("task_type", toInt(task.type));
+				intent.putExtra("task_type", AuthorityUtil.taskType(task.type));
 				startActivity(intent);
 			}
 		});
-	}
-
-	private static int toInt(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (RuntimeException e) {
-			return -1;
-		}
 	}
 
 	private void getData(final int page) {

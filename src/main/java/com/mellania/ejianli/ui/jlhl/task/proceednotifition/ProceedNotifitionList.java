@@ -12,10 +12,8 @@ import com.mellania.ejianli.fragment.NoticeFragment;
 import com.mellania.ejianli.ui.BaseActivity;
 import com.mellania.ejianli.ui.InformDetailsActivity;
 import com.mellania.ejianli.utils.ConstantUtils;
-import com.mellania.ejianli.utils.JsonUtils;
 import com.mellania.ejianli.utils.ListFillCallBack;
 import com.mellania.ejianli.utils.SpUtils;
-import com.mellania.ejianli.utils.Util;
 import com.lidroid.xutils.http.RequestParams;
 
 import java.util.ArrayList;
@@ -82,11 +80,7 @@ public class ProceedNotifitionList extends BaseActivity {
                 new ListFillCallBack(this, notices, adapter) {
                     @Override
                     protected void fill(String msg) {
-                        NoticeBean.MsgBean msgBean = JsonUtils.ToGson(msg, NoticeBean.MsgBean.class);
-                        notices.clear();
-                        if (msgBean != null && Util.isListNotNull(msgBean.notices)) {
-                            notices.addAll(msgBean.notices);
-                        }
+                        NoticeFragment.fillNotices(notices, msg);
                     }
                 }));
     }
