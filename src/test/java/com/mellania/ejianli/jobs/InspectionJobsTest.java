@@ -2,20 +2,24 @@ package com.mellania.ejianli.jobs;
 
 import static com.mellania.ejianli.testsupport.Screens.fields;
 import static com.mellania.ejianli.testsupport.Screens.find;
+import static com.mellania.ejianli.testsupport.Screens.first;
 import static com.mellania.ejianli.testsupport.Screens.idle;
 import static com.mellania.ejianli.testsupport.Screens.items;
+import static com.mellania.ejianli.testsupport.Screens.newestWindow;
 import static com.mellania.ejianli.testsupport.Screens.ok;
+import static com.mellania.ejianli.testsupport.Screens.question;
 import static com.mellania.ejianli.testsupport.Screens.read;
 import static com.mellania.ejianli.testsupport.Screens.resetStandIn;
 import static com.mellania.ejianli.testsupport.Screens.rowWith;
 import static com.mellania.ejianli.testsupport.Screens.settleAnswers;
 import static com.mellania.ejianli.testsupport.Screens.single;
 import static com.mellania.ejianli.testsupport.Screens.text;
+import static com.mellania.ejianli.testsupport.Screens.tap;
 import static com.mellania.ejianli.testsupport.Screens.texts;
 import static com.mellania.ejianli.testsupport.Screens.type;
+import static com.mellania.ejianli.testsupport.Screens.views;
 import static com.mellania.ejianli.testsupport.Screens.waitForStarted;
 import static com.mellania.ejianli.testsupport.Screens.waitUntil;
-import static com.mellania.ejianli.testsupport.Screens.windows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,8 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -38,7 +40,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -49,6 +50,7 @@ import android.widget.TextView;
 
 import com.mellania.R;
 import com.mellania.ejianli.testsupport.ApiServer;
+import com.mellania.ejianli.testsupport.Screens;
 import com.mellania.ejianli.ui.BaseActivity;
 import com.mellania.ejianli.ui.BasePDFActivity;
 import com.mellania.ejianli.ui.GovernmentInspectionActivity;
@@ -96,7 +98,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -547,6 +548,7 @@ public class InspectionJobsTest {
 
         // a tap opens the detail
         tap(rows, rowWith(rows, "巡检编号：P-002"));
+        idle();
         Intent detailIntent = shadowOf(inspections).getNextStartedActivity();
         assertEquals(QhPatrolDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         assertEquals("5002", detailIntent.getStringExtra("patrol_third_id"));
@@ -977,12 +979,12 @@ public class InspectionJobsTest {
     /** Clicks a button of the question dialog showing now (asked, when given, must be its message). */
     private static void answer(int which, String asked) {
         idle();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue("no question showing", d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing());
+        AlertDialog d = question();
+        assertNotNull("no question showing", d);
         if (asked != null) {
-            assertEquals(asked, String.valueOf(shadowOf((AlertDialog) d).getMessage()));
+            assertEquals(asked, String.valueOf(shadowOf(d).getMessage()));
         }
-        ((AlertDialog) d).getButton(which).performClick();
+        d.getButton(which).performClick();
         idle();
     }
 
@@ -994,75 +996,33 @@ public class InspectionJobsTest {
 
     /** Clicks the view with id in the newest window that has one (e.g. a popup's button). */
     private static void clickId(int id) throws Exception {
-        List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).findViewById(id);
-            if (v != null && v.isShown()) {
-                v.performClick();
-                idle();
-                return;
-            }
+        View root = newestWindow(window -> window.findViewById(id) != null && window.findViewById(id).isShown());
+        if (root == null) {
+            fail("no view " + id + " showing");
         }
-        fail("no view " + id + " showing");
+        root.findViewById(id).performClick();
+        idle();
     }
 
     /** Clicks the row labelled label in the newest window that shows it (e.g. a popup menu). */
     private static void clickText(String label) throws Exception {
         idle();
-        List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = find(roots.get(i), label);
-            if (v != null) {
-                while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-                    v = (View) v.getParent();
-                }
-                v.performClick();
-                idle();
-                return;
-            }
+        View root = newestWindow(window -> find(window, label) != null);
+        if (root == null) {
+            fail("no " + label + " showing");
         }
-        fail("no " + label + " showing");
+        Screens.clickText(root, label);
+        idle();
     }
 
     /** The RecyclerView under root that shows a row with text, or null. */
     private static RecyclerView recyclerWith(View root, String text) {
-        if (root instanceof RecyclerView && rowWith((RecyclerView) root, text) != null) {
-            return (RecyclerView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                RecyclerView found = recyclerWith(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return first(root, RecyclerView.class, list -> rowWith(list, text) != null);
     }
 
     /** The ListView under root whose adapter has a row text, or null. */
     private static ListView listWith(View root, String text) {
-        if (root instanceof ListView && ((ListView) root).getAdapter() != null && items((ListView) root).contains(text)) {
-            return (ListView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ListView found = listWith(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void tap(RecyclerView list, View row) {
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        return first(root, ListView.class, list -> list.getAdapter() != null && items(list).contains(text));
     }
 
     private static void longPress(RecyclerView list, View row) {
@@ -1079,12 +1039,9 @@ public class InspectionJobsTest {
     /** Texts of the shown views with id under root. */
     private static List<String> visibleTexts(View root, int id) {
         List<String> out = new ArrayList<String>();
-        if (root.getId() == id && root instanceof TextView && root.isShown()) {
-            out.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(visibleTexts(((ViewGroup) root).getChildAt(i), id));
+        for (TextView view : views(root, TextView.class)) {
+            if (view.getId() == id && view.isShown()) {
+                out.add(view.getText().toString());
             }
         }
         return out;

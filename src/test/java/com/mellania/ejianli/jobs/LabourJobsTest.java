@@ -7,6 +7,7 @@ import static com.mellania.ejianli.testsupport.Screens.find;
 import static com.mellania.ejianli.testsupport.Screens.fragment;
 import static com.mellania.ejianli.testsupport.Screens.idle;
 import static com.mellania.ejianli.testsupport.Screens.items;
+import static com.mellania.ejianli.testsupport.Screens.pagerItem;
 import static com.mellania.ejianli.testsupport.Screens.query;
 import static com.mellania.ejianli.testsupport.Screens.resetStandIn;
 import static com.mellania.ejianli.testsupport.Screens.settleAnswers;
@@ -31,7 +32,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -414,7 +414,7 @@ public class LabourJobsTest {
         ShigongfangContractLaowuUserSelectActivity workers = Robolectric.buildActivity(ShigongfangContractLaowuUserSelectActivity.class, toWorkers).setup().get();
         assertEquals("示例劳务公司", text(workers, R.id.tv_unit_name));
         ViewPager pager = (ViewPager) workers.findViewById(R.id.vp);
-        final Fragment all = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        final Fragment all = pagerItem(pager, 0);
         waitUntil("the labourers", () -> all.getView() != null && dataCount(labourers(all)) == 2);
         boolean asked = false;
         for (String line : ApiServer.requests("getLabourServicesUsers")) {

@@ -1,7 +1,10 @@
 package com.mellania.ejianli.jobs;
 
+import static com.mellania.ejianli.testsupport.Screens.first;
 import static com.mellania.ejianli.testsupport.Screens.resetStandIn;
+import static com.mellania.ejianli.testsupport.Screens.tap;
 import static com.mellania.ejianli.testsupport.Screens.text;
+import static com.mellania.ejianli.testsupport.Screens.waitForStarted;
 import static com.mellania.ejianli.testsupport.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,9 +19,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -366,7 +367,7 @@ public class NoticeJobsTest {
         LinearLayout pdfs = (LinearLayout) a.findViewById(R.id.ll_pdf_zongjian_inform_details);
         assertEquals(1, pdfs.getChildCount());
         pdfs.getChildAt(0).performClick();
-        ListView choices = findListView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView choices = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         choices.performItemClick(null, 1, 1);
         final ShadowActivity shadow = shadowOf(a);
         waitUntil("PDF opened for signing", new Callable<Boolean>() {
@@ -1186,14 +1187,7 @@ public class NoticeJobsTest {
         assertEquals("任务编号：601", text(execute, R.id.notice_tv_content));
 
         lv.performItemClick(null, 2, 2);
-        final ShadowActivity listShadow = shadowOf(list);
-        waitUntil("patrol opened", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return listShadow.peekNextStartedActivity() != null;
-            }
-        });
-        Intent patrol = listShadow.getNextStartedActivity();
+        Intent patrol = waitForStarted(list);
         assertEquals(QualityInspectionDetailActivity.class.getName(), patrol.getComponent().getClassName());
         assertEquals("701", patrol.getStringExtra("patrol_id"));
         assertEquals("701", new JSONObject(ApiServer.requests("getJtPatrolDetails").get(0)).getJSONObject("query").getString("patrol_id"));
@@ -1270,7 +1264,7 @@ public class NoticeJobsTest {
         assertEquals("当前没有选中任何内容", ShadowToast.getTextOfLatestToast());
         lv.performItemClick(null, 0, 0);
         assign = ShadowAlertDialog.getLatestAlertDialog();
-        findListView(assign.getWindow().getDecorView()).performItemClick(null, 1, 1);
+        first(assign.getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 1);
         assign.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         final ShadowActivity codesShadow = shadowOf(codes);
         waitUntil("units assigned", new Callable<Boolean>() {
@@ -1604,33 +1598,13 @@ public class NoticeJobsTest {
         idleFor(100);
         View item = rv.getLayoutManager().findViewByPosition(position);
         assertNotNull("item " + position + " laid out", item);
-        float x = item.getLeft() + item.getWidth() / 2f;
-        float y = item.getTop() + item.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(rv, item);
     }
 
     /** Messages the app handed to the chat service for one user. */
     private static int chatMessages(String userId) {
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(userId);
         return conversation == null ? 0 : conversation.getAllMessages().size();
-    }
-
-    private static ListView findListView(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = findListView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String title(Activity a) {

@@ -1,15 +1,19 @@
 package com.mellania.ejianli.jobs;
 
+import static com.mellania.ejianli.testsupport.Screens.boundRow;
 import static com.mellania.ejianli.testsupport.Screens.fragment;
 import static com.mellania.ejianli.testsupport.Screens.json;
 import static com.mellania.ejianli.testsupport.Screens.last;
+import static com.mellania.ejianli.testsupport.Screens.layOut;
+import static com.mellania.ejianli.testsupport.Screens.recyclerRows;
 import static com.mellania.ejianli.testsupport.Screens.resetStandIn;
+import static com.mellania.ejianli.testsupport.Screens.runUntil;
 import static com.mellania.ejianli.testsupport.Screens.text;
+import static com.mellania.ejianli.testsupport.Screens.wrapped;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +24,6 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,7 +31,6 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -165,7 +167,7 @@ public class ProjectJobsTest {
         assertEquals("5", cell(top, 2, R.id.tv_num));
         assertEquals("安全管理", cell(top, 6, R.id.tv_name));
         assertEquals("7", cell(top, 6, R.id.tv_num));
-        assertEquals(View.INVISIBLE, inner(top).getView(3, null, top).findViewById(R.id.tv_num).getVisibility());
+        assertEquals(View.INVISIBLE, wrapped(top).getView(3, null, top).findViewById(R.id.tv_num).getVisibility());
 
         JSONObject counts = last("getJlhlBacklogCount");
         assertTrue(counts.getString("path"), counts.getString("path").endsWith("/getJlhlBacklogCount/7701"));
@@ -229,7 +231,7 @@ public class ProjectJobsTest {
         waitUntil("the floors", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return inner(list).getCount() == 3;
+                return wrapped(list).getCount() == 3;
             }
         });
         assertEquals("3号楼", cell(list, 1, R.id.tv_base_iv_and_tv));
@@ -375,7 +377,7 @@ public class ProjectJobsTest {
 
     /** 03.2: a refused page address is told, and no page is loaded. */
     @Test
-    public void dashboardShowsTheServersRefusal() {
+    public void dashboardShowsTheServersRefusal() throws Exception {
         signIn("tok-32b", 1, "3202", "示例商业广场二期", 3);
         ApiServer.put("getStatisticsMobileHtml", json("{'errcode':'401','msg':'登录已过期'}"));
         Util.startToZonghezhanshiActivity(app);
@@ -423,16 +425,16 @@ public class ProjectJobsTest {
         waitUntil("the lines", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return inner(list).getCount() == 2;
+                return wrapped(list).getCount() == 2;
             }
         });
-        View row = inner(list).getView(0, null, list);
+        View row = wrapped(list).getView(0, null, list);
         assertEquals("中压管线A", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("1200米", ((TextView) row.findViewById(R.id.tv_zhongya)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.ll_content).getVisibility());
         row.findViewById(R.id.ll_line_name).performClick();
-        assertEquals(View.VISIBLE, inner(list).getView(0, null, list).findViewById(R.id.ll_content).getVisibility());
-        assertEquals(View.INVISIBLE, inner(list).getView(1, null, list).findViewById(R.id.tv_fajing).getVisibility());
+        assertEquals(View.VISIBLE, wrapped(list).getView(0, null, list).findViewById(R.id.ll_content).getVisibility());
+        assertEquals(View.INVISIBLE, wrapped(list).getView(1, null, list).findViewById(R.id.tv_fajing).getVisibility());
         JSONObject asked = last("getRanqiProjects");
         assertEquals("3301", asked.getJSONObject("query").getString("project_group_id"));
         assertEquals("tok-33", asked.getString("authorization"));
@@ -612,7 +614,7 @@ public class ProjectJobsTest {
                 return list.getAdapter() != null;
             }
         });
-        assertEquals(0, inner(list).getCount());
+        assertEquals(0, wrapped(list).getCount());
         assertEquals(View.VISIBLE, noData.getVisibility());
 
         ApiServer.put("findUnits", json("{'errcode':'200','msg':{'curPage':1,'totalPage':1,'totalRecorder':2,'units':["
@@ -622,7 +624,7 @@ public class ProjectJobsTest {
         waitUntil("the companies", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return list.getAdapter() != null && inner(list).getCount() == 2;
+                return list.getAdapter() != null && wrapped(list).getCount() == 2;
             }
         });
         assertEquals(View.GONE, noData.getVisibility());
@@ -701,7 +703,7 @@ public class ProjectJobsTest {
         final ListView standardRows = (ListView) standardList.findViewById(R.id.lv_base_listview);
         waitUntil("the document standards", rows(standardRows, 2));
         assertTrue(last("getDocGuide").getString("path").endsWith("/getDocGuide/2"));
-        View first = inner(standardRows).getView(0, null, standardRows);
+        View first = wrapped(standardRows).getView(0, null, standardRows);
         assertEquals("施工资料", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
         ViewGroup children = (ViewGroup) first.findViewById(R.id.ll_child);
         assertEquals(2, children.getChildCount());
@@ -765,7 +767,7 @@ public class ProjectJobsTest {
                 ListView scene = list(center, SceneManageFragment.class, R.id.xlv_base);
                 ListView recheck = list(center, RecheckTaskFragment.class, R.id.xlv_base);
                 return scene != null && recheck != null && scene.getAdapter() != null && recheck.getAdapter() != null
-                        && inner(scene).getCount() == 2 && inner(recheck).getCount() == 2;
+                        && wrapped(scene).getCount() == 2 && wrapped(recheck).getCount() == 2;
             }
         });
         ListView scene = list(center, SceneManageFragment.class, R.id.xlv_base);
@@ -894,12 +896,9 @@ public class ProjectJobsTest {
 
         SuperRecyclerView questions = (SuperRecyclerView) fragment(center, CommissionAnsweringFragment.class)
                 .getView().findViewById(R.id.srv_answering_question);
-        @SuppressWarnings("unchecked")
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) questions.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(questions.getRecyclerView(), adapter.getItemViewType(0));
-        adapter.bindViewHolder(holder, 0);
-        assertEquals("图纸疑问", ((TextView) holder.itemView.findViewById(R.id.tv_question_title)).getText().toString());
-        holder.itemView.findViewById(R.id.ll_content).performClick();
+        View question = boundRow(questions.getRecyclerView(), 0);
+        assertEquals("图纸疑问", ((TextView) question.findViewById(R.id.tv_question_title)).getText().toString());
+        question.findViewById(R.id.ll_content).performClick();
         Intent reply = shadowOf(center).getNextStartedActivity();
         assertEquals(SubmissionActivity.class.getName(), reply.getComponent().getClassName());
         assertEquals("71", reply.getStringExtra("tendering_question_id"));
@@ -967,23 +966,8 @@ public class ProjectJobsTest {
     }
 
     /** Runs the main looper (the HTTP answers arrive on it) until the condition holds. */
-    private static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                fail("interrupted waiting for " + what);
-            }
-        }
+    private static void waitUntil(String what, BooleanSupplier condition) throws Exception {
+        runUntil(what, condition::getAsBoolean);
     }
 
     /** Lets posted work (fragment transactions, layout) run. */
@@ -994,10 +978,7 @@ public class ProjectJobsTest {
     /** Lays the screen out at phone size, so pagers create their pages. */
     private static void layout(Activity activity) {
         settle();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(activity);
         settle();
     }
 
@@ -1014,24 +995,15 @@ public class ProjectJobsTest {
         return new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return list.getAdapter() != null && inner(list).getCount() == count;
+                return list.getAdapter() != null && wrapped(list).getCount() == count;
             }
         };
-    }
-
-    /** The adapter without the list's header and footer rows. */
-    private static Adapter inner(AdapterView<?> list) {
-        Adapter adapter = list.getAdapter();
-        if (adapter instanceof HeaderViewListAdapter) {
-            return ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-        }
-        return adapter;
     }
 
     /** The text of a view in a row (as the adapter makes it); "" when the view is not shown. */
     private static String cell(AdapterView<?> list, int position, int id) {
         ViewGroup parent = list;
-        View row = inner(list).getView(position, null, parent);
+        View row = wrapped(list).getView(position, null, parent);
         TextView view = (TextView) row.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
     }
@@ -1055,7 +1027,7 @@ public class ProjectJobsTest {
 
     private static String tabText(TabLayout tabs, int index, int id) {
         View custom = tabs.getTabAt(index).getCustomView();
-        return custom == null ? null : ((TextView) custom.findViewById(id)).getText().toString();
+        return custom == null ? null : text(custom, id);
     }
 
     private static ListView list(FragmentActivity activity, Class<? extends Fragment> type, int id) {
@@ -1064,12 +1036,7 @@ public class ProjectJobsTest {
     }
 
     private static int items(FragmentActivity activity, Class<? extends Fragment> type, int id) {
-        Fragment f = fragment(activity, type);
-        if (f == null || f.getView() == null) {
-            return -1;
-        }
-        RecyclerView.Adapter<?> adapter = ((SuperRecyclerView) f.getView().findViewById(id)).getAdapter();
-        return adapter == null ? -1 : adapter.getItemCount();
+        return recyclerRows(fragment(activity, type), id);
     }
 
     private static String sha1Hex(String text) throws Exception {

@@ -1,6 +1,7 @@
 package com.mellania.ejianli.jobs;
 
 import static com.mellania.ejianli.testsupport.Screens.fields;
+import static com.mellania.ejianli.testsupport.Screens.first;
 import static com.mellania.ejianli.testsupport.Screens.fragment;
 import static com.mellania.ejianli.testsupport.Screens.idle;
 import static com.mellania.ejianli.testsupport.Screens.query;
@@ -28,7 +29,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -541,7 +541,7 @@ public class ReportJobsTest {
         // sign: only the unsigned field is offered; the stored signature is uploaded for it
         edit.findViewById(R.id.iv_sign).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
-        ListView fieldsList = findList(choose.getWindow().getDecorView());
+        ListView fieldsList = first(choose.getWindow().getDecorView(), ListView.class, list -> list.getAdapter() != null);
         assertNotNull(fieldsList);
         assertEquals(1, fieldsList.getAdapter().getCount());
         assertEquals("监理工程师", fieldsList.getAdapter().getItem(0));
@@ -639,21 +639,5 @@ public class ReportJobsTest {
     private static boolean loaded(View page) {
         BaseLayout layout = (BaseLayout) page;
         return layout.ll_load_start.getVisibility() != View.VISIBLE && layout.ll_load_nonet.getVisibility() != View.VISIBLE;
-    }
-
-    /** The first list with an adapter under root, or null. */
-    private static ListView findList(View root) {
-        if (root instanceof ListView && ((ListView) root).getAdapter() != null) {
-            return (ListView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

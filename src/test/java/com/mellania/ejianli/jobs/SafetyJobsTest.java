@@ -1,16 +1,20 @@
 package com.mellania.ejianli.jobs;
 
 import static com.mellania.ejianli.testsupport.Screens.fields;
+import static com.mellania.ejianli.testsupport.Screens.holds;
 import static com.mellania.ejianli.testsupport.Screens.json;
 import static com.mellania.ejianli.testsupport.Screens.last;
+import static com.mellania.ejianli.testsupport.Screens.layOut;
+import static com.mellania.ejianli.testsupport.Screens.recyclerRows;
 import static com.mellania.ejianli.testsupport.Screens.resetStandIn;
+import static com.mellania.ejianli.testsupport.Screens.runUntil;
 import static com.mellania.ejianli.testsupport.Screens.settleAnswers;
 import static com.mellania.ejianli.testsupport.Screens.text;
 import static com.mellania.ejianli.testsupport.Screens.type;
+import static com.mellania.ejianli.testsupport.Screens.wrapped;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,12 +27,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -74,7 +75,6 @@ import com.mellania.ejianli.ui.safemanager.SafeManagerActivity;
 import com.mellania.ejianli.utils.SpUtils;
 import com.mellania.ejianli.utils.TimeTools;
 import com.mellania.ejianli.view.XListView;
-import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -89,7 +89,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -157,9 +156,9 @@ public class SafetyJobsTest {
 
         SpecialPersonnelMainActivity list = Robolectric.buildActivity(SpecialPersonnelMainActivity.class, toList).setup().get();
         final XListView xlv = (XListView) list.findViewById(R.id.xlv_special_personnel);
-        waitUntil("the personnel list", () -> data(xlv) != null && data(xlv).getCount() == 2);
+        waitUntil("the personnel list", () -> wrapped(xlv) != null && wrapped(xlv).getCount() == 2);
         assertEquals("一建公司", text(list, R.id.tv_unit));
-        View second = data(xlv).getView(1, null, xlv);
+        View second = wrapped(xlv).getView(1, null, xlv);
         assertEquals("李明", text(second, R.id.tv_user_name));
         assertEquals("资格证书编号:HG-002", text(second, R.id.tv_certificatenumber));
         JSONObject asked = last("getSpeWorkUsersOfUnit");
@@ -219,7 +218,7 @@ public class SafetyJobsTest {
         final EnvironmentManageActivity manage =
                 Robolectric.buildActivity(EnvironmentManageActivity.class, toManage).setup().get();
         waitUntil(manage, "both lists", () -> listOnPage(manage, R.id.view_pager, 0, R.id.xlv_base) != null
-                && data(listOnPage(manage, R.id.view_pager, 0, R.id.xlv_base)).getCount() == 2
+                && wrapped(listOnPage(manage, R.id.view_pager, 0, R.id.xlv_base)).getCount() == 2
                 && ApiServer.requests("getEnhazardsManageLists").size() == 2);
         assertTrue(anyQuery("getEnhazardsManageLists", "hazards_type", "1"));
         assertTrue(anyQuery("getEnhazardsManageLists", "hazards_type", "2"));
@@ -389,7 +388,7 @@ public class SafetyJobsTest {
             Fragment mine = page(education.getSupportFragmentManager(), R.id.view_pager, 0);
             Fragment deal = page(education.getSupportFragmentManager(), R.id.view_pager, 1);
             return mine != null && deal != null
-                    && recyclerCount(page(mine.getChildFragmentManager(), R.id.view_pager, 0)) == 2
+                    && recyclerRows(page(mine.getChildFragmentManager(), R.id.view_pager, 0), R.id.super_recycler_view) == 2
                     && "5".equals(tabCount(deal, 0))
                     && anyQuery("IHandelEducations", "condition", "1");
         });
@@ -459,12 +458,12 @@ public class SafetyJobsTest {
         Intent toMain = startedBy(jypx, AqjsjdMainActivity.class);
         final AqjsjdMainActivity main = Robolectric.buildActivity(AqjsjdMainActivity.class, toMain).setup().get();
         waitUntil(main, "the drafts", () -> listOnPage(main, R.id.vp, 0, R.id.xlv) != null
-                && data(listOnPage(main, R.id.vp, 0, R.id.xlv)).getCount() == 2);
+                && wrapped(listOnPage(main, R.id.vp, 0, R.id.xlv)).getCount() == 2);
         assertTrue(anyQuery("getDisclosures", "status", "0"));
         assertEquals("1", last("getDisclosures").getJSONObject("query").getString("IAdd"));
         assertEquals(TOKEN, last("getDisclosures").getString("authorization"));
         XListView drafts = listOnPage(main, R.id.vp, 0, R.id.xlv);
-        assertEquals("基坑开挖交底", text(data(drafts).getView(1, null, drafts), R.id.tv_name));
+        assertEquals("基坑开挖交底", text(wrapped(drafts).getView(1, null, drafts), R.id.tv_name));
         drafts.performItemClick(null, 1, 0);
         Intent toDraft = startedBy(main, JSJDItemDetails10Activity.class);
         assertEquals("301", toDraft.getStringExtra("safety_disclosure_id"));
@@ -474,7 +473,7 @@ public class SafetyJobsTest {
         Intent toStart = startedBy(main, StartJDListActivity.class);
         StartJDListActivity start = Robolectric.buildActivity(StartJDListActivity.class, toStart).setup().get();
         final XListView templates = (XListView) start.findViewById(R.id.xlv);
-        waitUntil("the templates", () -> data(templates) != null && data(templates).getCount() == 2);
+        waitUntil("the templates", () -> wrapped(templates) != null && wrapped(templates).getCount() == 2);
         templates.performItemClick(null, 2, 0);
         Intent toEdit = startedBy(start, EditJDDetailsActivity.class);
         assertEquals("162", toEdit.getStringExtra("safety_disclosure_item_id"));
@@ -495,8 +494,8 @@ public class SafetyJobsTest {
         Intent toAccepted = startedBy(jypx, PersonJSJDListActivity.class);
         PersonJSJDListActivity accepted = Robolectric.buildActivity(PersonJSJDListActivity.class, toAccepted).setup().get();
         final XListView acceptedList = (XListView) accepted.findViewById(R.id.xlv);
-        waitUntil("the accepted disclosures", () -> data(acceptedList) != null && data(acceptedList).getCount() == 2);
-        assertEquals("临时用电交底", text(data(acceptedList).getView(1, null, acceptedList), R.id.tv_name));
+        waitUntil("the accepted disclosures", () -> wrapped(acceptedList) != null && wrapped(acceptedList).getCount() == 2);
+        assertEquals("临时用电交底", text(wrapped(acceptedList).getView(1, null, acceptedList), R.id.tv_name));
         assertEquals("15", last("getAcceptDislosures").getJSONObject("query").getString("pageSize"));
     }
 
@@ -511,7 +510,7 @@ public class SafetyJobsTest {
         final ThirdEducationActivity third = Robolectric.buildActivity(ThirdEducationActivity.class).setup().get();
         waitUntil(third, "the company-level list", () -> {
             Fragment company = page(third.getSupportFragmentManager(), R.id.view_pager, 0);
-            return company != null && recyclerCount(page(company.getChildFragmentManager(), R.id.view_pager, 0)) == 2;
+            return company != null && recyclerRows(page(company.getChildFragmentManager(), R.id.view_pager, 0), R.id.super_recycler_view) == 2;
         });
         assertTrue(anyQuery("getThreeLevelEducations", "level", "1"));
         assertTrue(anyQuery("getThreeLevelEducations", "status", "0"));
@@ -579,7 +578,7 @@ public class SafetyJobsTest {
         final SpecialEquipmentTwoMainActivity two = Robolectric.buildActivity(SpecialEquipmentTwoMainActivity.class, toTwo).setup().get();
         // the company page lists the own unit, the project page the first unit below it
         waitUntil(two, "both pages", () -> listOnPage(two, R.id.view_pager, 0, R.id.xlv_base) != null
-                && data(listOnPage(two, R.id.view_pager, 0, R.id.xlv_base)).getCount() == 2
+                && wrapped(listOnPage(two, R.id.view_pager, 0, R.id.xlv_base)).getCount() == 2
                 && anyQuery("getEquipmentsOfUnit", "unit_id", "611"));
         assertTrue(anyQuery("getEquipmentsOfUnit", "unit_id", "501"));
         JSONObject units = last("getMyConstrctionUnits").getJSONObject("query");
@@ -727,8 +726,8 @@ public class SafetyJobsTest {
         final AcceptanceListFragActivity acceptance =
                 Robolectric.buildActivity(AcceptanceListFragActivity.class, toList).setup().get();
         waitUntil(acceptance, "the counts and the pending page", () -> "3".equals(text(acceptance, R.id.tv_number_wait))
-                && data((ListView) listOnPage(acceptance, R.id.vp_rectification, 4, R.id.safe_lv)) != null
-                && data((ListView) listOnPage(acceptance, R.id.vp_rectification, 4, R.id.safe_lv)).getCount() == 2);
+                && wrapped((ListView) listOnPage(acceptance, R.id.vp_rectification, 4, R.id.safe_lv)) != null
+                && wrapped((ListView) listOnPage(acceptance, R.id.vp_rectification, 4, R.id.safe_lv)).getCount() == 2);
         assertEquals("+99", text(acceptance, R.id.tv_number_ok));
         assertEquals("3001", last("getSafetyAccBacklogCount").getJSONObject("query").getString("project_group_id"));
         assertTrue(page(acceptance.getSupportFragmentManager(), R.id.vp_rectification, 4) instanceof AllWaitFragment);
@@ -822,18 +821,6 @@ public class SafetyJobsTest {
         return next[0];
     }
 
-    /** The rows of a list, without the pull header / footer of an XListView. */
-    private static ListAdapter data(AdapterView<?> list) {
-        if (list == null || list.getAdapter() == null) {
-            return null;
-        }
-        ListAdapter adapter = (ListAdapter) list.getAdapter();
-        if (adapter instanceof HeaderViewListAdapter) {
-            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-        }
-        return adapter;
-    }
-
     /** The fragment a FragmentPagerAdapter put on page position of the pager pagerId. */
     private static Fragment page(FragmentManager fm, int pagerId, int position) {
         return fm.findFragmentByTag("android:switcher:" + pagerId + ":" + position);
@@ -846,14 +833,6 @@ public class SafetyJobsTest {
             return null;
         }
         return (T) fragment.getView().findViewById(listId);
-    }
-
-    private static int recyclerCount(Fragment fragment) {
-        if (fragment == null || fragment.getView() == null) {
-            return -1;
-        }
-        SuperRecyclerView list = (SuperRecyclerView) fragment.getView().findViewById(R.id.super_recycler_view);
-        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
     /** The badge of tab index of the TabLayout in fragment. */
@@ -885,30 +864,13 @@ public class SafetyJobsTest {
      * activity, its window is measured and laid out each round, so pagers put up their pages.
      */
     private static void waitUntil(Activity toLayOut, String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        runUntil(what, () -> {
             if (toLayOut != null) {
-                View decor = toLayOut.getWindow().getDecorView();
-                decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                decor.layout(0, 0, 1080, 1920);
+                layOut(toLayOut);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            boolean done;
-            try {
-                done = Boolean.TRUE.equals(condition.call());
-            } catch (RuntimeException notYet) {
-                done = false;
-            }
-            if (done) {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(10);
-        }
+            return holds(condition);
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,10 +1,15 @@
 package com.mellania.ejianli.jobs;
 
+import static com.mellania.ejianli.testsupport.Screens.boundRow;
 import static com.mellania.ejianli.testsupport.Screens.clickText;
 import static com.mellania.ejianli.testsupport.Screens.fields;
 import static com.mellania.ejianli.testsupport.Screens.find;
+import static com.mellania.ejianli.testsupport.Screens.first;
+import static com.mellania.ejianli.testsupport.Screens.holds;
 import static com.mellania.ejianli.testsupport.Screens.idle;
+import static com.mellania.ejianli.testsupport.Screens.newestWindow;
 import static com.mellania.ejianli.testsupport.Screens.ok;
+import static com.mellania.ejianli.testsupport.Screens.pagerItem;
 import static com.mellania.ejianli.testsupport.Screens.question;
 import static com.mellania.ejianli.testsupport.Screens.resetStandIn;
 import static com.mellania.ejianli.testsupport.Screens.settleAnswers;
@@ -12,7 +17,6 @@ import static com.mellania.ejianli.testsupport.Screens.single;
 import static com.mellania.ejianli.testsupport.Screens.text;
 import static com.mellania.ejianli.testsupport.Screens.texts;
 import static com.mellania.ejianli.testsupport.Screens.waitForStarted;
-import static com.mellania.ejianli.testsupport.Screens.windows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,14 +29,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -47,6 +47,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.mellania.R;
 import com.mellania.ejianli.testsupport.ApiServer;
+import com.mellania.ejianli.testsupport.Screens;
 import com.mellania.ejianli.ui.dailymanager.GasEngineerMonitoringFragment;
 import com.mellania.ejianli.ui.materialmanage.KucunMaterialDetailsActivity;
 import com.mellania.ejianli.ui.materialmanage.MaterialAddGongyingshanActivity;
@@ -111,9 +112,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -1247,26 +1246,12 @@ public class ScheduleMaterialJobsTest {
 
     // -------------------------------------------------------------------------------- helpers
 
-    /** Runs the main looper (answers arrive from the HTTP threads) until condition holds, 15 s at most. */
+    /**
+     * Runs the main looper (answers arrive from the HTTP threads) until condition holds, 15 s at most;
+     * a condition that throws a RuntimeException (its page or list not made yet) does not hold yet.
+     */
     private static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Boolean done;
-            try {
-                done = condition.call();
-            } catch (RuntimeException e) {
-                done = false;
-            }
-            if (Boolean.TRUE.equals(done)) {
-                idle();
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(10);
-        }
+        Screens.waitUntil(what, () -> holds(condition));
     }
 
     /** The user of another unit (type unitType), as Login leaves it. */
@@ -1283,30 +1268,10 @@ public class ScheduleMaterialJobsTest {
             if (d == null || !d.isShowing()) {
                 return false;
             }
-            list[0] = listIn(d.getWindow().getDecorView());
+            list[0] = first(d.getWindow().getDecorView(), ListView.class);
             return list[0] != null && positionOf(list[0], label) >= 0;
         });
         clickRow(list[0], label);
-    }
-
-    private static ListView listIn(View root) {
-        if (root instanceof ListView) {
-            return (ListView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ListView found = listIn(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The fragment a pager shows at position. */
-    private static Fragment pagerItem(View pager, int position) {
-        return ((FragmentPagerAdapter) ((ViewPager) pager).getAdapter()).getItem(position);
     }
 
     /** Waits until the fragment has its view, then returns the view with id in it. */
@@ -1379,38 +1344,23 @@ public class ScheduleMaterialJobsTest {
     }
 
     /** Binds row position of a RecyclerView the way it shows it and taps the view id in it. */
-    @SuppressWarnings("unchecked")
     private static void tapRecyclerRow(RecyclerView list, int position, int id) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        holder.itemView.findViewById(id).performClick();
+        boundRow(list, position).findViewById(id).performClick();
         idle();
     }
 
     /** The newest shown window that holds a view with id, or null. */
     private static View popupWith(int id) {
-        List<View> roots = windows();
-        Collections.reverse(roots);
-        for (View root : roots) {
-            if (root.isShown() && root.findViewById(id) != null) {
-                return root;
-            }
-        }
-        return null;
+        return newestWindow(root -> root.isShown() && root.findViewById(id) != null);
     }
 
     /** Taps the item labelled label in the newest popup menu that shows it. */
     private static void clickLabelInPopup(String label) {
-        List<View> roots = windows();
-        Collections.reverse(roots);
-        for (View root : roots) {
-            if (root.isShown() && find(root, label) != null) {
-                clickLabel(root, label);
-                return;
-            }
+        View root = newestWindow(shown -> shown.isShown() && find(shown, label) != null);
+        if (root == null) {
+            fail("no menu item " + label);
         }
-        fail("no menu item " + label);
+        clickLabel(root, label);
     }
 
     private static void clickAlert(int which) {

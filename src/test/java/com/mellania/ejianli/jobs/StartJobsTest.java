@@ -5,6 +5,7 @@ import static com.mellania.ejianli.testsupport.Screens.fields;
 import static com.mellania.ejianli.testsupport.Screens.find;
 import static com.mellania.ejianli.testsupport.Screens.idle;
 import static com.mellania.ejianli.testsupport.Screens.items;
+import static com.mellania.ejianli.testsupport.Screens.pagerItem;
 import static com.mellania.ejianli.testsupport.Screens.question;
 import static com.mellania.ejianli.testsupport.Screens.read;
 import static com.mellania.ejianli.testsupport.Screens.resetStandIn;
@@ -34,7 +35,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -582,8 +582,7 @@ public class StartJobsTest {
 
     /** The tab page at position (MainActivity's own fragment). */
     private static Fragment page(MainActivity main, int position) {
-        ViewPager pager = (ViewPager) main.findViewById(R.id.mvp_content);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+        return pagerItem(main.findViewById(R.id.mvp_content), position);
     }
 
     /** The view of the tab page at position, once the pager has made it. */

@@ -1,8 +1,11 @@
 package com.mellania.ejianli.jobs;
 
+import static com.mellania.ejianli.testsupport.Screens.boundRow;
+import static com.mellania.ejianli.testsupport.Screens.dataItems;
 import static com.mellania.ejianli.testsupport.Screens.fields;
 import static com.mellania.ejianli.testsupport.Screens.idle;
 import static com.mellania.ejianli.testsupport.Screens.ok;
+import static com.mellania.ejianli.testsupport.Screens.recyclerRows;
 import static com.mellania.ejianli.testsupport.Screens.resetStandIn;
 import static com.mellania.ejianli.testsupport.Screens.settleAnswers;
 import static com.mellania.ejianli.testsupport.Screens.single;
@@ -34,7 +37,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -179,7 +181,7 @@ public class TenderContractJobsTest {
         EngineeringAnnounceActivity announces = Robolectric.buildActivity(EngineeringAnnounceActivity.class, toAnnounces).setup().get();
         ListView list = (ListView) announces.findViewById(R.id.tender_lv);
         waitUntil("the announcements", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertEquals(Arrays.asList("A楼桩基工程招标公告", "B楼幕墙资格预审公告"), items(list));
+        assertEquals(Arrays.asList("A楼桩基工程招标公告", "B楼幕墙资格预审公告"), dataItems(list));
         assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("资审公告 | 甲建设公司"));
         assertEquals("1", single("getTenAnns").getJSONObject("query").getString("pageIndex"));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
@@ -293,7 +295,7 @@ public class TenderContractJobsTest {
         AnnouncementBidActivity publicity = Robolectric.buildActivity(AnnouncementBidActivity.class).setup().get();
         waitUntil("both publicity lists", () -> statuses("getTenderingPublicitys").containsAll(Arrays.asList("1", "2")));
         AnnouncementBidFragment current = (AnnouncementBidFragment) fragments(publicity, AnnouncementBidFragment.class).get(0);
-        waitUntil("the publicity", () -> rows(current, R.id.super_recycler_view) == 2);
+        waitUntil("the publicity", () -> recyclerRows(current, R.id.super_recycler_view) == 2);
         View notice = boundRow(recycler(current, R.id.super_recycler_view), 0);
         assertEquals("1#楼桩基工程中标公示", textOrEmpty(notice.findViewById(R.id.tv_title)));
         assertEquals("招标单位：甲建设公司", textOrEmpty(notice.findViewById(R.id.tv_unit_name)));
@@ -373,17 +375,17 @@ public class TenderContractJobsTest {
         waitUntil("my inquiries and my bids", () -> statuses("getInquirys").containsAll(Arrays.asList("1", "3", "4", "5", "6", "7"))
                 && statuses("getInquiryBids").containsAll(Arrays.asList("3", "4", "5", "6", "7")));
         Fragment myBids = tab(main, SimpleBiddingFragment.class, 3);
-        waitUntil("my bids", () -> rows(myBids, R.id.srv_tendering) == 2);
+        waitUntil("my bids", () -> recyclerRows(myBids, R.id.srv_tendering) == 2);
         View bid = boundRow(recycler(myBids, R.id.srv_tendering), 0);
         assertEquals("电缆询价", textOrEmpty(bid.findViewById(R.id.tv_bidding_name)));
         assertEquals("1688", textOrEmpty(bid.findViewById(R.id.tv_bidding_type)));
         assertEquals(TOKEN, new JSONObject(ApiServer.requests("getInquiryBids").get(0)).getString("authorization"));
-        waitUntil("my inquiries", () -> rows(tab(main, SimpleTenderingFragment.class, 3), R.id.srv_tendering) == 2);
+        waitUntil("my inquiries", () -> recyclerRows(tab(main, SimpleTenderingFragment.class, 3), R.id.srv_tendering) == 2);
 
         // the enrolment page: open an inquiry of another unit and enrol
         main.findViewById(R.id.tv_enrolment).performClick();
         waitUntil("my enrolments", () -> !fragments(main, SimpleEnrolmentFragment.class).isEmpty()
-                && rows(fragments(main, SimpleEnrolmentFragment.class).get(0), R.id.srv_tendering) == 2);
+                && recyclerRows(fragments(main, SimpleEnrolmentFragment.class).get(0), R.id.srv_tendering) == 2);
         tap(recycler(fragments(main, SimpleEnrolmentFragment.class).get(0), R.id.srv_tendering), 0);
         Intent toInquiry = shadowOf(main).getNextStartedActivity();
         assertEquals(SimpleRelationDetailActivity.class.getName(), toInquiry.getComponent().getClassName());
@@ -468,7 +470,7 @@ public class TenderContractJobsTest {
         }
         assertNotNull(handled);
         AnsweringQuestionFragment processed = handled;
-        waitUntil("the handled questions", () -> rows(processed, R.id.srv_answering_question) == 2);
+        waitUntil("the handled questions", () -> recyclerRows(processed, R.id.srv_answering_question) == 2);
         View apply = processed.getView().findViewById(R.id.tv_apply);
         assertEquals(View.VISIBLE, apply.getVisibility());
 
@@ -517,7 +519,7 @@ public class TenderContractJobsTest {
         JSONObject query = single("searchQuestions").getJSONObject("query");
         assertEquals("31", query.getString("tendering_id"));
         assertEquals("可调整", query.getString("content"));
-        assertEquals(Arrays.asList("桩长是否可调整", "桩径是否可调整"), items(found));
+        assertEquals(Arrays.asList("桩长是否可调整", "桩径是否可调整"), dataItems(found));
         found.performItemClick(found.getAdapter().getView(1, null, found), 1, 1);
         Intent toQuestion = shadowOf(search).getNextStartedActivity();
         assertEquals(SubmissionActivity.class.getName(), toQuestion.getComponent().getClassName());
@@ -539,7 +541,7 @@ public class TenderContractJobsTest {
         assertEquals(RejectRecordActivity.class.getName(), toRejects.getComponent().getClassName());
         RejectRecordActivity rejects = Robolectric.buildActivity(RejectRecordActivity.class, toRejects).setup().get();
         ListView rejectList = (ListView) rejects.findViewById(R.id.tender_lv);
-        assertEquals(Arrays.asList("回复不完整"), items(rejectList));
+        assertEquals(Arrays.asList("回复不完整"), dataItems(rejectList));
         assertTrue(texts(rejectList.getAdapter().getView(0, null, rejectList)).contains("孙总"));
         question.findViewById(R.id.tv_public).performClick();
         waitUntil("the answer published", question::isFinishing);
@@ -682,8 +684,8 @@ public class TenderContractJobsTest {
                 && ((DetailOneFragment) fragments(detail, DetailOneFragment.class).get(0)).getShareBean() != null);
         DetailOneFragment info = (DetailOneFragment) fragments(detail, DetailOneFragment.class).get(0);
         ListView titles = (ListView) info.getView().findViewById(R.id.mlv_title);
-        assertTrue(items(titles).contains("合同名称：桩基工程施工合同"));
-        assertTrue(items(titles).contains("合同编号：HT-2024-041"));
+        assertTrue(dataItems(titles).contains("合同名称：桩基工程施工合同"));
+        assertTrue(dataItems(titles).contains("合同编号：HT-2024-041"));
         assertEquals("141", new JSONObject(ApiServer.requests("getHtBaseInfoDetails").get(0)).getJSONObject("query").getString("base_info_id"));
         assertEquals("分享", detail.baseLayout.tv_base_right1.getText().toString());
 
@@ -695,7 +697,7 @@ public class TenderContractJobsTest {
         waitUntil("the settlements", () -> listCount(detail, DetailFourFragment.class) == 2);
         assertEquals("41", single("getHtSettlementList").getJSONObject("query").getString("contract_id"));
         ListView settlements = listOf(fragments(detail, DetailFourFragment.class).get(0));
-        assertEquals("申请金额：1,200,000.00元", items(settlements).get(0));
+        assertEquals("申请金额：1,200,000.00元", dataItems(settlements).get(0));
         assertTrue(texts(settlements.getAdapter().getView(1, null, settlements)).contains("确认金额：****元"));
         settlements.performItemClick(settlements.getAdapter().getView(0, null, settlements), 0, 0);
         Intent toSettlement = shadowOf(detail).getNextStartedActivity();
@@ -714,7 +716,7 @@ public class TenderContractJobsTest {
         pages.setCurrentItem(4);
         waitUntil("the warranties", () -> listCount(detail, DetailFiveFragment.class) == 2);
         ListView warranties = listOf(fragments(detail, DetailFiveFragment.class).get(0));
-        assertEquals(Arrays.asList("桩基质保金", "防水质保金"), items(warranties));
+        assertEquals(Arrays.asList("桩基质保金", "防水质保金"), dataItems(warranties));
         warranties.performItemClick(warranties.getAdapter().getView(1, null, warranties), 1, 1);
         Intent toWarranty = shadowOf(detail).getNextStartedActivity();
         assertEquals(DetailChildFragmentFiveActivity.class.getName(), toWarranty.getComponent().getClassName());
@@ -724,7 +726,7 @@ public class TenderContractJobsTest {
         DetailChildFragmentFiveActivity warranty = Robolectric.buildActivity(DetailChildFragmentFiveActivity.class, toWarranty).setup().get();
         waitUntil("the warranty", () -> "屋面防水五年".equals(text(warranty, R.id.tv_content)));
         assertEquals("62", single("getHtWarrantyDetails").getJSONObject("query").getString("warranty_id"));
-        List<String> warrantyRows = items((ListView) warranty.findViewById(R.id.mlv));
+        List<String> warrantyRows = dataItems((ListView) warranty.findViewById(R.id.mlv));
         assertTrue(warrantyRows.contains("名称：防水质保金"));
         assertTrue(warrantyRows.contains("支付金额：20,000.00元"));
         assertTrue(warrantyRows.contains("支付比例：5%"));
@@ -795,7 +797,7 @@ public class TenderContractJobsTest {
         assertEquals(EnrollCompanyActivity.class.getName(), toUnits.getComponent().getClassName());
         EnrollCompanyActivity companies = Robolectric.buildActivity(EnrollCompanyActivity.class, toUnits).setup().get();
         ListView list = (ListView) companies.findViewById(R.id.tender_lv);
-        assertEquals(Arrays.asList("乙建筑公司", "丙建筑公司"), items(list));
+        assertEquals(Arrays.asList("乙建筑公司", "丙建筑公司"), dataItems(list));
         assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("联系人：钱经理  13800000003  待支付"));
     }
 
@@ -816,7 +818,7 @@ public class TenderContractJobsTest {
         AuditorActivity auditor = Robolectric.buildActivity(AuditorActivity.class, toAuditor.intent).setup().get();
         ListView people = (ListView) auditor.findViewById(R.id.tender_lv);
         waitUntil("the auditors", () -> shown(auditor, "getUsersOfUnit", 1) && people.getAdapter() != null);
-        assertEquals(Arrays.asList("孙总"), items(people));
+        assertEquals(Arrays.asList("孙总"), dataItems(people));
         people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
         auditor.baseLayout.tv_base_right1.performClick();
         shadowOf(opened).receiveResult(toAuditor.intent, Activity.RESULT_OK, shadowOf(auditor).getResultIntent());
@@ -1010,33 +1012,16 @@ public class TenderContractJobsTest {
 
     /** Rows of the fragment's tender list (-1 while there is none). */
     private static int rows(TenderingFragment fragment) {
-        return rows(fragment, R.id.srv_tendering);
-    }
-
-    private static int rows(Fragment fragment, int id) {
-        if (fragment == null || fragment.getView() == null) {
-            return -1;
-        }
-        RecyclerView.Adapter adapter = recycler(fragment, id).getAdapter();
-        return adapter == null ? -1 : adapter.getItemCount();
+        return recyclerRows(fragment, R.id.srv_tendering);
     }
 
     private static boolean anyRows(List<Fragment> fragments, Class<?> type, int count) {
         for (Fragment f : fragments) {
-            if (type.isInstance(f) && rows(f, R.id.srv_answering_question) == count) {
+            if (type.isInstance(f) && recyclerRows(f, R.id.srv_answering_question) == count) {
                 return true;
             }
         }
         return false;
-    }
-
-    /** A row of the list made and bound the way the list does it. */
-    @SuppressWarnings("unchecked")
-    private static View boundRow(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
     }
 
     /** A tap on a row of the list, as a finger does it. */
@@ -1067,16 +1052,6 @@ public class TenderContractJobsTest {
 
     private static ListView listOf(Fragment fragment) {
         return (ListView) fragment.getView().findViewById(R.id.tender_lv);
-    }
-
-    /** The rows of list, as its adapter gives them. */
-    private static List<String> items(ListView list) {
-        ListAdapter adapter = wrapped(list);
-        List<String> out = new ArrayList<String>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            out.add(String.valueOf(adapter.getItem(i)));
-        }
-        return out;
     }
 
     /** The popup window showing now. */

@@ -12,10 +12,16 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -23,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,10 +43,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 /**
  * What the job tests do with the screens and the API stand-in, the way a user and the server do it:
- * run the main looper, wait for answers, read and type texts, tap labels, read the logged requests.
+ * run the main looper, wait for answers, lay screens out, find views, windows, rows and pages, read
+ * and type texts, tap labels and rows, read the logged requests.
  */
 public final class Screens {
 
@@ -109,11 +118,16 @@ public final class Screens {
 
     /** Runs the main looper (answers arrive from the HTTP threads) until condition holds, 15 s at most. */
     public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        runUntil(what, condition);
+        idle();
+    }
+
+    /** waitUntil without the idle() after it: returns as soon as condition holds. */
+    public static void runUntil(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
-                idle();
                 return;
             }
             if (System.currentTimeMillis() > end) {
@@ -125,6 +139,26 @@ public final class Screens {
             }
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Whether condition holds now; a RuntimeException (a view, page or adapter it reads not made
+     * yet) counts as not yet, and so does null.
+     */
+    public static boolean holds(Callable<Boolean> condition) throws Exception {
+        try {
+            return Boolean.TRUE.equals(condition.call());
+        } catch (RuntimeException notYet) {
+            return false;
+        }
+    }
+
+    /** Measures and lays out the activity's window at phone size (1080 x 1920), so pagers create their pages. */
+    public static void layOut(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
     }
 
     /** The next activity that activity starts, waiting for it. */
@@ -159,6 +193,17 @@ public final class Screens {
         }
     }
 
+    /** The newest window shown now whose root passes test, or null. */
+    public static View newestWindow(Predicate<View> test) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (test.test(roots.get(i))) {
+                return roots.get(i);
+            }
+        }
+        return null;
+    }
+
     /** The fragment of type the activity holds now, or null. */
     public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -181,34 +226,47 @@ public final class Screens {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Every text shown under root. */
-    public static List<String> texts(View root) {
-        List<String> out = new ArrayList<String>();
-        if (root instanceof TextView) {
-            out.add(((TextView) root).getText().toString());
+    /** The views of type under root (root included), depth first. */
+    public static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> out = new ArrayList<T>();
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+                out.addAll(views(((ViewGroup) root).getChildAt(i), type));
             }
+        }
+        return out;
+    }
+
+    /** The first view of type under root (root included, depth first) that passes test, or null. */
+    public static <T extends View> T first(View root, Class<T> type, Predicate<? super T> test) {
+        for (T view : views(root, type)) {
+            if (test.test(view)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of type under root (root included, depth first), or null. */
+    public static <T extends View> T first(View root, Class<T> type) {
+        return first(root, type, view -> true);
+    }
+
+    /** Every text shown under root. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<String>();
+        for (TextView view : views(root, TextView.class)) {
+            out.add(view.getText().toString());
         }
         return out;
     }
 
     /** The text view under root whose (trimmed) text is label, or null. */
     public static View find(View root, String label) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(label)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return first(root, TextView.class, view -> view.getText().toString().trim().equals(label));
     }
 
     /** Taps the view labelled label under root (the nearest clickable view around its text). */
@@ -235,16 +293,25 @@ public final class Screens {
 
     /** The rows of list, as its adapter gives them. */
     public static List<String> items(ListView list) {
+        return items(list.getAdapter());
+    }
+
+    /** The data rows of list (without header or footer rows), as its own adapter gives them. */
+    public static List<String> dataItems(ListView list) {
+        return items(wrapped(list));
+    }
+
+    private static List<String> items(ListAdapter adapter) {
         List<String> out = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.add(String.valueOf(list.getAdapter().getItem(i)));
+        for (int i = 0; i < adapter.getCount(); i++) {
+            out.add(String.valueOf(adapter.getItem(i)));
         }
         return out;
     }
 
     /** The list's own adapter (without header or footer rows). */
-    public static ListAdapter wrapped(ListView list) {
-        ListAdapter adapter = list.getAdapter();
+    public static ListAdapter wrapped(AdapterView<?> list) {
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
@@ -252,5 +319,37 @@ public final class Screens {
     public static int dataCount(ListView list) {
         ListAdapter adapter = wrapped(list);
         return adapter == null ? 0 : adapter.getCount();
+    }
+
+    /** The fragment a FragmentPagerAdapter gives for page position of pager. */
+    public static Fragment pagerItem(View pager, int position) {
+        return ((FragmentPagerAdapter) ((ViewPager) pager).getAdapter()).getItem(position);
+    }
+
+    /** The rows of the SuperRecyclerView id on fragment's page (-1 while there is no page, view or adapter). */
+    public static int recyclerRows(Fragment fragment, int id) {
+        if (fragment == null || fragment.getView() == null) {
+            return -1;
+        }
+        RecyclerView.Adapter<?> adapter = ((SuperRecyclerView) fragment.getView().findViewById(id)).getAdapter();
+        return adapter == null ? -1 : adapter.getItemCount();
+    }
+
+    /** A row of list made and bound the way the list does it (for the view type of position). */
+    @SuppressWarnings("unchecked")
+    public static View boundRow(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** A finger's tap (down, up 50 ms later) in the middle of row, sent to the list that lays it out. */
+    public static void tap(ViewGroup list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
