@@ -31,6 +31,7 @@
  */
 #include <jni.h>
 #include <stdarg.h>
+#include <stddef.h>
 #include <stdint.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -419,6 +420,13 @@ static int type_code(const TypeName *t, const char *name) {
     return 0;
 }
 
+static jint type_code_of(JNIEnv *env, const TypeName *t, jstring name) {
+    char *s = cstr(env, name);
+    jint r = type_code(t, s);
+    free(s);
+    return r;
+}
+
 /* ================================================================== data core */
 
 typedef struct {
@@ -476,6 +484,13 @@ static Component *comp_by_guid(Data *d, const char *guid) {
     for (i = 0; i < d->ncomps; i++)
         if (strcmp(d->comps[i].guid, guid) == 0) return &d->comps[i];
     return NULL;
+}
+
+static Component *comp_by_jguid(JNIEnv *env, Data *d, jstring guid) {
+    char *g = cstr(env, guid);
+    Component *c = comp_by_guid(d, g);
+    free(g);
+    return c;
 }
 
 static void comp_free(Component *c) {
@@ -699,6 +714,12 @@ static jobject comp_param_map(JNIEnv *env, const Data *d, const Component *c, in
     return map;
 }
 
+static void list_add_params(JNIEnv *env, jobject list, const Data *d, const Component *c, int withParams) {
+    jobject m = comp_param_map(env, d, c, withParams);
+    list_add(env, list, m);
+    (*env)->DeleteLocalRef(env, m);
+}
+
 #define KEY_NAME 0x01
 #define KEY_ID 0x02
 #define KEY_PROPERTY 0x04
@@ -828,6 +849,19 @@ static View *view_of(JNIEnv *env, jobject thiz) {
 #define VIEW_OR(ret) View *v = view_of(env, thiz); if (v == NULL) return ret
 #define VIEW_OR_VOID View *v = view_of(env, thiz); if (v == NULL) return
 
+/* for the JNI methods that only set one int field of the view (marking the view changed) or test one;
+ * field: offsetof(View, <the field>) */
+static void view_set(JNIEnv *env, jobject thiz, size_t field, int value) {
+    VIEW_OR_VOID;
+    *(int *) ((char *) v + field) = value;
+    v->dirty = 1;
+}
+
+static jboolean view_is(JNIEnv *env, jobject thiz, size_t field) {
+    VIEW_OR(JNI_FALSE);
+    return *(const int *) ((const char *) v + field) ? JNI_TRUE : JNI_FALSE;
+}
+
 static void camera_home(View *v) {
     v->center[0] = v->center[1] = v->center[2] = 0.f;
     v->yaw = 45.f;
@@ -838,6 +872,12 @@ static void camera_home(View *v) {
 
 static int comp_visible(const View *v, const Component *c) {
     return v->compsShown && !sl_has(&v->hidden, c->guid);
+}
+
+static void show_all_components(View *v) {
+    sl_clear(&v->hidden);
+    v->compsShown = 1;
+    v->dirty = 1;
 }
 
 /* tells Java the highlighted set changed: YZModelView.callStateCallback(1, count) */
@@ -1194,19 +1234,13 @@ JNIEXPORT jstring JNICALL Java_net_sollavia_layer_YZModelTool_nativeGetDomainTyp
 }
 
 JNIEXPORT jint JNICALL Java_net_sollavia_layer_YZModelTool_nativeGetCategoryType(JNIEnv *env, jclass cls, jstring name) {
-    char *s = cstr(env, name);
-    jint r = type_code(CATEGORIES, s);
     (void) cls;
-    free(s);
-    return r;
+    return type_code_of(env, CATEGORIES, name);
 }
 
 JNIEXPORT jint JNICALL Java_net_sollavia_layer_YZModelTool_nativeGetDomainType(JNIEnv *env, jclass cls, jstring name) {
-    char *s = cstr(env, name);
-    jint r = type_code(DOMAINS, s);
     (void) cls;
-    free(s);
-    return r;
+    return type_code_of(env, DOMAINS, name);
 }
 
 /* ================================================================== YZModelData */
@@ -1292,23 +1326,15 @@ JNIEXPORT jboolean JNICALL Java_net_sollavia_layer_YZModelData_nativeCloseAllMod
 }
 
 JNIEXPORT jboolean JNICALL Java_net_sollavia_layer_YZModelData_nativeIsEntityExist(JNIEnv *env, jobject thiz, jstring guid) {
-    char *g;
-    int r;
     DATA_OR(JNI_FALSE);
-    g = cstr(env, guid);
-    r = comp_by_guid(d, g) != NULL;
-    free(g);
-    return r ? JNI_TRUE : JNI_FALSE;
+    return comp_by_jguid(env, d, guid) != NULL ? JNI_TRUE : JNI_FALSE;
 }
 
 JNIEXPORT jstring JNICALL Java_net_sollavia_layer_YZModelData_nativeModelPathByGUID(JNIEnv *env, jobject thiz, jstring guid) {
-    char *g;
     const Component *c;
     const Model *m;
     DATA_OR(NULL);
-    g = cstr(env, guid);
-    c = comp_by_guid(d, g);
-    free(g);
+    c = comp_by_jguid(env, d, guid);
     m = c ? model_by_id(d, c->model) : NULL;
     return m ? jpath(env, m->path) : NULL;
 }
@@ -1389,12 +1415,9 @@ JNIEXPORT jobject JNICALL Java_net_sollavia_layer_YZModelData_nativeGetParameter
 }
 
 static jobject component_parameter(JNIEnv *env, jobject thiz, jstring guid) {
-    char *g;
     const Component *c;
     DATA_OR(NULL);
-    g = cstr(env, guid);
-    c = comp_by_guid(d, g);
-    free(g);
+    c = comp_by_jguid(env, d, guid);
     return c ? comp_param_map(env, d, c, 1) : NULL;
 }
 
@@ -1416,11 +1439,7 @@ JNIEXPORT jobject JNICALL Java_net_sollavia_layer_YZModelData_nativeGetAllCompon
     Data *d = data_of(env, thiz);
     (void) f1; (void) f2;
     if (d != NULL)
-        for (i = 0; i < d->ncomps; i++) {
-            jobject m = comp_param_map(env, d, &d->comps[i], 1);
-            list_add(env, list, m);
-            (*env)->DeleteLocalRef(env, m);
-        }
+        for (i = 0; i < d->ncomps; i++) list_add_params(env, list, d, &d->comps[i], 1);
     return list;
 }
 
@@ -1459,19 +1478,13 @@ JNIEXPORT jobject JNICALL Java_net_sollavia_layer_YZModelData_nativeGetGroupRelP
 JNIEXPORT jobject JNICALL Java_net_sollavia_layer_YZModelData_nativeGetTemplateRelParameter(JNIEnv *env, jobject thiz, jstring guid, jboolean f) {
     jobject list = new_array_list(env);
     Data *d = data_of(env, thiz);
-    char *g = cstr(env, guid);
-    const Component *c = d ? comp_by_guid(d, g) : NULL;
+    const Component *c = comp_by_jguid(env, d, guid);
     int i;
     (void) f;
-    free(g);
     if (c != NULL)
         for (i = 0; i < d->ncomps; i++) {
             const Component *o = &d->comps[i];
-            if (o != c && *c->type && strcmp(o->type, c->type) == 0) {
-                jobject m = comp_param_map(env, d, o, 1);
-                list_add(env, list, m);
-                (*env)->DeleteLocalRef(env, m);
-            }
+            if (o != c && *c->type && strcmp(o->type, c->type) == 0) list_add_params(env, list, d, o, 1);
         }
     return list;
 }
@@ -1798,42 +1811,33 @@ JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeUpdateTreeState
     tree_state_to_java(env, thiz, setState, v, t, root);
 }
 
-/* show / hide what is under the node with this id */
-JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeShowCompTree(JNIEnv *env, jobject thiz, jint id, jlong handle) {
-    Tree *t;
-    TNode *n;
-    VIEW_OR_VOID;
-    t = tree_find(v, handle);
-    n = t ? node_by_id(t, id) : NULL;
-    if (n) node_set_shown(v, n, 1);
-}
-
-JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeHideCompTree(JNIEnv *env, jobject thiz, jint id, jlong handle) {
-    Tree *t;
-    TNode *n;
-    VIEW_OR_VOID;
-    t = tree_find(v, handle);
-    n = t ? node_by_id(t, id) : NULL;
-    if (n) node_set_shown(v, n, 0);
-}
-
-/* shows what is under the node; false when this tree has no such node */
-JNIEXPORT jboolean JNICALL Java_net_sollavia_layer_YZModelView_nativeDisplayTreeNode(JNIEnv *env, jobject thiz, jint id, jlong handle) {
+/* shows (show=1) or hides what is under the node with this id; false when this tree has no such node */
+static jboolean tree_node_set_shown(JNIEnv *env, jobject thiz, jint id, jlong handle, int show) {
     Tree *t;
     TNode *n;
     VIEW_OR(JNI_FALSE);
     t = tree_find(v, handle);
     n = t ? node_by_id(t, id) : NULL;
     if (n == NULL) return JNI_FALSE;
-    node_set_shown(v, n, 1);
+    node_set_shown(v, n, show);
     return JNI_TRUE;
+}
+
+JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeShowCompTree(JNIEnv *env, jobject thiz, jint id, jlong handle) {
+    tree_node_set_shown(env, thiz, id, handle, 1);
+}
+
+JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeHideCompTree(JNIEnv *env, jobject thiz, jint id, jlong handle) {
+    tree_node_set_shown(env, thiz, id, handle, 0);
+}
+
+JNIEXPORT jboolean JNICALL Java_net_sollavia_layer_YZModelView_nativeDisplayTreeNode(JNIEnv *env, jobject thiz, jint id, jlong handle) {
+    return tree_node_set_shown(env, thiz, id, handle, 1);
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeShowAllCompTree(JNIEnv *env, jobject thiz) {
     VIEW_OR_VOID;
-    sl_clear(&v->hidden);
-    v->compsShown = 1;
-    v->dirty = 1;
+    show_all_components(v);
 }
 
 /* axis grids by their index among the loaded axis-grid files */
@@ -1909,15 +1913,11 @@ JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeHideUnselectCom
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeShowComponents(JNIEnv *env, jobject thiz) {
     VIEW_OR_VOID;
-    sl_clear(&v->hidden);
-    v->compsShown = 1;
-    v->dirty = 1;
+    show_all_components(v);
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeTransparentComponents(JNIEnv *env, jobject thiz) {
-    VIEW_OR_VOID;
-    v->allTransparent = 1;
-    v->dirty = 1;
+    view_set(env, thiz, offsetof(View, allTransparent), 1);
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeUntransparentComponents(JNIEnv *env, jobject thiz) {
@@ -1994,14 +1994,11 @@ JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeLocateSelectRes
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeSetThirdPerson(JNIEnv *env, jobject thiz, jboolean b) {
-    VIEW_OR_VOID;
-    v->third = b ? 1 : 0;
-    v->dirty = 1;
+    view_set(env, thiz, offsetof(View, third), b ? 1 : 0);
 }
 
 JNIEXPORT jboolean JNICALL Java_net_sollavia_layer_YZModelView_nativeIsThirdPersonEnabled(JNIEnv *env, jobject thiz) {
-    VIEW_OR(JNI_FALSE);
-    return v->third ? JNI_TRUE : JNI_FALSE;
+    return view_is(env, thiz, offsetof(View, third));
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeActiveManipulator(JNIEnv *env, jobject thiz, jint type, jboolean active) {
@@ -2029,8 +2026,7 @@ JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeActiveDotOrbitC
 }
 
 JNIEXPORT jboolean JNICALL Java_net_sollavia_layer_YZModelView_nativeIsPersonCameraActived(JNIEnv *env, jobject thiz) {
-    VIEW_OR(JNI_FALSE);
-    return v->person ? JNI_TRUE : JNI_FALSE;
+    return view_is(env, thiz, offsetof(View, person));
 }
 
 JNIEXPORT jboolean JNICALL Java_net_sollavia_layer_YZModelView_nativeSetPersonSpeed(JNIEnv *env, jobject thiz, jfloat speed) {
@@ -2041,25 +2037,19 @@ JNIEXPORT jboolean JNICALL Java_net_sollavia_layer_YZModelView_nativeSetPersonSp
 }
 
 JNIEXPORT jboolean JNICALL Java_net_sollavia_layer_YZModelView_nativeIsGravityEnabled(JNIEnv *env, jobject thiz) {
-    VIEW_OR(JNI_FALSE);
-    return v->gravity ? JNI_TRUE : JNI_FALSE;
+    return view_is(env, thiz, offsetof(View, gravity));
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeSetGravity(JNIEnv *env, jobject thiz, jboolean b) {
-    VIEW_OR_VOID;
-    v->gravity = b ? 1 : 0;
-    v->dirty = 1;
+    view_set(env, thiz, offsetof(View, gravity), b ? 1 : 0);
 }
 
 JNIEXPORT jboolean JNICALL Java_net_sollavia_layer_YZModelView_nativeIsCollisionEnabled(JNIEnv *env, jobject thiz) {
-    VIEW_OR(JNI_FALSE);
-    return v->collision ? JNI_TRUE : JNI_FALSE;
+    return view_is(env, thiz, offsetof(View, collision));
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeSetCollision(JNIEnv *env, jobject thiz, jboolean b) {
-    VIEW_OR_VOID;
-    v->collision = b ? 1 : 0;
-    v->dirty = 1;
+    view_set(env, thiz, offsetof(View, collision), b ? 1 : 0);
 }
 
 /* ================================================================== YZModelView: view state */
@@ -2170,9 +2160,7 @@ JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeOpenCubeSection
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeCloseCubeSection(JNIEnv *env, jobject thiz) {
-    VIEW_OR_VOID;
-    v->secOpen = 0;
-    v->dirty = 1;
+    view_set(env, thiz, offsetof(View, secOpen), 0);
 }
 
 JNIEXPORT jboolean JNICALL Java_net_sollavia_layer_YZModelView_nativeIsCubeSectionShown(JNIEnv *env, jobject thiz) {
@@ -2194,15 +2182,11 @@ JNIEXPORT jint JNICALL Java_net_sollavia_layer_YZModelView_nativeGetCubeSectionM
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeShowCubeSection(JNIEnv *env, jobject thiz) {
-    VIEW_OR_VOID;
-    v->secShown = 1;
-    v->dirty = 1;
+    view_set(env, thiz, offsetof(View, secShown), 1);
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeHideCubeSection(JNIEnv *env, jobject thiz) {
-    VIEW_OR_VOID;
-    v->secShown = 0;
-    v->dirty = 1;
+    view_set(env, thiz, offsetof(View, secShown), 0);
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeResetCubeSection(JNIEnv *env, jobject thiz) {
@@ -2237,9 +2221,7 @@ JNIEXPORT jint JNICALL Java_net_sollavia_layer_YZModelView_nativeGetMeasureType(
 
 /* ends the measurement in progress (its points are dropped) */
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeEndMeasure(JNIEnv *env, jobject thiz) {
-    VIEW_OR_VOID;
-    v->npoints = 0;
-    v->dirty = 1;
+    view_set(env, thiz, offsetof(View, npoints), 0);
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeCloseMeasure(JNIEnv *env, jobject thiz) {
@@ -2315,33 +2297,23 @@ JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativePlaceMinimap(JN
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeOpenMinimap(JNIEnv *env, jobject thiz) {
-    VIEW_OR_VOID;
-    v->miniOpen = 1;
-    v->dirty = 1;
+    view_set(env, thiz, offsetof(View, miniOpen), 1);
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeCloseMinimap(JNIEnv *env, jobject thiz) {
-    VIEW_OR_VOID;
-    v->miniOpen = 0;
-    v->dirty = 1;
+    view_set(env, thiz, offsetof(View, miniOpen), 0);
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeOpenPushpin(JNIEnv *env, jobject thiz) {
-    VIEW_OR_VOID;
-    v->pinOpen = 1;
-    v->dirty = 1;
+    view_set(env, thiz, offsetof(View, pinOpen), 1);
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeClosePushpin(JNIEnv *env, jobject thiz) {
-    VIEW_OR_VOID;
-    v->pinOpen = 0;
-    v->dirty = 1;
+    view_set(env, thiz, offsetof(View, pinOpen), 0);
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeShowOrHideAllPushPin(JNIEnv *env, jobject thiz, jboolean show) {
-    VIEW_OR_VOID;
-    v->pinsShown = show ? 1 : 0;
-    v->dirty = 1;
+    view_set(env, thiz, offsetof(View, pinsShown), show ? 1 : 0);
 }
 
 /* every pushpin shown again */
@@ -2415,32 +2387,23 @@ JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeInitNavigateAss
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeOpenNavigateAssist(JNIEnv *env, jobject thiz) {
-    VIEW_OR_VOID;
-    v->navOpen = 1;
-    v->dirty = 1;
+    view_set(env, thiz, offsetof(View, navOpen), 1);
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeCloseNavigateAssist(JNIEnv *env, jobject thiz) {
-    VIEW_OR_VOID;
-    v->navOpen = 0;
-    v->dirty = 1;
+    view_set(env, thiz, offsetof(View, navOpen), 0);
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeShowNavigateAssist(JNIEnv *env, jobject thiz) {
-    VIEW_OR_VOID;
-    v->navShown = 1;
-    v->dirty = 1;
+    view_set(env, thiz, offsetof(View, navShown), 1);
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeHideNavigateAssist(JNIEnv *env, jobject thiz) {
-    VIEW_OR_VOID;
-    v->navShown = 0;
-    v->dirty = 1;
+    view_set(env, thiz, offsetof(View, navShown), 0);
 }
 
 JNIEXPORT jboolean JNICALL Java_net_sollavia_layer_YZModelView_nativeIsNaivgateAssistOpened(JNIEnv *env, jobject thiz) {
-    VIEW_OR(JNI_FALSE);
-    return v->navOpen ? JNI_TRUE : JNI_FALSE;
+    return view_is(env, thiz, offsetof(View, navOpen));
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeSetLeftPanelPosition(JNIEnv *env, jobject thiz, jint x, jint y, jint w) {
@@ -2463,27 +2426,19 @@ JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeSetPanelBrightn
 
 /* the components layer and the axis-grid layer as a whole */
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeShowEachComponents(JNIEnv *env, jobject thiz) {
-    VIEW_OR_VOID;
-    v->compsShown = 1;
-    v->dirty = 1;
+    view_set(env, thiz, offsetof(View, compsShown), 1);
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeHideEachComponents(JNIEnv *env, jobject thiz) {
-    VIEW_OR_VOID;
-    v->compsShown = 0;
-    v->dirty = 1;
+    view_set(env, thiz, offsetof(View, compsShown), 0);
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeShowEachAxisGrids(JNIEnv *env, jobject thiz) {
-    VIEW_OR_VOID;
-    v->axisShown = 1;
-    v->dirty = 1;
+    view_set(env, thiz, offsetof(View, axisShown), 1);
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeHideEachAxisgrids(JNIEnv *env, jobject thiz) {
-    VIEW_OR_VOID;
-    v->axisShown = 0;
-    v->dirty = 1;
+    view_set(env, thiz, offsetof(View, axisShown), 0);
 }
 
 JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeShowAxisGrids(JNIEnv *env, jobject thiz) {
@@ -2536,24 +2491,21 @@ static int set_entity_shown(View *v, const char *guid, int show) {
     return 1;
 }
 
-JNIEXPORT jboolean JNICALL Java_net_sollavia_layer_YZModelView_nativeShowAssignedEntity(JNIEnv *env, jobject thiz, jstring guid) {
-    char *g;
-    int ok;
-    VIEW_OR(JNI_FALSE);
-    g = cstr(env, guid);
-    ok = set_entity_shown(v, g, 1);
+static jboolean set_jentity_shown(JNIEnv *env, View *v, jstring guid, int show) {
+    char *g = cstr(env, guid);
+    int ok = set_entity_shown(v, g, show);
     free(g);
     return ok ? JNI_TRUE : JNI_FALSE;
 }
 
-JNIEXPORT jboolean JNICALL Java_net_sollavia_layer_YZModelView_nativeHideAssignedEntity(JNIEnv *env, jobject thiz, jstring guid) {
-    char *g;
-    int ok;
+JNIEXPORT jboolean JNICALL Java_net_sollavia_layer_YZModelView_nativeShowAssignedEntity(JNIEnv *env, jobject thiz, jstring guid) {
     VIEW_OR(JNI_FALSE);
-    g = cstr(env, guid);
-    ok = set_entity_shown(v, g, 0);
-    free(g);
-    return ok ? JNI_TRUE : JNI_FALSE;
+    return set_jentity_shown(env, v, guid, 1);
+}
+
+JNIEXPORT jboolean JNICALL Java_net_sollavia_layer_YZModelView_nativeHideAssignedEntity(JNIEnv *env, jobject thiz, jstring guid) {
+    VIEW_OR(JNI_FALSE);
+    return set_jentity_shown(env, v, guid, 0);
 }
 
 static jint set_entities_shown(JNIEnv *env, View *v, jobject guids, int show) {
@@ -2575,24 +2527,26 @@ JNIEXPORT jint JNICALL Java_net_sollavia_layer_YZModelView_nativeHideAssignedEnt
     return set_entities_shown(env, v, guids, 0);
 }
 
-JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeTransparentEntities(JNIEnv *env, jobject thiz, jobject guids) {
+static void set_entities_transparent(JNIEnv *env, View *v, jobject guids, int on) {
     StrList l = {0};
     int i;
-    VIEW_OR_VOID;
     read_str_list(env, guids, &l);
-    for (i = 0; i < l.n; i++) sl_put(&v->transparent, l.v[i]);
+    for (i = 0; i < l.n; i++) {
+        if (on) sl_put(&v->transparent, l.v[i]);
+        else sl_remove(&v->transparent, l.v[i]);
+    }
     sl_free(&l);
     v->dirty = 1;
 }
 
-JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeUnTransparentEntities(JNIEnv *env, jobject thiz, jobject guids) {
-    StrList l = {0};
-    int i;
+JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeTransparentEntities(JNIEnv *env, jobject thiz, jobject guids) {
     VIEW_OR_VOID;
-    read_str_list(env, guids, &l);
-    for (i = 0; i < l.n; i++) sl_remove(&v->transparent, l.v[i]);
-    sl_free(&l);
-    v->dirty = 1;
+    set_entities_transparent(env, v, guids, 1);
+}
+
+JNIEXPORT void JNICALL Java_net_sollavia_layer_YZModelView_nativeUnTransparentEntities(JNIEnv *env, jobject thiz, jobject guids) {
+    VIEW_OR_VOID;
+    set_entities_transparent(env, v, guids, 0);
 }
 
 /* a named group of entity ids (replaces a group of the same name); false for an empty name */
@@ -2697,11 +2651,8 @@ JNIEXPORT jobject JNICALL Java_net_sollavia_layer_YZModelView_nativeGetSelectPar
     if (v == NULL || v->data == NULL) return list;
     for (i = 0; i < v->highlighted.n; i++) {
         const Component *c = comp_by_guid(v->data, v->highlighted.v[i]);
-        jobject m;
         if (c == NULL) continue;
-        m = comp_param_map(env, v->data, c, needParam ? 1 : 0);
-        list_add(env, list, m);
-        (*env)->DeleteLocalRef(env, m);
+        list_add_params(env, list, v->data, c, needParam ? 1 : 0);
         if (firstOne) break;
     }
     return list;

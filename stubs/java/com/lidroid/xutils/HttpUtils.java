@@ -53,22 +53,23 @@ public class HttpUtils {
     private static final int READ_TIMEOUT = 30 * 1000;
     private static final long PROGRESS_INTERVAL = 100L;
 
-    private static final ExecutorService EXECUTOR;
+    private static final ExecutorService EXECUTOR = backgroundPool(5, "HttpUtils");
 
-    static {
-        ThreadPoolExecutor pool = new ThreadPoolExecutor(5, 5, 30, TimeUnit.SECONDS,
+    /** A pool of that many daemon threads named "name #n", which end after 30 s idle (BitmapUtils has one too). */
+    static ExecutorService backgroundPool(int threads, final String name) {
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(threads, threads, 30, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
             private final AtomicInteger count = new AtomicInteger();
 
             @Override
             public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "HttpUtils #" + count.incrementAndGet());
+                Thread t = new Thread(r, name + " #" + count.incrementAndGet());
                 t.setDaemon(true);
                 return t;
             }
         });
         pool.allowCoreThreadTimeOut(true);
-        EXECUTOR = pool;
+        return pool;
     }
 
     /** GET answers by full URL. */
@@ -578,22 +579,25 @@ public class HttpUtils {
         }
 
         private void deliverSuccess(final ResponseInfo<T> info) {
-            main.post(new Runnable() {
+            deliver(new Runnable() {
                 @Override
                 public void run() {
-                    if (callBack == null) {
-                        return;
-                    }
-                    if (handler.isCancelled()) {
-                        callBack.onCancelled();
-                    } else {
-                        callBack.onSuccess(info);
-                    }
+                    callBack.onSuccess(info);
                 }
             });
         }
 
         private void deliverFailure(final HttpException error, final String msg) {
+            deliver(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onFailure(error, msg);
+                }
+            });
+        }
+
+        /** On the main thread: the outcome, or onCancelled once the request was cancelled. */
+        private void deliver(final Runnable outcome) {
             main.post(new Runnable() {
                 @Override
                 public void run() {
@@ -603,7 +607,7 @@ public class HttpUtils {
                     if (handler.isCancelled()) {
                         callBack.onCancelled();
                     } else {
-                        callBack.onFailure(error, msg);
+                        outcome.run();
                     }
                 }
             });
