@@ -1,9 +1,11 @@
 package com.mellania.ejianli.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.mellania.ejianli.bean.MeasureTaskDetails;
+import com.mellania.ejianli.utils.ActivityCollector;
 import com.mellania.ejianli.utils.ConstantUtils;
 import com.mellania.ejianli.utils.JsonUtils;
 
@@ -12,9 +14,11 @@ import java.util.List;
 
 /**
  * 实测实量任务详情. 任务 id 在 actual_measure_task_id 里 (工作轨迹页放在 individual_acceptan_task_id 里).
+ * 最后三行是操作: 添加图纸、添加成员 (加好后重新加载), 驳回 (已驳回时看驳回原因; 驳回成功后和驳回页一起关掉).
  */
 public class MeasureTaskDetailsActivity extends InspListActivity {
     private String task_id;
+    private String reject_reason;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,6 +28,7 @@ public class MeasureTaskDetailsActivity extends InspListActivity {
             task_id = getIntent().getStringExtra("individual_acceptan_task_id");
         }
         setBaseTitle("实测实量任务");
+        ActivityCollector.addActivity(this);
         loadData();
     }
 
@@ -52,6 +57,31 @@ public class MeasureTaskDetailsActivity extends InspListActivity {
                 list.add(line("执行人", a.executor_name));
             }
         }
+        reject_reason = d.reject_reason;
+        list.add("添加图纸");
+        list.add("添加成员");
+        list.add("驳回");
         return list;
+    }
+
+    @Override
+    protected void onRowClick(int position) {
+        String row = rows.get(position);
+        if ("添加图纸".equals(row)) {
+            startActivityForResult(new Intent(context, MeasureAddDrawActivity.class).putExtra("actual_measure_task_id", task_id), 1);
+        } else if ("添加成员".equals(row)) {
+            startActivityForResult(new Intent(context, MeasureAddMemberActivity.class), 1);
+        } else if ("驳回".equals(row)) {
+            startActivity(new Intent(context, MeasureRejectActivity.class).putExtra("actual_measure_task_id", task_id)
+                    .putExtra("reject_reason", reject_reason));
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            loadData();
+        }
     }
 }

@@ -506,4 +506,6 @@ public class ConstantUtils {
     public static String getHtPaymentList = base_url_host + "/getHtPaymentList";
     /** 合同分享: 本单位的人员 (ChoseSharePeopleActivity) */
     public static String getHtUserOfUnit = base_url_host + "/getHtUserOfUnit";
+    /** 项目组的验收记录 (YanshouProjectListActivity; 回答是 YanShouListBean) */
+    public static String getAcceptances = base_url_host + "/getAcceptances";
 }

@@ -3,6 +3,7 @@ package com.mellania.ejianli.jobs;
 import static com.mellania.ejianli.testsupport.Screens.fields;
 import static com.mellania.ejianli.testsupport.Screens.find;
 import static com.mellania.ejianli.testsupport.Screens.first;
+import static com.mellania.ejianli.testsupport.Screens.fragment;
 import static com.mellania.ejianli.testsupport.Screens.idle;
 import static com.mellania.ejianli.testsupport.Screens.items;
 import static com.mellania.ejianli.testsupport.Screens.newestWindow;
@@ -54,9 +55,13 @@ import com.mellania.ejianli.testsupport.Screens;
 import com.mellania.ejianli.ui.BaseActivity;
 import com.mellania.ejianli.ui.BasePDFActivity;
 import com.mellania.ejianli.ui.GovernmentInspectionActivity;
+import com.mellania.ejianli.ui.InspListActivity;
 import com.mellania.ejianli.ui.MeasureAddDrawActivity;
 import com.mellania.ejianli.ui.MeasureAddMemberActivity;
 import com.mellania.ejianli.ui.MeasureRejectActivity;
+import com.mellania.ejianli.ui.MeasureTaskDetailsActivity;
+import com.mellania.ejianli.ui.dailymanager.CompletionManageFragment;
+import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 import com.mellania.ejianli.ui.finalacceptance.CompletionAddMemberActivity;
 import com.mellania.ejianli.ui.gxys.ProcessDetailsActivity;
 import com.mellania.ejianli.ui.house.AddHousePeopleActivity;
@@ -84,9 +89,11 @@ import com.mellania.ejianli.ui.qhj.routinginspection.QhPatrolReplyActivity;
 import com.mellania.ejianli.ui.qualitymanager.InspectionPeopleActivity;
 import com.mellania.ejianli.ui.qualitymanager.InspectionTaskFlowActivity;
 import com.mellania.ejianli.ui.qualitymanager.QualityChangeActivity;
+import com.mellania.ejianli.ui.qualitymanager.QualityInspectionDetailActivity;
 import com.mellania.ejianli.ui.qualitymanager.QualityQuestionDetailActivity;
 import com.mellania.ejianli.ui.yanshou.MyProjectsListActivity;
 import com.mellania.ejianli.ui.yanshou.YanShouAddProActivity;
+import com.mellania.ejianli.ui.yanshou.YanshouProjectListActivity;
 import com.mellania.ejianli.utils.SpUtils;
 
 import org.json.JSONObject;
@@ -1049,5 +1056,203 @@ public class InspectionJobsTest {
 
     private static void waitForRequests(String endpoint, int count) throws Exception {
         waitUntil(count + " request(s) to " + endpoint, () -> ApiServer.requests(endpoint).size() >= count);
+    }
+
+    /** 08.1 join: the measurement task's 添加图纸 row uploads a drawing for the task; the task reloads. */
+    @Test
+    public void join08_1_taskAddsDrawing() throws Exception {
+        ApiServer.put("uploadActualMeasureTaskImg", ok("\"ok\""));
+        MeasureTaskDetailsActivity task = measureTask();
+        Intent started = tapRow(task, "添加图纸");
+        assertEquals(MeasureAddDrawActivity.class.getName(), started.getComponent().getClassName());
+        MeasureAddDrawActivity draw = Robolectric.buildActivity(MeasureAddDrawActivity.class, started).setup().get();
+        draw.findViewById(R.id.ll_add).performClick();
+        pickFromAlbum(draw);
+        type(draw, R.id.et_draw_name, "一层平面图");
+        draw.findViewById(R.id.bt_upload).performClick();
+        waitForRequests("uploadActualMeasureTaskImg", 1);
+        assertEquals("42", fields(single("uploadActualMeasureTaskImg")).getString("actual_measure_task_id"));
+        waitUntil("drawing screen closes", draw::isFinishing);
+        shadowOf(task).receiveResult(started, shadowOf(draw).getResultCode(), shadowOf(draw).getResultIntent());
+        waitForRequests("getActualMeasureTaskDetails", 2);
+    }
+
+    /** 08.1 join: the task's 添加成员 row adds members to the project; the task reloads. */
+    @Test
+    public void join08_1_taskAddsMembers() throws Exception {
+        ApiServer.put("getActualMeasureCanJoinUnitsUsers", ok("{\"units\":[{\"unit_type_name\":\"监理单位\",\"type\":\"4\","
+                + "\"name\":\"示例监理\",\"unit_id\":\"201\",\"users\":[{\"name\":\"王工\",\"user_id\":\"1002\",\"level\":\"3\"}]}]}"));
+        ApiServer.put("addActualMeasureMembers", ok("\"ok\""));
+        MeasureTaskDetailsActivity task = measureTask();
+        Intent started = tapRow(task, "添加成员");
+        assertEquals(MeasureAddMemberActivity.class.getName(), started.getComponent().getClassName());
+        MeasureAddMemberActivity add = Robolectric.buildActivity(MeasureAddMemberActivity.class, started).setup().get();
+        ExpandableListView elv = (ExpandableListView) add.findViewById(R.id.elv_base_expandable_listview);
+        waitUntil("member units", () -> elv.getExpandableListAdapter() != null);
+        elv.getExpandableListAdapter().getChildView(0, 0, false, null, elv)
+                .findViewById(R.id.ll_parent_item_measure_add_member_child).performClick();
+        titleRight(add);
+        waitForRequests("addActualMeasureMembers", 1);
+        assertEquals("[1002]", new JSONObject(single("addActualMeasureMembers").getString("body")).getJSONArray("members").toString());
+        waitUntil("member screen closes", add::isFinishing);
+        shadowOf(task).receiveResult(started, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        waitForRequests("getActualMeasureTaskDetails", 2);
+    }
+
+    /** 08.1 join: the task's 驳回 row rejects the task; the reject screen and the task close. */
+    @Test
+    public void join08_1_taskRejected() throws Exception {
+        ApiServer.put("confirmActualMeasureTask", ok("\"ok\""));
+        MeasureTaskDetailsActivity task = measureTask();
+        Intent started = tapRow(task, "驳回");
+        assertEquals(MeasureRejectActivity.class.getName(), started.getComponent().getClassName());
+        MeasureRejectActivity reject = Robolectric.buildActivity(MeasureRejectActivity.class, started).setup().get();
+        type(reject, R.id.et_base_edittext, "平整度超差");
+        titleRight(reject);
+        waitForRequests("confirmActualMeasureTask", 1);
+        assertEquals("42", new JSONObject(single("confirmActualMeasureTask").getString("body")).getString("actual_measure_task_id"));
+        waitUntil("task closes with the reject screen", () -> reject.isFinishing() && task.isFinishing());
+    }
+
+    /** 08.3 join: the house-delivery task's 添加人员 adds users to the task's project-group team. */
+    @Test
+    public void join08_3_houseTaskAddsTeamUsers() throws Exception {
+        ApiServer.put("getHouseDeliveryTaskById", ok("{\"task\":{\"house_delivery_task_id\":\"300\",\"task_name\":\"入户检查\","
+                + "\"applied_to\":\"3\",\"task_status\":\"2\",\"need_rectification\":\"0\",\"executor_finish\":\"0\"}}"));
+        ApiServer.put("getHouseDeliveryCanJoinUsers", ok("{\"units\":[{\"name\":\"示例施工\",\"type\":\"2\","
+                + "\"users\":[{\"user_id\":\"2002\",\"name\":\"李四\",\"title\":\"质检员\",\"level\":\"3\"}]}]}"));
+        ApiServer.put("addHouseDeliveryTeamUsers", ok("\"ok\""));
+        // as the work path opens a 交房 task
+        HouseTaskDetailActivity task = Robolectric.buildActivity(HouseTaskDetailActivity.class,
+                new Intent(app, HouseTaskDetailActivity.class).putExtra("task_delivery_id", "300")
+                        .putExtra("condition", "666").putExtra("project_group_id", "9")).setup().get();
+        waitUntil("task", () -> "入户检查".equals(text(task, R.id.tv_task_name)));
+        assertEquals("添加人员", text(task, R.id.tv_add_people));
+        task.findViewById(R.id.tv_add_people).performClick();
+        Intent started = shadowOf(task).getNextStartedActivity();
+        assertEquals(AddHousePeopleActivity.class.getName(), started.getComponent().getClassName());
+        AddHousePeopleActivity people = Robolectric.buildActivity(AddHousePeopleActivity.class, started).setup().get();
+        ExpandableListView elv = (ExpandableListView) people.findViewById(R.id.elv_can_join_users);
+        waitUntil("joinable users", () -> elv.getExpandableListAdapter().getGroupCount() > 0);
+        assertTrue(single("getHouseDeliveryCanJoinUsers").getString("path").endsWith("/getHouseDeliveryCanJoinUsers/9"));
+        ((CheckBox) elv.getExpandableListAdapter().getChildView(0, 0, false, null, elv)
+                .findViewById(R.id.cb_isadd_child_house)).setChecked(true);
+        people.findViewById(R.id.tv_submit).performClick();
+        waitForRequests("addHouseDeliveryTeamUsers", 1);
+        JSONObject team = new JSONObject(single("addHouseDeliveryTeamUsers").getString("body"));
+        assertEquals("9", team.getString("project_group_id"));
+        assertEquals("[2002]", team.getJSONArray("users").toString());
+    }
+
+    /** 08.4 join: 竣工验收管理's 添加成员 adds project members to the group and shows they were added. */
+    @Test
+    public void join08_4_completionAddsMembers() throws Exception {
+        ApiServer.put("getProjectGroupMemberByUnits", ok("{\"members\":[{\"unit_id\":201,\"unit_type\":4,\"unit_name\":\"示例监理\","
+                + "\"users\":[{\"user_id\":3002,\"name\":\"王工\",\"level\":\"3\"}]}]}"));
+        ApiServer.put("addComAccGroupMember", ok("\"ok\""));
+        // the project workspace's fifth module
+        ProjectWorkActivity work = Robolectric.buildActivity(ProjectWorkActivity.class, new Intent(app, ProjectWorkActivity.class)
+                .putExtra("position", 4).putExtra("projectId", "9").putExtra("project_group_id", "9")).setup().get();
+        waitUntil("completion module", () -> fragment(work, CompletionManageFragment.class) != null
+                && fragment(work, CompletionManageFragment.class).getView() != null);
+        View module = fragment(work, CompletionManageFragment.class).getView();
+        assertEquals("添加成员", text(module, R.id.proj_tv_plain_desc));
+        module.findViewById(R.id.proj_tv_plain_desc).performClick();
+        Intent started = shadowOf(work).getNextStartedActivity();
+        assertEquals(CompletionAddMemberActivity.class.getName(), started.getComponent().getClassName());
+        CompletionAddMemberActivity add = Robolectric.buildActivity(CompletionAddMemberActivity.class, started).setup().get();
+        ExpandableListView elv = (ExpandableListView) add.findViewById(R.id.elv_base_expandable_listview);
+        waitUntil("group members", () -> elv.getExpandableListAdapter() != null);
+        assertEquals("9", single("getProjectGroupMemberByUnits").getJSONObject("query").getString("project_group_id"));
+        elv.getExpandableListAdapter().getChildView(0, 0, true, null, elv)
+                .findViewById(R.id.ll_parent_item_measure_add_member_child).performClick();
+        titleRight(add);
+        waitForRequests("addComAccGroupMember", 1);
+        assertEquals(9, new JSONObject(single("addComAccGroupMember").getString("body")).getInt("project_group_id"));
+        waitUntil("member screen closes", add::isFinishing);
+        shadowOf(work).receiveResult(started, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertEquals("已添加成员", text(module, R.id.proj_tv_plain_desc));
+    }
+
+    /** 08.4 join: 验收's 记录 lists the group's acceptances; a submitted one is approved and the list reloads. */
+    @Test
+    public void join08_4_acceptanceRecordApproved() throws Exception {
+        ApiServer.put("getAcceptances", ok("{\"acceptances\":[{\"status\":1,\"user_name\":\"张工\",\"project_name\":\"1#楼\","
+                + "\"insert_time\":\"2026-01-05\",\"acceptance_id\":\"77\"}]}"));
+        ApiServer.put("getAcceptanceDetail", ok("{\"project_name\":\"1#楼\",\"status\":\"1\",\"build_name\":\"建设单位A\"}"));
+        ApiServer.put("acceptanceApproval", ok("\"审批成功\""));
+        // as 工程过程管控's 验收 tile opens it
+        YanshouProjectListActivity list = Robolectric.buildActivity(YanshouProjectListActivity.class,
+                new Intent(app, YanshouProjectListActivity.class)).setup().get();
+        titleRight(list);
+        ListView rows = (ListView) list.findViewById(R.id.lv_insp);
+        waitUntil("acceptance records", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        assertTrue(single("getAcceptances").getString("path").endsWith("/getAcceptances/9"));
+        assertEquals("1#楼  未验收  张工  2026-01-05", items(rows).get(0));
+        rows.performItemClick(null, 0, 0);
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(YanShouAddProActivity.class.getName(), started.getComponent().getClassName());
+        YanShouAddProActivity record = Robolectric.buildActivity(YanShouAddProActivity.class, started).setup().get();
+        waitUntil("acceptance record", () -> "建设单位A".equals(text(record, R.id.et_jianshe_name)));
+        record.findViewById(R.id.bt_pass).performClick();
+        waitForRequests("acceptanceApproval", 1);
+        assertEquals("77", fields(single("acceptanceApproval")).getString("acceptance_id"));
+        assertEquals("2", fields(single("acceptanceApproval")).getString("status"));
+        waitUntil("approved screen closes", record::isFinishing);
+        shadowOf(list).receiveResult(started, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+        waitForRequests("getAcceptances", 2);
+    }
+
+    /** 09.5 join: the inspection detail's 下发整改 sends a rectification order for it; the detail reloads. */
+    @Test
+    public void join09_5_inspectionIssuesRectification() throws Exception {
+        ApiServer.put("getJtPatrolDetails", ok("{\"patrolDetails\":{\"patrol_id\":\"88\",\"patrol_number\":\"XJ-2026-001\","
+                + "\"model\":\"1\",\"project_group_id\":\"9\",\"insert_unit_type\":\"4\",\"questionLists\":[]}}"));
+        ApiServer.put("getUsersOfProjectGroup", ok("{\"units\":[{\"name\":\"示例施工\",\"unit_id\":301,\"type\":2,\"users\":["
+                + "{\"name\":\"李四\",\"user_id\":2002,\"title\":\"项目经理\"}]}]}"));
+        ApiServer.put("addJtRectification", ok("\"ok\""));
+        // as the inspection list opens a row
+        QualityInspectionDetailActivity detail = Robolectric.buildActivity(QualityInspectionDetailActivity.class,
+                new Intent(app, QualityInspectionDetailActivity.class).putExtra("patrol_id", "88").putExtra("model", "1")).setup().get();
+        waitForRequests("getJtPatrolDetails", 1);
+        titleRight(detail);
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        assertEquals(QualityChangeActivity.class.getName(), started.getComponent().getClassName());
+        QualityChangeActivity change = Robolectric.buildActivity(QualityChangeActivity.class, started).setup().get();
+        waitUntil("inspection", () -> "XJ-2026-001".equals(text(change, R.id.tv_code)));
+        type(change, R.id.edit_title, "栏杆整改");
+        type(change, R.id.edit_content, "三日内加固");
+        change.findViewById(R.id.rl_charge_name).performClick();
+        Intent leaderIntent = shadowOf(change).getNextStartedActivity();
+        InspectionPeopleActivity leader = Robolectric.buildActivity(InspectionPeopleActivity.class, leaderIntent).setup().get();
+        ListView leaders = (ListView) leader.findViewById(R.id.lv_insp);
+        waitUntil("project people", () -> leaders.getAdapter() != null);
+        leaders.performItemClick(null, 0, 0);
+        shadowOf(change).receiveResult(leaderIntent, Activity.RESULT_OK, shadowOf(leader).getResultIntent());
+        change.findViewById(R.id.tv_finish).performClick();
+        waitForRequests("addJtRectification", 1);
+        assertEquals("88", fields(single("addJtRectification")).getString("patrol_id"));
+        waitUntil("order screen closes", change::isFinishing);
+        shadowOf(detail).receiveResult(started, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        waitForRequests("getJtPatrolDetails", 3);
+    }
+
+    /** The measurement task as the work path opens it (task 42), loaded. */
+    private MeasureTaskDetailsActivity measureTask() throws Exception {
+        ApiServer.put("getActualMeasureTaskDetails", ok("{\"actual_measure_task_id\":\"42\",\"project_name\":\"1#楼\",\"name\":\"平整度\"}"));
+        MeasureTaskDetailsActivity task = Robolectric.buildActivity(MeasureTaskDetailsActivity.class,
+                new Intent(app, MeasureTaskDetailsActivity.class).putExtra("actual_measure_task_id", "42").putExtra("isguiji", true)).setup().get();
+        ListView rows = (ListView) task.findViewById(R.id.lv_insp);
+        waitUntil("task rows", () -> rows.getAdapter() != null);
+        assertTrue(single("getActualMeasureTaskDetails").getString("path").endsWith("/getActualMeasureTaskDetails/42"));
+        return task;
+    }
+
+    /** Taps the row labelled label and returns the Intent it started. */
+    private static Intent tapRow(InspListActivity screen, String label) {
+        ListView rows = (ListView) screen.findViewById(R.id.lv_insp);
+        int position = items(rows).indexOf(label);
+        rows.performItemClick(null, position, position);
+        return shadowOf(screen).getNextStartedActivity();
     }
 }

@@ -510,6 +510,7 @@ public class HouseTaskDetailActivity extends BaseActivity implements AMapLocatio
 		tv_complete.setOnClickListener(this);
 		iv_add_picture.setOnClickListener(this);
 		tv_copy.setOnClickListener(this);
+		findViewById(R.id.tv_add_people).setOnClickListener(this);
 		iv_add_yinpin.setOnClickListener(this);
 		iv_add_shipin.setOnClickListener(this);
 	}
@@ -563,6 +564,10 @@ public class HouseTaskDetailActivity extends BaseActivity implements AMapLocatio
 				break;
 			case R.id.tv_adopt:
 				rejectTask(2,null);
+				break;
+			case R.id.tv_add_people:
+				//交房小组加人
+				startActivity(new Intent(context, AddHousePeopleActivity.class).putExtra("project_group_id", project_group_id));
 				break;
 		}
 	}

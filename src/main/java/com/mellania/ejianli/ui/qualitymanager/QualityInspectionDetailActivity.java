@@ -1,5 +1,6 @@
 package com.mellania.ejianli.ui.qualitymanager;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.lidroid.xutils.http.RequestParams;
@@ -13,7 +14,7 @@ import java.util.List;
 
 /**
  * 检查详情 (intent 的 patrol_id): 编号、标题、描述、发起单位和人、项目和各条问题记录.
- * 子类用同一份详情显示别的内容 (rows).
+ * 子类用同一份详情显示别的内容 (rows). 检查详情本身在标题栏有 "下发整改", 下发后重新加载.
  */
 public class QualityInspectionDetailActivity extends InspListActivity {
     protected String patrol_id;
@@ -23,7 +24,28 @@ public class QualityInspectionDetailActivity extends InspListActivity {
         super.onCreate(savedInstanceState);
         patrol_id = getIntent().getStringExtra("patrol_id");
         setBaseTitle(title());
+        if (getClass() == QualityInspectionDetailActivity.class) {
+            setRight1Text("下发整改");
+        }
         loadData();
+    }
+
+    @Override
+    public void onRight1Click() {
+        super.onRight1Click();
+        Intent intent = new Intent(context, QualityChangeActivity.class);
+        intent.putExtra("patrol_id", patrol_id);
+        intent.putExtra("model", getIntent().getStringExtra("model"));
+        intent.putExtra("isguiji", getIntent().getBooleanExtra("isguiji", false));
+        startActivityForResult(intent, 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            loadData();
+        }
     }
 
     protected String title() {
