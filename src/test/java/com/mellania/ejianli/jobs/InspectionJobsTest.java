@@ -1050,4 +1050,255 @@ public class InspectionJobsTest {
     private static void waitForRequests(String endpoint, int count) throws Exception {
         waitUntil(count + " request(s) to " + endpoint, () -> ApiServer.requests(endpoint).size() >= count);
     }
+
+    // ------------------------------------------------------------- issue 18: 09.x joins
+
+    /** 09.1 The patrol detail's 回复 opens the reply for that patrol; a sent reply reloads the detail. */
+    @Test
+    public void join09_1_patrolDetailReply() throws Exception {
+        ApiServer.put("addQHPatrolThirdReply", ok("\"ok\""));
+        QhPatrolDetailActivity detail = patrolDetail("[]");
+        assertEquals("回复", detail.baseLayout.tv_base_right1.getText().toString());
+        titleRight(detail);
+        Intent replyIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(QhPatrolReplyActivity.class.getName(), replyIntent.getComponent().getClassName());
+        QhPatrolReplyActivity reply = Robolectric.buildActivity(QhPatrolReplyActivity.class, replyIntent).setup().get();
+        type(reply, R.id.edt_desc, "已整改完毕");
+        reply.findViewById(R.id.tv_reply).performClick();
+        waitForRequests("addQHPatrolThirdReply", 1);
+        assertEquals("5002", fields(single("addQHPatrolThirdReply")).getString("patrol_third_id"));
+        waitUntil("reply screen closes", reply::isFinishing);
+        assertEquals(1, shadowOf(reply).getResultCode());
+        shadowOf(detail).receiveResult(replyIntent, 1, shadowOf(reply).getResultIntent());
+        waitForRequests("getQHPatrolThirdDetail", 2);
+    }
+
+    /** 09.1 The patrol detail's 驳回 passes the problem total; a sent reject reloads the detail. */
+    @Test
+    public void join09_1_patrolDetailReject() throws Exception {
+        ApiServer.put("rejectQHPatrolThird", ok("\"ok\""));
+        QhPatrolDetailActivity detail = patrolDetail("[]");
+        detail.baseLayout.tv_base_right2.performClick();
+        idle();
+        Intent rejectIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(QhPatrolRejectActivity.class.getName(), rejectIntent.getComponent().getClassName());
+        QhPatrolRejectActivity reject = Robolectric.buildActivity(QhPatrolRejectActivity.class, rejectIntent).setup().get();
+        assertEquals("个(总数2个)", text(reject, R.id.tv_score));
+        type(reject, R.id.edt_reason, "整改不到位");
+        type(reject, R.id.edt_score, "1");
+        reject.findViewById(R.id.tv_reject).performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE, "是否驳回?");
+        waitForRequests("rejectQHPatrolThird", 1);
+        JSONObject rejected = fields(single("rejectQHPatrolThird"));
+        assertEquals("5002", rejected.getString("patrol_third_id"));
+        assertEquals("1", rejected.getString("unfinished"));
+        waitUntil("reject screen closes", reject::isFinishing);
+        shadowOf(detail).receiveResult(rejectIntent, shadowOf(reject).getResultCode(), shadowOf(reject).getResultIntent());
+        waitForRequests("getQHPatrolThirdDetail", 2);
+    }
+
+    /** 09.1 The patrol detail's 驳回历史 row shows the detail's reject rounds. */
+    @Test
+    public void join09_1_patrolDetailHistory() throws Exception {
+        QhPatrolDetailActivity detail = patrolDetail("[{\"reply_content\":\"已加固\",\"reply_time\":\"1765000000\","
+                + "\"reject_content\":\"仍有松动\",\"reject_time\":\"1765100000\"}]");
+        ListView lines = (ListView) detail.findViewById(R.id.lv_insp);
+        lines.performItemClick(null, items(lines).indexOf("驳回历史"), 0);
+        Intent historyIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.mellania.ejianli.ui.qhj.routinginspection.QhInspectionHistoryActivity.class.getName(),
+                historyIntent.getComponent().getClassName());
+        Activity history = Robolectric.buildActivity(
+                com.mellania.ejianli.ui.qhj.routinginspection.QhInspectionHistoryActivity.class, historyIntent).setup().get();
+        Screens.layOut(history);
+        RecyclerView rounds = recyclerWith(history.getWindow().getDecorView(), "仍有松动");
+        assertNotNull(rounds);
+        assertEquals(1, rounds.getAdapter().getItemCount());
+        assertNotNull(rowWith(rounds, "已加固"));
+    }
+
+    /** 09.1 The statistics' 明细 lists the patrols of the project. */
+    @Test
+    public void join09_1_inspectionCountDrillDown() throws Exception {
+        ApiServer.put("findPatrolThirdTasks", ok("{\"curPage\":1,\"totalPage\":1,\"totalRecorder\":1,\"patrols\":["
+                + "{\"patrol_third_id\":\"5002\",\"patrol_number\":\"P-002\",\"manager_names\":\"王五\",\"status\":\"1\"}]}"));
+        Activity count = Robolectric.buildActivity(com.mellania.ejianli.ui.qhj.inspectioncount.InspectionCountListActivity.class,
+                new Intent(app, com.mellania.ejianli.ui.qhj.inspectioncount.InspectionCountListActivity.class)).setup().get();
+        titleRight((BaseActivity) count);
+        Intent searchIntent = shadowOf(count).getNextStartedActivity();
+        assertEquals(SearchInspectionListActivity.class.getName(), searchIntent.getComponent().getClassName());
+        SearchInspectionListActivity search = Robolectric.buildActivity(SearchInspectionListActivity.class, searchIntent).setup().get();
+        waitUntil("patrol rows", () -> recyclerWith(search.getWindow().getDecorView(), "巡检编号：P-002") != null);
+        assertEquals("9", single("findPatrolThirdTasks").getJSONObject("query").getString("project_groups"));
+    }
+
+    /** 09.1 A new patrol's 添加参与人 shows the people picked. */
+    @Test
+    public void join09_1_newInspectionPeople() throws Exception {
+        ApiServer.put("getQHPatrolThirdDutyUsers", ok("{\"units\":[{\"name\":\"示例施工\",\"unit_id\":\"301\",\"type\":2,"
+                + "\"users\":[{\"name\":\"李四\",\"user_id\":\"2002\"},{\"name\":\"赵六\",\"user_id\":\"2003\"}]}]}"));
+        BaseActivity inspection = Robolectric.buildActivity(com.mellania.ejianli.ui.qhj.routinginspection.QhNewInspectionActivity.class,
+                new Intent(app, com.mellania.ejianli.ui.qhj.routinginspection.QhNewInspectionActivity.class)).setup().get();
+        titleRight(inspection);
+        Intent peopleIntent = shadowOf(inspection).getNextStartedActivity();
+        assertEquals(QhInPersonActivity.class.getName(), peopleIntent.getComponent().getClassName());
+        QhInPersonActivity people = Robolectric.buildActivity(QhInPersonActivity.class, peopleIntent).setup().get();
+        ExpandableListView units = (ExpandableListView) people.findViewById(R.id.elv_company);
+        waitUntil("duty users", () -> units.getExpandableListAdapter() != null);
+        assertTrue(single("getQHPatrolThirdDutyUsers").getString("path").endsWith("/getQHPatrolThirdDutyUsers/9"));
+        pickChild(units, 1);
+        people.findViewById(R.id.tv_finish).performClick();
+        assertEquals(3, shadowOf(people).getResultCode());
+        shadowOf(inspection).receiveResult(peopleIntent, 3, shadowOf(people).getResultIntent());
+        assertEquals("参与人：赵六", text(inspection, R.id.tv_insp));
+    }
+
+    /** 09.1 A new patrol's 质量问题 shows the question handed back. */
+    @Test
+    public void join09_1_newInspectionQualityQuestion() throws Exception {
+        BaseActivity inspection = Robolectric.buildActivity(com.mellania.ejianli.ui.qhj.routinginspection.QhNewInspectionActivity.class,
+                new Intent(app, com.mellania.ejianli.ui.qhj.routinginspection.QhNewInspectionActivity.class)).setup().get();
+        inspection.baseLayout.tv_base_right2.performClick();
+        idle();
+        Intent questionIntent = shadowOf(inspection).getNextStartedActivity();
+        assertEquals(com.mellania.ejianli.ui.qhj.routinginspection.QhInspectionQualityQuestionActivity.class.getName(),
+                questionIntent.getComponent().getClassName());
+        assertEquals("1", questionIntent.getStringExtra("distributeType"));
+        Activity question = Robolectric.buildActivity(
+                com.mellania.ejianli.ui.qhj.routinginspection.QhInspectionQualityQuestionActivity.class, questionIntent).setup().get();
+        question.findViewById(R.id.rl_question_type).performClick();
+        Intent typeIntent = shadowOf(question).getNextStartedActivity();
+        assertEquals("1", typeIntent.getStringExtra("distributeType"));
+        shadowOf(question).receiveResult(typeIntent, Activity.RESULT_OK, new Intent().putExtra("patrol_type_name", "主体结构")
+                .putExtra("theme_name", "混凝土").putExtra("item_name", "蜂窝麻面").putExtra("score", "5"));
+        type(question, R.id.edt_desc, "梁底蜂窝");
+        question.findViewById(R.id.tv_send).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(question).getResultCode());
+        shadowOf(inspection).receiveResult(questionIntent, Activity.RESULT_OK, shadowOf(question).getResultIntent());
+        assertEquals("参与人：\n问题1：[质量]主体结构 > 混凝土  梁底蜂窝", text(inspection, R.id.tv_insp));
+    }
+
+    /** 09.1 Self check: 添加问题 adds the question handed back (5), a tap on it edits it in place (6). */
+    @Test
+    public void join09_1_selfCheckQuestion() throws Exception {
+        ApiServer.put("getPatrolChecks", ok("{\"patrols\":[{\"patrol_number\":\"Z-001\",\"year\":\"2026\",\"month\":\"1\","
+                + "\"day\":\"5\",\"manager_name\":\"王五\",\"score\":\"90\"}]}"));
+        Class<com.mellania.ejianli.ui.qhj.inspectioncheck.InspectionCheckActivity> caller =
+                com.mellania.ejianli.ui.qhj.inspectioncheck.InspectionCheckActivity.class;
+        BaseActivity check = Robolectric.buildActivity(caller, new Intent(app, caller).putExtra("project_group_id", "9")).setup().get();
+        ListView list = (ListView) check.findViewById(R.id.lv_insp);
+        waitUntil("self checks", () -> list.getAdapter() != null);
+        titleRight(check);
+        Intent addIntent = shadowOf(check).getNextStartedActivity();
+        Class<com.mellania.ejianli.ui.qhj.inspectioncheck.AddCheckQuestionActivity> add =
+                com.mellania.ejianli.ui.qhj.inspectioncheck.AddCheckQuestionActivity.class;
+        assertEquals(add.getName(), addIntent.getComponent().getClassName());
+        Activity question = Robolectric.buildActivity(add, addIntent).setup().get();
+        question.findViewById(R.id.rl_question_type).performClick();
+        Intent typeIntent = shadowOf(question).getNextStartedActivity();
+        shadowOf(question).receiveResult(typeIntent, Activity.RESULT_OK, new Intent().putExtra("patrolItems", new ArrayList<Object>())
+                .putExtra("theme_name", "临边防护").putExtra("score", "10").putExtra("patrol_type_name", "安全防护"));
+        type(question, R.id.edt_score, "7");
+        type(question, R.id.edt_desc, "栏杆缺失");
+        question.findViewById(R.id.tv_send).performClick();
+        assertEquals(5, shadowOf(question).getResultCode());
+        shadowOf(check).receiveResult(addIntent, 5, shadowOf(question).getResultIntent());
+        assertEquals(2, items(list).size());
+        assertEquals("[安全]安全防护 > 临边防护  栏杆缺失  扣分：3", items(list).get(1));
+
+        list.performItemClick(null, 1, 1);
+        Intent editIntent = shadowOf(check).getNextStartedActivity();
+        assertNotNull(editIntent.getSerializableExtra("patrolQuestionCheckBean"));
+        Activity edit = Robolectric.buildActivity(add, editIntent).setup().get();
+        assertEquals("7", text(edit, R.id.edt_score));
+        type(edit, R.id.edt_desc, "栏杆缺失两处");
+        edit.findViewById(R.id.tv_send).performClick();
+        assertEquals(6, shadowOf(edit).getResultCode());
+        shadowOf(check).receiveResult(editIntent, 6, shadowOf(edit).getResultIntent());
+        assertEquals(2, items(list).size());
+        assertEquals("[安全]安全防护 > 临边防护  栏杆缺失两处  扣分：3", items(list).get(1));
+    }
+
+    /** 09.2 The plan list's 新建 opens a new plan (project picked there); the list reloads after it. */
+    @Test
+    public void join09_2_newPatrolPlan() throws Exception {
+        ApiServer.put("getPatrolPlans", ok("{\"patrolPlans\":[{\"patrol_plan_id\":\"61\",\"title\":\"节前安全大检查\","
+                + "\"create_user_name\":\"张工\"}]}"));
+        BaseActivity plans = Robolectric.buildActivity(com.mellania.ejianli.ui.qhj.inspectionplan.QhInspectionPlanActivity.class,
+                new Intent(app, com.mellania.ejianli.ui.qhj.inspectionplan.QhInspectionPlanActivity.class)).setup().get();
+        waitForRequests("getPatrolPlans", 1);
+        titleRight(plans);
+        Intent addIntent = shadowOf(plans).getNextStartedActivity();
+        assertEquals(NewAddPatrolPlanActivity.class.getName(), addIntent.getComponent().getClassName());
+        NewAddPatrolPlanActivity plan = Robolectric.buildActivity(NewAddPatrolPlanActivity.class, addIntent).setup().get();
+        assertEquals(View.VISIBLE, plan.findViewById(R.id.tv_about_project).getVisibility());
+        plan.findViewById(R.id.rl_back).performClick();
+        shadowOf(plans).receiveResult(addIntent, shadowOf(plan).getResultCode(), shadowOf(plan).getResultIntent());
+        waitForRequests("getPatrolPlans", 2);
+    }
+
+    /** 09.4 The process detail's 驳回 rejects that check; after it the detail reloads. */
+    @Test
+    public void join09_4_processDetailReject() throws Exception {
+        ApiServer.put("getPatrolThirdDetail", ok("{\"patrol_third_id\":\"6001\",\"patrol_number\":\"G-001\",\"status\":\"2\","
+                + "\"need_replay\":\"0\",\"problemLists\":[{\"type_name\":\"质量\",\"theme_name\":\"砌体\",\"item_name\":\"灰缝\"}]}"));
+        ApiServer.put("rejectPatrolThird", ok("\"ok\""));
+        ProcessDetailActivity detail = Robolectric.buildActivity(ProcessDetailActivity.class,
+                new Intent(app, ProcessDetailActivity.class).putExtra("patrol_third_id", "6001")).setup().get();
+        waitUntil("process detail", () -> "驳回".equals(detail.baseLayout.tv_base_right1.getText().toString()));
+        titleRight(detail);
+        Intent rejectIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ProcessRejectActivity.class.getName(), rejectIntent.getComponent().getClassName());
+        assertEquals("1", rejectIntent.getStringExtra("count"));
+        ProcessRejectActivity reject = Robolectric.buildActivity(ProcessRejectActivity.class, rejectIntent).setup().get();
+        type(reject, R.id.edt_reason, "灰缝不饱满");
+        reject.findViewById(R.id.tv_reject).performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE, "是否驳回?");
+        waitForRequests("rejectPatrolThird", 1);
+        assertEquals("6001", fields(single("rejectPatrolThird")).getString("patrol_third_id"));
+        waitUntil("reject screen closes", reject::isFinishing);
+        assertEquals(1, shadowOf(reject).getResultCode());
+        shadowOf(detail).receiveResult(rejectIntent, 1, shadowOf(reject).getResultIntent());
+        waitForRequests("getPatrolThirdDetail", 2);
+    }
+
+    /** 09.4 发现问题's 选择责任人 shows the people chosen. */
+    @Test
+    public void join09_4_findProblemChargePerson() throws Exception {
+        ApiServer.put("getPatrolThirdDutyUsers", ok("{\"units\":[{\"name\":\"示例施工\",\"type\":\"2\",\"unit_id\":\"301\",\"users\":["
+                + "{\"name\":\"李四\",\"user_id\":\"2002\"},{\"name\":\"赵六\",\"user_id\":\"2003\"}]}]}"));
+        BaseActivity select = Robolectric.buildActivity(com.mellania.ejianli.ui.processcheck.ProcessCheckSelectActivity.class,
+                new Intent(app, com.mellania.ejianli.ui.processcheck.ProcessCheckSelectActivity.class)).setup().get();
+        titleRight(select);
+        Intent chargeIntent = shadowOf(select).getNextStartedActivity();
+        assertEquals(ChargePersonActivity.class.getName(), chargeIntent.getComponent().getClassName());
+        ChargePersonActivity charge = Robolectric.buildActivity(ChargePersonActivity.class, chargeIntent).setup().get();
+        ExpandableListView units = (ExpandableListView) charge.findViewById(R.id.elv_company);
+        waitUntil("duty users", () -> units.getExpandableListAdapter() != null);
+        assertTrue(single("getPatrolThirdDutyUsers").getString("path").endsWith("/getPatrolThirdDutyUsers/9"));
+        pickChild(units, 0);
+        pickChild(units, 1);
+        charge.findViewById(R.id.tv_finish).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(charge).getResultCode());
+        shadowOf(select).receiveResult(chargeIntent, Activity.RESULT_OK, shadowOf(charge).getResultIntent());
+        assertEquals("责任人：李四、赵六", text(select, R.id.tv_insp));
+    }
+
+    /** The government patrol 5002 opened from its list row, with two problems and the reject rounds given. */
+    private QhPatrolDetailActivity patrolDetail(String rejectHistory) throws Exception {
+        ApiServer.put("getQHPatrolThirdDetail", ok("{\"patrol_third_id\":\"5002\",\"patrol_number\":\"P-002\",\"status\":\"2\","
+                + "\"need_replay\":\"0\",\"problemLists\":[{\"type_name\":\"质量\",\"theme_name\":\"混凝土\",\"item_name\":\"蜂窝麻面\"},"
+                + "{\"type_name\":\"安全\",\"theme_name\":\"临边\",\"item_name\":\"栏杆\"}],\"reject_history\":" + rejectHistory + "}"));
+        QhPatrolDetailActivity detail = Robolectric.buildActivity(QhPatrolDetailActivity.class,
+                new Intent(app, QhPatrolDetailActivity.class).putExtra("patrol_third_id", "5002")
+                        .putExtra("project_group_name", "示例项目").putExtra("status", "2")).setup().get();
+        waitUntil("patrol detail", () -> ((ListView) detail.findViewById(R.id.lv_insp)).getAdapter() != null);
+        return detail;
+    }
+
+    /** Ticks the child at childPosition of the first unit, as a tap on its row does. */
+    private static void pickChild(ExpandableListView units, int childPosition) {
+        units.expandGroup(0);
+        View row = units.getExpandableListAdapter().getChildView(0, childPosition, false, null, units);
+        units.performItemClick(row, 1 + childPosition, 0);
+    }
 }

@@ -1,5 +1,6 @@
 package com.mellania.ejianli.ui.qhj.inspectioncount;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.lidroid.xutils.http.RequestParams;
@@ -13,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 巡检统计: 各巡检类型的问题数和占比, 以及其下各主题、各等级的数目
+ * 巡检统计: 各巡检类型的问题数和占比, 以及其下各主题、各等级的数目; 标题栏 "明细" 列出本项目的巡检
  */
 public class InspectionCountListActivity extends InspListActivity {
 
@@ -21,6 +22,7 @@ public class InspectionCountListActivity extends InspListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setBaseTitle("巡检统计");
+        setRight1Text("明细");
         loadData();
     }
 
@@ -52,5 +54,13 @@ public class InspectionCountListActivity extends InspListActivity {
             }
         }
         return list;
+    }
+
+    @Override
+    public void onRight1Click() {
+        super.onRight1Click();
+        Intent intent = new Intent(context, SearchInspectionListActivity.class);
+        intent.putExtra("project_groups", SpUtils.getInstance(context).getString("project_group_id", ""));
+        startActivity(intent);
     }
 }

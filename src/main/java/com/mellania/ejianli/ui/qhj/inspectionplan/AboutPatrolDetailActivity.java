@@ -18,6 +18,8 @@ import java.util.List;
 public class AboutPatrolDetailActivity extends InspListActivity {
     protected String patrol_third_id;
     private String project_group_name;
+    /** 最近一次取到的详情 */
+    protected QhPatrolDetailBean bean;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +45,7 @@ public class AboutPatrolDetailActivity extends InspListActivity {
     @Override
     protected List<String> parseRows(String msg) {
         List<String> list = new ArrayList<String>();
-        QhPatrolDetailBean bean = JsonUtils.ToGson(msg, QhPatrolDetailBean.class);
+        bean = JsonUtils.ToGson(msg, QhPatrolDetailBean.class);
         if (bean == null) {
             return list;
         }
@@ -72,6 +74,11 @@ public class AboutPatrolDetailActivity extends InspListActivity {
             }
         }
         return list;
+    }
+
+    /** 问题总数 (驳回时未整改个数的上限) */
+    protected String problemCount() {
+        return String.valueOf(bean.problemLists == null ? 0 : bean.problemLists.size());
     }
 
     /** 状态 0-5 的名称, 与列表页一致 */

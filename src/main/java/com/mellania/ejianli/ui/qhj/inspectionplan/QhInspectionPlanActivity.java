@@ -15,15 +15,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 巡检计划列表, 点一行进计划详情
+ * 巡检计划列表, 点一行进计划详情; 标题栏 "新建" 打开新建计划, 回来后重新取列表
  */
 public class QhInspectionPlanActivity extends InspListActivity {
+    private static final int ADD_PLAN = 1;
     private List<QhInspectionPlanListBean.PatrolBean> plans = new ArrayList<QhInspectionPlanListBean.PatrolBean>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setBaseTitle("巡检计划");
+        setRight1Text("新建");
         loadData();
     }
 
@@ -53,5 +55,20 @@ public class QhInspectionPlanActivity extends InspListActivity {
         Intent intent = new Intent(context, PatrolPlanDetailActivity.class);
         intent.putExtra("patrol_plan_id", plans.get(position).patrol_plan_id);
         startActivity(intent);
+    }
+
+    @Override
+    public void onRight1Click() {
+        super.onRight1Click();
+        startActivityForResult(new Intent(context, NewAddPatrolPlanActivity.class), ADD_PLAN);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ADD_PLAN) {
+            // 新建页发送成功后直接关闭, 不带结果
+            loadData();
+        }
     }
 }
