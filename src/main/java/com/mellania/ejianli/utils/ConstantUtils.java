@@ -148,6 +148,7 @@ public class ConstantUtils {
     public static String getCranePreWarningList = base_url_host + "/getCranePreWarningList";
     public static String getDangerousMemberUser = base_url_host + "/getDangerousMemberUser";
     public static String getDangerousProjectUnitUsers = base_url_host + "/getDangerousProjectUnitUsers";
+    public static String getDenerateDocuments = base_url_host + "/getDenerateDocuments";
     public static String getDigDataMimesById = base_url_host + "/getDigDataMimesById";
     public static String getDigTemplateLists = base_url_host + "/getDigTemplateLists";
     public static String getDisclosure = base_url_host + "/getDisclosure";
@@ -252,6 +253,7 @@ public class ConstantUtils {
     public static String getProcessStudyFiles = base_url_host + "/getProcessStudyFiles";
     public static String getProjectGroupMemberByUnits = base_url_host + "/getProjectGroupMemberByUnits";
     public static String getProjectScore = base_url_host + "/getProjectScore";
+    public static String getProjects = base_url_host + "/getProjects";
     public static String getProjectsGroupBy = base_url_host + "/getProjectsGroupBy";
     public static String getProvinces = base_url_host + "/getProvinces";
     public static String getQHPatrolStatistics = base_url_host + "/getQHPatrolStatistics";
@@ -273,6 +275,7 @@ public class ConstantUtils {
     public static String getSafetyAccBacklogCount = base_url_host + "/getSafetyAccBacklogCount";
     public static String getSafetyManagementCount = base_url_host + "/getSafetyManagementCount";
     public static String getSccDetails = base_url_host + "/getSccDetails";
+    public static String getSceneTasks = base_url_host + "/getSceneTasks";
     public static String getSignContract = base_url_host + "/getSignContract";
     public static String getSmAnalyzeItem = base_url_host + "/getSmAnalyzeItem";
     public static String getSmAssignUser = base_url_host + "/getSmAssignUser";
@@ -296,6 +299,7 @@ public class ConstantUtils {
     public static String getStPerOfProject = base_url_host + "/getStPerOfProject";
     public static String getStPerOfProjectGroup = base_url_host + "/getStPerOfProjectGroup";
     public static String getStTaskInfoDetails = base_url_host + "/getStTaskInfoDetails";
+    public static String getStUserActiveLists = base_url_host + "/getStUserActiveLists";
     public static String getStatisticsMobileHtml = base_url_host + "/getStatisticsMobileHtml";
     public static String getTemplates = base_url_host + "/getTemplates";
     public static String getTenAnnDetails = base_url_host + "/getTenAnnDetails";
@@ -332,6 +336,7 @@ public class ConstantUtils {
     public static String getWorkOrderAuth = base_url_host + "/getWorkOrderAuth";
     public static String getYtProjectAuth = base_url_host + "/getYtProjectAuth";
     public static String getYtUserAuth = base_url_host + "/getYtUserAuth";
+    public static String getZLJCLists = base_url_host + "/getZLJCLists";
     public static String getappraiseBatch = base_url_host + "/getappraiseBatch";
     public static String getusersOfProjectGroupUnit = base_url_host + "/getusersOfProjectGroupUnit";
     public static String inProjectUrl = base_url_host + "/inProjectUrl";

@@ -5,9 +5,11 @@ import static com.mellania.ejianli.testsupport.Screens.fragment;
 import static com.mellania.ejianli.testsupport.Screens.json;
 import static com.mellania.ejianli.testsupport.Screens.last;
 import static com.mellania.ejianli.testsupport.Screens.layOut;
+import static com.mellania.ejianli.testsupport.Screens.pagerItem;
 import static com.mellania.ejianli.testsupport.Screens.recyclerRows;
 import static com.mellania.ejianli.testsupport.Screens.resetStandIn;
 import static com.mellania.ejianli.testsupport.Screens.runUntil;
+import static com.mellania.ejianli.testsupport.Screens.tap;
 import static com.mellania.ejianli.testsupport.Screens.text;
 import static com.mellania.ejianli.testsupport.Screens.wrapped;
 import static org.junit.Assert.assertEquals;
@@ -24,6 +26,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -58,6 +61,7 @@ import com.mellania.ejianli.ui.ZonghezhanshiActivity;
 import com.mellania.ejianli.ui.daiban.RecheckTaskDetailActivity;
 import com.mellania.ejianli.ui.dailymanager.CommandCenterActivity;
 import com.mellania.ejianli.ui.dailymanager.CommissionActivity;
+import com.mellania.ejianli.ui.dailymanager.DataManageFragment;
 import com.mellania.ejianli.ui.dailymanager.GasEngineerMonitoringFragment;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 import com.mellania.ejianli.ui.dailymanager.commission.CommissionAnsweringFragment;
@@ -68,6 +72,11 @@ import com.mellania.ejianli.ui.dailymanager.projectwork.AddProjectPeopleActivity
 import com.mellania.ejianli.ui.dailymanager.projectwork.ProjectUpdateActivity;
 import com.mellania.ejianli.ui.engineeringrecruitment.recruitment.SubmissionActivity;
 import com.mellania.ejianli.ui.engineeringstate.GongChengGaiKuangMainActivity;
+import com.mellania.ejianli.ui.imagedata.ImageDataProListActivity;
+import com.mellania.ejianli.ui.qualitymanager.QualityChangeActivity;
+import com.mellania.ejianli.ui.sitemanagement.ManageProjectListActivity;
+import com.mellania.ejianli.ui.sitemanagement.SceneManageApproveActivity;
+import com.mellania.ejianli.ui.sitemanagement.SiteManagementMainActivity;
 import com.mellania.ejianli.utils.SpUtils;
 import com.mellania.ejianli.utils.Util;
 import com.mellania.ejianli.utils.UtilVar;
@@ -1046,5 +1055,146 @@ public class ProjectJobsTest {
             sb.append(String.format("%02x", b & 0xff));
         }
         return sb.toString();
+    }
+
+    // ------------------------------------------------------------------------------- issue 21
+
+    /**
+     * 04.1, issue 21: the 巡查检查 tab lists the project's quality patrols (getZLJCLists, paged);
+     * a patrol that is the user's own (is_my "1") opens 下发整改 for it.
+     */
+    @Test
+    public void toDoCenterQualityPatrols() throws Exception {
+        signIn("tok-43", 4, "4103", "燃气四期", 3);
+        ApiServer.put("getZLJCLists", json("{'errcode':'200','msg':{'totalRecorder':2,'totalPage':1,'curPage':1,'taskLists':["
+                + "{'patrol_id':'81','model':'2','titile':'管沟巡查','describe':'回填不实','be_patrol_user_name':'王工','is_my':'1'},"
+                + "{'patrol_id':'82','model':'2','titile':'阀井巡查','describe':'井盖破损','be_patrol_user_name':'李工','is_my':'0',"
+                + "'patrol_date':'2024-05-04','rectification_titile':'更换井盖','rectification_time':'2024-05-10'}]}}"));
+
+        CommissionActivity center = Robolectric.buildActivity(CommissionActivity.class,
+                new Intent(app, CommissionActivity.class)).setup().get();
+        layout(center);
+        TabLayout tabs = (TabLayout) center.findViewById(R.id.tab_layout);
+        assertEquals("巡查检查", tabText(tabs, 15, R.id.tv_name));
+        tabs.getTabAt(15).select();
+        layout(center);
+        final Fragment patrols = pagerItem(center.findViewById(R.id.view_pager), 15);
+        waitUntil("the patrols", () -> recyclerRows(patrols, R.id.super_recycler_view) == 2);
+        layout(center);
+        RecyclerView list = ((SuperRecyclerView) patrols.getView().findViewById(R.id.super_recycler_view)).getRecyclerView();
+        View second = boundRow(list, 1);
+        assertEquals("被检查人：李工  2024-05-04", text(second, R.id.tv_people));
+        assertEquals("整改：更换井盖  期限：2024-05-10", text(second, R.id.tv_change));
+        boolean asked = false;
+        for (String request : ApiServer.requests("getZLJCLists")) {
+            JSONObject query = new JSONObject(request).getJSONObject("query");
+            asked |= "0".equals(query.getString("type")) && "4103".equals(query.getString("project_group_id"))
+                    && "1".equals(query.getString("pageIndex"));
+        }
+        assertTrue("巡查检查 asked for page 1 of type 0", asked);
+
+        tap(list, list.getLayoutManager().findViewByPosition(0));
+        Intent change = shadowOf(center).getNextStartedActivity();
+        assertEquals(QualityChangeActivity.class.getName(), change.getComponent().getClassName());
+        assertEquals("2", change.getStringExtra("model"));
+        Robolectric.buildActivity(QualityChangeActivity.class, change).setup();
+        waitUntil("the patrol asked", () -> !ApiServer.requests("getJtPatrolDetails").isEmpty());
+        assertEquals("81", last("getJtPatrolDetails").getJSONObject("query").getString("patrol_id"));
+    }
+
+    /**
+     * Issue 21: 资料管理 → 现场管理 lists the project's scene tasks (getSceneTasks) and each
+     * person's photo plan (getStUserActiveLists, paged); a task opens the scene task screen.
+     */
+    @Test
+    public void siteManagementTasksAndPhotoPlans() throws Exception {
+        signIn("tok-44", 4, "4104", "燃气五期", 3);
+        ApiServer.put("getSceneTasks", json("{'errcode':'200','msg':{'tasks':["
+                + "{'scene_task_id':'31','task_name':'管沟开挖','user_name':'王工','date':'2024-05-06','status':'4'},"
+                + "{'scene_task_id':'32','task_name':'阀井砌筑','user_name':'李工','date':'2024-05-07','status':'5','reject_reason':'照片不清'}]}}"));
+        ApiServer.put("getStUserActiveLists", json("{'errcode':'200','msg':{'totalRecorder':1,'totalPage':1,'curPage':1,'activeLists':["
+                + "{'user_id':'9002','name':'王工','this_month_active':'3','active_count':'12','all_active_count':'30','all_reject_count':'1'}]}}"));
+
+        ProjectWorkActivity work = projectModule(4, "4104");
+        fragment(work, DataManageFragment.class).getView().findViewById(R.id.iv_no_submit_day).performClick();
+        Intent intent = shadowOf(work).getNextStartedActivity();
+        SiteManagementMainActivity site = Robolectric.buildActivity(SiteManagementMainActivity.class, intent).setup().get();
+        final ListView tasks = (ListView) site.findViewById(R.id.lv_scene_task);
+        final ListView plans = (ListView) site.findViewById(R.id.xlv_active);
+        waitUntil("the tasks and plans", () -> tasks.getCount() == 2 && wrapped(plans).getCount() == 1);
+        assertEquals("【驳回】照片不清", cell(tasks, 1, R.id.tv_status));
+        assertEquals("本月拍照：3  已拍：12/30  驳回：1", cell(plans, 0, R.id.tv_count));
+        assertEquals("4104", last("getSceneTasks").getJSONObject("query").getString("project_group_id"));
+        JSONObject plansAsked = last("getStUserActiveLists").getJSONObject("query");
+        assertEquals("4104", plansAsked.getString("project_group_id"));
+        assertEquals("1", plansAsked.getString("pageIndex"));
+
+        click(tasks, 0);
+        Intent task = shadowOf(site).getNextStartedActivity();
+        assertEquals("31", task.getStringExtra("scene_task_id"));
+        assertEquals("4", task.getStringExtra("status"));
+        SceneManageApproveActivity approve = Robolectric.buildActivity(SceneManageApproveActivity.class, task).setup().get();
+        assertEquals("管沟开挖", text(approve, R.id.proj_tv_plain_title));
+    }
+
+    /**
+     * Issue 21: 资料管理 → 生成资料 (type "1") lists the project's generated documents
+     * (getDenerateDocuments, paged); a document opens its file.
+     */
+    @Test
+    public void generatedDocumentsOpen() throws Exception {
+        signIn("tok-45", 4, "4105", "燃气六期", 3);
+        String file = ApiServer.fileUrl("docs/report.pdf");
+        ApiServer.put("getDenerateDocuments", json("{'errcode':'200','msg':{'totalRecorder':1,'totalPage':1,'curPage':1,'documents':["
+                + "{'name':'现场日报','project_name':'燃气六期','location':'1号井','user_name':'王工','date':'240508','mime':'" + file + "'}]}}"));
+
+        ProjectWorkActivity work = projectModule(4, "4105");
+        fragment(work, DataManageFragment.class).getView().findViewById(R.id.iv_generating_data).performClick();
+        Intent intent = shadowOf(work).getNextStartedActivity();
+        ImageDataProListActivity documents = Robolectric.buildActivity(ImageDataProListActivity.class, intent).setup().get();
+        final ListView list = (ListView) documents.findViewById(R.id.xlv_base);
+        waitUntil("the documents", rows(list, 1));
+        assertEquals("燃气六期  1号井", cell(list, 0, R.id.tv_project));
+        JSONObject asked = last("getDenerateDocuments").getJSONObject("query");
+        assertEquals("4105", asked.getString("project_group_id"));
+        assertEquals("1", asked.getString("type"));
+        assertEquals("1", asked.getString("pageIndex"));
+
+        click(list, 1); // the list has a header row
+        Intent open = shadowOf(documents).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(file, open.getDataString());
+    }
+
+    /**
+     * Issue 21: 工程过程管控 → 现场管理 lists the project's gas-network projects (getProjects) with
+     * their pipe counts.
+     */
+    @Test
+    public void gasSiteProjects() throws Exception {
+        signIn("tok-46", 4, "4106", "燃气七期", 3);
+        ApiServer.put("getProjects", json("{'errcode':'200','msg':{'projects':[{'project_id':'8801','name':'中压管线A',"
+                + "'medium_pressure':'1200米','valve_well':'3座','crossing':'2处','pocket_watch':'40户','pressure_regulating':'1台'}]}}"));
+
+        ProjectWorkActivity work = projectModule(1, "4106");
+        fragment(work, GasEngineerMonitoringFragment.class).getView().findViewById(R.id.iv_field_management).performClick();
+        Intent intent = shadowOf(work).getNextStartedActivity();
+        ManageProjectListActivity projects = Robolectric.buildActivity(ManageProjectListActivity.class, intent).setup().get();
+        final ListView list = (ListView) projects.findViewById(R.id.lv_insp);
+        waitUntil("the projects", rows(list, 1));
+        assertEquals("中压管线A", cell(list, 0, R.id.tv_name));
+        assertEquals("中压管道：1200米  阀井：3座  穿越：2处  挂表：40户  调压设备：1台", cell(list, 0, R.id.tv_count));
+        assertEquals("4106", last("getProjects").getJSONObject("query").getString("project_group_id"));
+        assertEquals("tok-46", last("getProjects").getString("authorization"));
+    }
+
+    /** A module of the gas project page (NewOtherPager, system 3): 1 工程过程管控, 4 资料管理. */
+    private ProjectWorkActivity projectModule(int position, String groupId) {
+        Intent intent = new Intent(app, ProjectWorkActivity.class);
+        intent.putExtra("position", position);
+        intent.putExtra("projectId", groupId);
+        ProjectWorkActivity work = Robolectric.buildActivity(ProjectWorkActivity.class, intent).setup().get();
+        settle();
+        return work;
     }
 }
