@@ -1,18 +1,17 @@
 package com.mellania.ejianli.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 
-import com.mellania.R;
-
 /**
- * 建模 (首页有建模权限时的模型入口).
+ * 建模 (首页有建模权限时的模型入口): 转到 EBIM 模型列表 (BimListActivity).
  */
 public class ModelingListActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setViewTitle(R.layout.start_plain_screen);
-        setBaseTitle("建模");
+        startActivity(new Intent(context, BimListActivity.class));
+        finish();
     }
 }

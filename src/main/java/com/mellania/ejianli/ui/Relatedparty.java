@@ -72,6 +72,12 @@ public class Relatedparty extends BaseActivity {
                 finish();
             }
         });
+        findViewById(R.id.relatedparty_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(context, SearchCompanyActivity.class));
+            }
+        });
     }
 
 

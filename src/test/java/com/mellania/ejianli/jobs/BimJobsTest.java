@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.mellania.R;
 import com.mellania.ejianli.testsupport.ApiServer;
 import com.mellania.ejianli.ui.BimListActivity;
+import com.mellania.ejianli.ui.ModelingListActivity;
 import com.mellania.ejianli.ui.ebim.EbimMainActivity;
 import com.mellania.ejianli.utils.SpUtils;
 
@@ -295,5 +296,23 @@ public class BimJobsTest {
         TextView view = (TextView) parent.findViewById(id);
         assertNotNull(view);
         return view.getText().toString();
+    }
+
+    /** 21.1 The home 模型 icon's screen (ModelingListActivity) goes on to the model list. */
+    @Test
+    public void job21_1_modelIconOpensTheModelList() throws Exception {
+        ApiServer.put("getBIMMimes", "{\"errcode\":\"200\",\"msg\":{\"server_url\":\"\",\"models\":["
+                + "{\"ebim_model_id\":11,\"name\":\"城南安置房主楼\",\"uuid\":\"u-11\",\"version\":1,\"project_group_id\":7,"
+                + "\"preprocessed\":0,\"file_size\":2048,\"file_id\":\"f-1001\",\"insert_time\":1714521600}]}}");
+        ModelingListActivity modeling = Robolectric.buildActivity(ModelingListActivity.class,
+                new Intent(app, ModelingListActivity.class)).setup().get();
+        assertTrue(modeling.isFinishing());
+        Intent toList = shadowOf(modeling).getNextStartedActivity();
+        assertEquals(BimListActivity.class.getName(), toList.getComponent().getClassName());
+
+        BimListActivity list = Robolectric.buildActivity(BimListActivity.class, toList).setup().get();
+        ListView xlv = (ListView) list.findViewById(R.id.xlv);
+        waitUntil("the model list", () -> dataCount(xlv) == 1);
+        assertEquals("7", single("getBIMMimes").getJSONObject("query").getString("project_group_id"));
     }
 }

@@ -48,6 +48,7 @@ import com.mellania.ejianli.testsupport.ApiServer;
 import com.mellania.ejianli.ui.CompanyPersonnelListView;
 import com.mellania.ejianli.ui.EngineeringState;
 import com.mellania.ejianli.ui.FloorList_mian;
+import com.mellania.ejianli.ui.InProjectDescription;
 import com.mellania.ejianli.ui.InProjectDetails;
 import com.mellania.ejianli.ui.ProjectRelatedPersonnel;
 import com.mellania.ejianli.ui.ReferenceMaterialActivity;
@@ -1046,5 +1047,63 @@ public class ProjectJobsTest {
             sb.append(String.format("%02x", b & 0xff));
         }
         return sb.toString();
+    }
+
+    /**
+     * 03.3: 项目简介 fetches the project group; 编辑 opens the profile edit with it, and after the
+     * change is sent the project group is fetched again.
+     */
+    @Test
+    public void projectDescriptionOpensTheEdit() throws Exception {
+        signIn("tok-33b", 4, "3302", "燃气三期", 3);
+        ApiServer.put("getOpenProjectGroup", json("{'errcode':'200','msg':{'projectGroup':{'project_group_id':'3302','name':'燃气三期',"
+                + "'short_name':'燃三','start_time':'1700000000','street':'中山路1号','basicinfo':'燃气管网改造'}}}"));
+        ApiServer.put("updateProjectGroupInfo", json("{'errcode':'200','msg':'ok'}"));
+
+        // NewOtherPager's 项目简介
+        InProjectDescription description = Robolectric.buildActivity(InProjectDescription.class,
+                new Intent(app, InProjectDescription.class)).setup().get();
+        waitUntil("the 编辑 action", () -> description.baseLayout.tv_base_right1.getVisibility() == View.VISIBLE);
+        assertEquals("编辑", description.baseLayout.tv_base_right1.getText().toString());
+        JSONObject asked = last("getOpenProjectGroup");
+        assertTrue(asked.getString("path").endsWith("/getOpenProjectGroup/3302"));
+        assertEquals("tok-33b", asked.getString("authorization"));
+
+        description.baseLayout.tv_base_right1.performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(description).getNextStartedActivityForResult();
+        assertEquals(ProjectUpdateActivity.class.getName(), edit.intent.getComponent().getClassName());
+        ProjectUpdateActivity update = Robolectric.buildActivity(ProjectUpdateActivity.class, edit.intent).setup().get();
+        settle();
+        assertEquals("燃气三期", text(update, R.id.et_project_name));
+        ((EditText) update.findViewById(R.id.et_project_name)).setText("燃气三期改造");
+        ApiServer.put("getOpenProjectGroup", json("{'errcode':'200','msg':{'projectGroup':{'project_group_id':'3302','name':'燃气三期改造'}}}"));
+        update.findViewById(R.id.tv_update).performClick();
+        waitUntil("the change sent", finishing(update));
+        assertEquals("3302", last("updateProjectGroupInfo").getJSONObject("fields").getString("project_group_id"));
+
+        shadowOf(description).receiveResult(edit.intent, shadowOf(update).getResultCode(), shadowOf(update).getResultIntent());
+        waitUntil("the project group fetched again", () -> text(description, R.id.start_tv_plain).startsWith("项目名称：燃气三期改造"));
+        assertEquals(2, ApiServer.requests("getOpenProjectGroup").size());
+    }
+
+    /** 03.4: 口碑评价's 搜索公司 opens the company search. */
+    @Test
+    public void relatedPartiesOpenTheCompanySearch() throws Exception {
+        signIn("tok-34c", 4, "3403", "示例学校三期", 0);
+        ApiServer.put("getUnitsOfProjectGroup", json("{'errcode':'200','msg':{'units':[]}}"));
+        ApiServer.put("findUnits", json("{'errcode':'200','msg':{'curPage':1,'totalPage':1,'totalRecorder':1,'units':["
+                + "{'unit_id':'305','name':'华东建工集团'}]}}"));
+        Relatedparty parties = Robolectric.buildActivity(Relatedparty.class, new Intent(app, Relatedparty.class)).setup().get();
+        parties.findViewById(R.id.relatedparty_search).performClick();
+        Intent toSearch = shadowOf(parties).getNextStartedActivity();
+        assertEquals(SearchCompanyActivity.class.getName(), toSearch.getComponent().getClassName());
+
+        SearchCompanyActivity search = Robolectric.buildActivity(SearchCompanyActivity.class, toSearch).setup().get();
+        ((EditText) search.findViewById(R.id.et)).setText("建工");
+        search.findViewById(R.id.bt).performClick();
+        waitUntil("the companies", () -> !ApiServer.requests("findUnits").isEmpty());
+        JSONObject asked = last("findUnits");
+        assertEquals("建工", asked.getJSONObject("query").getString("key"));
+        assertEquals("tok-34c", asked.getString("authorization"));
     }
 }

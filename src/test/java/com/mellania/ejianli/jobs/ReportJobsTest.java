@@ -53,6 +53,7 @@ import com.mellania.ejianli.ui.jlhl.task.JianweiWebViewActivity;
 import com.mellania.ejianli.ui.leader.JiafangLeaderManageActivity;
 import com.mellania.ejianli.ui.monthlypricing.MonthlyPricingActivity;
 import com.mellania.ejianli.ui.monthlypricing.MonthlyPricingFragment;
+import com.mellania.ejianli.ui.newhostory.HistoryMainActivity;
 import com.mellania.ejianli.ui.newhostory.jjgd.ArchiveListActivity;
 import com.mellania.ejianli.ui.newhostory.jjgd.NewConstructionCommitteeArchivedActivity;
 import com.mellania.ejianli.ui.newhostory.jjgd.SearchArchiveActivity;
@@ -639,5 +640,66 @@ public class ReportJobsTest {
     private static boolean loaded(View page) {
         BaseLayout layout = (BaseLayout) page;
         return layout.ll_load_start.getVisibility() != View.VISIBLE && layout.ll_load_nonet.getVisibility() != View.VISIBLE;
+    }
+
+    /** 19.1 历史数据 (工程互联, with a floor) opens the construction documents and the saved documents from the root of the project's tree. */
+    @Test
+    public void job19_1_historyOpensTheDocumentRoots() throws Exception {
+        ApiServer.put("getPhoneDocumentsV2", "{\"errcode\":\"200\",\"msg\":{\"documents\":["
+                + "{\"is_root\":0,\"template_type_id\":\"20\",\"name\":\"质量资料\",\"originated\":\"1\",\"model\":\"\"}]}}");
+        Intent open = new Intent(app, HistoryMainActivity.class).putExtra("projectId", "7").putExtra("floorId", "31").putExtra("name", "1号楼");
+        HistoryMainActivity history = Robolectric.buildActivity(HistoryMainActivity.class, open).setup().get();
+        assertEquals("1号楼", text(history, R.id.hist_tv_name));
+
+        history.findViewById(R.id.hist_tv_saved).performClick();
+        Intent treeIntent = shadowOf(history).getNextStartedActivity();
+        assertEquals(DataHistoryContent.class.getName(), treeIntent.getComponent().getClassName());
+        DataHistoryContent tree = Robolectric.buildActivity(DataHistoryContent.class, treeIntent).setup().get();
+        ListView rows = (ListView) tree.findViewById(R.id.lv_data_content_history);
+        waitUntil("the saved documents", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        assertEquals("已留存资料", text(tree, R.id.tv_title));
+        JSONObject asked = single("getPhoneDocumentsV2");
+        assertEquals("0", query(asked).getString("parent_type"));
+        assertEquals("7", query(asked).getString("project_group_id"));
+        rows.performItemClick(null, 0, 0);
+        Intent folder = shadowOf(tree).getNextStartedActivityForResult().intent;
+        assertEquals("1", folder.getStringExtra("type"));
+        assertEquals("31", folder.getStringExtra("project_id"));
+
+        history.findViewById(R.id.hist_tv_documents).performClick();
+        Intent docsIntent = shadowOf(history).getNextStartedActivity();
+        assertEquals(PhoneDocumentActivity.class.getName(), docsIntent.getComponent().getClassName());
+        PhoneDocumentActivity docs = Robolectric.buildActivity(PhoneDocumentActivity.class, docsIntent).setup().get();
+        waitUntil("the document tab", () -> ((TabLayout) docs.findViewById(R.id.tl_titles)).getTabCount() == 1);
+        assertEquals("质量资料", docs.baseLayout.tv_base_title.getText().toString());
+        JSONObject root = new JSONObject(ApiServer.requests("getPhoneDocumentsV2").get(1));
+        assertEquals("0", query(root).getString("parent_type"));
+        assertEquals("7", query(root).getString("project_group_id"));
+    }
+
+    /** 19.3 历史数据 (from 档案资料, no extras) opens the committee archive's template tree and the archive search. */
+    @Test
+    public void job19_3_historyOpensTheCommitteeArchive() throws Exception {
+        ApiServer.put("getDigTemplateLists", "{\"errcode\":\"200\",\"msg\":{\"template_add_api\":\"\",\"templateLists\":["
+                + "{\"bj_template_id\":12,\"name\":\"隐蔽工程验收记录\",\"type\":1,\"project_must\":0}]}}");
+        HistoryMainActivity history = Robolectric.buildActivity(HistoryMainActivity.class, new Intent(app, HistoryMainActivity.class)).setup().get();
+
+        history.findViewById(R.id.hist_tv_archive).performClick();
+        Intent toTemplates = shadowOf(history).getNextStartedActivity();
+        assertEquals(NewConstructionCommitteeArchivedActivity.class.getName(), toTemplates.getComponent().getClassName());
+        NewConstructionCommitteeArchivedActivity templates = Robolectric.buildActivity(NewConstructionCommitteeArchivedActivity.class, toTemplates).setup().get();
+        ListView templateList = (ListView) templates.findViewById(R.id.lv_show);
+        waitUntil("the templates", () -> templateList.getAdapter() != null && wrapped(templateList).getCount() == 1);
+        assertEquals("5", query(single("getDigTemplateLists")).getString("parent_id"));
+
+        history.findViewById(R.id.hist_tv_search).performClick();
+        Intent toSearch = shadowOf(history).getNextStartedActivity();
+        assertEquals(SearchArchiveActivity.class.getName(), toSearch.getComponent().getClassName());
+        SearchArchiveActivity search = Robolectric.buildActivity(SearchArchiveActivity.class, toSearch).setup().get();
+        ((EditText) search.findViewById(R.id.et_name)).setText("隐蔽");
+        search.findViewById(R.id.bt_start).performClick();
+        Intent results = shadowOf(search).getNextStartedActivity();
+        assertEquals(ShowArchiveActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals("隐蔽", ((SearchBean) results.getSerializableExtra("searchBean")).getName());
     }
 }

@@ -55,6 +55,7 @@ import com.mellania.ejianli.base.details.FindPager;
 import com.mellania.ejianli.base.details.MessagePager;
 import com.mellania.ejianli.base.details.MyPager;
 import com.mellania.ejianli.base.details.NewOtherPager;
+import com.mellania.ejianli.base.project.Meeting;
 import com.mellania.ejianli.bean.AddressListInfo;
 import com.mellania.ejianli.testsupport.ApiServer;
 import com.mellania.ejianli.ui.FindConnectionActivity;
@@ -66,6 +67,7 @@ import com.mellania.ejianli.ui.RuiJinRelevanceActivity;
 import com.mellania.ejianli.ui.dailymanager.ProjectListActivity;
 import com.mellania.ejianli.ui.dailymanager.ThirdAppActivity;
 import com.mellania.ejianli.ui.dailymanager.workordermanagement.WorkOrderManagementActivity;
+import com.mellania.ejianli.ui.mypager.AliAccountActivity;
 import com.mellania.ejianli.utils.MD5Utils;
 import com.mellania.ejianli.utils.SpUtils;
 import com.hyphenate.chat.EMClient;
@@ -642,5 +644,50 @@ public class StartJobsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
         }
+    }
+
+    /** 02.2 会议管理 (Meeting): 参会人 opens the project's participant picker; the picked names show and go back in on the next pick. */
+    @Test
+    public void job02_2_meetingPicksParticipants() throws Exception {
+        SpUtils.getInstance(app).save("token", TOKEN);
+        SpUtils.getInstance(app).save("project_group_id", "3001");
+        ApiServer.put("getUsersOfProjectGroup", "{\"errcode\":\"200\",\"msg\":{\"units\":[{\"unit_id\":201,\"name\":\"示例监理有限公司\",\"type\":1,\"users\":["
+                + "{\"user_id\":2001,\"name\":\"赵工\",\"title\":\"监理员\",\"user_pic\":\"\",\"level\":\"3\"},"
+                + "{\"user_id\":2002,\"name\":\"钱工\",\"title\":\"总监\",\"user_pic\":\"\",\"level\":\"2\"}]}]}}");
+        // 工程互联 → 会议管理
+        Intent open = new Intent(app, Meeting.class).putExtra("showAdd", true).putExtra("project_group_name", "示例大厦一期工程");
+        Meeting meeting = Robolectric.buildActivity(Meeting.class, open).setup().get();
+        meeting.baseLayout.tv_base_right1.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(meeting).getNextStartedActivityForResult();
+        assertEquals(AddMeetPeople.class.getName(), pick.intent.getComponent().getClassName());
+        AddMeetPeople people = Robolectric.buildActivity(AddMeetPeople.class, pick.intent).setup().get();
+        ExpandableListView units = (ExpandableListView) people.findViewById(R.id.elv_meet_people);
+        waitUntil("the project's people", () -> units.getExpandableListAdapter() != null);
+        assertEquals("/app/api/getUsersOfProjectGroup/3001", single("getUsersOfProjectGroup").getString("path"));
+        units.expandGroup(0);
+        waitUntil("the people of the unit", () -> rowWith(units, "钱工") != null);
+        ((CheckBox) rowWith(units, "钱工").findViewById(R.id.cb_isadd)).performClick();
+        people.findViewById(R.id.tv_submit).performClick();
+        shadowOf(meeting).receiveResult(pick.intent, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        assertEquals("参会人：钱工", text(meeting, R.id.proj_tv_plain_desc));
+
+        meeting.baseLayout.tv_base_right1.performClick();
+        assertEquals(Arrays.asList(2002), shadowOf(meeting).getNextStartedActivityForResult().intent.getIntegerArrayListExtra("list_check"));
+    }
+
+    /** 16.5 我的 (tab 4): 1688账号 opens the unit's 1688 logins. */
+    @Test
+    public void job16_5_myTabOpensAliAccounts() throws Exception {
+        ApiServer.put("getUnit1688logins", "{\"errcode\":\"200\",\"msg\":{\"logins\":[{\"login_1688_id\":\"1\",\"login_1688\":\"jia_build\"}]}}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn(null)).setup().get();
+        main.findViewById(R.id.rl_my).performClick();
+        idle();
+        pageView(main, 4).findViewById(R.id.start_tv_my_ali).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(AliAccountActivity.class.getName(), next.getComponent().getClassName());
+        AliAccountActivity accounts = Robolectric.buildActivity(AliAccountActivity.class, next).setup().get();
+        ListView logins = (ListView) accounts.findViewById(R.id.mlv_account);
+        waitUntil("the logins", () -> logins.getAdapter() != null && logins.getAdapter().getCount() == 1);
+        assertEquals(TOKEN, single("getUnit1688logins").getString("authorization"));
     }
 }

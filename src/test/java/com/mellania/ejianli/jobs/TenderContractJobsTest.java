@@ -1066,4 +1066,19 @@ public class TenderContractJobsTest {
     private static String textOrEmpty(View view) {
         return view instanceof TextView ? ((TextView) view).getText().toString() : "";
     }
+
+    /** 16.5 The 1688 sign-in form, from 未登录 on a new inquiry. */
+    @Test
+    public void job16_5_newInquiryOpensTheSignInForm() throws Exception {
+        signedIn("1001", "501", "10");
+        // SimpleRecruitmentMainActivity's add button
+        SimpleAddBiddingActivity draft = Robolectric.buildActivity(SimpleAddBiddingActivity.class,
+                new Intent(app, SimpleAddBiddingActivity.class)).setup().get();
+        draft.findViewById(R.id.tv_login_1688).performClick();
+        Intent toSignIn = shadowOf(draft).getNextStartedActivity();
+        assertEquals(AuthorizationActivity.class.getName(), toSignIn.getComponent().getClassName());
+        AuthorizationActivity signIn = Robolectric.buildActivity(AuthorizationActivity.class, toSignIn).setup().get();
+        signIn.findViewById(R.id.tv_login).performClick();
+        assertEquals("用户名密码不能为空", ShadowToast.getTextOfLatestToast());
+    }
 }

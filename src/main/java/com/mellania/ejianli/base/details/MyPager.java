@@ -11,12 +11,13 @@ import com.mellania.R;
 import com.mellania.ejianli.DHYTHXSDKHelper;
 import com.mellania.ejianli.fragment.BaseFragment;
 import com.mellania.ejianli.ui.Login;
+import com.mellania.ejianli.ui.mypager.AliAccountActivity;
 import com.mellania.ejianli.utils.SpUtils;
 import com.mellania.ejianli.utils.ToastUtils;
 import com.hyphenate.EMCallBack;
 
 /**
- * 我的 (首页第 5 个 tab): 登录时保存的用户信息, 和退出登录.
+ * 我的 (首页第 5 个 tab): 登录时保存的用户信息, 1688 账号 (AliAccountActivity), 和退出登录.
  */
 public class MyPager extends BaseFragment {
 
@@ -33,6 +34,7 @@ public class MyPager extends BaseFragment {
         tv_my_info = (TextView) view.findViewById(R.id.start_tv_my_info);
         btn_logout = (Button) view.findViewById(R.id.start_btn_logout);
         btn_logout.setOnClickListener(this);
+        view.findViewById(R.id.start_tv_my_ali).setOnClickListener(this);
         return view;
     }
 
@@ -54,6 +56,8 @@ public class MyPager extends BaseFragment {
         super.onClick(v);
         if (v.getId() == R.id.start_btn_logout) {
             logout();
+        } else if (v.getId() == R.id.start_tv_my_ali) {
+            startActivity(new Intent(context, AliAccountActivity.class));
         }
     }
 

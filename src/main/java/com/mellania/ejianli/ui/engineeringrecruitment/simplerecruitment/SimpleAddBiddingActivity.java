@@ -421,6 +421,9 @@ public class SimpleAddBiddingActivity extends BaseActivity {
 				}
 				
 				break;
+			case R.id.tv_login_1688:
+				startActivity(new Intent(context, AuthorizationActivity.class));
+				break;
 		
 		}
 	}
