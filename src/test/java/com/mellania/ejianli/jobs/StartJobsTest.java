@@ -643,4 +643,15 @@ public class StartJobsTest {
             return 0;
         }
     }
+
+    /** Issue 22: the sign-in screen's labels are Chinese words, not English made from view ids. */
+    @Test
+    public void signInLabelsAreChinese() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        View root = login.getWindow().getDecorView();
+        assertEquals("登录", text(root, R.id.btn_login));
+        assertTrue(texts(root).containsAll(Arrays.asList("忘记密码", "注册", "发起预约")));
+        clickText(root, "忘记密码");
+        assertEquals(ForgotPassword.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
 }
