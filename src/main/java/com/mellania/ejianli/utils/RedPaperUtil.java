@@ -20,8 +20,9 @@ import android.widget.TextView;
  * 红包 (悬赏) 助手: 通知、巡查等办完后, 问能否给这件事发红包, 能的话弹出发红包的窗口.
  * <p>
  * 发红包要付钱 (钱包 / 支付), 这里没有支付服务可用: isCreateRewordOrder 总是回答不能创建
- * ("0", 没有可用余额), 调用方因此不弹窗口. 若仍调用 showRedPaperPW, 窗口只说明红包不可用,
- * 关掉时通知 OnRedPaperDataChangeListener ("0", 没有发出红包).
+ * ("0", 没有可用余额), 调用方因此不弹窗口; 回答不是 "1" 时随即像关掉窗口一样通知
+ * OnRedPaperDataChangeListener ("0", 没有发出红包), 调用方接着办完. 若仍调用 showRedPaperPW,
+ * 窗口只说明红包不可用, 关掉时同样通知.
  */
 public class RedPaperUtil {
 
@@ -53,6 +54,7 @@ public class RedPaperUtil {
     /**
      * 能否给这件事 (red_type 类事务 id) 创建红包, 结果在主线程交给 OnRedPaperListener:
      * 标志 "1" 能创建, 其它不能; 第二个参数为可用金额. 没有支付服务, 总是回答 "0" 和 "0".
+     * 不是 "1" 时不弹窗口, 随即通知 OnRedPaperDataChangeListener, 如同关掉了窗口.
      */
     public void isCreateRewordOrder(Context context, String project_group_id, String red_type, String id) {
         if (context != null) {
@@ -66,6 +68,8 @@ public class RedPaperUtil {
                 if (onRedPaperListener != null) {
                     onRedPaperListener.onIsCreateRewordOrder(CAN_NOT_CREATE, "0");
                 }
+                // 回答不是 "1", 不会弹窗口: 如同关掉窗口一样通知, 调用方接着办完
+                notifyDataChange();
             }
         });
     }

@@ -1050,4 +1050,32 @@ public class InspectionJobsTest {
     private static void waitForRequests(String endpoint, int count) throws Exception {
         waitUntil(count + " request(s) to " + endpoint, () -> ApiServer.requests(endpoint).size() >= count);
     }
+
+    /** 08.2 / 08.3 Read-only viewers: the bars the screens hide hold their buttons, so none shows. */
+    @Test
+    public void readOnlyViewersSeeNoActionButtons() throws Exception {
+        // a house delivery task as the work trail's entry opens it (condition "666")
+        ApiServer.put("getHouseDeliveryTaskById", ok("{\"task\":{\"house_delivery_task_id\":\"300\",\"task_name\":\"入户检查\","
+                + "\"applied_to\":\"3\",\"executor_finish\":\"0\",\"task_status\":\"2\",\"need_rectification\":\"0\","
+                + "\"users\":[],\"mimes\":[],\"reply_mimes\":[]}}"));
+        HouseTaskDetailActivity task = Robolectric.buildActivity(HouseTaskDetailActivity.class,
+                new Intent(app, HouseTaskDetailActivity.class).putExtra("task_delivery_id", "300")
+                        .putExtra("condition", "666").putExtra("project_group_id", "9")).setup().get();
+        waitUntil("task shown", () -> "入户检查".equals(text(task, R.id.tv_task_name)));
+        for (int id : new int[] {R.id.tv_save, R.id.tv_complete, R.id.tv_reject, R.id.tv_adopt}) {
+            assertFalse(task.getResources().getResourceEntryName(id), task.findViewById(id).isShown());
+        }
+
+        // a room's process opened by its reporter (施工, unit type 2): no acceptance buttons
+        SpUtils.getInstance(app).save("unit_type", "2");
+        ApiServer.put("getProcessRoom", ok("{\"process\":{\"process_id\":\"7\",\"process_room_id\":\"55\",\"status\":1,"
+                + "\"p4_name\":\"砌筑\",\"sg_user\":\"2002\",\"sg_name\":\"李四\",\"sg_time\":\"1765000000\","
+                + "\"jl_user\":\"\",\"jl_time\":\"\",\"items\":[]}}"));
+        ProcessDetailsActivity room = Robolectric.buildActivity(ProcessDetailsActivity.class,
+                new Intent(app, ProcessDetailsActivity.class).putExtra("house_delivery_room_id", "11")
+                        .putExtra("process_id", "7")).setup().get();
+        waitUntil("room detail", () -> "砌筑".equals(text(room, R.id.tv_process_name)));
+        assertFalse(room.findViewById(R.id.tv_pass_yanshou).isShown());
+        assertFalse(room.findViewById(R.id.tv_reject_yanshou).isShown());
+    }
 }

@@ -794,21 +794,21 @@ public class LabourJobsTest {
 
         // PM10
         dust.findViewById(R.id.labour_tv_pm_ten).performClick();
-        Intent toPm10 = shadowOf(dust).getNextStartedActivity();
+        Intent toPm10 = waitForStarted(dust);
         assertEquals(PmTenActivity.class.getName(), toPm10.getComponent().getClassName());
         PmTenActivity pm10 = Robolectric.buildActivity(PmTenActivity.class, toPm10).setup().get();
-        waitUntil("the PM10 day", () -> ApiServer.requests("getEnvironmentDay").size() == 1);
-        assertEquals("当前值：μg/m³", text(pm10, R.id.tv_local_value));
-        assertEquals("2", query(single("getEnvironmentDay")).getString("type"));
+        waitUntil("the PM10 day", () -> ApiServer.requests("getEnvironmentDay").size() == 2);
+        assertEquals("当前值：95μg/m³", text(pm10, R.id.tv_local_value));
+        assertEquals("2", query(new JSONObject(ApiServer.requests("getEnvironmentDay").get(1))).getString("type"));
 
         // PM2.5: the day's readings and its two over-limit tasks
         dust.findViewById(R.id.labour_tv_pm_two_five).performClick();
-        Intent toPm25 = shadowOf(dust).getNextStartedActivity();
+        Intent toPm25 = waitForStarted(dust);
         assertEquals(PmTwoFiveActivity.class.getName(), toPm25.getComponent().getClassName());
         final PmTwoFiveActivity pm25 = Robolectric.buildActivity(PmTwoFiveActivity.class, toPm25).setup().get();
         final LinearLayout tasks = (LinearLayout) pm25.findViewById(R.id.ll_task);
         waitUntil("the PM2.5 day", () -> tasks.getChildCount() == 2);
-        JSONObject dayQuery = query(new JSONObject(ApiServer.requests("getEnvironmentDay").get(1)));
+        JSONObject dayQuery = query(new JSONObject(ApiServer.requests("getEnvironmentDay").get(3)));
         assertEquals("1", dayQuery.getString("type"));
         assertEquals("3001", dayQuery.getString("project_group_id"));
         assertEquals(dayQuery.getString("start_time"), dayQuery.getString("end_time"));
@@ -1184,5 +1184,27 @@ public class LabourJobsTest {
     /** The list of the labourer page fragment. */
     private static ListView labourers(Fragment page) {
         return ((PullToRefreshListView) page.getView().findViewById(R.id.ptr_lv)).getRefreshableView();
+    }
+
+    /** 13.3 The dust page hands on today's latest reading as 当前值; with no reading it stays empty. */
+    @Test
+    public void dustPageHandsOnTodaysLatestReading() throws Exception {
+        signIn("2", "1");
+        long now = System.currentTimeMillis() / 1000;
+        ApiServer.put("getEnvironmentDay", "{\"errcode\":\"200\",\"msg\":{\"records\":["
+                + "{\"record_time\":\"" + (now - 7200) + "\",\"value\":\"35\",\"is_task\":\"info\"},"
+                + "{\"record_time\":\"" + (now - 60) + "\",\"value\":\"48\",\"is_task\":\"info\"}],\"tasks\":[]}}");
+        DustMainActivity dust = Robolectric.buildActivity(DustMainActivity.class, new Intent(app, DustMainActivity.class)).setup().get();
+        dust.findViewById(R.id.labour_tv_pm_two_five).performClick();
+        PmTwoFiveActivity pm25 = Robolectric.buildActivity(PmTwoFiveActivity.class, waitForStarted(dust)).setup().get();
+        assertEquals("当前值：48μg/m³", text(pm25, R.id.tv_local_value));
+        JSONObject asked = query(new JSONObject(ApiServer.requests("getEnvironmentDay").get(0)));
+        assertEquals("1", asked.getString("type"));
+        assertEquals("3001", asked.getString("project_group_id"));
+
+        ApiServer.put("getEnvironmentDay", "{\"errcode\":\"200\",\"msg\":{\"records\":[],\"tasks\":[]}}");
+        dust.findViewById(R.id.labour_tv_pm_ten).performClick();
+        PmTenActivity pm10 = Robolectric.buildActivity(PmTenActivity.class, waitForStarted(dust)).setup().get();
+        assertEquals("当前值：μg/m³", text(pm10, R.id.tv_local_value));
     }
 }

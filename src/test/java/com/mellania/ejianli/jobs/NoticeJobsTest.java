@@ -1621,4 +1621,26 @@ public class NoticeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** 05.2 Confirming a received notice finishes the screen with RESULT_OK (no red packet can be made). */
+    @Test
+    public void confirmedNoticeFinishesWithItsId() throws Exception {
+        ApiServer.put("getExtraNoticeDetailV2", "{\"errcode\":\"200\",\"msg\":{\"notice\":{"
+                + "\"extra_notice_id\":501,\"title\":\"二号楼模板支撑加固\",\"content\":\"请加固\",\"status\":-1,"
+                + "\"unit_id\":\"11\",\"unit_name\":\"一建公司\",\"user_id\":\"101\",\"level\":3,\"num\":\"TZ-501\","
+                + "\"reciveUnit\":{\"unit_id\":\"21\",\"name\":\"华东监理\",\"users\":[{\"user_id\":\"7\",\"name\":\"王监理\",\"is_responsible\":1}]},"
+                + "\"ccUnits\":[],\"mimes\":[],\"replyMimes\":[],\"outputMimes\":[],\"sign1\":\"\",\"sign2\":\"\",\"sign_reply\":\"\","
+                + "\"sign_output\":\"\",\"sign_recheck\":\"\",\"reply_content\":\"\",\"reply_time\":\"\"}}}");
+        ApiServer.put("confirmExtraNoticeAndSign", "{\"errcode\":\"200\",\"msg\":\"ok\"}");
+        // what a row of the received-notice list sends
+        Intent read = new Intent(context, InformDetailsActivity.class);
+        read.putExtra("extraNoticeId", "501");
+        final Activity a = Robolectric.buildActivity(InformDetailsActivity.class, read).setup().get();
+        waitUntil("notice shown", () -> "二号楼模板支撑加固".equals(text(a, R.id.et_inform_title)));
+        a.findViewById(R.id.tv_pass_zongjian_inform_details).performClick();
+        waitUntil("confirmed and finished", a::isFinishing);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("501", shadowOf(a).getResultIntent().getStringExtra("notice_id"));
+    }
+
 }

@@ -865,7 +865,7 @@ public class ShareDetail extends BaseActivity implements View.OnClickListener {
                 "project_group_id", null);
         // RedPaperUtil and both listeners are created only on the first call and reused
         // afterwards. The activities close only from the data change listener. When back is not 1,
-        // no red packet is shown and this path closes nothing.
+        // no red packet is shown and RedPaperUtil calls that listener at once.
         if (redPaperUtil == null) {
             redPaperUtil = new RedPaperUtil(context);
             redPaperUtil

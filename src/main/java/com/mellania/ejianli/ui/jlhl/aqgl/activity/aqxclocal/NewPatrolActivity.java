@@ -227,8 +227,8 @@ public class NewPatrolActivity extends BaseActivity {
                                                                @Override
                                                                public void onIsCreateRewordOrder(String state, String redPaperData) {
                                                                    UtilLog.e("tag", "走过创建");
-                                                                   // Only state "1" opens the reward popup; any other
-                                                                   // state leaves the page open with nothing shown.
+                                                                   // Only state "1" opens the reward popup; for any other
+                                                                   // state RedPaperUtil calls the data change listener.
                                                                    if (1 == Integer.parseInt(state)) {
                                                                        UtilLog.e("tag", "可以创建");
 
