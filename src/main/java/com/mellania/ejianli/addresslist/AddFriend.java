@@ -1,6 +1,7 @@
 package com.mellania.ejianli.addresslist;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.mellania.R;
 import com.mellania.ejianli.ui.BaseActivity;
+import com.mellania.ejianli.ui.PersonBanzuDetailsActivity;
 import com.mellania.ejianli.utils.StringUtil;
 import com.mellania.ejianli.utils.UtilLog;
 import com.lidroid.xutils.ViewUtils;
@@ -21,6 +23,7 @@ import com.zbar.lib.CaptureActivity;
  * 添加朋友首页
  */
 public class AddFriend extends BaseActivity implements View.OnClickListener {
+    private static final int TO_SCAN = 1;
     @ViewInject(R.id.btn_addfriend)
     private Button btn_addfriend;
     @ViewInject(R.id.et_input_phone_number)
@@ -93,7 +96,7 @@ public class AddFriend extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.rl_qrcode://点击跳到扫描页面
                 Intent qrcode = new Intent(AddFriend.this, CaptureActivity.class);
-                startActivity(qrcode);
+                startActivityForResult(qrcode, TO_SCAN);
                 break;
             case R.id.rl_mail://点击通讯录
                 Intent intentMail = new Intent(AddFriend.this, MailListActivity.class);
@@ -102,5 +105,18 @@ public class AddFriend extends BaseActivity implements View.OnClickListener {
         }
     }
 
-
+    /** 扫到工人的码 (带 user_id 和 project_group_id) 时打开人员扫码详情 */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == TO_SCAN && resultCode == RESULT_OK && data != null) {
+            Uri code = Uri.parse(data.getStringExtra(CaptureActivity.EXTRA_RESULT));
+            if (code.isHierarchical() && code.getQueryParameter("user_id") != null) {
+                Intent person = new Intent(AddFriend.this, PersonBanzuDetailsActivity.class);
+                person.putExtra("user_id", code.getQueryParameter("user_id"));
+                person.putExtra("project_group_id", code.getQueryParameter("project_group_id"));
+                startActivity(person);
+            }
+        }
+    }
 }

@@ -16,6 +16,7 @@ import com.mellania.ejianli.ui.dailymanager.contract.ContractSelectShigongUnitLi
 import com.mellania.ejianli.ui.dailymanager.contract.ShigongfangContractLaowuUserSelectActivity;
 import com.mellania.ejianli.ui.dailymanager.contract.ShigongfangContractListActivity;
 import com.mellania.ejianli.ui.dailymanager.projectwork.WorkSalaryActivity;
+import com.mellania.ejianli.ui.jlhl.jypx.JypxMainActivity;
 import com.mellania.ejianli.ui.jlhl.jypx.aqjsjd.AqjsjdLWMainActivity;
 import com.mellania.ejianli.ui.jlhl.jypx.aqjsjd.AqjsjdMainActivity;
 import com.mellania.ejianli.ui.jlhl.jypx.sjjy.BeThirdEducationActivity;
@@ -69,6 +70,12 @@ public class LaowuShimingzhiListActivity extends BaseActivity {
     private void fetchIntent() {
     }
 
+    @Override
+    public void onRight1Click() {
+        // 教育培训 (三级教育、技术交底)
+        startActivity(new Intent(context, JypxMainActivity.class));
+    }
+
     private void bindViews() {
         sv=(ScrollView) findViewById(R.id.sv);
         iv_sanjijiaoyu = (ImageView) findViewById(R.id.iv_sanjijiaoyu);
@@ -91,6 +98,7 @@ public class LaowuShimingzhiListActivity extends BaseActivity {
         if(Util.isCurrentUnitIsShigongfang(context)){
             iv_sanjijiaoyu.setVisibility(View.VISIBLE);
             iv_jishujiaodi.setVisibility(View.VISIBLE);
+            setRight1Text("教育培训");
         }else{
             iv_sanjijiaoyu.setVisibility(View.GONE);
             iv_jishujiaodi.setVisibility(View.GONE);

@@ -47,11 +47,14 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.mellania.R;
 import com.mellania.ejianli.bean.SideProtectionBean;
 import com.mellania.ejianli.bean.SmartDeviceBean;
+import com.mellania.ejianli.addresslist.AddFriend;
 import com.mellania.ejianli.testsupport.ApiServer;
 import com.mellania.ejianli.ui.DustMainActivity;
 import com.mellania.ejianli.ui.LaowuShimingzhiListActivity;
 import com.mellania.ejianli.ui.PersonBanzuDetailsActivity;
 import com.mellania.ejianli.ui.RealTimeMonitorListActivity;
+import com.mellania.ejianli.ui.Registered;
+import com.mellania.ejianli.ui.UserRegisteredActivity;
 import com.mellania.ejianli.ui.UserRegistedImageActivity;
 import com.mellania.ejianli.ui.dailymanager.LeaderSmartSiteActivity;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
@@ -95,10 +98,12 @@ import com.mellania.ejianli.ui.teamandgroup.TeamAndGroupManageActivity;
 import com.mellania.ejianli.ui.teamandgroup.TeamAndGroupPersonDetailsActivity;
 import com.mellania.ejianli.ui.teamandgroup.TeamandgroupJiafangSelectShigongUnitListActivity;
 import com.mellania.ejianli.ui.totalpackageofthesubcontracteammanager.activity.BZGLLearderActivity;
+import com.mellania.ejianli.ui.totalpackageofthesubcontracteammanager.adapter.BZGLAdapter;
 import com.mellania.ejianli.utils.JsonUtils;
 import com.mellania.ejianli.utils.SpUtils;
 import com.mellania.ejianli.utils.Util;
 import com.mellania.ejianli.utils.UtilVar;
+import com.zbar.lib.CaptureActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -1184,5 +1189,66 @@ public class LabourJobsTest {
     /** The list of the labourer page fragment. */
     private static ListView labourers(Fragment page) {
         return ((PullToRefreshListView) page.getView().findViewById(R.id.ptr_lv)).getRefreshableView();
+    }
+
+    /** 12.2 (issue 19): a worker's code scanned from 添加朋友 opens the worker's card. */
+    @Test
+    public void workerCodeScannedFromAddFriendOpensTheWorker() throws Exception {
+        signIn("2", "1");
+        AddFriend adding = Robolectric.buildActivity(AddFriend.class, new Intent(app, AddFriend.class)).setup().get();
+        adding.findViewById(R.id.rl_qrcode).performClick();
+        ShadowActivity.IntentForResult toScan = shadowOf(adding).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), toScan.intent.getComponent().getClassName());
+        CaptureActivity.setNextResult("ejianli://worker?user_id=2002&project_group_id=3001");
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, toScan.intent).setup().get();
+        shadowOf(adding).receiveResult(toScan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+
+        Intent toCard = shadowOf(adding).getNextStartedActivity();
+        assertEquals(PersonBanzuDetailsActivity.class.getName(), toCard.getComponent().getClassName());
+        ApiServer.put("sweepCodeGetSmartTeamUser", "{\"errcode\":\"200\",\"msg\":{\"user\":{\"user_id\":\"2002\",\"name\":\"赵六\","
+                + "\"team_name\":\"钢筋一班\",\"unit_type\":3,\"level\":5}}}");
+        final PersonBanzuDetailsActivity card = Robolectric.buildActivity(PersonBanzuDetailsActivity.class, toCard).setup().get();
+        waitUntil("the scanned worker", () -> "赵六".equals(text(card, R.id.tv_name)));
+        JSONObject scan = query(single("sweepCodeGetSmartTeamUser"));
+        assertEquals("2002", scan.getString("user_id"));
+        assertEquals("3001", scan.getString("project_group_id"));
+    }
+
+    /** 12.2 (issue 19): 注册 as a labourer first picks the work type, then goes to the registration. */
+    @Test
+    public void labourRegistrationStartsWithTheWorkType() throws Exception {
+        ApiServer.put("getUserSpeciaty", SPECIATY);
+        Registered register = Robolectric.buildActivity(Registered.class, new Intent(app, Registered.class)).setup().get();
+        clickText(register.getWindow().getDecorView(), "劳务人员");
+        Intent toKinds = shadowOf(register).getNextStartedActivity();
+        assertEquals(ShigongfangLaowuInforSelectActivity.class.getName(), toKinds.getComponent().getClassName());
+        ShigongfangLaowuInforSelectActivity kinds = Robolectric.buildActivity(ShigongfangLaowuInforSelectActivity.class, toKinds).setup().get();
+        final ListView groups = (ListView) kinds.findViewById(R.id.lv_base_listview);
+        waitUntil("the work types", () -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2);
+        assertEquals("1", query(single("getUserSpeciaty")).getString("type"));
+        groups.getAdapter().getView(1, null, groups).findViewById(R.id.ll_top).performClick();
+        ((AdapterView<?>) groups.getAdapter().getView(1, null, groups).findViewById(R.id.gv)).performItemClick(null, 0, 0);
+        kinds.findViewById(R.id.bt_confirm_base_listview).performClick();
+        Intent toForm = shadowOf(kinds).getNextStartedActivity();
+        assertEquals(UserRegisteredActivity.class.getName(), toForm.getComponent().getClassName());
+        assertEquals("0701", toForm.getStringExtra("speciaty"));
+    }
+
+    /** 13.1 (issue 19): the leaders' smart site opens 班组管理, whose list shows its rows and removes one. */
+    @Test
+    public void leaderSmartSiteOpensTeamManagement() throws Exception {
+        signIn("2", "1");
+        LeaderSmartSiteActivity leader = Robolectric.buildActivity(LeaderSmartSiteActivity.class,
+                new Intent(app, LeaderSmartSiteActivity.class)).setup().get();
+        leader.findViewById(R.id.iv_bzgl).performClick();
+        Intent toTeams = shadowOf(leader).getNextStartedActivity();
+        assertEquals(BZGLLearderActivity.class.getName(), toTeams.getComponent().getClassName());
+        BZGLLearderActivity teams = Robolectric.buildActivity(BZGLLearderActivity.class, toTeams).setup().get();
+        ListView list = (ListView) teams.findViewById(R.id.xlv);
+        assertTrue(wrapped(list) instanceof BZGLAdapter);
+        assertEquals(20, dataCount(list));
+        View row = wrapped(list).getView(0, null, list);
+        clickText(row, "删除");
+        assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
     }
 }

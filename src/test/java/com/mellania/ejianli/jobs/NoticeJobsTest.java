@@ -1,5 +1,6 @@
 package com.mellania.ejianli.jobs;
 
+import static com.mellania.ejianli.testsupport.Screens.dataCount;
 import static com.mellania.ejianli.testsupport.Screens.first;
 import static com.mellania.ejianli.testsupport.Screens.resetStandIn;
 import static com.mellania.ejianli.testsupport.Screens.tap;
@@ -57,6 +58,7 @@ import com.mellania.ejianli.ui.NoticeInterface;
 import com.mellania.ejianli.ui.ShareUserListActivity;
 import com.mellania.ejianli.ui.inform.CommonInformHistoryListActivity;
 import com.mellania.ejianli.ui.inform.InformReplyZhuanqianListActivity;
+import com.mellania.ejianli.ui.jlhl.NoticeSelectUnitActivity;
 import com.mellania.ejianli.ui.jlhl.ZongjianInformNewActivity;
 import com.mellania.ejianli.ui.jlhl.ZonjianInformDetailsActivity;
 import com.mellania.ejianli.ui.jlhl.task.MobanDetailActivity;
@@ -1621,4 +1623,57 @@ public class NoticeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+
+    /** 07.3 (issue 19): a task being carried out gets its inspection template from the template list. */
+    @Test
+    public void executedTaskGetsItsInspectionTemplate() throws Exception {
+        ApiServer.put("getCanAddInspectTemplates", "{\"errcode\":\"200\",\"msg\":{\"templates\":["
+                + "{\"template_id\":\"21\",\"name\":\"钢筋工程检验批\",\"file\":\"" + ApiServer.fileUrl("tpl/gj.html") + "\"}]}}");
+        Intent task = new Intent(context, ExecuteTaskActivity.class).putExtra("project_task_id", "601").putExtra("isguiji", true);
+        Activity execute = Robolectric.buildActivity(ExecuteTaskActivity.class, task).setup().get();
+        execute.findViewById(R.id.tv_base_right1).performClick();
+        ShadowActivity.IntentForResult toList = shadowOf(execute).getNextStartedActivityForResult();
+        assertEquals(MobanListActivity.class.getName(), toList.intent.getComponent().getClassName());
+        Activity templates = Robolectric.buildActivity(MobanListActivity.class, toList.intent).setup().get();
+        final ListView templateList = (ListView) templates.findViewById(R.id.lv_moban);
+        waitUntil("templates listed", () -> templateList.getAdapter().getCount() == 1);
+        assertTrue(new JSONObject(ApiServer.requests("getCanAddInspectTemplates").get(0)).getString("path").endsWith("/getCanAddInspectTemplates/601"));
+        templateList.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult toDetail = shadowOf(templates).getNextStartedActivityForResult();
+        Activity detail = Robolectric.buildActivity(MobanDetailActivity.class, toDetail.intent).setup().get();
+        detail.findViewById(R.id.tv_base_right1).performClick();
+        shadowOf(templates).receiveResult(toDetail.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        shadowOf(execute).receiveResult(toList.intent, shadowOf(templates).getResultCode(), shadowOf(templates).getResultIntent());
+        assertEquals("任务编号：601\n检验模板：钢筋工程检验批", text(execute, R.id.notice_tv_content));
+    }
+
+    /** NoticeSelectUnitActivity (issue 19): a new supervision notice goes to the units picked for it. */
+    @Test
+    public void supervisionNoticeGoesToThePickedUnits() throws Exception {
+        ApiServer.put("getUsersOfProjectGroupByUnitV2", "{\"errcode\":\"200\",\"msg\":{\"units\":["
+                + "{\"unit_id\":\"11\",\"name\":\"一建公司\",\"type\":\"2\",\"users\":[{\"user_id\":\"101\",\"name\":\"张工\",\"level\":\"1\"}]},"
+                + "{\"unit_id\":\"31\",\"name\":\"华北设计院\",\"type\":\"6\",\"users\":[{\"user_id\":\"301\",\"name\":\"周工\",\"level\":\"1\"}]}]}}");
+        ApiServer.put("addNotice", "{\"errcode\":\"200\",\"msg\":{\"notice_id\":\"806\"}}");
+        Intent toNew = new Intent(context, ZongjianInformNewActivity.class).putExtra("informType", 1)
+                .putExtra("isFloor", false).putExtra("id", "3001");
+        final Activity add = Robolectric.buildActivity(ZongjianInformNewActivity.class, toNew).setup().get();
+        add.findViewById(R.id.notice_bt_receiver).performClick();
+        ShadowActivity.IntentForResult toUnits = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(NoticeSelectUnitActivity.class.getName(), toUnits.intent.getComponent().getClassName());
+        Activity pick = Robolectric.buildActivity(NoticeSelectUnitActivity.class, toUnits.intent).setup().get();
+        final ListView units = (ListView) pick.findViewById(R.id.xlv_base);
+        waitUntil("the units", () -> dataCount(units) == 1);
+        assertEquals("3001", new JSONObject(ApiServer.requests("getUsersOfProjectGroupByUnitV2").get(0))
+                .getJSONObject("query").getString("project_group_id"));
+        units.performItemClick(null, 1, 1);
+        pick.findViewById(R.id.tv_base_right1).performClick();
+        shadowOf(add).receiveResult(toUnits.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertEquals("一建公司,", text(add, R.id.notice_tv_receiver));
+
+        ((EditText) add.findViewById(R.id.notice_et_title)).setText("塔吊附着检查");
+        ((EditText) add.findViewById(R.id.notice_et_content)).setText("请于周五前完成附着装置检查");
+        add.findViewById(R.id.notice_bt_submit).performClick();
+        waitUntil("notice added", add::isFinishing);
+        assertEquals("11", new JSONObject(ApiServer.requests("addNotice").get(0)).getJSONObject("fields").getString("unit_ids"));
+    }
 }

@@ -38,6 +38,7 @@ import android.widget.TextView;
 import com.mellania.R;
 import com.mellania.ejianli.bean.NineInfo;
 import com.mellania.ejianli.testsupport.ApiServer;
+import com.mellania.ejianli.ui.LaowuShimingzhiListActivity;
 import com.mellania.ejianli.ui.dailymanager.EducateManageActivity;
 import com.mellania.ejianli.ui.jintai.AddSpecialEquipmentActivity;
 import com.mellania.ejianli.ui.jintai.AddSpecialPersonActivity;
@@ -872,5 +873,18 @@ public class SafetyJobsTest {
             return holds(condition);
         });
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 11.2 (issue 19): 劳务人员实名制 opens 教育培训, whose 技术交底 tile opens the disclosures of a manager. */
+    @Test
+    public void educationOpensFromTheLabourScreen() throws Exception {
+        SpUtils.getInstance(app).save("level", "3");
+        LaowuShimingzhiListActivity labour = Robolectric.buildActivity(LaowuShimingzhiListActivity.class,
+                new Intent(app, LaowuShimingzhiListActivity.class)).setup().get();
+        labour.findViewById(R.id.tv_base_right1).performClick();
+        Intent toEducation = startedBy(labour, JypxMainActivity.class);
+        JypxMainActivity jypx = Robolectric.buildActivity(JypxMainActivity.class, toEducation).setup().get();
+        jypx.findViewById(R.id.iv_jsjd).performClick();
+        startedBy(jypx, AqjsjdMainActivity.class);
     }
 }

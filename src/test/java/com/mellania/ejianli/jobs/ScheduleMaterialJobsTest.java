@@ -46,6 +46,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.mellania.R;
+import com.mellania.ejianli.base.project.historydata.ShareDetail;
 import com.mellania.ejianli.testsupport.ApiServer;
 import com.mellania.ejianli.testsupport.Screens;
 import com.mellania.ejianli.ui.dailymanager.GasEngineerMonitoringFragment;
@@ -85,9 +86,11 @@ import com.mellania.ejianli.ui.schedule.ContractGroupActivity;
 import com.mellania.ejianli.ui.schedule.DeleteHistoryActivity;
 import com.mellania.ejianli.ui.schedule.GanTeShowWebViewActivity;
 import com.mellania.ejianli.ui.schedule.NodeDetailActivity;
+import com.mellania.ejianli.ui.schedule.ResponsiblePersonActivity;
 import com.mellania.ejianli.ui.schedule.ScheduleMainActivity;
 import com.mellania.ejianli.ui.schedule.ScheduleMyTaskMainActivity;
 import com.mellania.ejianli.ui.schedule.ScheduleTaskDetailActivity;
+import com.mellania.ejianli.ui.schedule.ShareScheduleActivity;
 import com.mellania.ejianli.ui.schedule.SmNonGroupMemberListActivity;
 import com.mellania.ejianli.ui.schedule.UpdateSmFileNodePerActivity;
 import com.mellania.ejianli.ui.schedule.YanShiJingBaoActivity;
@@ -108,6 +111,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -1382,5 +1386,70 @@ public class ScheduleMaterialJobsTest {
             }
         }
         throw new NoSuchFieldException(name);
+    }
+
+    /** 14.2 (issue 19): a plan is shared from its more menu with the people of the plan group. */
+    @Test
+    public void planIsSharedFromItsMenu() throws Exception {
+        ApiServer.put("getSmFile", ok("{\"fileDes\":{\"file_id\":\"11\",\"file_name\":\"一号楼总控计划\",\"type\":8,\"is_private\":0,"
+                + "\"is_standard\":0,\"user_id\":\"1001\",\"notes\":\"主体施工\"},\"file\":[" + node("101", "0", "1", "1", "地基与基础", "40", "0") + "]}"));
+        ApiServer.put("getSmGroupMemberList", ok("{\"units\":[{\"unit_id\":\"201\",\"unit_name\":\"示例监理\",\"type\":\"4\",\"users\":["
+                + "{\"user_id\":\"1002\",\"user_name\":\"李工\",\"level\":\"3\"}]}]}"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ScheduleTaskDetailActivity.class)
+                .putExtra("file_id", "11").putExtra("pager_type", 1).putExtra("is_private", "0")
+                .putExtra("is_standard", "0").putExtra("authority", "1").putExtra("task_type", 8);
+        ScheduleTaskDetailActivity plan = Robolectric.buildActivity(ScheduleTaskDetailActivity.class, open).setup().get();
+        final DragSortListView tree = (DragSortListView) plan.findViewById(R.id.lv_schedule_task_detail);
+        waitUntil("the node tree", () -> tree.getAdapter() != null && row(tree, "地基与基础") != null);
+        plan.findViewById(R.id.iv_more).performClick();
+        clickLabelInPopup("分    享");
+        Intent toShare = shadowOf(plan).getNextStartedActivity();
+        assertEquals(ShareScheduleActivity.class.getName(), toShare.getComponent().getClassName());
+
+        ShareScheduleActivity people = Robolectric.buildActivity(ShareScheduleActivity.class, toShare).setup().get();
+        final ExpandableListView units = (ExpandableListView) people.findViewById(R.id.elv_base_expandable_listview);
+        waitUntil("the plan group", () -> units.getExpandableListAdapter() != null);
+        JSONObject asked = single("getSmGroupMemberList").getJSONObject("query");
+        assertEquals("0", asked.getString("range"));
+        assertEquals("8", asked.getString("file_type"));
+        units.getExpandableListAdapter().getChildView(0, 0, false, null, units).performClick();
+        people.findViewById(R.id.tv_base_right1).performClick();
+        Intent toCard = shadowOf(people).getNextStartedActivity();
+        assertEquals(ShareDetail.class.getName(), toCard.getComponent().getClassName());
+        assertEquals(1002, (int) toCard.getIntegerArrayListExtra("list").get(0));
+        assertEquals("2", toCard.getStringExtra("car_type"));
+        assertEquals("11", toCard.getStringExtra("car_id"));
+        assertEquals("一号楼总控计划", toCard.getStringExtra("car_title"));
+    }
+
+    /** 14.1 (issue 19): a new plan gets its person in charge from the contract group. */
+    @Test
+    public void newPlanGetsItsPersonInCharge() throws Exception {
+        ApiServer.put("getSmGroupMemberList", ok("{\"units\":[{\"unit_id\":\"201\",\"unit_name\":\"示例监理\",\"type\":\"4\",\"users\":["
+                + "{\"user_id\":\"1002\",\"user_name\":\"李工\",\"level\":\"3\",\"unit_id\":\"201\"}]}]}"));
+        ApiServer.put("addSmFile", ok("\"创建成功\""));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AddSchedulePlanActivity.class).putExtra("project_group_id", GROUP);
+        AddSchedulePlanActivity newPlan = Robolectric.buildActivity(AddSchedulePlanActivity.class, open).setup().get();
+        newPlan.findViewById(R.id.sched_tv_charge_user).performClick();
+        ShadowActivity.IntentForResult toPick = shadowOf(newPlan).getNextStartedActivityForResult();
+        assertEquals(ResponsiblePersonActivity.class.getName(), toPick.intent.getComponent().getClassName());
+
+        ResponsiblePersonActivity pick = Robolectric.buildActivity(ResponsiblePersonActivity.class, toPick.intent).setup().get();
+        final ListView people = (ListView) pick.findViewById(R.id.xlv_base);
+        waitUntil("the contract group", () -> row(people, "李工") != null);
+        assertEquals("10", single("getSmGroupMemberList").getJSONObject("query").getString("file_type"));
+        row(people, "李工").findViewById(R.id.ll_content).performClick();
+        pick.findViewById(R.id.tv_base_right1).performClick();
+        assertTrue(pick.isFinishing());
+        shadowOf(newPlan).receiveResult(toPick.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertEquals("李工", text(newPlan, R.id.sched_tv_charge_user));
+
+        ((EditText) newPlan.findViewById(R.id.sched_et_file_name)).setText("三号楼合约招采计划");
+        newPlan.findViewById(R.id.sched_rb_type_10).performClick();
+        ((EditText) newPlan.findViewById(R.id.sched_et_start_date)).setText("2024-07-01");
+        ((EditText) newPlan.findViewById(R.id.sched_et_end_date)).setText("2024-12-31");
+        newPlan.findViewById(R.id.tv_base_right1).performClick();
+        waitUntil("the plan created", newPlan::isFinishing);
+        assertEquals("1002", fields(single("addSmFile")).getString("charge_user_id"));
     }
 }

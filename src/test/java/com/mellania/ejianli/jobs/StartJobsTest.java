@@ -63,6 +63,7 @@ import com.mellania.ejianli.ui.InProjectDescription;
 import com.mellania.ejianli.ui.Login;
 import com.mellania.ejianli.ui.Relatedparty;
 import com.mellania.ejianli.ui.RuiJinRelevanceActivity;
+import com.mellania.ejianli.ui.dailymanager.LeaderSmartSiteActivity;
 import com.mellania.ejianli.ui.dailymanager.ProjectListActivity;
 import com.mellania.ejianli.ui.dailymanager.ThirdAppActivity;
 import com.mellania.ejianli.ui.dailymanager.workordermanagement.WorkOrderManagementActivity;
@@ -642,5 +643,21 @@ public class StartJobsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
         }
+    }
+
+    /** 13.1 (issue 19): a leader turns the home menu to the project side; 智慧工地3.0 opens the leaders' smart site. */
+    @Test
+    public void leaderOpensTheLeadersSmartSite() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn(null)).setup().get();
+        waitUntil("the current project", () -> "3001".equals(SpUtils.getInstance(app).getString("project_group_id", null)));
+        View home = pageView(main, 0);
+        home.findViewById(R.id.iv_center).performClick();
+        waitUntil("the project menu", () -> find(home, "智慧工地3.0") != null);
+        clickText(home, "智慧工地3.0");
+        Intent next = waitForStarted(main);
+        assertEquals(LeaderSmartSiteActivity.class.getName(), next.getComponent().getClassName());
+        LeaderSmartSiteActivity site = Robolectric.buildActivity(LeaderSmartSiteActivity.class, next).setup().get();
+        site.findViewById(R.id.iv_entrance_guard).performClick();
+        assertEquals("3001", shadowOf(site).getNextStartedActivity().getStringExtra("project_group_id"));
     }
 }

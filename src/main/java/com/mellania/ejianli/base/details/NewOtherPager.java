@@ -41,6 +41,7 @@ import com.mellania.ejianli.ui.VoiceSpeakSearchActivity;
 import com.mellania.ejianli.ui.contract.ContractsActivity;
 import com.mellania.ejianli.ui.dailymanager.CommandCenterActivity;
 import com.mellania.ejianli.ui.dailymanager.CommissionActivity;
+import com.mellania.ejianli.ui.dailymanager.LeaderSmartSiteActivity;
 import com.mellania.ejianli.ui.dailymanager.ProjectListActivity;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 import com.mellania.ejianli.ui.dailymanager.workordermanagement.WorkOrderManagementActivity;
@@ -720,6 +721,9 @@ public class NewOtherPager extends BaseFragment {
 							Util.startToZonghezhanshiActivity(context);
 
 						}
+					} else if ("1".equals(leader)) {
+						// 领导端的智慧工地
+						startActivity(new Intent(context, LeaderSmartSiteActivity.class));
 					} else {
 
 						Intent intent = new Intent(context, ProjectWorkActivity.class);

@@ -24,6 +24,7 @@ import com.mellania.ejianli.ui.dailymanager.projectwork.TowerCraneActivity;
 import com.mellania.ejianli.ui.dailymanager.projectwork.WorkSalaryActivity;
 import com.mellania.ejianli.ui.dailymanager.uavvideo.UavVideoListActivity;
 import com.mellania.ejianli.ui.personnel.PersonnelManageActivity;
+import com.mellania.ejianli.ui.totalpackageofthesubcontracteammanager.activity.BZGLLearderActivity;
 import com.mellania.ejianli.ui.workreport.WorkReportActivity;
 import com.mellania.ejianli.utils.ConstantUtils;
 import com.mellania.ejianli.utils.JsonUtils;
@@ -212,6 +213,9 @@ public class LeaderSmartSiteActivity extends BaseActivity{
                 break;
             case R.id.iv_other:
             	ToastUtils.shortgmsg(context, "暂未开通");
+                break;
+            case R.id.iv_bzgl://班组管理
+                startActivity(new Intent(context, BZGLLearderActivity.class));
                 break;
             case R.id.iv_payroll_control:
                 Intent iv_payroll_control_intent= new Intent(context, WorkSalaryActivity.class);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mellania.R;
 import com.mellania.ejianli.ui.BaseActivity;
@@ -26,12 +27,19 @@ import org.json.JSONObject;
 
 /**
  * 新建监理通知: informType 为通知类型 (1-4), id 为工程 (或楼层, isFloor 为 true 时) id.
+ * 接收单位在 NoticeSelectUnitActivity 里选 (发送方, 按 informType 过滤).
  * 发送成功后返回 RESULT_OK 和新通知的 notice_id.
  */
 public class ZongjianInformNewActivity extends BaseActivity {
 
+    private static final int TO_SELECT_UNIT = 1;
+
     private EditText et_title;
     private EditText et_content;
+    private TextView tv_receiver;
+    /** 选择公司页返回的接收单位 id 和名称 (逗号分隔), 再次选择时带回; 监理通知不抄送 */
+    private String sendToPersonIds = "";
+    private String sendToPersonNames = "";
     private int informType;
     private boolean isFloor;
     private String id;
@@ -46,9 +54,8 @@ public class ZongjianInformNewActivity extends BaseActivity {
         id = getIntent().getStringExtra("id");
         et_title = (EditText) findViewById(R.id.notice_et_title);
         et_content = (EditText) findViewById(R.id.notice_et_content);
-        // 监理通知发给整个工程, 不选接收单位
-        findViewById(R.id.notice_tv_receiver).setVisibility(View.GONE);
-        findViewById(R.id.notice_bt_receiver).setVisibility(View.GONE);
+        tv_receiver = (TextView) findViewById(R.id.notice_tv_receiver);
+        findViewById(R.id.notice_bt_receiver).setOnClickListener(this);
         Button bt_submit = (Button) findViewById(R.id.notice_bt_submit);
         bt_submit.setOnClickListener(this);
     }
@@ -56,6 +63,17 @@ public class ZongjianInformNewActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        if (v.getId() == R.id.notice_bt_receiver) {
+            Intent intent = new Intent(context, NoticeSelectUnitActivity.class);
+            intent.putExtra("projectid", SpUtils.getInstance(context).getString("project_group_id", ""));
+            intent.putExtra("informType", informType);
+            intent.putExtra("sendToPersonIds", sendToPersonIds);
+            intent.putExtra("copyToPersonIds", "");
+            intent.putExtra("sendToPersonNames", sendToPersonNames);
+            intent.putExtra("copyToPersonNames", "");
+            intent.putExtra("isFromSend", true);
+            startActivityForResult(intent, TO_SELECT_UNIT);
+        }
         if (v.getId() == R.id.notice_bt_submit) {
             if (StringUtil.isNullOrEmpty(et_title.getText().toString().trim())) {
                 ToastUtils.shortgmsg(context, "通知标题不能为空");
@@ -69,6 +87,16 @@ public class ZongjianInformNewActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == TO_SELECT_UNIT && resultCode == RESULT_OK) {
+            sendToPersonIds = data.getStringExtra("sendToPersonIds");
+            sendToPersonNames = data.getStringExtra("sendToPersonNames");
+            tv_receiver.setText(sendToPersonNames);
+        }
+    }
+
     private void addNotice() {
         RequestParams params = new RequestParams();
         params.addHeader("Authorization", SpUtils.getInstance(context).get("token", null));
@@ -77,6 +105,7 @@ public class ZongjianInformNewActivity extends BaseActivity {
         params.addBodyParameter("type", "" + informType);
         params.addBodyParameter("title", et_title.getText().toString().trim());
         params.addBodyParameter("content", et_content.getText().toString().trim());
+        params.addBodyParameter("unit_ids", sendToPersonIds);
         final Dialog dialog = Util.createProgressDialog(context, "正在发送...");
         dialog.show();
         HttpUtils http = new HttpUtils();

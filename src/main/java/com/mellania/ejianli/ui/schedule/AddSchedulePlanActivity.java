@@ -1,11 +1,15 @@
 package com.mellania.ejianli.ui.schedule;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.mellania.R;
+import com.mellania.ejianli.bean.ReturnUser;
 import com.mellania.ejianli.ui.BaseActivity;
 import com.mellania.ejianli.utils.ConstantUtils;
 import com.mellania.ejianli.utils.SpUtils;
@@ -22,13 +26,18 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 添加计划: 在项目组 project_group_id 里新建一个计划文件 (名称、类型、内控或共享、起止日期、描述).
+ * 添加计划: 在项目组 project_group_id 里新建一个计划文件 (名称、类型、内控或共享、负责人、起止日期、描述).
+ * 负责人从 ResponsiblePersonActivity 选.
  */
 public class AddSchedulePlanActivity extends BaseActivity {
+
+	private static final int TO_CHARGE_USER = 1;
 
 	private EditText et_file_name;
 	private RadioGroup rg_type;
@@ -36,8 +45,10 @@ public class AddSchedulePlanActivity extends BaseActivity {
 	private EditText et_start_date;
 	private EditText et_end_date;
 	private EditText et_notes;
+	private TextView tv_charge_user;
 
 	private String project_group_id;
+	private String charge_user_id;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +66,27 @@ public class AddSchedulePlanActivity extends BaseActivity {
 		et_start_date = (EditText) findViewById(R.id.sched_et_start_date);
 		et_end_date = (EditText) findViewById(R.id.sched_et_end_date);
 		et_notes = (EditText) findViewById(R.id.sched_et_notes);
+		tv_charge_user = (TextView) findViewById(R.id.sched_tv_charge_user);
+		tv_charge_user.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		if (v.getId() == R.id.sched_tv_charge_user) {
+			startActivityForResult(new Intent(context, ResponsiblePersonActivity.class), TO_CHARGE_USER);
+		}
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == TO_CHARGE_USER && resultCode == RESULT_OK) {
+			ReturnUser user = ((List<ReturnUser>) data.getSerializableExtra("users")).get(0);
+			charge_user_id = user.user_id;
+			tv_charge_user.setText(user.user_name);
+		}
 	}
 
 	@Override
@@ -111,6 +143,9 @@ public class AddSchedulePlanActivity extends BaseActivity {
 		params.addBodyParameter("is_private", is_private);
 		params.addBodyParameter("start_date", start);
 		params.addBodyParameter("end_date", end);
+		if (!StringUtil.isNullOrEmpty(charge_user_id)) {
+			params.addBodyParameter("charge_user_id", charge_user_id);
+		}
 		String notes = et_notes.getText().toString().trim();
 		if (!StringUtil.isNullOrEmpty(notes)) {
 			params.addBodyParameter("notes", notes);

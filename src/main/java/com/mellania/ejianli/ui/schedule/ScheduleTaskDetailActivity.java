@@ -804,6 +804,23 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
             }
         });
 
+        list.add("分    享");
+        iconList.add(R.drawable.share_sgby);
+        listenerList.add(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 把这份计划分享给计划小组的人 (car_type 2: 进度计划)
+                Intent intent = new Intent(context, ShareScheduleActivity.class);
+                intent.putExtra("car_type", "2");
+                intent.putExtra("car_id", file_id);
+                intent.putExtra("car_title", getSmFile.fileDes.file_name);
+                intent.putExtra("car_content", getSmFile.fileDes.notes);
+                intent.putExtra("range", getSmFile.fileDes.is_private + "");
+                intent.putExtra("file_type", getSmFile.fileDes.type + "");
+                startActivity(intent);
+            }
+        });
+
         BasePopWindow pw = new BasePopWindow(context, list, iconList, listenerList, 1, 0, 0);
         pw.setTextColor(getResources().getColor(R.color.white));
         pw.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_change_pw_small));

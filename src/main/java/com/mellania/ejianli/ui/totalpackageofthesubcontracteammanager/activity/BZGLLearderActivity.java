@@ -6,6 +6,8 @@ import android.view.Gravity;
 
 import com.mellania.R;
 import com.mellania.ejianli.ui.BaseActivity;
+import com.mellania.ejianli.ui.contract.inteface.DelPersonCallBack;
+import com.mellania.ejianli.ui.totalpackageofthesubcontracteammanager.adapter.BZGLAdapter;
 import com.mellania.ejianli.ui.totalpackageofthesubcontracteammanager.view.MenuBZGLPop;
 import com.mellania.ejianli.view.XListView;
 
@@ -22,6 +24,16 @@ public class BZGLLearderActivity extends BaseActivity {
 		setBaseTitle("班组管理");
 		setRight2ResouceId(R.drawable.more_white);
 		xlv = (XListView) findViewById(R.id.xlv);
+		xlv.setAdapter(new BZGLAdapter(context, new DelPersonCallBack() {
+
+			@Override
+			public void removeSuccees() {
+				// 移除成功后从第一页重新加载
+				net_state = 1;
+				pageIndex = 1;
+				net();
+			}
+		}));
 		bindListener();
 		net();
 	}
