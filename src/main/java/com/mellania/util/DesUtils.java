@@ -1,5 +1,7 @@
 package com.mellania.util;
 
+import android.util.Base64;
+
 import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
 
@@ -10,21 +12,20 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 /**
- * DES 加解密 (DES/CBC/PKCS5Padding), 结果为大写十六进制文字, 可以直接放进二维码链接.
+ * DES 加解密 (DES/CBC/PKCS5Padding), 结果为 Base64 文字 (不换行), 放在二维码链接的末尾.
  * 密钥取 UTF-8 编码的前 8 个字节 (不足 8 个补 0), 向量与密钥相同.
  */
 public class DesUtils {
 
     private static final String TRANSFORMATION = "DES/CBC/PKCS5Padding";
-    private static final char[] HEX = "0123456789ABCDEF".toCharArray();
 
     /**
-     * 加密, 返回十六进制文字. data 为 null 时按空串加密.
+     * 加密, 返回 Base64 文字. data 为 null 时按空串加密.
      */
     public static String encryptDES(String data, String key) {
         try {
             byte[] plain = (data == null ? "" : data).getBytes("UTF-8");
-            return toHex(cipher(Cipher.ENCRYPT_MODE, key).doFinal(plain));
+            return Base64.encodeToString(cipher(Cipher.ENCRYPT_MODE, key).doFinal(plain), Base64.NO_WRAP);
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException("DES 加密失败", e);
         } catch (UnsupportedEncodingException e) {
@@ -35,22 +36,14 @@ public class DesUtils {
     /**
      * 解密 encryptDES 的结果. 不是合法的密文 (或密钥不对) 时返回 null.
      */
-    public static String decryptDES(String hex, String key) {
-        if (hex == null || hex.length() % 2 != 0) {
+    public static String decryptDES(String base64, String key) {
+        if (base64 == null) {
             return null;
         }
         try {
-            byte[] cipherBytes = new byte[hex.length() / 2];
-            for (int i = 0; i < cipherBytes.length; i++) {
-                int hi = Character.digit(hex.charAt(2 * i), 16);
-                int lo = Character.digit(hex.charAt(2 * i + 1), 16);
-                if (hi < 0 || lo < 0) {
-                    return null;
-                }
-                cipherBytes[i] = (byte) ((hi << 4) | lo);
-            }
+            byte[] cipherBytes = Base64.decode(base64, Base64.DEFAULT);
             return new String(cipher(Cipher.DECRYPT_MODE, key).doFinal(cipherBytes), "UTF-8");
-        } catch (GeneralSecurityException e) {
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
             return null;
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
@@ -67,14 +60,5 @@ public class DesUtils {
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(mode, secretKey, new IvParameterSpec(keyBytes));
         return cipher;
-    }
-
-    private static String toHex(byte[] bytes) {
-        char[] out = new char[bytes.length * 2];
-        for (int i = 0; i < bytes.length; i++) {
-            out[2 * i] = HEX[(bytes[i] >> 4) & 0x0f];
-            out[2 * i + 1] = HEX[bytes[i] & 0x0f];
-        }
-        return new String(out);
     }
 }

@@ -10,38 +10,21 @@ import com.mellania.ejianli.listener.OnFragmentRefreshListener;
 import java.util.List;
 
 /**
- * 任务确认的一页 (isFinished: 已完成 / 进行中). 已完成页可以由页面的筛选按钮打开或关闭筛选.
+ * 任务确认的一页 (isFinished: 已完成 / 进行中). 平台没有给这个页面的接口, 这里只显示标题.
  */
 public class ZongjianConfirmTaskListFragment extends BaseFragment implements OnFragmentRefreshListener {
-
-    private TextView tv_content;
-    private boolean isFinished;
-    /** 筛选是否打开, 每次 onRefreshFragment 切换一次 */
-    private boolean isOpenShaixuan = false;
 
     @Override
     public View initView() {
         Bundle bundle = getArguments();
-        if (bundle != null) {
-            isFinished = bundle.getBoolean("isFinished", false);
-        }
-        View view = createViewLoad(R.layout.notice_text, 0, R.id.notice_tv_content);
-        tv_content = (TextView) view.findViewById(R.id.notice_tv_content);
-        showState();
+        boolean isFinished = bundle != null && bundle.getBoolean("isFinished", false);
+        View view = View.inflate(context, R.layout.proj_plain, null);
+        ((TextView) view.findViewById(R.id.proj_tv_plain_title)).setText(isFinished ? "已完成的任务" : "进行中的任务");
         return view;
     }
 
+    /** 页面的筛选按钮: 没有列表可筛选 */
     @Override
     public void onRefreshFragment(List<Object> list) {
-        isOpenShaixuan = !isOpenShaixuan;
-        showState();
-    }
-
-    private void showState() {
-        String text = isFinished ? "已完成的任务" : "进行中的任务";
-        if (isOpenShaixuan) {
-            text = text + " (筛选)";
-        }
-        tv_content.setText(text);
     }
 }

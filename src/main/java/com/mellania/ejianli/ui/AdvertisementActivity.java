@@ -14,7 +14,7 @@ import com.lidroid.xutils.BitmapUtils;
 
 /**
  * 广告页: 用户单位设置了广告 (unit_ad) 时, 登录后先显示它, 3 秒后 (或点 "跳过") 进入主界面,
- * 把登录传来的 chatUserName / chatPassword 交给 MainActivity.
+ * 把登录传来的全部参数 (chatUserName / chatPassword, 开放端的 rj_user_id、dhyt_*、yt_*) 交给 MainActivity.
  */
 public class AdvertisementActivity extends BaseActivity implements View.OnClickListener {
 
@@ -59,8 +59,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
         started = true;
         handler.removeCallbacks(toMain);
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("chatUserName", getIntent().getStringExtra("chatUserName"));
-        intent.putExtra("chatPassword", getIntent().getStringExtra("chatPassword"));
+        intent.putExtras(getIntent());
         startActivity(intent);
         finish();
     }

@@ -381,6 +381,11 @@ public class Login extends BaseActivity implements View.OnClickListener {
 
                         intent.putExtra("chatUserName", chatUserName + "");
                         intent.putExtra("chatPassword", chatPassword + "");
+                        intent.putExtra("rj_user_id", rj_user_id);
+                        intent.putExtra("dhyt_user_id", dhyt_user_id);
+                        intent.putExtra("dhyt_user_key", dhyt_user_key);
+                        intent.putExtra("yt_project_id", yt_project_id);
+                        intent.putExtra("yt_project_key", yt_project_key);
                         startActivity(intent);
                         finish();
                     }
@@ -423,6 +428,11 @@ public class Login extends BaseActivity implements View.OnClickListener {
                                                 Intent intent = new Intent(Login.this, AdvertisementActivity.class);
                                                 intent.putExtra("chatUserName", chatUserName + "");
                                                 intent.putExtra("chatPassword", chatPassword + "");
+                                                intent.putExtra("rj_user_id", rj_user_id);
+                                                intent.putExtra("dhyt_user_id", dhyt_user_id);
+                                                intent.putExtra("dhyt_user_key", dhyt_user_key);
+                                                intent.putExtra("yt_project_id", yt_project_id);
+                                                intent.putExtra("yt_project_key", yt_project_key);
                                                 startActivity(intent);
                                                 finish();
                                             }

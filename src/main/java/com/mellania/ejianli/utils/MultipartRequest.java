@@ -26,7 +26,7 @@ import java.util.UUID;
  * Volley 的表单上传 (POST multipart/form-data): 文字字段 + 文件.
  * <p>
  * 文件按字段名分组: 一个字段名对应一组文件 (fileNames.get(i) 对应 files.get(i)), 每个文件作为
- * 一个 part 发出, 文件名取本地文件名. 字段值用 toString() 转成文字, 值为 null 的字段不发.
+ * 一个 part 发出, 文件名取本地文件名. 文字和数字字段原样发出, 其他值 (列表、对象) 发它的 JSON, 值为 null 的字段不发.
  * 返回的内容以文字交给 Response.Listener. 请求头 (Authorization 等) 由调用方覆盖 getHeaders 给出.
  */
 public class MultipartRequest extends Request<String> {
@@ -96,7 +96,8 @@ public class MultipartRequest extends Request<String> {
                     write(out, "Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + LINE_END);
                     write(out, "Content-Type: text/plain; charset=" + CHARSET + LINE_END);
                     write(out, LINE_END);
-                    write(out, entry.getValue().toString());
+                    Object value = entry.getValue();
+                    write(out, value instanceof CharSequence || value instanceof Number ? value.toString() : JsonUtils.toJSonStr(value));
                     write(out, LINE_END);
                 }
             }

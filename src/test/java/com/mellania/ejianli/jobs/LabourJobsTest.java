@@ -99,6 +99,7 @@ import com.mellania.ejianli.utils.JsonUtils;
 import com.mellania.ejianli.utils.SpUtils;
 import com.mellania.ejianli.utils.Util;
 import com.mellania.ejianli.utils.UtilVar;
+import com.mellania.util.DesUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -1184,5 +1185,34 @@ public class LabourJobsTest {
     /** The list of the labourer page fragment. */
     private static ListView labourers(Fragment page) {
         return ((PullToRefreshListView) page.getView().findViewById(R.id.ptr_lv)).getRefreshableView();
+    }
+
+    /** 12.5: a leader reaches the door menu from 人员管理 and saves a new database password (cut at the cipher's padding). */
+    @Test
+    public void aLeaderSavesANewDoorDatabasePassword() throws Exception {
+        signIn("2", "1");
+        ApiServer.put("getKaoQinMembers", "{\"errcode\":\"200\",\"msg\":{\"manager\":{\"user_id\":\"1001\",\"name\":\"张工\"},\"members\":["
+                + "{\"user_id\":\"2001\",\"name\":\"王五\"}]}}");
+        ApiServer.put("getKaoQinDepts", "{\"errcode\":\"200\",\"msg\":{\"depts\":[]}}");
+        PersonnelManageActivity personnel = Robolectric.buildActivity(PersonnelManageActivity.class,
+                new Intent(app, PersonnelManageActivity.class).putExtra("project_group_id", "3001")).setup().get();
+        personnel.findViewById(R.id.labour_tv_door_control).performClick();
+        DoorControlActivity door = Robolectric.buildActivity(DoorControlActivity.class, shadowOf(personnel).getNextStartedActivity()).setup().get();
+        waitUntil("the members", () -> ApiServer.requests("getKaoQinMembers").size() == 2);
+        settle();
+        door.findViewById(R.id.iv_add).performClick();
+        clickText(shadowOf(app).getLatestPopupWindow().getContentView(), "数据库");
+
+        ApiServer.put("getKaoQinSetting", "{\"errcode\":\"200\",\"msg\":{\"setting\":{\"ip\":\"door-db.site.local\",\"port\":\"1433\","
+                + "\"dbname\":\"attendance\",\"username\":\"door\",\"password\":\"stored-secret\"}}}");
+        ApiServer.put("updateKaoQinSetting", OK);
+        DoorSettingActivity settings = Robolectric.buildActivity(DoorSettingActivity.class, shadowOf(door).getNextStartedActivityForResult().intent).setup().get();
+        waitUntil("the settings", () -> "door".equals(text(settings, R.id.et_door_set_username)));
+        type(settings, R.id.et_door_set_username, "door2");
+        type(settings, R.id.et_door_set_password, "new-pass");
+        settings.findViewById(R.id.tv_title_save).performClick();
+        waitUntil("the saved settings", settings::isFinishing);
+        String cipher = DesUtils.encryptDES("new-pass", "DES_KEY_PLACEHOLDER");
+        assertEquals(cipher.substring(0, cipher.indexOf("=")), new JSONObject(single("updateKaoQinSetting").getString("body")).getString("password"));
     }
 }

@@ -1,6 +1,7 @@
 package com.mellania.ejianli.jobs;
 
 import static com.mellania.ejianli.testsupport.Screens.first;
+import static com.mellania.ejianli.testsupport.Screens.pagerItem;
 import static com.mellania.ejianli.testsupport.Screens.resetStandIn;
 import static com.mellania.ejianli.testsupport.Screens.tap;
 import static com.mellania.ejianli.testsupport.Screens.text;
@@ -59,6 +60,7 @@ import com.mellania.ejianli.ui.inform.CommonInformHistoryListActivity;
 import com.mellania.ejianli.ui.inform.InformReplyZhuanqianListActivity;
 import com.mellania.ejianli.ui.jlhl.ZongjianInformNewActivity;
 import com.mellania.ejianli.ui.jlhl.ZonjianInformDetailsActivity;
+import com.mellania.ejianli.ui.jlhl.task.CanRevocationTaskListActitivity;
 import com.mellania.ejianli.ui.jlhl.task.MobanDetailActivity;
 import com.mellania.ejianli.ui.jlhl.task.MobanListActivity;
 import com.mellania.ejianli.ui.jlhl.task.SecondCodeListActivity;
@@ -68,6 +70,7 @@ import com.mellania.ejianli.ui.jlhl.task.ShigongfangTaskManageActivity;
 import com.mellania.ejianli.ui.jlhl.task.ShowPathListActivity;
 import com.mellania.ejianli.ui.jlhl.task.TopCodeListActivity;
 import com.mellania.ejianli.ui.jlhl.task.WorkPathActivity;
+import com.mellania.ejianli.ui.jlhl.task.ZongjianTaskConfirmActivity;
 import com.mellania.ejianli.ui.jlhl.task.jianwenTemplateFileListActivity;
 import com.mellania.ejianli.ui.jlhl.task.proceednotifition.ProccedNotifationNewAativity;
 import com.mellania.ejianli.ui.jlhl.tzzl.DirectiveMobanActivity;
@@ -1621,4 +1624,65 @@ public class NoticeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** 05.5: a draft on the 我发送的 page opens for editing; once saved, the list reloads. */
+    @Test
+    public void aSentDraftOpensForEditing() throws Exception {
+        ApiServer.put("getAnnouncements", "{\"errcode\":\"200\",\"msg\":{\"totalPage\":1,\"curPage\":1,\"totalRecorder\":1,"
+                + "\"announcements\":[{\"jt_announcement_id\":\"72\",\"title\":\"道路施工公告\",\"status\":\"0\"}]}}");
+        ApiServer.put("getAnnouncement", "{\"errcode\":\"200\",\"msg\":{\"announcement\":{\"jt_announcement_id\":\"72\","
+                + "\"title\":\"道路施工公告\",\"content\":\"东门封闭\",\"status\":\"0\",\"valid_period_type\":\"1\",\"units\":[],\"mimes\":[]}}}");
+        ApiServer.put("updateAnnouncement", "{\"errcode\":\"200\",\"msg\":\"ok\"}");
+        final Activity list = Robolectric.buildActivity(KinTaiAnnounceActivity.class, new Intent()).setup().get();
+        list.findViewById(R.id.btn_project).performClick();
+        waitUntil("the sent page", () -> ApiServer.requests("getAnnouncements").size() == 2
+                && pagerItem(list.findViewById(R.id.view_pager), 1).getView() != null);
+        ListView sent = (ListView) pagerItem(list.findViewById(R.id.view_pager), 1).getView().findViewById(R.id.notice_lv);
+        waitUntil("the draft listed", () -> sent.getAdapter().getCount() == 1);
+        sent.performItemClick(sent.getAdapter().getView(0, null, sent), 0, 0);
+        ShadowActivity.IntentForResult toEdit = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(NewAnnounceActivity.class.getName(), toEdit.intent.getComponent().getClassName());
+        final Activity edit = Robolectric.buildActivity(NewAnnounceActivity.class, toEdit.intent).setup().get();
+        waitUntil("the draft", () -> "道路施工公告".equals(((EditText) edit.findViewById(R.id.edit_title)).getText().toString()));
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.tv_delete).getVisibility());
+        edit.findViewById(R.id.tv_reserve).performClick();
+        waitUntil("the draft saved", edit::isFinishing);
+        assertEquals("72", new JSONObject(ApiServer.requests("updateAnnouncement").get(0)).getJSONObject("fields").getString("jt_announcement_id"));
+        shadowOf(list).receiveResult(toEdit.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        waitUntil("the list reloaded", () -> ApiServer.requests("getAnnouncements").size() == 3);
+    }
+
+    /** 07.3: the building picked for a schedule node goes with a custom inspection task as its section. */
+    @Test
+    public void aCustomInspectionTaskCarriesThePickedSection() throws Exception {
+        SpUtils.getInstance(context).save("project_id", "55");
+        ApiServer.put("getTopCodes", "{\"errcode\":\"200\",\"msg\":{\"topCodes\":[{\"name\":\"基础工程\",\"project_cur_code_id\":\"81\",\"is_hide\":0}]}}");
+        ApiServer.put("getCanInspectionTasks", "{\"errcode\":\"200\",\"msg\":{\"tasks\":[]}}");
+        ApiServer.put("addCustomInspectTask", "{\"errcode\":\"200\",\"msg\":\"ok\"}");
+        Intent switchCode = new Intent(context, ShigongBaoyanSwitchCodeActivity.class).putExtra("projectName", "3号楼")
+                .putExtra("projectId", "55").putExtra("constructor_visible", -1).putExtra("pagefrom", 1);
+        final Activity codes = Robolectric.buildActivity(ShigongBaoyanSwitchCodeActivity.class, switchCode).setup().get();
+        final ListView codeList = (ListView) codes.findViewById(R.id.notice_lv);
+        waitUntil("nodes listed", () -> codeList.getAdapter().getCount() == 1);
+        codeList.performItemClick(null, 0, 0);
+        Activity tasks = Robolectric.buildActivity(ShigongBaoyanTaskListActivity.class, shadowOf(codes).getNextStartedActivityForResult().intent).setup().get();
+        tasks.findViewById(R.id.iv_base_right1).performClick();
+        AlertDialog custom = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) custom.getWindow().findViewById(R.id.et_base_dialog_edit)).setText("后浇带封闭验收");
+        custom.getWindow().findViewById(R.id.tv_right_bt_base_dialog_edit).performClick();
+        waitUntil("custom task added", () -> ApiServer.requests("addCustomInspectTask").size() == 1);
+        assertEquals("55", new JSONObject(new JSONObject(ApiServer.requests("addCustomInspectTask").get(0)).getString("body")).getString("section_id"));
+    }
+
+    /** 07.2 任务确认: both pages and 可撤销的任务 are plain placeholders that ask the platform for nothing. */
+    @Test
+    public void taskConfirmationPagesArePlainPlaceholders() throws Exception {
+        final FragmentActivity confirm = Robolectric.buildActivity(ZongjianTaskConfirmActivity.class, new Intent()).setup().get();
+        waitUntil("the finished page", () -> pagerItem(confirm.findViewById(R.id.vp), 0).getView() != null);
+        assertEquals("已完成的任务", text(pagerItem(confirm.findViewById(R.id.vp), 0).getView(), R.id.proj_tv_plain_title));
+        confirm.findViewById(R.id.iv_shaixuan).performClick();
+        confirm.findViewById(R.id.iv_cancel_assign).performClick();
+        Activity revocable = Robolectric.buildActivity(CanRevocationTaskListActitivity.class, shadowOf(confirm).getNextStartedActivity()).setup().get();
+        assertEquals("可撤销的任务", text(revocable, R.id.proj_tv_plain_title));
+        assertTrue(ApiServer.requests().isEmpty());
+    }
 }

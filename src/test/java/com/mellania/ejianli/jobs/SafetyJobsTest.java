@@ -67,6 +67,7 @@ import com.mellania.ejianli.ui.jlhl.jypx.aqjsjd.activity.StartJDListActivity;
 import com.mellania.ejianli.ui.jlhl.jypx.sjjy.BeThirdEducationActivity;
 import com.mellania.ejianli.ui.jlhl.jypx.sjjy.NewThirdEducationActivity;
 import com.mellania.ejianli.ui.jlhl.jypx.sjjy.ThirdEducationActivity;
+import com.mellania.ejianli.ui.qualitymanager.QualityInspectionActivity;
 import com.mellania.ejianli.ui.safemanager.EnvironmentDetailActivity;
 import com.mellania.ejianli.ui.safemanager.EnvironmentManageActivity;
 import com.mellania.ejianli.ui.safemanager.EnvironmentTypeActivity;
@@ -872,5 +873,21 @@ public class SafetyJobsTest {
             return holds(condition);
         });
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 隐患排查: the tile opens the hazard check list under the tile's own name. */
+    @Test
+    public void theHazardCheckTileOpensAListOfItsName() throws Exception {
+        SpUtils.getInstance(app).save("unit_type", "1");
+        ApiServer.put("getJtPatrolLists", json("{'errcode':'200','msg':{'patrols':[]}}"));
+        SafeManagerActivity home = Robolectric.buildActivity(SafeManagerActivity.class).setup().get();
+        GridView grid = (GridView) home.findViewById(R.id.grid_view);
+        int tile = 0;
+        while (!"隐患排查".equals(((NineInfo) grid.getAdapter().getItem(tile)).name)) {
+            tile++;
+        }
+        grid.performItemClick(null, tile, tile);
+        QualityInspectionActivity list = Robolectric.buildActivity(QualityInspectionActivity.class, startedBy(home, QualityInspectionActivity.class)).setup().get();
+        assertEquals("隐患排查", list.baseLayout.tv_base_title.getText().toString());
     }
 }

@@ -95,6 +95,7 @@ import com.mellania.ejianli.utils.SpUtils;
 import com.mellania.ejianli.utils.TimeTools;
 import com.mellania.ejianli.utils.Util;
 import com.mellania.ejianli.view.drapListview.DragSortListView;
+import com.mellania.util.DesUtils;
 import com.zbar.lib.CaptureActivity;
 
 import org.json.JSONArray;
@@ -1382,5 +1383,29 @@ public class ScheduleMaterialJobsTest {
             }
         }
         throw new NoSuchFieldException(name);
+    }
+
+    /** 15.5: a scanned material code opens the screen of its id (each generator's key); any other code is refused. */
+    @Test
+    public void aScannedMaterialCodeOpensItsScreen() throws Exception {
+        scanned("https://example.org/show/abc");
+        assertEquals("不是本应用的二维码", ShadowToast.getTextOfLatestToast());
+        ApiServer.put("getMatManMyhouseTransfer", ok("{}"));
+        Intent toReturn = shadowOf(scanned("http://www.company.example/show/" + DesUtils.encryptDES("transfer_id=15", "changeme"))).getNextStartedActivity();
+        assertEquals(MyMaterialOrderActivity.class.getName(), toReturn.getComponent().getClassName());
+        Robolectric.buildActivity(MyMaterialOrderActivity.class, toReturn).setup();
+        waitUntil("the transfer", () -> ApiServer.requests("getMatManMyhouseTransfer").size() == 1);
+        assertEquals("15", single("getMatManMyhouseTransfer").getJSONObject("query").getString("transfer_id"));
+        Intent toDelivery = shadowOf(scanned("http://www.qr-show.example/show/" + DesUtils.encryptDES("distribution_id=8", "DES_KEY_PLACEHOLDER"))).getNextStartedActivity();
+        assertEquals(MaterialOrderDetailsActivity.class.getName(), toDelivery.getComponent().getClassName());
+        assertEquals("8", toDelivery.getStringExtra("distribution_id"));
+    }
+
+    /** The scan screen as the contractor menu opens it, after the scanner read text. */
+    private static MaterialShigongfangCaptureActivity scanned(String text) {
+        MaterialShigongfangCaptureActivity scan = Robolectric.buildActivity(MaterialShigongfangCaptureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MaterialShigongfangCaptureActivity.class)).setup().get();
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.EXTRA_RESULT, text));
+        return scan;
     }
 }

@@ -57,6 +57,7 @@ import com.mellania.ejianli.base.details.MyPager;
 import com.mellania.ejianli.base.details.NewOtherPager;
 import com.mellania.ejianli.bean.AddressListInfo;
 import com.mellania.ejianli.testsupport.ApiServer;
+import com.mellania.ejianli.ui.AdvertisementActivity;
 import com.mellania.ejianli.ui.FindConnectionActivity;
 import com.mellania.ejianli.ui.ForgotPassword;
 import com.mellania.ejianli.ui.InProjectDescription;
@@ -642,5 +643,50 @@ public class StartJobsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
         }
+    }
+
+    /** 01.1/01.3: signing in for the partner app through the unit's advert hands the main frame the partner ids. */
+    @Test
+    public void theAdvertHandsOnThePartnerSignIn() throws Exception {
+        JSONObject answer = new JSONObject(read("login"));
+        answer.getJSONObject("msg").getJSONObject("user").put("unit_ad", ApiServer.fileUrl("ad.png"));
+        ApiServer.put("login", answer.toString());
+        Intent partner = new Intent(app, Login.class).putExtra("rj_user_id", "rj-77").putExtra("dhyt_user_id", "1001")
+                .putExtra("dhyt_user_key", "yt-user-key").putExtra("yt_project_id", "3001").putExtra("yt_project_key", "yt-3001");
+        Login login = Robolectric.buildActivity(Login.class, partner).setup().get();
+        type(login, R.id.et_username, "demo");
+        type(login, R.id.et_password, "demo123");
+        login.findViewById(R.id.btn_login).performClick();
+        Intent toAdvert = waitForStarted(login);
+        assertEquals(AdvertisementActivity.class.getName(), toAdvert.getComponent().getClassName());
+        AdvertisementActivity advert = Robolectric.buildActivity(AdvertisementActivity.class, toAdvert).setup().get();
+        advert.findViewById(R.id.start_btn_skip).performClick();
+        Intent main = shadowOf(advert).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("1001", main.getStringExtra("chatUserName"));
+        for (String key : Arrays.asList("rj_user_id", "dhyt_user_id", "dhyt_user_key", "yt_project_id", "yt_project_key")) {
+            assertEquals(key, partner.getStringExtra(key), main.getStringExtra(key));
+        }
+    }
+
+    /** 01.3: the party and partner buttons stay hidden until the server allows them; a linked partner account shows only its unlink row. */
+    @Test
+    public void partnerControlsShowOnlyWhenAllowed() throws Exception {
+        Intent toMain = signIn(null);
+        ApiServer.put("getPartyAuth", "{\"errcode\":\"200\",\"msg\":{\"is_auth\":\"5\"}}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        View home = pageView(main, 0);
+        waitUntil("the party and partner checks", () -> ApiServer.requests("getPartyAuth").size() == 1
+                && ApiServer.requests("getYtProjectAuth").size() == 1);
+        settle();
+        assertEquals(View.GONE, home.findViewById(R.id.iv_party).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.iv_third_app).getVisibility());
+
+        ApiServer.put("getYtUserAuth", "{\"errcode\":\"200\",\"msg\":{\"auth\":{\"rj_user_id\":\"77\",\"rj_user_name\":\"瑞金用户\"}}}");
+        RuiJinRelevanceActivity link = Robolectric.buildActivity(RuiJinRelevanceActivity.class, new Intent(app, RuiJinRelevanceActivity.class)).setup().get();
+        waitUntil("the linked account", () -> ApiServer.requests("getYtUserAuth").size() == 1);
+        settle();
+        assertTrue(link.findViewById(R.id.tv_remove).isShown());
+        assertFalse(link.findViewById(R.id.edit_id).isShown());
     }
 }

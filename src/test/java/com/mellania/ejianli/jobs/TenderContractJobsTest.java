@@ -1066,4 +1066,26 @@ public class TenderContractJobsTest {
     private static String textOrEmpty(View view) {
         return view instanceof TextView ? ((TextView) view).getText().toString() : "";
     }
+
+    /** 16.4: a question found by search opens with the tender's owner and the page's type, so the owner can answer it. */
+    @Test
+    public void aSearchedQuestionOpensForTheTenderOwner() throws Exception {
+        signedIn("1001", "501", "3");
+        ApiServer.put("searchQuestions", ok("{\"curPage\":1,\"totalPage\":1,\"questions\":[{\"tendering_question_id\":\"201\",\"title\":\"桩长是否可调整\"}]}"));
+        ApiServer.put("getQuestion", ok("{\"tendering_question_id\":\"201\",\"tendering_id\":\"31\",\"title\":\"桩长是否可调整\",\"status\":\"1\",\"insert_mime\":[],\"reply_mimes\":[]}"));
+        Intent open = new Intent(app, ReplyToAnswerActivity.class).putExtra("tendering_id", "31").putExtra("unit_id", "501")
+                .putExtra("insert_user", "1001").putExtra("dytjjz_time", "" + (now + 3 * DAY)).putExtra("dyjz_time", "" + (now + 6 * DAY));
+        ReplyToAnswerActivity qa = Robolectric.buildActivity(ReplyToAnswerActivity.class, open).setup().get();
+        qa.findViewById(R.id.iv_search).performClick();
+        ReplyAnswerSearchActivity search = Robolectric.buildActivity(ReplyAnswerSearchActivity.class, shadowOf(qa).getNextStartedActivity()).setup().get();
+        type(search, R.id.tender_et_keyword, "桩长");
+        search.findViewById(R.id.tender_tv_search).performClick();
+        ListView found = (ListView) search.findViewById(R.id.tender_lv);
+        waitUntil("the search result", () -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        SubmissionActivity question = Robolectric.buildActivity(SubmissionActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        waitUntil("the question", () -> shown(question, "getQuestion", 1));
+        assertEquals("2", single("getQuestion").getJSONObject("query").getString("type"));
+        assertTrue(question.findViewById(R.id.et_reply_content).isEnabled());
+    }
 }

@@ -17,10 +17,10 @@ public class DesUtilsTest {
     }
 
     @Test
-    public void cipherTextIsUppercaseHexSoItFitsInALink() {
+    public void cipherTextIsOneLineOfBase64() {
         String cipher = DesUtils.encryptDES("distribution_id=8", "DES_KEY_PLACEHOLDER");
-        assertTrue(cipher.matches("[0-9A-F]+"));
-        assertEquals(0, cipher.length() % 16);
+        assertTrue(cipher.matches("[A-Za-z0-9+/]+=*"));
+        assertEquals(0, cipher.length() % 4);
     }
 
     @Test

@@ -8,7 +8,9 @@ import android.app.Application;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.mellania.ejianli.bean.InquirySituation;
 
+import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -19,6 +21,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,5 +94,19 @@ public class MultipartRequestTest {
 
         String body = new String(request.getBody(), "UTF-8");
         assertTrue(body.contains("name=\"img\"; filename=\"light.jpg\""));
+    }
+
+    @Test
+    public void aListFieldGoesOutAsItsJson() throws Exception {
+        InquirySituation situation = new InquirySituation();
+        situation.name = "钢筋";
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("situation", Collections.singletonList(situation));
+        MultipartRequest request = new MultipartRequest("http://127.0.0.1:9/x", NO_ERROR, null, "imgs", (File) null, params);
+
+        String body = new String(request.getBody(), "UTF-8");
+        String part = body.substring(body.indexOf("name=\"situation\""));
+        part = part.substring(part.indexOf("\r\n\r\n") + 4, part.indexOf("\r\n--"));
+        assertEquals("钢筋", new JSONArray(part).getJSONObject(0).getString("name"));
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import com.mellania.R;
 import com.mellania.ejianli.ui.BaseActivity;
 import com.mellania.ejianli.utils.SpUtils;
+import com.mellania.ejianli.utils.Util;
 
 /**
  * 人员管理 (智慧工地的门禁 / 考勤入口): 进入考勤门禁 DoorControlActivity.
@@ -36,6 +37,10 @@ public class PersonnelManageActivity extends BaseActivity {
             // 考勤门禁
             Intent intent = new Intent(context, DoorControlActivity.class);
             intent.putExtra("project_group_id", project_group_id);
+            // 平台没有给考勤权限 kq_auth: 与其他管理入口一样, 领导 (级别 1、2) 和单位账号按管理员给 3
+            // (更多菜单: 数据库 / 部员管理 / 部门配置, 并可设置门禁), 其他人只读 (1)
+            String level = Util.getLocalUserLevel(context);
+            intent.putExtra("kq_auth", "1".equals(level) || "2".equals(level) || Util.isCurrentUserIsUnit(context) ? 3 : 1);
             startActivity(intent);
         }
     }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 巡查 / 排查检查列表 (intent 的 model: 1 巡检, 3 排查), 点一条进检查详情
+ * 巡查检查 / 隐患排查列表 (intent 的 model: 1 巡检, 3 排查), 点一条进检查详情
  */
 public class QualityInspectionActivity extends InspListActivity {
     private String model;
@@ -29,7 +29,7 @@ public class QualityInspectionActivity extends InspListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         model = getIntent().getStringExtra("model");
-        setBaseTitle("3".equals(model) ? "排查检查" : "巡查检查");
+        setBaseTitle("3".equals(model) ? "隐患排查" : "巡查检查");
         loadData();
     }
 

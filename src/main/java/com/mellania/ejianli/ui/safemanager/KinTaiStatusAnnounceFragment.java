@@ -1,6 +1,7 @@
 package com.mellania.ejianli.ui.safemanager;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,7 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 通告列表的一页: type "0" 我接收的, "1" 我发送的. 点开进入通告详情.
+ * 通告列表的一页: type "0" 我接收的, "1" 我发送的. 点开进入通告详情; 我发送的草稿 (status "0")
+ * 打开编辑页 (NewAnnounceActivity), 保存后重新加载列表.
  */
 @SuppressLint("ValidFragment")
 public class KinTaiStatusAnnounceFragment extends BaseFragment {
@@ -54,9 +56,10 @@ public class KinTaiStatusAnnounceFragment extends BaseFragment {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(context, KinTaiAnnounceDetailActivity.class);
+                boolean draft = "1".equals(type) && "0".equals(announcements.get(position).status);
+                Intent intent = new Intent(context, draft ? NewAnnounceActivity.class : KinTaiAnnounceDetailActivity.class);
                 intent.putExtra("jt_announcement_id", announcements.get(position).jt_announcement_id);
-                startActivity(intent);
+                startActivityForResult(intent, 1);
             }
         });
         return view;
@@ -70,6 +73,14 @@ public class KinTaiStatusAnnounceFragment extends BaseFragment {
     @Override
     public void onReloadClick() {
         getDatas();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
+            getDatas();
+        }
     }
 
     /** 新建通告之后由页面调用, 重新加载列表 */

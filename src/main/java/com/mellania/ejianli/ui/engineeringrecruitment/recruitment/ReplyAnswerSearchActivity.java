@@ -83,6 +83,8 @@ public class ReplyAnswerSearchActivity extends BaseActivity {
                 intent.putExtra("unit_id", unit_id);
                 intent.putExtra("dytjjz_time", dytjjz_time);
                 intent.putExtra("dyjz_time", dyjz_time);
+                intent.putExtra("insert_user", getIntent().getStringExtra("insert_user"));
+                intent.putExtra("type", getIntent().getStringExtra("type"));
                 startActivity(intent);
             }
         });

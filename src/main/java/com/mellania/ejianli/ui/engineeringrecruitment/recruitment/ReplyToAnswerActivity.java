@@ -76,6 +76,8 @@ public class ReplyToAnswerActivity extends BaseActivity {
                 intent.putExtra("unit_id",unit_id);
                 intent.putExtra("dytjjz_time",dytjjz_time);
                 intent.putExtra("dyjz_time",dyjz_time);
+                intent.putExtra("insert_user",insert_user);
+                intent.putExtra("type",fragments.get(vp_content.getCurrentItem()).getArguments().getString("type"));
                 // The unit list is forwarded to search only when the viewed unit is the locally
                 // stored unit. The list is skipped if the extra was missing.
                 if (unit_id.equals(local_unit_id)){

@@ -22,7 +22,8 @@ import java.util.List;
 
 /**
  * 为施工报验选择单体 (projectId / projectName) 的节点: 列出 getTopCodes 的节点 (隐藏的不列),
- * 点一个节点进入它的任务列表 (ShigongBaoyanTaskListActivity, 带上 constructor_visible、pagefrom、sm_id);
+ * 点一个节点进入它的任务列表 (ShigongBaoyanTaskListActivity, 带上 constructor_visible、pagefrom、sm_id,
+ * 选中的单体作为 section_id);
  * 任务列表关联好任务后, 把它的结果 (task_name) 原样返回给调用方.
  */
 public class ShigongBaoyanSwitchCodeActivity extends BaseActivity {
@@ -54,6 +55,7 @@ public class ShigongBaoyanSwitchCodeActivity extends BaseActivity {
                 Intent intent = new Intent(context, ShigongBaoyanTaskListActivity.class);
                 intent.putExtra("project_cur_code_id", code.project_cur_code_id);
                 intent.putExtra("code_name", code.name);
+                intent.putExtra("section_id", projectId);
                 intent.putExtra("constructor_visible", getIntent().getIntExtra("constructor_visible", 0));
                 intent.putExtra("pagefrom", getIntent().getIntExtra("pagefrom", 0));
                 if (getIntent().getStringExtra("sm_id") != null) {
