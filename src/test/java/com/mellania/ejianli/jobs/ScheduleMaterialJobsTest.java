@@ -1477,4 +1477,34 @@ public class ScheduleMaterialJobsTest {
         shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.EXTRA_RESULT, text));
         return scan;
     }
+
+    /** 15.2 / 15.4 (issue 27): the storekeeper's scan opens a delivery to receive and an application to hand over. */
+    @Test
+    public void scannedCodesOpenThePageToActOn() throws Exception {
+        signInAsUnit("2", "301");
+        sp.save("shigongfang_material_kuguanyuan", "1");
+        ApiServer.put("getMatManDistributionDetails", ok("{\"details\":{\"distribution_id\":\"71\",\"status\":2,"
+                + "\"order_list\":[" + order("9", "钢筋", "HRB400 Φ12", "20", "首批") + "]}}"));
+        Intent toDelivery = shadowOf(scanned("http://www.vendor.example/show/" + DesUtils.encryptDES("distribution_id=71", "DES_KEY_PLACEHOLDER"))).getNextStartedActivity();
+        MaterialOrderDetailsActivity delivery = Robolectric.buildActivity(MaterialOrderDetailsActivity.class, toDelivery).setup().get();
+        waitUntil("the delivery to receive", () -> "确认接收".equals(text(delivery, R.id.bt)));
+        ApiServer.put("getMatManApplyDetails", ok("{\"applyDetails\":" + applyDetails("1003", "1005", "1007", 4) + "}"));
+        Intent toApply = shadowOf(scanned("http://qr.example/show/" + DesUtils.encryptDES("apply_id=61", "CHANGEME"))).getNextStartedActivity();
+        MaterialApplyDetaisActivity handOver = Robolectric.buildActivity(MaterialApplyDetaisActivity.class, toApply).setup().get();
+        waitUntil("the hand-over", () -> "交接完成".equals(text(handOver, R.id.bt_red)));
+    }
+
+    /** 15.4 (issue 27): the receiver shows the application's code on the hand-over page. */
+    @Test
+    public void handOverShowsItsCode() throws Exception {
+        sp.save("user_id", "1007");
+        ApiServer.put("getMatManApplyDetails", ok("{\"applyDetails\":" + applyDetails("1003", "1005", "1007", 4) + "}"));
+        Intent toHandOver = new Intent(RuntimeEnvironment.getApplication(), MaterialApplyDetaisActivity.class)
+                .putExtra("apply_id", "61").putExtra("pageType", 4);
+        MaterialApplyDetaisActivity handOver = Robolectric.buildActivity(MaterialApplyDetaisActivity.class, toHandOver).setup().get();
+        waitUntil("the code button", () -> handOver.findViewById(R.id.ll_saoyisao).isShown());
+        handOver.findViewById(R.id.ll_saoyisao).performClick();
+        idle();
+        assertNotNull("no code shown", popupWith(R.id.imageview));
+    }
 }

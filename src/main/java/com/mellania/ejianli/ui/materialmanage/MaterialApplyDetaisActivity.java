@@ -544,7 +544,7 @@ public class MaterialApplyDetaisActivity extends BaseActivity {
 			pw.setFocusable(true);
 			// 设置点击其他区域关闭
 			pw.setOutsideTouchable(true);
-			pw.showAtLocation(getCurrentFocus(), Gravity.CENTER, 0, 0);
+			pw.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 			// 设置屏幕背景
 			backgroundAlpha(0.2f);
 			// 消失时屏幕背景恢复

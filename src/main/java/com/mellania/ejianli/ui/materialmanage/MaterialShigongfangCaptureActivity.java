@@ -50,7 +50,7 @@ public class MaterialShigongfangCaptureActivity extends BaseActivity {
                         : "distribution_id".equals(pair[0]) ? MaterialOrderDetailsActivity.class
                         : "apply_id".equals(pair[0]) ? MaterialApplyDetaisActivity.class : null;
                 if (screen != null) {
-                    startActivity(new Intent(context, screen).putExtra(pair[0], pair[1]));
+                    startActivity(new Intent(context, screen).putExtra(pair[0], pair[1]).putExtra("status", "2").putExtra("pageType", 4));
                     finish();
                     return;
                 }
