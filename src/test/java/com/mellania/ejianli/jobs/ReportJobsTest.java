@@ -702,4 +702,19 @@ public class ReportJobsTest {
         assertEquals(ShowArchiveActivity.class.getName(), results.getComponent().getClassName());
         assertEquals("隐蔽", ((SearchBean) results.getSerializableExtra("searchBean")).getName());
     }
+
+    /** 19.3 资料搜索: the entered 添加时间 end reaches searchDigDataLists as insert_end_time. */
+    @Test
+    public void job19_3_archiveSearchSendsTheInsertEndTime() throws Exception {
+        SearchArchiveActivity search = Robolectric.buildActivity(SearchArchiveActivity.class).setup().get();
+        search.findViewById(R.id.tv_add_time_end).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
+        search.findViewById(R.id.bt_start).performClick();
+        Robolectric.buildActivity(ShowArchiveActivity.class, shadowOf(search).getNextStartedActivity()).setup();
+        waitUntil("the search", () -> ApiServer.requests("searchDigDataLists").size() == 1);
+        Calendar today = Calendar.getInstance();
+        today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 7, 0, 0);
+        assertEquals(today.getTimeInMillis() / 1000 + "", query(single("searchDigDataLists")).getString("insert_end_time"));
+    }
 }

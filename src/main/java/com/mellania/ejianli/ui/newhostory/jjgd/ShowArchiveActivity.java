@@ -66,11 +66,11 @@ public class ShowArchiveActivity extends BaseActivity {
         }
         if(isFrom.equals("1")){
 
-            dataListsNet.net(searchBean.getReport_start_time(), searchBean.getReport_end_time(), searchBean.getInsert_start_time(), searchBean.getReport_end_time(),
+            dataListsNet.net(searchBean.getReport_start_time(), searchBean.getReport_end_time(), searchBean.getInsert_start_time(), searchBean.getInsert_end_time(),
                     searchBean.getName(),pageIndex,searchBean.getProject_id(), "-1","-1", "-1",isFrom);
 
         }else if(isFrom.equals("2")){
-            dataListsNet.net(searchBean.getReport_start_time(), searchBean.getReport_end_time(), searchBean.getInsert_start_time(), searchBean.getReport_end_time(),
+            dataListsNet.net(searchBean.getReport_start_time(), searchBean.getReport_end_time(), searchBean.getInsert_start_time(), searchBean.getInsert_end_time(),
                     searchBean.getName(),pageIndex,searchBean.getProject_id(),searchBean.directory, searchBean.file_name, searchBean.gd_unit,isFrom);
 
         }
@@ -118,11 +118,11 @@ public class ShowArchiveActivity extends BaseActivity {
                 pageIndex=1;
                 digDataListsBeans.clear();
                 if(isFrom.equals("1")){
-                    dataListsNet.net(searchBean.getReport_start_time(), searchBean.getReport_end_time(), searchBean.getInsert_start_time(), searchBean.getReport_end_time(),
+                    dataListsNet.net(searchBean.getReport_start_time(), searchBean.getReport_end_time(), searchBean.getInsert_start_time(), searchBean.getInsert_end_time(),
                             searchBean.getName(),pageIndex,searchBean.getProject_id(), "-1","-1", "-1",isFrom);
 
                 }else if(isFrom.equals("2")){
-                    dataListsNet.net(searchBean.getReport_start_time(), searchBean.getReport_end_time(), searchBean.getInsert_start_time(), searchBean.getReport_end_time(),
+                    dataListsNet.net(searchBean.getReport_start_time(), searchBean.getReport_end_time(), searchBean.getInsert_start_time(), searchBean.getInsert_end_time(),
                             searchBean.getName(),pageIndex,searchBean.getProject_id(), searchBean.directory,searchBean.file_name, searchBean.gd_unit,isFrom);
 
                 }
@@ -133,11 +133,11 @@ public class ShowArchiveActivity extends BaseActivity {
                 // The page number goes up before the request is sent.
                 pageIndex++;
                 if(isFrom.equals("1")){
-                    dataListsNet.net(searchBean.getReport_start_time(), searchBean.getReport_end_time(), searchBean.getInsert_start_time(), searchBean.getReport_end_time(),
+                    dataListsNet.net(searchBean.getReport_start_time(), searchBean.getReport_end_time(), searchBean.getInsert_start_time(), searchBean.getInsert_end_time(),
                             searchBean.getName(),pageIndex,searchBean.getProject_id(), "-1","-1", "-1",isFrom);
 
                 }else if(isFrom.equals("2")){
-                    dataListsNet.net(searchBean.getReport_start_time(), searchBean.getReport_end_time(), searchBean.getInsert_start_time(), searchBean.getReport_end_time(),
+                    dataListsNet.net(searchBean.getReport_start_time(), searchBean.getReport_end_time(), searchBean.getInsert_start_time(), searchBean.getInsert_end_time(),
                             searchBean.getName(),pageIndex,searchBean.getProject_id(), searchBean.directory,searchBean.file_name, searchBean.gd_unit,isFrom);
 
                 }
