@@ -1256,4 +1256,20 @@ public class ProjectJobsTest {
         assertEquals("建工", asked.getJSONObject("query").getString("key"));
         assertEquals("tok-34c", asked.getString("authorization"));
     }
+
+    /** 03.4: a company search that finds nothing says 暂无数据. */
+    @Test
+    public void emptyCompanySearchSaysNoData() throws Exception {
+        signIn("tok-34d", 4, "3404", "示例学校四期", 0);
+        ApiServer.put("getUnitsOfProjectGroup", json("{'errcode':'200','msg':{'units':[]}}"));
+        ApiServer.put("findUnits", json("{'errcode':'200','msg':{'curPage':1,'totalPage':1,'totalRecorder':0,'units':[]}}"));
+        Relatedparty parties = Robolectric.buildActivity(Relatedparty.class, new Intent(app, Relatedparty.class)).setup().get();
+        parties.findViewById(R.id.relatedparty_search).performClick();
+        SearchCompanyActivity search = Robolectric.buildActivity(SearchCompanyActivity.class,
+                shadowOf(parties).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.et)).setText("无此公司");
+        search.findViewById(R.id.bt).performClick();
+        waitUntil("the empty answer", () -> search.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
+        assertEquals("暂无数据", text(search, R.id.tv_nodata));
+    }
 }
