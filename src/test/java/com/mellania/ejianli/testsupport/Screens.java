@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -28,6 +29,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
@@ -42,7 +44,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Predicate;
 
 /**
@@ -57,8 +62,12 @@ public final class Screens {
 
     // ------------------------------------------------------------------------------- stand-in
 
-    /** Empties the stand-in; every GET goes to it (no answers cached from an earlier test). */
+    /**
+     * Empties the stand-in once the calls an earlier test left on their way have reached it; every GET
+     * goes to it (no answers cached from an earlier test).
+     */
     public static void resetStandIn() {
+        finishCalls();
         ApiServer.reset();
         new HttpUtils().configDefaultHttpCacheExpiry(0);
     }
@@ -71,6 +80,62 @@ public final class Screens {
             Thread.sleep(100);
             idle();
         }
+    }
+
+    /**
+     * Runs the main looper until no xUtils, Volley or AsyncTask thread has work (queued, or a thread not
+     * parked for more) and the looper has nothing due, 15 s at most.
+     */
+    private static void finishCalls() {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while ((working() || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean working() throws ReflectiveOperationException {
+        Field active = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
+        active.setAccessible(true);
+        List<Object> queues = new ArrayList<Object>();
+        for (Class<?> pool : new Class<?>[] {HttpUtils.class, BitmapUtils.class}) {
+            Field executor = pool.getDeclaredField("EXECUTOR");
+            executor.setAccessible(true);
+            queues.add(((ThreadPoolExecutor) executor.get(null)).getQueue());
+        }
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            boolean volley = t.getKey().getClass().getName().startsWith("com.android.volley.");
+            if ((volley || t.getKey().getName().matches("(HttpUtils|BitmapUtils|AsyncTask) #\\d+")) && !waitsForWork(t.getValue())) {
+                return true;
+            }
+            for (Field f : volley ? t.getKey().getClass().getDeclaredFields() : new Field[0]) {
+                if (BlockingQueue.class.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    queues.add(f.get(t.getKey()));
+                }
+            }
+        }
+        for (Object queue : queues) {
+            if (!((BlockingQueue<?>) queue).isEmpty()) {
+                return true;
+            }
+        }
+        return active.get(AsyncTask.SERIAL_EXECUTOR) != null;
+    }
+
+    /** Whether stack is parked in a pool's getTask or a Volley dispatcher's take (waiting for work). */
+    private static boolean waitsForWork(StackTraceElement[] stack) {
+        for (int i = 1; i + 1 < stack.length; i++) {
+            if (stack[0].getMethodName().equals("park") && (stack[i].getMethodName().equals("getTask")
+                    || stack[i].getMethodName().equals("take") && stack[i + 1].getClassName().startsWith("com.android.volley."))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The platform's answer: {"errcode":"200","msg":msgJson}. */
