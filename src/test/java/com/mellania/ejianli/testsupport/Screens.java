@@ -67,26 +67,17 @@ public final class Screens {
      * goes to it (no answers cached from an earlier test).
      */
     public static void resetStandIn() {
-        finishCalls();
+        settleAnswers();
         ApiServer.reset();
         new HttpUtils().configDefaultHttpCacheExpiry(0);
     }
 
-    /** Lets the answers still on their way reach their screens (before the next test). */
-    public static void settleAnswers() throws InterruptedException {
-        int seen = -1;
-        for (int i = 0; i < 20 && seen != ApiServer.requests().size(); i++) {
-            seen = ApiServer.requests().size();
-            Thread.sleep(100);
-            idle();
-        }
-    }
-
     /**
-     * Runs the main looper until no xUtils, Volley or AsyncTask thread has work (queued, or a thread not
-     * parked for more) and the looper has nothing due, 15 s at most.
+     * Lets the calls still on their way reach the stand-in and their answers their screens: runs the main
+     * looper until no xUtils, Volley or AsyncTask thread has work (queued, or a thread not parked for more)
+     * and the looper has nothing due, 15 s at most.
      */
-    private static void finishCalls() {
+    public static void settleAnswers() {
         long end = System.currentTimeMillis() + 15000;
         try {
             while ((working() || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end) {
