@@ -141,6 +141,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private boolean LoginOut = false;
 	private boolean isLogout = false;
+	private DHYTConnecttionListener connectionListener;
 	public static MainActivity instance;
 
 	@Override
@@ -167,10 +168,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		bindListener();
 		// 初始化界面
 		newInitView();
-		// 初始化环信
-		initChat();
 		// 初始化三方进入参数
 		getThirdData();
+		// 初始化环信
+		initChat();
 		// 初始化pgyer更新
 		initUpdata();
 		getTipsTasks();
@@ -188,7 +189,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 			registerBroadcastReceiver();
 			// 注册一个连接监听客户端接收消息如果发生连接断开操作
-			EMClient.getInstance().addConnectionListener(new DHYTConnecttionListener());
+			connectionListener = new DHYTConnecttionListener();
+			EMClient.getInstance().addConnectionListener(connectionListener);
 		}
 	}
 	/**
@@ -443,7 +445,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Every calendar row whose _id is not -1 is deleted through the plain calendars URI before one
+	 * Calendar rows of this app's own account are deleted through the plain calendars URI before one
 	 * new calendar is inserted, so the cursor below holds only the rows left after that insert.
 	 */
 	private void insertCalander(List<GetTipsTasks.Task> tasks) {
@@ -451,7 +453,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		String calanderEventURL = "content://com.android.calendar/events";
 		String calanderRemiderURL = "content://com.android.calendar/reminders";
 
-		getContentResolver().delete(Uri.parse(calanderURL), "_id!=-1", null);
+		getContentResolver().delete(Uri.parse(calanderURL),
+				Calendars.ACCOUNT_NAME + "=? AND " + Calendars.ACCOUNT_TYPE + "=?",
+				new String[] { "calendar@mail.example", "com.android.exchange" });
 		TimeZone timeZone = TimeZone.getDefault();
 		ContentValues value = new ContentValues();
 
@@ -574,13 +578,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 		DHYTHXSDKHelper.getInstance().setCurrentUserName(chatUserId);
 		try {
-			String password="";
-			// The chat password is MD5-hashed once when a dhyt_user_id is present and twice
-			// otherwise.
-			if(!TextUtils.isEmpty(dhyt_user_id))
-				password= MD5Utils.encode(this.chatPassword);
-			else
-				password=MD5Utils.encode(MD5Utils.encode(this.chatPassword));
+			// The chat password is MD5-hashed twice, as Login does.
+			String password=MD5Utils.encode(MD5Utils.encode(this.chatPassword));
 			EMClient.getInstance().login(chatUserId, password, new EMCallBack() {// 回调
 
 						@Override
@@ -776,7 +775,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 										.equals(dao.getUser(user_id).getAvatar()))) {
 							dao.addUser(user_id, user_pic, user_name);
 							if (addresslistPager != null) {
-								addresslistPager.initDatas();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										addresslistPager.initDatas();
+									}
+								});
 							}
 						}
 					} else {
@@ -876,6 +879,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterBroadcastReceiver();
+		if (connectionListener != null) {
+			EMClient.getInstance().removeConnectionListener(connectionListener);
+		}
 	}
 
 	/**
