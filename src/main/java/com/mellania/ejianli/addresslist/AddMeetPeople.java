@@ -344,6 +344,9 @@ public class AddMeetPeople extends BaseActivity implements View.OnClickListener 
                 if (meeting_belong == 1) {
                     submit();
                 } else {
+                    if (units == null) {
+                        break;
+                    }
                     Intent intent = getIntent();
                     // The four lists are filled by identical traversals in the same order, so
                     // index k in each refers to the same checked user. A unit id repeats once per
@@ -410,6 +413,9 @@ public class AddMeetPeople extends BaseActivity implements View.OnClickListener 
      * pass over units_process.
      */
     private void submit() {
+        if (units_process == null) {
+            return;
+        }
         Intent intent = getIntent();
         ArrayList<Integer> list = new ArrayList<>();
         ArrayList<String> nameList = new ArrayList<>();
