@@ -138,13 +138,13 @@ public class FindPager extends BaseFragment {
                     if ((Integer.parseInt(errcode)) == 200) {
                         if(! StringUtil.isNullOrEmpty(msg)){
 	                        teamAndGroupResult = JsonUtils.ToGson(msg, TeamAndGroupUserResult.class);
+	                        assess=false;
 	                        if(teamAndGroupResult.users!=null&&teamAndGroupResult.users.size()>0){
 	                           for(int i=0;i<teamAndGroupResult.users.size();i++){
 	                        	   if(user_id.equals(teamAndGroupResult.users.get(i).user_id)){
 	                        		   if(teamAndGroupResult.users.get(i).team_leader==1){
-	                        			   // Nothing in this class resets assess. Once it is true,
-	                        			   // later taps open Relatedparty without checking the new
-	                        			   // reply.
+	                        			   // assess is cleared before each reply is read, so every
+	                        			   // tap opens Relatedparty only if the new reply allows it.
 	                        			   assess=true;
 	                        		   }
 	                        	   }
