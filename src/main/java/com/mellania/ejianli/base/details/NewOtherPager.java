@@ -2878,6 +2878,7 @@ public class NewOtherPager extends BaseFragment {
 							ll_pay_money.setVisibility(View.VISIBLE);
 						}
 						money = balance;
+						reword_wallet_id = id;
 						SpUtils.getInstance(context).save("reword_wallet_id", "" + id);
 						SpUtils.getInstance(context).save("reword_wallet_balance", "" + balance);
 						tv_balance.setText("奖金 ：" + balance + "元");
