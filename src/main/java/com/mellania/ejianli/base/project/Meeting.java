@@ -56,7 +56,11 @@ public class Meeting extends com.mellania.ejianli.ui.BaseActivity {
 	public void onRight1Click() {
 		Intent intent = new Intent(context, AddMeetPeople.class);
 		intent.putExtra("meeting_belong", meeting_belong);
-		intent.putExtra("projectid", SpUtils.getInstance(context).getString("project_group_id", ""));
+		String projectId = getIntent().getStringExtra("projectId");
+		if (TextUtils.isEmpty(projectId)) {
+			projectId = SpUtils.getInstance(context).getString("project_group_id", "");
+		}
+		intent.putExtra("projectid", projectId);
 		intent.putIntegerArrayListExtra("list_check", list_check);
 		startActivityForResult(intent, TO_ADD_PEOPLE);
 	}
