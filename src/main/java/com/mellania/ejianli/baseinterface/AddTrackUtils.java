@@ -75,6 +75,7 @@ public enum AddTrackUtils {
         // Builds a fresh client on every call and replaces whatever client the singleton held
         // before.
         initLocation(context);
+        final AMapLocationClient client = mlocationClient;
         //设置定位回调监听
         mlocationClient.setLocationListener(new AMapLocationListener() {
             @Override
@@ -85,7 +86,7 @@ public enum AddTrackUtils {
                         loc_y = amapLocation.getLongitude();
                         // Stopped before the upload so that no further fix starts a second
                         // addPath.
-                        mlocationClient.stopLocation();
+                        client.stopLocation();
                         addPath(loc_x, loc_y, isFinishActivity, project_group_id, module, module_id, context, trackCallBack);
 
                     } else {
@@ -96,12 +97,12 @@ public enum AddTrackUtils {
                         // A failed fix still reports back, so the caller can finish without a
                         // track.
                         trackCallBack.finishNow(isFinishActivity);
-                        mlocationClient.stopLocation();
+                        client.stopLocation();
                     }
                 }
                 // Runs even when the location is null. The client is then dropped, so the next
                 // addTracks call re-creates it through initLocation.
-                mlocationClient.stopLocation();
+                client.stopLocation();
                 //置空定位参数和定位客户端
                 mLocationOption = null;
                 mlocationClient = null;
