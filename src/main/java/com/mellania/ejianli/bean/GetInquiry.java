@@ -114,7 +114,7 @@ public class GetInquiry implements Serializable {
         }
     }
 
-    public class Mime {
+    public class Mime implements Serializable{
         public String insert_time;
         public String tendering_inquiry_id;
         public String tendering_inquiry_mime_id;
