@@ -73,7 +73,7 @@ public class GetTendering implements Serializable
      * Same fields as TenderingMine, but a separate type. mime and tendering_mime are separate
      * lists.
      */
-    public class Mime
+    public class Mime implements Serializable
     {
         public String tendering_mime_id;
         public String tendering_id;
