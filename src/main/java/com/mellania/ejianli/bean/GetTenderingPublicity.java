@@ -70,7 +70,7 @@ public class GetTenderingPublicity implements Serializable
      * Same fields as TenderingMine, yet a separate type. mime and tendering_mime are separate
      * lists.
      */
-    public class Mime
+    public class Mime implements Serializable
     {
         public String tendering_mime_id;
         public String tendering_id;
