@@ -7,7 +7,7 @@ public class JiaoDiDetail implements Serializable {
     public int errcode;
     public MsgBean msg;
 
-    public static class MsgBean {
+    public static class MsgBean implements Serializable {
         /**
          * The ids here are ints, so an absent value reads as 0 rather than null.
          */
