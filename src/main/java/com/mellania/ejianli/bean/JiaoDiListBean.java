@@ -8,12 +8,12 @@ public class JiaoDiListBean implements Serializable {
     public int errcode;
     public MsgBean msg;
 
-    public static class MsgBean {
+    public static class MsgBean implements Serializable {
 
         public List<DisclosesBean> discloses;
 
         /**
-         * Only this nested type is Serializable. disclose_id and insert_time are strings here,
+         * This nested type is Serializable. disclose_id and insert_time are strings here,
          * unlike in JiaoDiDetail.
          */
         public static class DisclosesBean implements Serializable {
