@@ -11,7 +11,7 @@ public class NoticeBean implements Serializable {
     public int errcode;
     public MsgBean msg;
 
-    public static class MsgBean {
+    public static class MsgBean implements Serializable {
 
         /**
          * Paging values are ints, and an absent value reads as 0. A zero totalPage can therefore
@@ -23,10 +23,10 @@ public class NoticeBean implements Serializable {
         public List<NoticesBean> notices;
 
         /**
-         * Static nested, so instances exist without an outer NoticeBean. This type is not
+         * Static nested, so instances exist without an outer NoticeBean. This type is
          * Serializable.
          */
-        public static class NoticesBean {
+        public static class NoticesBean implements Serializable {
             public String code;//编号
             public String num;
             public int extra_notice_id;
