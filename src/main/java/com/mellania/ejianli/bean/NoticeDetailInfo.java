@@ -441,7 +441,7 @@ public class NoticeDetailInfo implements Serializable {
              * Holds a unit and its users like ReciveUnit. Its User carries unit_name instead of
              * the is_assigned and is_responsible flags.
              */
-            public class CcUnits{
+            public class CcUnits implements Serializable{
                 public String unit_id;
                 public String name;
                 public List<User> users;
@@ -457,7 +457,7 @@ public class NoticeDetailInfo implements Serializable {
              * notice_mime_id but are unrelated types. One cannot be passed where another is
              * expected.
              */
-            public class MimesEntity{
+            public class MimesEntity implements Serializable{
                 public String mime;
                 public String name;
                 public int type;
