@@ -11,7 +11,7 @@ public class ProjectGroupResut  implements Serializable{
      */
     public int errcode;
 
-    public static class MsgBean {
+    public static class MsgBean implements Serializable {
 
         public int totalPage;
         public int totalRecorder;
