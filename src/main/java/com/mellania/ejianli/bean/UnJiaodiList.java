@@ -11,7 +11,7 @@ public class UnJiaodiList implements Serializable{
      */
     public int errcode;
 
-    public static class MsgBean {
+    public static class MsgBean implements Serializable{
 
         public List<ProjectsBean> projects;
 
