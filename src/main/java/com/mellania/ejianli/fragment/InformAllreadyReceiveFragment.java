@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Arguments come through the constructor rather than a Bundle, and the lint check for that is
- * suppressed.
+ * Arguments come through the constructor and are also kept in a Bundle so a restored instance
+ * gets them back; the lint check for the constructor is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class InformAllreadyReceiveFragment extends BaseFragment {
@@ -54,13 +54,25 @@ public class InformAllreadyReceiveFragment extends BaseFragment {
 	@BindView(R.id.ll_content)
 	HorizontalScrollView llContent;
 
+	public InformAllreadyReceiveFragment() {
+	}
+
 	public InformAllreadyReceiveFragment(String project_group_id, String type) {
 		this.type = type;
 		this.project_group_id = project_group_id;
+		Bundle args = new Bundle();
+		args.putString("project_group_id", project_group_id);
+		args.putString("type", type);
+		setArguments(args);
 	}
 
 	@Override
 	public View initView() {
+		Bundle args = getArguments();
+		if (args != null) {
+			type = args.getString("type");
+			project_group_id = args.getString("project_group_id");
+		}
 		// bindViews must come first, because initDatas uses vpContent and the buttons. This runs
 		// in onCreate, before ButterKnife binds in onCreateView.
 		bindViews();
