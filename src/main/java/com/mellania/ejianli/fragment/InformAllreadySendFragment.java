@@ -65,6 +65,9 @@ public class InformAllreadySendFragment extends BaseFragment{
     private ArrayList<NoticeFragment> fragments = new ArrayList<>();
     private String project_group_id;
 
+    public InformAllreadySendFragment() {
+    }
+
     public InformAllreadySendFragment(String project_group_id, String type) {
         this.type = type;
         this.project_group_id = project_group_id;
