@@ -215,6 +215,7 @@ public class WuliaoGongyingshagnManageFragment extends BaseFragment implements X
 						// page loaded earlier.
 						if (pageIndex == 1) {
 							loadSuccess();
+							xlv.setPullLoadEnable(true);
 							list = requstResult.distributionList;
 							adapter = new MyAdapter(context, list);
 							xlv.setAdapter(adapter);
