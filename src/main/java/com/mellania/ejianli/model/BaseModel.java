@@ -143,6 +143,7 @@ public class BaseModel {
                     }
 
                 } catch (JSONException e) {
+                    dialog.dismiss();
                     e.printStackTrace();
                 }
 
