@@ -673,6 +673,7 @@ public class InformDetailsActivity extends BaseActivity {
 						// initPages adds picture views again on every load, and onResume reloads
 						// on each return. The strip is cleared first so images are not duplicated.
 						ll_inform_img_list.removeAllViews();
+						picList.clear();
 						informDetails = infos.getMsg().getNotice();
 						initPages();
 
@@ -927,9 +928,12 @@ public class InformDetailsActivity extends BaseActivity {
 		List<NoticeDetailInfo.MsgEntity.NoticeEntity.MimesEntity> fileList = informDetails.getMimes();
 
 		imgUrlList.clear();
+		pdfFileList.clear();
+		ll_pdf.removeAllViews();
 		xlsUrlList.clear();
 		docUrlList.clear();
 		pdfUrlList.clear();
+		imgUrlList1.clear();
 		if (fileList.size() > 0) {
 			for (NoticeDetailInfo.MsgEntity.NoticeEntity.MimesEntity file : fileList) {
 				// 图片
@@ -1475,6 +1479,7 @@ public class InformDetailsActivity extends BaseActivity {
 					final Dialog dialog = Util.createProgressDialog(context, "拒绝中...");
 					dialog.show();
 					sendInform("-2");
+					dialog.dismiss();
 				}
 			}
 		});
@@ -1569,7 +1574,7 @@ public class InformDetailsActivity extends BaseActivity {
 											finish();
 										}
 									});
-								} else {
+								} else if (notice_type != 1) {
 									finish();
 								}
 
