@@ -31,11 +31,17 @@ public class InformListActivity extends BaseActivity {
         bt_receive.setOnClickListener(this);
         bt_send.setOnClickListener(this);
         // 收到的用 2, 发出的用 1, 与页卡里的 tab_type 一致
+        receiveFragment = (InformAllreadyReceiveFragment) getSupportFragmentManager().findFragmentByTag("receive");
+        sendFragment = (InformAllreadySendFragment) getSupportFragmentManager().findFragmentByTag("send");
+        if (receiveFragment != null && sendFragment != null) {
+            select(sendFragment.isHidden());
+            return;
+        }
         receiveFragment = new InformAllreadyReceiveFragment(project_group_id, "2");
         sendFragment = new InformAllreadySendFragment(project_group_id, "1");
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.notice_fl_content, receiveFragment)
-                .add(R.id.notice_fl_content, sendFragment)
+                .add(R.id.notice_fl_content, receiveFragment, "receive")
+                .add(R.id.notice_fl_content, sendFragment, "send")
                 .hide(sendFragment)
                 .commit();
         select(true);
