@@ -669,7 +669,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
         //归属公司的名称
         SpUtils.getInstance(getApplicationContext()).save("gunit_name", userInfo.getMsg().getUser().getGunit_name());
         // 右上角显示的单位公司
-        SpUtils.getInstance(getApplicationContext()).save("unit_ad_logo", userInfo.getMsg().getUser().unit_right_up_show);
+        SpUtils.getInstance(getApplicationContext()).save("unit_right_up_show", userInfo.getMsg().getUser().unit_right_up_show);
         // 账户标签  tags
         List<String> tagList = userInfo.getMsg().getUser().tags;
         if (tagList != null && tagList.size() > 0) {
