@@ -72,6 +72,17 @@ public class MeasureAddDrawActivity extends BaseActivity implements AMapLocation
 		bindListeners();
 		initMap();
 		initDatas();
+		if (arg0 != null && arg0.getString("mTmpFile") != null) {
+			mTmpFile = new File(arg0.getString("mTmpFile"));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mTmpFile != null) {
+			outState.putString("mTmpFile", mTmpFile.getAbsolutePath());
+		}
 	}
 
 	private void fetchIntent() {
@@ -353,6 +364,8 @@ public class MeasureAddDrawActivity extends BaseActivity implements AMapLocation
 			if (mlocationClient != null) {
 				//注销定位监听
 				mlocationClient.unRegisterLocationListener(this);
+				mlocationClient.stopLocation();
+				mlocationClient.onDestroy();
 			}
 		}catch (Exception e){
 			e.printStackTrace();
