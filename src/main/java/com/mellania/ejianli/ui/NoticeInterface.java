@@ -168,6 +168,7 @@ public class NoticeInterface extends BaseActivity implements View.OnClickListene
 		}
 
 		vp.setAdapter(new BaseFragmentPagerAdapter(getSupportFragmentManager(), list));
+		vp.setOnPageChangeListener(this);
 		// With four pages and a limit of 4, every page stays alive, so all fragments stay attached
 		// to receive refresh calls.
 		vp.setOffscreenPageLimit(4);
