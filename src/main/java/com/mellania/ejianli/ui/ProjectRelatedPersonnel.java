@@ -204,6 +204,9 @@ public class ProjectRelatedPersonnel extends BaseActivity {
                     if (user_level == 10) {
                         Toast.makeText(activity, "公司用户不能评论", Toast.LENGTH_SHORT).show();
                     } else {
+                        if (comment == null) {
+                            return;
+                        }
                         String project_id = SpUtils.getInstance(getApplicationContext()).get("project_group_id", null);
                         String token = SpUtils.getInstance(getApplicationContext()).get("token", null);
                         Log.i("Project_idtt", project_id + "");
