@@ -314,6 +314,5 @@ public class ZonghezhanshiActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        System.exit(0);
     }
 }
