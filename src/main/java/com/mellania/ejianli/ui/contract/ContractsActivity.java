@@ -146,6 +146,9 @@ public class ContractsActivity extends BaseActivity {
                     } else {
                         xlv.stopLoadMore();
                     }
+                    if (net_state == 2) {
+                        pageIndex--;
+                    }
                     loadNonet();
                 }
             };
@@ -363,11 +366,12 @@ public class ContractsActivity extends BaseActivity {
     @Override
     public void onReloadClick() {
         super.onReloadClick();
-        // Resets paging so the next list load starts empty at page 1. Only the counts are
+        // Resets paging so the next list load starts empty at page 1. The list and the counts are
         // requested here.
         pageIndex = 1;
         net_state = 0;
         datas.clear();
+        net();
         netNum();
     }
 
