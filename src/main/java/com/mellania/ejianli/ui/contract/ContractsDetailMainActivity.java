@@ -7,7 +7,10 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.GestureDetector;
 import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.mellania.R;
 import com.mellania.ejianli.ui.BaseActivity;
@@ -79,9 +82,31 @@ public class ContractsDetailMainActivity extends BaseActivity {
     }
 
     private void setListener() {
-        rlv_tab.setRecyclerListener(new RecyclerView.RecyclerListener() {
+        final GestureDetector tapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
-            public void onViewRecycled(RecyclerView.ViewHolder holder) {
+            public boolean onSingleTapUp(MotionEvent e) {
+                return true;
+            }
+        });
+        rlv_tab.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+            @Override
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+                boolean tapped = tapDetector.onTouchEvent(e);
+                View child = rv.findChildViewUnder(e.getX(), e.getY());
+                if (tapped && child != null) {
+                    onTabTapped(rv.getChildViewHolder(child));
+                }
+                return false;
+            }
+
+            @Override
+            public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+            }
+
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+            }
+
+            private void onTabTapped(RecyclerView.ViewHolder holder) {
                 // The flag is raised around setCurrentItem so onPageSelected does not push the
                 // change back into the tab adapter.
                 tab_checked = true;
@@ -200,17 +225,15 @@ public class ContractsDetailMainActivity extends BaseActivity {
                         // people, which needs the first tab's share bean.
                         if (htUserAuthorityEntity.msg.authority == 2) {
                             if (contractSharePop == null) {
-                                // The popup is built once, and its share bean is set only when it
-                                // is first built.
+                                // The popup is built once, and its share bean is set before it is
+                                // shown.
                                 contractSharePop = new ContractSharePop(ContractsDetailMainActivity.this, contract_id);
-                                DetailOneFragment oneFragment = (DetailOneFragment) list.get(0);
-                                if (oneFragment.getShareBean() == null) {
-                                    ToastUtils.shortgmsg(context, "页面正在加载中，稍等");
-                                } else {
-                                    contractSharePop.setShareBean(oneFragment.getShareBean());
-                                }
                             }
-                            if (!contractSharePop.isShowing()) {
+                            DetailOneFragment oneFragment = (DetailOneFragment) list.get(0);
+                            if (oneFragment.getShareBean() == null) {
+                                ToastUtils.shortgmsg(context, "页面正在加载中，稍等");
+                            } else if (!contractSharePop.isShowing()) {
+                                contractSharePop.setShareBean(oneFragment.getShareBean());
                                 // The screen is dimmed to half alpha before the popup is shown.
                                 Util.setScreenAlpha(ContractsDetailMainActivity.this, 0.5f);
                                 contractSharePop.showAtLocation(vp, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
