@@ -110,11 +110,22 @@ public class RecheckTaskDetailActivity extends BaseActivity implements AMapLocat
     private String address = "";
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTmpFile != null) {
+            outState.putString("mTmpFile", mTmpFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Intent extras and the token must be read before getData() runs, and views bound before
         // its callback fills them; location starts early so an address is likely ready by the time
         // a photo is taken.
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("mTmpFile") != null) {
+            mTmpFile = new File(savedInstanceState.getString("mTmpFile"));
+        }
         setViewTitleAndLoad(R.layout.activity_rechect_task_detail);
         fetchIntent();
         bindView();
@@ -441,7 +452,7 @@ public class RecheckTaskDetailActivity extends BaseActivity implements AMapLocat
                         }
                     });
 
-                    return false;
+                    return true;
                 }
             });
         }
@@ -604,6 +615,8 @@ public class RecheckTaskDetailActivity extends BaseActivity implements AMapLocat
                 // Stops location callbacks from reaching this activity after it is destroyed; any
                 // error here is only logged.
                 mlocationClient.unRegisterLocationListener(this);
+                mlocationClient.stopLocation();
+                mlocationClient.onDestroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
