@@ -148,6 +148,8 @@ public class SideProtectionActivity extends BaseActivity implements XListView.IX
                         if (pageIndex >= totalPage) {
                             xListView.setPullLoadFinish();
                             xListView.setPullLoadEnable(false);
+                        } else {
+                            xListView.setPullLoadEnable(true);
                         }
 
                     } else if(Integer.parseInt(errcode) == 7004) {
