@@ -69,8 +69,8 @@ public class SceneManageFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Requests the page pageIndex holds. When that is 1 the list is rebuilt; otherwise that
-        // page is appended.
+        // Requests the first page again, so the list is rebuilt.
+        pageIndex = 1;
         getDatas();
     }
 
