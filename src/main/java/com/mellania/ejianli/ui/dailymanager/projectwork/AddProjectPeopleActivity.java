@@ -42,7 +42,7 @@ public class AddProjectPeopleActivity extends BaseActivity implements View.OnCli
     private AddProessMeetPeopleAdapter addProessMeetPeopleAdapter;
     private List<UserOfProject.MsgEntity.UnitsEntity.UsersEntity> users = new ArrayList<>();
     private List<UserOfProject.MsgEntity.UnitsEntity> units;
-    private List<GetUsersOfProjectGroupByUnit.Unit> units_process;
+    private List<GetUsersOfProjectGroupByUnit.Unit> units_process = new ArrayList<>();
     private ArrayList<Integer> list_check;
     private UserOfProject userOfProject;
     private int chose_num = 0;
