@@ -215,15 +215,12 @@ public class PmTwoFiveSetActivity extends BaseActivity {
         params.addBodyParameter("project_group_id", project_group_id);
         params.addBodyParameter("type", type);
         params.addBodyParameter("is_open", is_open);
-        // A user_id is sent only when the loaded settings already name an administrator. A newly
-        // picked administrator takes precedence over the loaded one. With no loaded administrator,
-        // no user_id is sent, even if one was picked.
-        if (pmSetBean != null && !StringUtil.isNullOrEmpty(pmSetBean.user_id)) {
-            if (!StringUtil.isNullOrEmpty(send_user_id)) {
-                params.addBodyParameter("user_id", send_user_id);
-            } else {
-                params.addBodyParameter("user_id", pmSetBean.user_id);
-            }
+        // A user_id is sent when an administrator was picked or the loaded settings already name
+        // one. A newly picked administrator takes precedence over the loaded one.
+        if (!StringUtil.isNullOrEmpty(send_user_id)) {
+            params.addBodyParameter("user_id", send_user_id);
+        } else if (pmSetBean != null && !StringUtil.isNullOrEmpty(pmSetBean.user_id)) {
+            params.addBodyParameter("user_id", pmSetBean.user_id);
         }
         params.addBodyParameter("warning_value", "" + edit_alert_count.getText().toString().trim());
         params.addBodyParameter("remark", "" + edit_content.getText().toString().trim());
