@@ -925,13 +925,13 @@ public class ProjectUpdateActivity extends BaseActivity implements LocationSourc
                                                         .getDistrict_name());
                                             }
                                         }
-                                        if (AreaName != null && AreaName.size() > 0) {
+                                        if (MDistricts != null && MDistricts.size() > 0) {
                                             area_Name = AreaName.get(0);
                                             area_textView.setData(AreaName);
                                             area_textView.setSelected(0);
-                                            // Here the preselected first district sets the
-                                            // coordinates but not district_id, which changes only
-                                            // when an area is picked. initCity sets both.
+                                            // Here the preselected first district sets both the
+                                            // coordinates and district_id, as initCity does.
+                                            district_id = MDistricts.get(0).getDistrict_id() + "";
                                             loc_lon = MDistricts.get(0).getLoc_lon();
                                             loc_lat = MDistricts.get(0).getLoc_lat();
                                             UtilLog.e("tag", "area_Name" + area_Name);
@@ -1081,7 +1081,7 @@ public class ProjectUpdateActivity extends BaseActivity implements LocationSourc
                                             AreaName.add(mAreaDistricts.getDistrict_name());
                                         }
                                     }
-                                    if (AreaName != null && AreaName.size() > 0) {
+                                    if (MDistricts != null && MDistricts.size() > 0) {
                                         area_Name = AreaName.get(0);
                                         district_id = MDistricts.get(0).getDistrict_id() + "";
                                         area_textView.setData(AreaName);
