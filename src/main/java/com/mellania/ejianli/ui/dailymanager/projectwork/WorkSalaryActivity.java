@@ -485,12 +485,13 @@ public class WorkSalaryActivity extends BaseActivity {
         final TextView tv_clear = (TextView) view.findViewById(R.id.tv_clear);
 
         tpv_base.setPickerType(4);
+        final String[] picked_year = {cur_year};
         tpv_base.setOnTimeChangeListener(new TimePickerView.OnTimeChangeListener() {
             @Override
             public void getTime(String time) {
                 // Keeps only the first four characters of the picker value as the year. No request
                 // is sent until submit.
-                cur_year = time.substring(0, 4);
+                picked_year[0] = time.substring(0, 4);
             }
         });
 
@@ -498,6 +499,7 @@ public class WorkSalaryActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                cur_year = picked_year[0];
                 // An empty year falls back to the current calendar year, so neither the label nor
                 // the query gets "".
                 if (!TextUtils.isEmpty(cur_year)) {
@@ -663,6 +665,8 @@ public class WorkSalaryActivity extends BaseActivity {
             // Both views start hidden because convertView is recycled and may still show the state
             // of another month.
             viewHolder.iv_status.setVisibility(View.GONE);
+            timeList.get(position).unitpay_id = null;
+            timeList.get(position).record_id = null;
             if (monthBean != null && monthBean.table_list != null && monthBean.table_list.size() > 0) {
                 for (int i = 0; i < monthBean.table_list.size(); i++) {
                     MonthBean.UnitMonthBean unitMonthBean = monthBean.table_list.get(i);
