@@ -187,6 +187,7 @@ public class WorkSalaryListActivity extends BaseActivity implements SwipeRefresh
 
                 } else {
                     ToastUtils.shortgmsg(context, "请求失败,请检查网络");
+                    super_recycler_view.setLoadingMore(false);
                 }
                 pageIndex--;
             }
