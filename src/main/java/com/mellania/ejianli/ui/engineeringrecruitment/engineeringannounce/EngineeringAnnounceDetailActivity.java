@@ -569,6 +569,8 @@ public class EngineeringAnnounceDetailActivity extends BaseActivity {
         // Images and attachments are shown only to the publishing unit or to a unit that has
         // registered. Everyone else has the photo section hidden.
         if (unit_id.equals(engineeringAnnounceDetailBean.insert_unit_id) || "1".equals(engineeringAnnounceDetailBean.is_regist)) {
+            tv_photo.setVisibility(View.VISIBLE);
+            ll_photo_list.setVisibility(View.VISIBLE);
             // The old views are cleared only when there is something to add. An empty or null
             // mimes list leaves the containers as they were.
             if (engineeringAnnounceDetailBean.mimes != null && engineeringAnnounceDetailBean.mimes.size() > 0) {
@@ -662,6 +664,7 @@ public class EngineeringAnnounceDetailActivity extends BaseActivity {
                             if ("1".equals(engineeringAnnounceDetailBean.units.get(i).send_pay_status)) {
                                 tv_send.setVisibility(View.VISIBLE);
                                 tv_send.setText("已报名");
+                                tv_send.setOnClickListener(null);
                                 tv_send.setBackgroundColor(getResources().getColor(R.color.list_itease_secondary_color));
                             } else if ("-1".equals(engineeringAnnounceDetailBean.units.get(i).send_pay_status) ||
                                     "0".equals(engineeringAnnounceDetailBean.units.get(i).send_pay_status)) {
@@ -690,9 +693,10 @@ public class EngineeringAnnounceDetailActivity extends BaseActivity {
                 // before the two are compared as longs.
                 String currentTime = TimeTools.createTime(TimeTools.parseTime(System.currentTimeMillis() / 1000 + ""));
                 // Registration closes once the current time reaches register_period.
-                // register_period must be a numeric string here, or parseLong throws
+                // A non-empty register_period must be a numeric string here, or parseLong throws
                 // NumberFormatException.
-                if (Long.parseLong(currentTime) >= Long.parseLong(engineeringAnnounceDetailBean.register_period)) {
+                if (!TextUtils.isEmpty(engineeringAnnounceDetailBean.register_period) &&
+                        Long.parseLong(currentTime) >= Long.parseLong(engineeringAnnounceDetailBean.register_period)) {
                     tv_send.setVisibility(View.GONE);
                 } else {
                     if ("2".equals(engineeringAnnounceDetailBean.status)) {
