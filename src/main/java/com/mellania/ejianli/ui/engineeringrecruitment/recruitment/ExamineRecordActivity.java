@@ -111,7 +111,7 @@ public class ExamineRecordActivity extends BaseActivity {
                 String final_name="\n";
                 for (int i=0;i<names.length;i++){
                     if (i==0){
-                        if (unit_price!=null){
+                        if (unit_price!=null&&i<unit_price.length){
                             // A price of "0" is shown as "-", the same as a missing price.
                             if ("0".equals(unit_price[i])){
                                 final_name=(i+1)+"."+names[i]+"【-】元";
@@ -122,7 +122,7 @@ public class ExamineRecordActivity extends BaseActivity {
                             final_name=(i+1)+"."+names[i]+"【-】元";
                         }
                     }else {
-                        if (unit_price!=null){
+                        if (unit_price!=null&&i<unit_price.length){
                             if ("0".equals(unit_price[i])){
                                 final_name =final_name+"\n"+(i+1)+"."+names[i]+"【-】元";
                             }else {
