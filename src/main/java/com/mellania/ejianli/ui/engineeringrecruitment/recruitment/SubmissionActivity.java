@@ -192,23 +192,35 @@ public class SubmissionActivity extends BaseActivity {
                 return true;
             } else if (!et_content.getText().toString().equals(getQuestion.content)) {
                 return true;
-            } else if (!et_reply_content.getText().toString().equals(getQuestion.reply_opinion)) {
+            } else if (!et_reply_content.getText().toString().equals(getQuestion.reply_opinion == null ? "" : getQuestion.reply_opinion)) {
                 return true;
             } else {
                 //图片是否变化
-                if (pictureFileList.size() != getQuestion.insert_mime.size()) {
+                List<String> insertPics = new ArrayList<>();
+                for (GetQuestion.InsertMime mime : getQuestion.insert_mime) {
+                    if ("1".equals(mime.mime_type)) {
+                        insertPics.add(mime.mime);
+                    }
+                }
+                List<String> replyPics = new ArrayList<>();
+                for (GetQuestion.ReplyMime mime : getQuestion.reply_mimes) {
+                    if ("1".equals(mime.mime_type)) {
+                        replyPics.add(mime.mime);
+                    }
+                }
+                if (pictureFileList.size() != insertPics.size()) {
                     return true;
                 } else {
                     for (int i = 0; i < pictureFileList.size(); i++) {
-                        if (!pictureFileList.get(i).equals(getQuestion.insert_mime.get(i).mime)) {
+                        if (!pictureFileList.get(i).equals(insertPics.get(i))) {
                             return true;
                         }
                     }
-                    if (replypictureFileList.size() != getQuestion.reply_mimes.size()) {
+                    if (replypictureFileList.size() != replyPics.size()) {
                         return true;
                     } else {
                         for (int i = 0; i < replypictureFileList.size(); i++) {
-                            if (!replypictureFileList.get(i).equals(getQuestion.reply_mimes.get(i).mime)) {
+                            if (!replypictureFileList.get(i).equals(replyPics.get(i))) {
                                 return true;
                             }
                         }
@@ -640,9 +652,12 @@ public class SubmissionActivity extends BaseActivity {
                 putQuestionClose();
                 break;
             case R.id.ll_tender_name:
+                // Reads the tendering id from the loaded question, so nothing opens before getData
+                // has succeeded.
+                if (getQuestion == null) {
+                    break;
+                }
                 Intent intent = new Intent(context, RelationDetailActivity.class);
-                // Reads the tendering id from the loaded question, so this needs getData to have
-                // succeeded.
                 intent.putExtra("tendering_id", getQuestion.tendering_id);
                 startActivity(intent);
                 break;
