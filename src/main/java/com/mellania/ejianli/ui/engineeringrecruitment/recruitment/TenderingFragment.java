@@ -133,6 +133,9 @@ public class TenderingFragment extends BaseFragment {
 						loadNonet();
 					}
 				} catch (JSONException e) {
+					if (pageIndex > 1) {
+						pageIndex = pageIndex - 1;
+					}
 					e.printStackTrace();
 				}
 			}
@@ -147,6 +150,7 @@ public class TenderingFragment extends BaseFragment {
 				if (pageIndex == 1) {
 					loadNonet();
 				} else {
+					pageIndex = pageIndex - 1;
 					ToastUtils.shortgmsg(context, "请求失败,请检查网络");
 				}
 			}
