@@ -113,7 +113,7 @@ public class WinningBidUnitActivity extends BaseActivity {
 				// Unit is an inner class, so it needs an outer GetTendering instance.
 				GetTendering.Unit unit = new GetTendering().new Unit();
 				unit.unit_id = arrUnitId[i];
-				unit.unit_price = arrPrice[i];
+				unit.unit_price = i < arrPrice.length ? arrPrice[i] : "0";
 				unit.name = arrUnitName[i];
 				unitSort.add(unit);
 			}
@@ -186,6 +186,9 @@ public class WinningBidUnitActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			if ("2".equals(type)) {
+				if (holder.priceWatcher != null) {
+					holder.edit_price.removeTextChangedListener(holder.priceWatcher);
+				}
 				if (units.get(position).is_selected) {
 					holder.iv_unit_selected.setSelected(true);
 					holder.tv_number.setVisibility(View.VISIBLE);
@@ -196,17 +199,19 @@ public class WinningBidUnitActivity extends BaseActivity {
 						holder.tv_number.setText(units.get(position).number);
 					}
 					holder.ll_input.setVisibility(View.VISIBLE);
-					// A price is prefilled only if it parses as a long greater than 0. An empty
-					// string leaves the field as it is.
+					// A price is prefilled only if it parses as a long greater than 0. Otherwise
+					// the field is cleared.
 					if (!StringUtil.isNullOrEmpty(units.get(position).unit_price) && Long.parseLong(units.get(position).unit_price) > 0) {
 						holder.edit_price.setText(units.get(position).unit_price);
+					} else {
+						holder.edit_price.setText("");
 					}
 				} else {
 					holder.iv_unit_selected.setSelected(false);
 					holder.tv_number.setVisibility(View.GONE);
 					holder.ll_input.setVisibility(View.GONE);
 				}
-				holder.edit_price.addTextChangedListener(new TextWatcher() {
+				holder.priceWatcher = new TextWatcher() {
 					@Override
 					public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 					}
@@ -228,7 +233,8 @@ public class WinningBidUnitActivity extends BaseActivity {
 					public void afterTextChanged(Editable editable) {
 
 					}
-				});
+				};
+				holder.edit_price.addTextChangedListener(holder.priceWatcher);
 			} else {
 				if (units.get(position).is_selected) {
 					holder.iv_unit_selected.setSelected(true);
@@ -279,6 +285,7 @@ public class WinningBidUnitActivity extends BaseActivity {
 			public TextView tv_number;
 			public ImageView iv_unit_selected;
 			public EditText edit_price;
+			public TextWatcher priceWatcher;
 		}
 	}
 }
