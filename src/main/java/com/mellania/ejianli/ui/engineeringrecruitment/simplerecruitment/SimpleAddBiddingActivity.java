@@ -327,6 +327,9 @@ public class SimpleAddBiddingActivity extends BaseActivity {
 			
 			case R.id.ll_bidding_situation:
 				if (tendering_inquiry_id != null) {
+					if (getInquiry == null) {
+						break;
+					}
 					// type is "1" by default, "2" when the current user added one of the inquiry's
 					// units, and "3" for the creator. A later match overrides an earlier one.
 					String type = "1";
@@ -586,6 +589,19 @@ public class SimpleAddBiddingActivity extends BaseActivity {
 		// authorization screen. Other accounts send no login id.
 		if (tv_public_1688.isSelected()) {
 			mParams.put("is_release_1688", "1");
+			if (transToolType != null) {
+				mParams.put("transToolType", transToolType);
+			}
+			if (processTemplateCode != null) {
+				mParams.put("processTemplateCode", processTemplateCode);
+			}
+			mParams.put("regCapital", et_register_money.getText().toString().trim());
+			if (gmtReceiveBeginDate != null) {
+				mParams.put("gmtReceiveBeginDate", gmtReceiveBeginDate);
+			}
+			if (gmtReceive != null) {
+				mParams.put("gmtReceive", gmtReceive);
+			}
 			if (Util.isCurrentUserIsUnit(context)) {
 				if (login_1688_id == null) {
 					ToastUtils.shortgmsg(context, "必须先登录1688账号");
@@ -1235,9 +1251,11 @@ public class SimpleAddBiddingActivity extends BaseActivity {
 		} else {
 			ll_pay.setVisibility(View.GONE);
 		}
-		// An empty server list leaves the local situations as they were.
+		// An empty server list clears the local situations.
 		if (Util.isListNotNull(getInquiry.situations)) {
 			situations = getInquiry.situations;
+		} else {
+			situations = new ArrayList<>();
 		}
 		
 		et_title.setText(getInquiry.title);
@@ -1262,6 +1280,7 @@ public class SimpleAddBiddingActivity extends BaseActivity {
 		List<DefineFile> web_files = new ArrayList<>();
 		// 图片附件
 		ll_pic_list.removeAllViews();
+		pictureFileList.clear();
 		for (GetInquiry.Mime mime : getInquiry.mime) {
 			if ("1".equals(mime.mime_type)) {
 				addPictureImageView(mime.mime, mime.tendering_inquiry_mime_id);
