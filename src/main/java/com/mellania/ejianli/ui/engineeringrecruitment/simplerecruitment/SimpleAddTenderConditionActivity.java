@@ -318,9 +318,12 @@ public class SimpleAddTenderConditionActivity extends BaseActivity {
             addOneData();
         } else {
             for (int i = 0; i < situations.size(); i++) {
-                // oldsituations receives the same element objects, not copies, so any change made
-                // to those objects shows in both lists.
-                oldsituations.add(situations.get(i));
+                // oldsituations receives copies of the compared fields, so later changes to the
+                // row objects do not show in the baseline.
+                InquirySituation oldSituation = new InquirySituation();
+                oldSituation.material_id = situations.get(i).material_id;
+                oldSituation.tendering_inquiry_situation_title_id = situations.get(i).tendering_inquiry_situation_title_id;
+                oldsituations.add(oldSituation);
             }
             addNetData();
         }
@@ -405,9 +408,6 @@ public class SimpleAddTenderConditionActivity extends BaseActivity {
 
             setAddTextChangeWithEditText(et_number);
 
-            // This index is fixed at creation and is not updated by resetPosition, unlike the
-            // label-based index the other handlers use.
-            final int finalI = i;
             tv_name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -424,7 +424,7 @@ public class SimpleAddTenderConditionActivity extends BaseActivity {
                     selected_position = Integer.parseInt(tv_position.getText().toString().replace(".", ""))
                             - 1;
                     Intent intent = new Intent(context, MaterielActivity.class);
-                    intent.putExtra("parent_id", situations.get(finalI).material_id);
+                    intent.putExtra("parent_id", situations.get(selected_position).material_id);
                     intent.putExtra("pagerType", 3);
                     startActivityForResult(intent, TO_PARAMETER);
                 }
@@ -625,7 +625,7 @@ public class SimpleAddTenderConditionActivity extends BaseActivity {
      * 整数位限制到5位,小数只能输入两位小数
      */
     private boolean isRight(CharSequence charSequence) {
-        String reg = "^\\d{1,5}||\\d{1,5}+\\.||\\d{1,5}+\\.+\\d{1,2}$";
+        String reg = "^\\d{1,5}(\\.\\d{0,2})?$";
         // The pattern is compiled again on every call, which means once per keystroke.
         Pattern pattern = Pattern.compile(reg);
         Matcher matcher = pattern.matcher(charSequence);
