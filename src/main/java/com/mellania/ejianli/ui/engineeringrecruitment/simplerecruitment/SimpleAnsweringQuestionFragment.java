@@ -215,6 +215,9 @@ public class SimpleAnsweringQuestionFragment extends BaseFragment {
                     } else {
                         //显示加载失败的页面
                         loadNonet();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -231,6 +234,7 @@ public class SimpleAnsweringQuestionFragment extends BaseFragment {
                 if (pageIndex == 1) {
                     loadNonet();
                 } else {
+                    pageIndex--;
                     ToastUtils.shortgmsg(context, "请求失败,请检查网络");
                 }
             }
