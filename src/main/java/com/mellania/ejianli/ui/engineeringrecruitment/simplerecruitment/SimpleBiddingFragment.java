@@ -183,6 +183,7 @@ public class SimpleBiddingFragment extends BaseFragment {
                 if (pageIndex == 1) {
                     loadNonet();
                 } else {
+                    pageIndex -= 1;
                     ToastUtils.shortgmsg(context, "请求失败,请检查网络");
                 }
             }
