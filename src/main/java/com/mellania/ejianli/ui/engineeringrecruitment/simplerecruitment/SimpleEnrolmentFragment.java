@@ -210,7 +210,7 @@ public class SimpleEnrolmentFragment extends BaseFragment {
                 // Paging goes by the last response. With curPage 2 and totalPage 3, page 3 is
                 // requested; at curPage 3 the progress view is just hidden.
                 if (getInquirySignUps.curPage < getInquirySignUps.totalPage) {
-                    pageIndex += 1;
+                    pageIndex = getInquirySignUps.curPage + 1;
                     getData();
                 } else {
                     srv_tendering.getMoreProgressView().setVisibility(View.GONE);
