@@ -97,8 +97,8 @@ public class SimpleExamineRecordActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            // bid_unit_name and bid_unit_price are comma-separated lists matched by index, so the
-            // prices need at least as many entries as the names. Names "A,B" with prices "0,1500"
+            // bid_unit_name and bid_unit_price are comma-separated lists matched by index; a name
+            // with no matching price entry shows 【-】. Names "A,B" with prices "0,1500"
             // render as "1.A【-】元" and "2.B【1500】元" on separate lines.
             String[] names = auditor.get(position).bid_unit_name.split(",");
             String[] unit_price = null;
@@ -110,7 +110,7 @@ public class SimpleExamineRecordActivity extends BaseActivity {
                 String final_name = "\n";
                 for (int i = 0; i < names.length; i++) {
                     if (i == 0) {
-                        if(unit_price!=null) {
+                        if(unit_price!=null && i < unit_price.length) {
                             if("0".equals(unit_price[i])) {
                                 final_name = (i + 1) + "." + names[i] + "【-】元";
                             } else {
@@ -120,7 +120,7 @@ public class SimpleExamineRecordActivity extends BaseActivity {
                             final_name = (i + 1) + "." + names[i] + "【-】元";
                         }
                     } else {
-                        if(unit_price!=null) {
+                        if(unit_price!=null && i < unit_price.length) {
                             if("0".equals(unit_price[i])) {
                                 final_name = final_name + "\n" + (i + 1) + "." + names[i]+ "【-】元";
                             } else {
