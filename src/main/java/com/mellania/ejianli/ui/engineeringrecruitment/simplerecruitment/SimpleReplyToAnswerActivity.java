@@ -94,7 +94,7 @@ private void fetchIntent(){
         boolean flag=false;
         // Matches the local user id against each unit's insert_user_id and stops at the first
         // match. An empty list gives false.
-        for(int i=0;i<unitList.size();i++){
+        for(int i=0;unitList!=null&&i<unitList.size();i++){
             if(Util.getLocalUserId(context).equals(unitList.get(i).insert_user_id)){
                 flag=true;
                 break;
