@@ -218,21 +218,33 @@ public class SimpleSubmissionActivity extends BaseActivity {
                 if (!et_content.getText().toString().equals(getInquiryQuestion.content)) {
                     return true;
                 }
-                if (!et_reply_content.getText().toString().equals(getInquiryQuestion.reply_opinion)) {
+                if (!et_reply_content.getText().toString().equals(getInquiryQuestion.reply_opinion == null ? "" : getInquiryQuestion.reply_opinion)) {
                     return true;
                 }
-                if (pictureFileList.size() == getInquiryQuestion.insert_mime.size()) {
+                List<String> insertPics = new ArrayList<>();
+                for (GetInquiryQuestion.InsertMime mime : getInquiryQuestion.insert_mime) {
+                    if ("1".equals(mime.mime_type)) {
+                        insertPics.add(mime.mime);
+                    }
+                }
+                if (pictureFileList.size() == insertPics.size()) {
                     for (int i = 0; i < pictureFileList.size(); i++) {
-                        if (!pictureFileList.get(i).equals(getInquiryQuestion.insert_mime.get(i).mime)) {
+                        if (!pictureFileList.get(i).equals(insertPics.get(i))) {
                             return true;
                         }
                     }
                 } else {
                     return true;
                 }
-                if (replypictureFileList.size() == getInquiryQuestion.reply_mimes.size()) {
+                List<String> replyPics = new ArrayList<>();
+                for (GetInquiryQuestion.ReplyMime mime : getInquiryQuestion.reply_mimes) {
+                    if ("1".equals(mime.mime_type)) {
+                        replyPics.add(mime.mime);
+                    }
+                }
+                if (replypictureFileList.size() == replyPics.size()) {
                     for (int i = 0; i < replypictureFileList.size(); i++) {
-                        if (!replypictureFileList.get(i).equals(getInquiryQuestion.reply_mimes.get(i).mime)) {
+                        if (!replypictureFileList.get(i).equals(replyPics.get(i))) {
                             return true;
                         }
                     }
