@@ -338,7 +338,7 @@ public class SimpleTenderConditionsActivity extends BaseActivity {
         Pattern pattern = null;
         Matcher matcher = null;
 
-        String reg = "^\\d{1,5}||\\d{1,5}+\\.||\\d{1,5}+\\.+\\d{1,2}$";
+        String reg = "^\\d{1,5}||\\d{1,5}+\\.||\\d{1,5}+\\.\\d{1,2}$";
         pattern = Pattern.compile(reg);
         matcher = pattern.matcher(charSequence);
         boolean flag = matcher.matches();
