@@ -135,12 +135,16 @@ public class SimpleTenderingFragment extends BaseFragment {
                             if (pageIndex == 1) {
                                 loadNoData();
                             } else {
+                                pageIndex -= 1;
                                 ToastUtils.shortgmsg(context, "没有更多数据");
                             }
                         }
                     } else {
                         // Any errcode other than "200" shows the no-network state, whatever page
                         // was asked for.
+                        if (pageIndex > 1) {
+                            pageIndex -= 1;
+                        }
                         loadNonet();
                     }
                 } catch (JSONException e) {
@@ -158,6 +162,7 @@ public class SimpleTenderingFragment extends BaseFragment {
                 if (pageIndex == 1) {
                     loadNonet();
                 } else {
+                    pageIndex -= 1;
                     ToastUtils.shortgmsg(context, "请求失败,请检查网络");
                 }
             }
