@@ -164,6 +164,8 @@ public class SimpleWinningBidUnitActivity extends BaseActivity{
                     // This runs before the new watcher is attached, so filling the field here does
                     // not write back into the data.
                     holder.edit_price.setText(units.get(position).unit_price);
+                } else {
+                    holder.edit_price.setText("");
                 }
             } else {
                 holder.iv_unit_selected.setSelected(false);
