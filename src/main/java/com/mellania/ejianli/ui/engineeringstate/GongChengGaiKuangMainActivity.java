@@ -105,6 +105,7 @@ public class GongChengGaiKuangMainActivity extends BaseActivity {
                         // A null or empty projects list shows the no-data state instead of an
                         // empty list.
                         if(gongCheng.projects != null && gongCheng.projects.size() > 0){
+                            gongchengList.clear();
                             gongchengList.addAll(gongCheng.projects);
                             myAdapter.notifyDataSetChanged();
                         }else {
