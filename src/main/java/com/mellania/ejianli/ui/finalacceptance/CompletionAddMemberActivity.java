@@ -127,7 +127,7 @@ public class CompletionAddMemberActivity extends BaseActivity {
 										// skipped.
 										members.remove(i);
 										i--;
-									} else if (type == 2 || type == 3) {
+									} else if ((type == 2 || type == 3) && members.get(i).users != null) {
 										for (int j = 0; j < members.get(i).users.size(); j++) {
 											if (members.get(i).users.get(j).level.equals("5")) {
 												members.get(i).users.remove(j);
