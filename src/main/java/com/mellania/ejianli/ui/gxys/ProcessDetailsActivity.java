@@ -120,6 +120,9 @@ public class ProcessDetailsActivity extends BaseActivity implements AMapLocation
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("mTmpFile") != null) {
+            mTmpFile = new File(savedInstanceState.getString("mTmpFile"));
+        }
         setViewLoad(R.layout.activity_process_details, R.id.ll_top, R.id.ll_content);
         fetchIntent();
         bindViews();
@@ -131,6 +134,14 @@ public class ProcessDetailsActivity extends BaseActivity implements AMapLocation
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTmpFile != null) {
+            outState.putString("mTmpFile", mTmpFile.getAbsolutePath());
+        }
     }
 
     /**
@@ -468,6 +479,10 @@ public class ProcessDetailsActivity extends BaseActivity implements AMapLocation
             public void onClick(View v) {
                 // The guard checks the process-level process_room_id, but the upload uses the
                 // item's own process_room_id at this position.
+                if (iv_new_piv != iv_add_pic) {
+                    ToastUtils.shortgmsg(context, "请选择图片");
+                    return;
+                }
                 if (!StringUtil.isNullOrEmpty(processDetailInfo.process.process_room_id)) {
                     savePic(edt_des.getText().toString().trim(), processDetailInfo.process.items.get(position).process_room_id);
 
@@ -986,7 +1001,7 @@ public class ProcessDetailsActivity extends BaseActivity implements AMapLocation
         lv_gongxu_baoyan.setAdapter(processAdapter);
 
         // 解析监理 报验的图片
-        for (int i = 0; i < processDetailInfo.process.items.size(); i++) {
+        for (int i = 0; processDetailInfo.process.items != null && i < processDetailInfo.process.items.size(); i++) {
             // Indexes process.get(i), which matches items.get(i) only because process was just
             // copied from items.
             for (int j = 0; j < process.get(i).jl_imgs.size(); j++) {
@@ -998,7 +1013,7 @@ public class ProcessDetailsActivity extends BaseActivity implements AMapLocation
 
         }
         // 解析施工 报验的图片
-        for (int i = 0; i < processDetailInfo.process.items.size(); i++) {
+        for (int i = 0; processDetailInfo.process.items != null && i < processDetailInfo.process.items.size(); i++) {
             for (int j = 0; j < process.get(i).sg_imgs.size(); j++) {
                 if (processDetailInfo.process.items.get(i).sg_imgs.get(j) != null) {
                     sgprocess.add(processDetailInfo.process.items.get(i).sg_imgs.get(j));
@@ -1183,6 +1198,8 @@ public class ProcessDetailsActivity extends BaseActivity implements AMapLocation
                 // Unregistering stops location callbacks from reaching this activity after it is
                 // destroyed.
                 mlocationClient.unRegisterLocationListener(this);
+                mlocationClient.stopLocation();
+                mlocationClient.onDestroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
