@@ -156,8 +156,19 @@ public class HouseTaskDetailActivity extends BaseActivity implements AMapLocatio
 	private String address = "";
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mTmpFile != null) {
+			outState.putString("mTmpFile", mTmpFile.getAbsolutePath());
+		}
+	}
+
+	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
+		if (arg0 != null && arg0.getString("mTmpFile") != null) {
+			mTmpFile = new File(arg0.getString("mTmpFile"));
+		}
 		setViewTitleAndLoad(R.layout.activity_house_task_detail);
 		setBaseTitle("任务详情");
 		fetchIntent();
@@ -757,7 +768,7 @@ public class HouseTaskDetailActivity extends BaseActivity implements AMapLocatio
 		final List<String> names = new ArrayList<String>();
 		// keyperson_id is assigned only in parseDeliveryTask, so this picker depends on the task
 		// having loaded. Only the key person gets the "拷贝文件" entry.
-		if (keyperson_id.equals(local_user_id)){
+		if (keyperson_id != null && keyperson_id.equals(local_user_id)){
 			names.add("拷贝文件");
 		}
 		names.add("相册");
@@ -765,7 +776,7 @@ public class HouseTaskDetailActivity extends BaseActivity implements AMapLocatio
 		// Listeners are added in the same order as the names, so the label at index i runs the
 		// listener at index i.
 		final List<View.OnClickListener> listenerList = new ArrayList<View.OnClickListener>();
-		if (keyperson_id.equals(local_user_id)){
+		if (keyperson_id != null && keyperson_id.equals(local_user_id)){
 			View.OnClickListener copy = new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -829,12 +840,12 @@ public class HouseTaskDetailActivity extends BaseActivity implements AMapLocatio
 	 */
 	private void showAudioPickper() {
 		final List<String> names = new ArrayList<String>();
-		if (keyperson_id.equals(local_user_id)){
+		if (keyperson_id != null && keyperson_id.equals(local_user_id)){
 			names.add("拷贝文件");
 		}
 		names.add("录音");
 		final List<View.OnClickListener> listenerList = new ArrayList<View.OnClickListener>();
-		if (keyperson_id.equals(local_user_id)){
+		if (keyperson_id != null && keyperson_id.equals(local_user_id)){
 			View.OnClickListener copy = new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -877,12 +888,12 @@ public class HouseTaskDetailActivity extends BaseActivity implements AMapLocatio
 	 */
 	private void showVideoPickper() {
 		final List<String> names = new ArrayList<String>();
-		if (keyperson_id.equals(local_user_id)){
+		if (keyperson_id != null && keyperson_id.equals(local_user_id)){
 			names.add("拷贝文件");
 		}
 		names.add("录像");
 		final List<View.OnClickListener> listenerList = new ArrayList<View.OnClickListener>();
-		if (keyperson_id.equals(local_user_id)){
+		if (keyperson_id != null && keyperson_id.equals(local_user_id)){
 			View.OnClickListener copy = new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -1063,7 +1074,7 @@ public class HouseTaskDetailActivity extends BaseActivity implements AMapLocatio
 
 							}
 						});
-						return false;
+						return true;
 					}
 				});
 			}else if (condition != null && condition.equals("10")){
@@ -1110,7 +1121,7 @@ public class HouseTaskDetailActivity extends BaseActivity implements AMapLocatio
 
 								}
 							});
-							return false;
+							return true;
 						}
 					});
 				}
@@ -1257,7 +1268,7 @@ public class HouseTaskDetailActivity extends BaseActivity implements AMapLocatio
 
 							}
 						});
-						return false;
+						return true;
 					}
 				});
 			}else if (condition != null && condition.equals("10")){
@@ -1304,7 +1315,7 @@ public class HouseTaskDetailActivity extends BaseActivity implements AMapLocatio
 
 								}
 							});
-							return false;
+							return true;
 						}
 					});
 				}
@@ -1446,7 +1457,7 @@ public class HouseTaskDetailActivity extends BaseActivity implements AMapLocatio
 
 							}
 						});
-						return false;
+						return true;
 					}
 				});
 			}else if (condition != null && condition.equals("10")){
@@ -1493,7 +1504,7 @@ public class HouseTaskDetailActivity extends BaseActivity implements AMapLocatio
 
 								}
 							});
-							return false;
+							return true;
 						}
 					});
 				}
@@ -1549,9 +1560,9 @@ public class HouseTaskDetailActivity extends BaseActivity implements AMapLocatio
 				// go to camera
 				case 1:
 					ToastUtils.shortgmsg(context, "拍摄成功");
+					final Dialog dialog = Util.createProgressDialog(context, "正在为照片添加水印...");
+					dialog.show();
 					try {
-						final Dialog dialog = Util.createProgressDialog(context, "正在为照片添加水印...");
-						dialog.show();
 						WaterStainUtills.setMessageCallBack(new WaterStainUtills.WaterStainPathCallBack() {
 							@Override
 							public void success(String photoPath) {
@@ -1569,6 +1580,8 @@ public class HouseTaskDetailActivity extends BaseActivity implements AMapLocatio
 							}
 						}, mTmpFile.getAbsolutePath(), context, address);
 					}catch (Exception e){
+						dialog.dismiss();
+						ToastUtils.shortgmsg(context, "照片处理失败");
 					}
 					break;
 				case COPY_FILE:
@@ -1600,10 +1613,10 @@ public class HouseTaskDetailActivity extends BaseActivity implements AMapLocatio
 			initData();
 		}else if (requestCode == TO_ZHAOXIANGJI && resultCode == Activity.RESULT_OK) {
 			ToastUtils.shortgmsg(context, "拍摄成功");
+			final Dialog dialog = Util.createProgressDialog(context, "正在为照片添加水印...");
+			dialog.show();
 			try {
 
-				final Dialog dialog = Util.createProgressDialog(context, "正在为照片添加水印...");
-				dialog.show();
 				WaterStainUtills.setMessageCallBack(new WaterStainUtills.WaterStainPathCallBack() {
 					@Override
 					public void success(String photoPath) {
@@ -1621,6 +1634,8 @@ public class HouseTaskDetailActivity extends BaseActivity implements AMapLocatio
 					}
 				}, mTmpFile.getAbsolutePath(), context, address);
 			}catch (Exception e){
+				dialog.dismiss();
+				ToastUtils.shortgmsg(context, "照片处理失败");
 			}
 		}
 	}
@@ -1899,6 +1914,8 @@ public class HouseTaskDetailActivity extends BaseActivity implements AMapLocatio
 			if (mlocationClient != null) {
 				// Unregistering stops callbacks into this destroyed activity.
 				mlocationClient.unRegisterLocationListener(this);
+				mlocationClient.stopLocation();
+				mlocationClient.onDestroy();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
