@@ -238,6 +238,7 @@ public class SpecialEquipmentMainFragment extends BaseFragment implements XListV
 			unit_id = reunits.get(0).unit_id;
 			tv_name.setText(reunits.get(0).name);
 			pageIndex = 1;
+			xListView.setPullLoadEnable(true);
 			getDatas();
 		} else {
 			pageIndex = 1;
