@@ -243,6 +243,7 @@ public class SpecialPersonMainFragment extends BaseFragment implements
 			unit_id = reunits.get(0).unit_id;
 			tv_name.setText(reunits.get(0).name);
 			pageIndex = 1;
+			xListView.setPullLoadEnable(true);
 			getDatas();
 		} else {
 			pageIndex = 1;
