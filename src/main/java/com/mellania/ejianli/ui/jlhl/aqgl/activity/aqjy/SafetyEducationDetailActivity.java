@@ -721,6 +721,9 @@ public class SafetyEducationDetailActivity extends BaseActivity {
             ll_voice_list.removeAllViews();
             ll_video_list.removeAllViews();
             ll_file_list.removeAllViews();
+            photoPaths.clear();
+            voicePaths.clear();
+            videoPaths.clear();
             for (int i = 0; i < educationDetailBean.mimes.size(); i++) {
                 // Type "1" is a photo, "3" is voice and "2" is video. Any other type goes to the
                 // file list. Server entries carry their mime id so they can be queued for
@@ -906,7 +909,7 @@ public class SafetyEducationDetailActivity extends BaseActivity {
 
                         }
                     });
-                    return false;
+                    return true;
                 }
             });
         }
@@ -977,7 +980,7 @@ public class SafetyEducationDetailActivity extends BaseActivity {
 
                         }
                     });
-                    return false;
+                    return true;
                 }
             });
         }
@@ -1051,7 +1054,7 @@ public class SafetyEducationDetailActivity extends BaseActivity {
 
                         }
                     });
-                    return false;
+                    return true;
                 }
             });
         }
@@ -1127,7 +1130,7 @@ public class SafetyEducationDetailActivity extends BaseActivity {
 
                         }
                     });
-                    return false;
+                    return true;
                 }
             });
         }
