@@ -295,6 +295,7 @@ public class NewPatrolActivity extends BaseActivity {
 
                 @Override
                 public void onMyFail(HttpException e, String msg) {
+                    loadSuccess();
                     ToastUtils.shortgmsg(context, "异常" + msg);
                 }
             });
