@@ -32,6 +32,8 @@ public enum JXPXNet {
 	 */
 	INSTANCE;
 
+	private RequestQueue uploadQueue;
+
 	/**
 	 * 技术交底:模板
 	 */
@@ -130,9 +132,16 @@ public enum JXPXNet {
 
 		netFile(files,url,map,context,fileSuccess);
 	}
+	private synchronized RequestQueue getUploadQueue(Context context) {
+		if (uploadQueue == null) {
+			uploadQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return uploadQueue;
+	}
+
 	private void netFile(List<File> files, String url, Map map, final Context context,PostFileSuccess fileSuccess) {
-		// A new Volley request queue is created for every upload rather than shared between calls.
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		// One Volley request queue is created on the first upload and shared between calls.
+		RequestQueue mQueue = getUploadQueue(context);
 
 		ProgressDialog progressDialog = new ProgressDialog(context);
 		progressDialog.setMessage("正在上传...");
