@@ -83,7 +83,11 @@ public class DisclosureCanBeAcceptUsersActivity extends BaseActivity {
                                     units.add(entity.msg.units.get(i));
                                 }
                             }
-                            initData(units);
+                            if (units.size() > 0) {
+                                initData(units);
+                            } else {
+                                loadNoData();
+                            }
                         }
                     } else {
                         loadNoData();
