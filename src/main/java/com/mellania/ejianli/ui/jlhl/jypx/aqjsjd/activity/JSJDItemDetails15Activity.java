@@ -99,7 +99,7 @@ public class JSJDItemDetails15Activity extends BaseActivity {
             tv_name_sh.setText(msg.disclosure.auditor_name);
         }
         //安全员
-        Glide.with(context).load(Uri.parse(msg.disclosure.security_officer_pic)).error(R.drawable.person_info).into(civ_aq);
+        Glide.with(context).load(msg.disclosure.security_officer_pic == null ? null : Uri.parse(msg.disclosure.security_officer_pic)).error(R.drawable.person_info).into(civ_aq);
         // Unlike the auditor, the safety officer row is always shown, even when the name or
         // picture is missing.
         tv_name_aq.setText(msg.disclosure.security_officer_name);
