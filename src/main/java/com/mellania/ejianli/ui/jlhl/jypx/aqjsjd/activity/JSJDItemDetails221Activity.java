@@ -131,12 +131,13 @@ public class JSJDItemDetails221Activity extends BaseActivity {
         }
 
         // 安全员信息
-        Glide.with(context).load(Uri.parse(data.disclosure.security_officer_pic)).error(R.drawable.person_info).into(civ_aq);
+        Glide.with(context).load(data.disclosure.security_officer_pic == null ? null : Uri.parse(data.disclosure.security_officer_pic)).error(R.drawable.person_info).into(civ_aq);
         tv_name_aq.setText(data.disclosure.security_officer_name);
 
 
         // 接受人信息
         accepts = data.disclosure.accepts;
+        datas_js.clear();
         for (int i = 0; i < accepts.size(); i++) {
             JDpeopleBean bean = new JDpeopleBean(accepts.get(i).accept_user, accepts.get(i).name, accepts.get(i).user_pic);
             datas_js.add(bean);
