@@ -88,6 +88,12 @@ public class PersonJSJDListActivity extends BaseActivity {
 
                 @Override
                 public void onMyFail(HttpException error, String msg) {
+                    if (loadState == 1) {
+                        xlv.stopRefresh();
+                    } else if (loadState == 2) {
+                        xlv.stopLoadMore();
+                        pageIndex--;
+                    }
                     ToastUtils.centermsg(context, msg);
                     loadNonet();
                 }
@@ -127,6 +133,9 @@ public class PersonJSJDListActivity extends BaseActivity {
                 pageIndex = 1;
                 loadState = 1;
                 disclosures.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 xlv.setPullLoadEnable(true);
                 netData();
             }
