@@ -167,6 +167,11 @@ public class ShPeopleSelectActivity extends BaseActivity {
         for (int i = 0; i < datas.size(); i++) {
             if (user_id.equals(datas.get(i).user_id + "")) {
                 datas.remove(i);
+                if (i < checked) {
+                    checked--;
+                } else if (i == checked) {
+                    checked = -1;
+                }
             }
         }
     }
