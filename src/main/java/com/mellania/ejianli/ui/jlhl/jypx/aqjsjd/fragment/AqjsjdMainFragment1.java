@@ -116,6 +116,12 @@ public class AqjsjdMainFragment1 extends BaseFragment {
 
 				@Override
 				public void onMyFail(HttpException e, String msg) {
+					if (loadState == 1) {
+						xlv.stopRefresh();
+					} else if (loadState == 2) {
+						xlv.stopLoadMore();
+						pageIndex--;
+					}
 					loadNonet();
 				}
 			};
@@ -186,6 +192,9 @@ public class AqjsjdMainFragment1 extends BaseFragment {
 				pageIndex = 1;
 				loadState = 1;
 				disclosures.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				xlv.setPullLoadEnable(true);
 				netData();
 			}
