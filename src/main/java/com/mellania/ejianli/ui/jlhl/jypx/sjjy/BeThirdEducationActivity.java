@@ -452,8 +452,8 @@ public class BeThirdEducationActivity extends BaseActivity {
 		// The container is emptied first, so the reload after signing replaces the section instead
 		// of stacking a second copy.
 		linearLayout.removeAllViews();
-		// Kept in a field because PersonAdapter reads status from it rather than from its own
-		// list. Each call overwrites it, so once setData finishes it holds the last section passed
+		// Kept in a field because each PersonAdapter copies status from it when it is created.
+		// Each call overwrites it, so once setData finishes it holds the last section passed
 		// in (three, else two, else one).
 		this.beEducationBean = beEducationBean;
 		View view = View.inflate(this, R.layout.item_be_education_detail, null);
@@ -507,11 +507,11 @@ public class BeThirdEducationActivity extends BaseActivity {
 		}
 		tv_content.setText(beEducationBean.content);
 
+		// signList is shared by all three sections and is reset only here, then refilled with
+		// the non-empty sign values of this section's educators.
+		signList.clear();
 		if (beEducationBean.educationUsers != null && beEducationBean.educationUsers.size() > 0) {
 			String name = "";
-			// signList is shared by all three sections and is reset only here, then refilled with
-			// the non-empty sign values of this section's educators.
-			signList.clear();
 			// Names are joined with "、": educators A, B and C give "A、B、C". An empty or null list
 			// gives an empty string.
 			for (int i = 0; i < beEducationBean.educationUsers.size(); i++) {
@@ -937,6 +937,8 @@ public class BeThirdEducationActivity extends BaseActivity {
 	 */
 	private class PersonAdapter extends BaseListAdapter<BeEducationDetailBean.BeEducationBean.EducationReceiveUserBean> {
 
+		private final String sectionStatus = beEducationBean.status;
+
 		public PersonAdapter(Context context, List<BeEducationDetailBean.BeEducationBean.EducationReceiveUserBean> list) {
 			super(context, list);
 		}
@@ -968,7 +970,7 @@ public class BeThirdEducationActivity extends BaseActivity {
 				viewHolder.tv_name.setText(educationReceiveUserBean.name);
 				// Per-person labels appear only when the outer status is "2". Under any other
 				// outer status the label is hidden whatever the person's own status is.
-				if ("2".equals(beEducationBean.status)) {
+				if ("2".equals(sectionStatus)) {
 					if("0".equals(educationReceiveUserBean.status)){
 						viewHolder.tv_status.setVisibility(View.GONE);
 					}else if("1".equals(educationReceiveUserBean.status)){
