@@ -184,7 +184,7 @@ public class CheckBeEducationActivity extends BaseActivity {
                                 }
                             });
 
-                    return false;
+                    return true;
                 }
             });
         }
