@@ -969,6 +969,9 @@ public class EducationDetailActivity extends BaseActivity {
             ll_photo_list.removeAllViews();
             ll_voice_list.removeAllViews();
             ll_video_list.removeAllViews();
+            photoPaths.clear();
+            voiceList.clear();
+            videoList.clear();
             for (int i = 0; i < educationBean.educationMimes.size(); i++) {
                 if ("1".equals(educationBean.educationMimes.get(i).type)) {
                     tv_photo.setVisibility(View.VISIBLE);
@@ -1208,7 +1211,7 @@ public class EducationDetailActivity extends BaseActivity {
                             });
 
 
-                    return false;
+                    return true;
                 }
             });
         }
@@ -1294,7 +1297,7 @@ public class EducationDetailActivity extends BaseActivity {
                                 }
                             });
 
-                    return false;
+                    return true;
                 }
             });
         }
@@ -1331,7 +1334,11 @@ public class EducationDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 if (!StringUtil.isNullOrEmpty(path)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.parse(path), "video/*");
+                    if (path.startsWith("http")) {
+                        intent.setDataAndType(Uri.parse(path), "video/*");
+                    } else {
+                        intent.setDataAndType(Uri.parse("file://" + path), "video/*");
+                    }
                     Util.openSanfangIntent(context, intent);
                 } else {
                     ToastUtils.shortgmsg(context, "当前路径为空");
@@ -1376,7 +1383,7 @@ public class EducationDetailActivity extends BaseActivity {
                                 }
                             });
 
-                    return false;
+                    return true;
                 }
             });
         }
