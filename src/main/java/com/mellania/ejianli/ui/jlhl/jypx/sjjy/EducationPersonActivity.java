@@ -173,7 +173,7 @@ public class EducationPersonActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> arg0) {
 						Log.e("tag", arg0.result);
 						// Loading is marked done before parsing. A parse error or non-200 errcode
-						// leaves an empty list and shows no message.
+						// switches to the reload view.
 						loadSuccess();
 						try {
 							JSONObject json = new JSONObject(arg0.result);
@@ -195,9 +195,13 @@ public class EducationPersonActivity extends BaseActivity {
 									// value, or null.
 									loadNoData();
 								}
+							} else {
+								ToastUtils.shortgmsg(context, msg);
+								loadNonet();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 					}
 				});
