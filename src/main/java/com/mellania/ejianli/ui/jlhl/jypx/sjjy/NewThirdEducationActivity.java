@@ -217,6 +217,10 @@ public class NewThirdEducationActivity extends BaseActivity {
             // Switching to a typed room clears meeting_room_id, so submit takes the userDefined
             // branch and sends the typed address.
             case R.id.ll_write_meet_room:
+                if (!StringUtil.isNullOrEmpty(meeting_room_id)) {
+                    education_time = null;
+                    end_time = null;
+                }
                 userDefined = true;
                 ll_set_write_meet.setVisibility(View.GONE);
                 tv_start_time_1.setText("");
