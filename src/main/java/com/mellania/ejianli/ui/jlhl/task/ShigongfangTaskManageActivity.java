@@ -182,7 +182,7 @@ public class ShigongfangTaskManageActivity extends BaseActivity {
 					intent.putExtra("loupanName", project_name);
 					startActivity(intent);
 				} else if (position == 4) {
-					if (Util.isCurrentUnitIsZongBao(context)) {
+					if (Util.isCurrentUnitIsZongBao(context) && !"5".equals(user_level)) {
 						Intent intent = new Intent(context, TopCodeListActivity.class);
 						startActivity(intent);
 					} else {
