@@ -159,9 +159,9 @@ public class TopCodeListActivity extends BaseActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position matches codeResult.topCodes because hidden nodes were removed from that
-                // list before it was handed to MyAdapter.
-                final CodeResult.Code code = codeResult.topCodes.get(position);
+                // The node is read from the adapter that is shown, so position always matches the
+                // filtered list that drew the row.
+                final CodeResult.Code code = ((MyAdapter) parent.getAdapter()).codeAt(position);
                 // A node with no unit_id must first be assigned units through the dialog.
                 // Otherwise it opens the next level directly.
                 if (StringUtil.isNullOrEmpty(code.unit_id)) {
@@ -306,9 +306,8 @@ public class TopCodeListActivity extends BaseActivity {
                             }
 
                             if (codeResult.topCodes != null && codeResult.topCodes.size() > 0) {
-                                // The adapter holds this same filtered list, so a ListView
-                                // position in the click handler indexes codeResult.topCodes
-                                // directly.
+                                // The adapter holds this same filtered list, and the click
+                                // handler reads the node from the adapter by position.
                                 lv.setAdapter(new MyAdapter(context, codeResult.topCodes));
                             } else {
                                 // An empty list after filtering is shown the same way as an empty
@@ -363,6 +362,10 @@ public class TopCodeListActivity extends BaseActivity {
 
         public MyAdapter(Context context, List<CodeResult.Code> list) {
             super(context, list);
+        }
+
+        private CodeResult.Code codeAt(int position) {
+            return list.get(position);
         }
 
         @Override
