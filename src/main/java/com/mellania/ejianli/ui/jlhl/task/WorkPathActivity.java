@@ -558,9 +558,9 @@ public class WorkPathActivity extends BaseActivity implements View.OnClickListen
                 break;
             case 4:
                 Intent intentAcceptance = new Intent(context, TaskDetailsActivity.class);
-                // currentSelectUserId and module_id must hold decimal integers here. A null or any
-                // other text throws NumberFormatException.
-                int id = Integer.parseInt(currentSelectUserId);
+                // module_id must hold a decimal integer here. With no person selected the shown
+                // track is the user's own, so user_id is used.
+                int id = Integer.parseInt(StringUtil.isNullOrEmpty(currentSelectUserId) ? user_id : currentSelectUserId);
                 int com_acceptance_task_id = Integer.parseInt(module_id);
                 intentAcceptance.putExtra("com_acceptance_task_id", com_acceptance_task_id);
                 intentAcceptance.putExtra("com_acceptance_task_user_id", id);
@@ -1000,7 +1000,8 @@ public class WorkPathActivity extends BaseActivity implements View.OnClickListen
                                             // loops, and each markDatesOfMonth call passes the
                                             // whole list collected so far for this month.
                                             calendar.markDatesOfMonth(Integer.parseInt(curMonth.substring(0, 4)), Integer.parseInt(curMonth.substring(4, 6))-1, false, false, true, hastaskdays);
-                                        } else {
+                                            break;
+                                        } else if (j == pathData.size() - 1) {
                                             MyCalendar cal = new MyCalendar();
                                             cal.calendar.set(Integer.parseInt(curMonth.substring(0, 4)), Integer.parseInt(curMonth.substring(4, 6))-1, Integer.parseInt(day),
                                                     00, 00, 00);
@@ -1072,9 +1073,9 @@ public class WorkPathActivity extends BaseActivity implements View.OnClickListen
                     // well.
                     path_list.putExtra("paths", (Serializable) pathList);
                     path_list.putExtra("name", currentSelectUserName);
-                    // currentSelectUserId must parse as an integer, so a person has to be selected
-                    // before the list is opened.
-                    int id = Integer.parseInt(currentSelectUserId);
+                    // With no person selected the shown track is the user's own, so user_id is
+                    // used, as in onDateSelected.
+                    int id = Integer.parseInt(StringUtil.isNullOrEmpty(currentSelectUserId) ? user_id : currentSelectUserId);
                     path_list.putExtra("com_acceptance_task_user_id", id);
                     startActivity(path_list);
                 } else {
