@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -189,6 +190,16 @@ public class ZongjianTaskConfirmActivity extends BaseActivity implements OnFragm
         @Override
         public Fragment getItem(int arg0) {
             return list.get(arg0);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            list.set(position, fragment);
+            if (position == 0) {
+                freshListenersList.set(0, (OnFragmentRefreshListener) fragment);
+            }
+            return fragment;
         }
     }
 }
