@@ -312,7 +312,7 @@ public class ProccedNotifationNewAativity extends BaseActivity {
     private void bindViews() {
         tvImportantH = (TextView) findViewById(R.id.tv_important_h);
         tvImportantM = (TextView) findViewById(R.id.tv_important_m);
-        tvImportantL = (TextView) findViewById(R.id.tv_important_h);
+        tvImportantL = (TextView) findViewById(R.id.tv_important_l);
         ll_new_notice = (LinearLayout) findViewById(R.id.ll_new_notice);
         ll_pause_time = (LinearLayout) findViewById(R.id.ll_pause_time);
 
@@ -1471,6 +1471,15 @@ public class ProccedNotifationNewAativity extends BaseActivity {
         mlocationClient.startLocation();
 
     }
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     public class NoticeBean implements Serializable {
         public String extra_notice_id;
     }
