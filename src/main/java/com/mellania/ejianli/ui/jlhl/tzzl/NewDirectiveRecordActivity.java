@@ -362,7 +362,7 @@ public class NewDirectiveRecordActivity extends BaseActivity {
 
                     }
                 });
-                return false;
+                return true;
             }
         });
 
@@ -427,7 +427,7 @@ public class NewDirectiveRecordActivity extends BaseActivity {
 
                     }
                 });
-                return false;
+                return true;
             }
         });
 
@@ -491,7 +491,7 @@ public class NewDirectiveRecordActivity extends BaseActivity {
 
                     }
                 });
-                return false;
+                return true;
             }
         });
 
