@@ -418,6 +418,10 @@ public class NotificationDirectiveDetailActivity extends BaseActivity {
                     String msg = json.getString("msg");
                     if ("200".equals(code)) {
                         ToastUtils.imgmsg(context, "成功", true);
+                        photoPaths.clear();
+                        voicePaths.clear();
+                        videoPaths.clear();
+                        deleteIdList.clear();
                         getData();
                     } else {
                         ToastUtils.imgmsg(context, msg + "", false);
@@ -894,7 +898,7 @@ public class NotificationDirectiveDetailActivity extends BaseActivity {
                             }
                         });
                     }
-                    return false;
+                    return true;
                 }
             });
         }
@@ -962,7 +966,7 @@ public class NotificationDirectiveDetailActivity extends BaseActivity {
                             }
                         });
                     }
-                    return false;
+                    return true;
                 }
             });
         }
@@ -1037,7 +1041,7 @@ public class NotificationDirectiveDetailActivity extends BaseActivity {
                             }
                         });
                     }
-                    return false;
+                    return true;
                 }
             });
         }
@@ -1106,7 +1110,7 @@ public class NotificationDirectiveDetailActivity extends BaseActivity {
                             }
                         });
                     }
-                    return false;
+                    return true;
                 }
             });
         }
