@@ -10,7 +10,7 @@ class SelectUnit implements Serializable {
 
     public List<Sign> signs;
 
-    static class Sign {
+    static class Sign implements Serializable {
         public String user_id;
         public String name;
         public String result;
