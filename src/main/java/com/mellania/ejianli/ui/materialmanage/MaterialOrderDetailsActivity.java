@@ -363,6 +363,18 @@ public class MaterialOrderDetailsActivity extends BaseActivity {
         map_view.onPause();
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        map_view.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        map_view.onDestroy();
+    }
+
     /**
      * 初始化数据
      */
