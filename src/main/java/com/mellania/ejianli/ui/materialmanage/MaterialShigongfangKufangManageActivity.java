@@ -146,6 +146,7 @@ public class MaterialShigongfangKufangManageActivity extends BaseActivity {
                     }
                     rightAdapter = new RightAdapter(context, currentSelectPurpos.materialList);
                     ptr_lv.setAdapter(rightAdapter);
+                    ptr_lv.setMode(currentSelectPurpos.curPage >= currentSelectPurpos.totalPage ? PullToRefreshBase.Mode.DISABLED : PullToRefreshBase.Mode.PULL_FROM_END);
                 }
             }
         });
@@ -270,9 +271,8 @@ public class MaterialShigongfangKufangManageActivity extends BaseActivity {
                                 // Paging always restarts at page 1. The success handler treats
                                 // page 1 as "replace the list" and later pages as "append".
                                 purpose.curPage = 1;
-                                // Starting value only. getMaterial sends it as pageSize, and the
-                                // first successful response overwrites it with the server's
-                                // totalPage.
+                                // Starting value only. The first successful response overwrites
+                                // it with the server's totalPage.
                                 purpose.totalPage = 20;
                                 purpose.totalRecorder = 0;
                             }
@@ -334,9 +334,9 @@ public class MaterialShigongfangKufangManageActivity extends BaseActivity {
         params.addQueryStringParameter("project_group_id", "" + project_group_id);
         params.addQueryStringParameter("purpose_id", "" + currentSelectPurpos.purpose_id);
         params.addQueryStringParameter("pageIndex", "" + currentSelectPurpos.curPage);
-        params.addQueryStringParameter("pageSize", "" + currentSelectPurpos.totalPage);
+        params.addQueryStringParameter("pageSize", "" + 20);
 
-        httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
+        HttpHandler httpHandler = httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -425,6 +425,11 @@ public class MaterialShigongfangKufangManageActivity extends BaseActivity {
 
             }
         });
+        // Only a first-page load is cancelled when a cached purpose is picked; a load-more that
+        // was cancelled would leave its page counter advanced and the list stuck refreshing.
+        if (currentSelectPurpos.curPage == 1) {
+            addXUtilThread(httpHandler);
+        }
     }
 
     /**
