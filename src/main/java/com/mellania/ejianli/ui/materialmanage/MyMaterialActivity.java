@@ -148,7 +148,7 @@ public class MyMaterialActivity extends BaseActivity {
         ll_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String[] typeArr = {"1","2","3"};
+                String[] typeArr = {"1","3"};
                 String type = typeArr[selectIndex];
                 Intent intent = new Intent(context, MyMaterialSearchActivity.class);
                 intent.putExtra("type",type);
