@@ -120,7 +120,7 @@ public class MyMaterialOrderActivity extends BaseActivity {
             @Override
             public void onSuccess(MyMaterialDetailsResult.Record result) {
                 record = result;
-                SpUtils.getInstance(context).save("shigongfang_material_kuguanyuan",result);
+                SpUtils.getInstance(context).save("shigongfang_material_kuguanyuan",shigongfang_material_kuguanyuan);
                 loadSuccess();
                 initPage();
             }
