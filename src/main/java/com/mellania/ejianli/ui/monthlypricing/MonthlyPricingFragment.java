@@ -142,6 +142,7 @@ public class MonthlyPricingFragment extends BaseFragment implements
         MonthFragment drawFileFragment = new MonthFragment(project_group_id, type,
                 "5");
         Log.i("getBqqMainTasks", project_group_id + "--" + type + "--");
+        fragments.clear();
         fragments.add(drawEditingFragment);
         fragments.add(draftApprovalFragment);
         fragments.add(drawAlreadyFragment);
