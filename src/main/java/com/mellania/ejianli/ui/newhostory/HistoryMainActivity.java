@@ -30,7 +30,8 @@ public class HistoryMainActivity extends BaseActivity {
         setViewTitleAndLoad(R.layout.hist_main);
         String name = getIntent().getStringExtra("name");
         project_id = getIntent().getStringExtra("floorId");
-        project_group_id = SpUtils.getInstance(context).getString("project_group_id", "");
+        project_group_id = getIntent().getStringExtra("projectId");
+        if (project_group_id == null) project_group_id = SpUtils.getInstance(context).getString("project_group_id", "");
         setBaseTitle("历史数据");
         ((TextView) findViewById(R.id.hist_tv_name)).setText(name == null ? "" : name);
         findViewById(R.id.hist_tv_documents).setOnClickListener(this);
