@@ -165,6 +165,7 @@ public class SearchArchiveActivity extends BaseActivity {
         pw_timepicker.setHeight(LayoutParams.WRAP_CONTENT);
         pw_timepicker.setWidth(LayoutParams.MATCH_PARENT);
         View view = View.inflate(context, R.layout.pw_show_time_picker, null);
+        newTime = null;
         TimePickerView tpv_base = (TimePickerView) view.findViewById(R.id.tpv_base);
         TextView tv_cancle = (TextView) view.findViewById(R.id.tv_cancle);
         TextView tv_submit = (TextView) view.findViewById(R.id.tv_submit);
@@ -182,8 +183,8 @@ public class SearchArchiveActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (type == 3) {
-                    // newTime is a field, so it keeps the last scrolled date across openings. If
-                    // the picker was never scrolled in this activity, today's date is used.
+                    // newTime is cleared on each opening, so it only holds this picker's scrolled
+                    // date. If this picker was not scrolled, today's date is used.
                     if (newTime != null) {
                         textView.setText(TimeTools.parseTime(newTime,
                                 TimeTools.ZI_YMD));
