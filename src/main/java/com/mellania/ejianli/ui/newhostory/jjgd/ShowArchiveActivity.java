@@ -117,6 +117,9 @@ public class ShowArchiveActivity extends BaseActivity {
                 // so the first page is not appended to old rows.
                 pageIndex=1;
                 digDataListsBeans.clear();
+                if(adapter!=null){
+                    adapter.notifyDataSetChanged();
+                }
                 if(isFrom.equals("1")){
                     dataListsNet.net(searchBean.getReport_start_time(), searchBean.getReport_end_time(), searchBean.getInsert_start_time(), searchBean.getInsert_end_time(),
                             searchBean.getName(),pageIndex,searchBean.getProject_id(), "-1","-1", "-1",isFrom);
