@@ -90,7 +90,7 @@ public class PartyPolicyMainActivity extends BaseActivity {
 									// button is tapped.
 									if (!baseFragmentList.get(j).isAdded()) {
 										trx.add(R.id.rl_fragment_container,
-												baseFragmentList.get(j));
+												baseFragmentList.get(j), "page" + j);
 									}
 									trx.show(baseFragmentList.get(j)).commit();
 								} else {
@@ -143,14 +143,26 @@ public class PartyPolicyMainActivity extends BaseActivity {
 		// The same bundle goes to all four pages; is_auth is null when the intent has no such
 		// extra.
 		bundle.putString("is_auth", is_auth);
-		fisrtPageFragment = new FisrtPageFragment();
-		noticeFragment = new NoticeFragment();
-		partyFragemnt = new PartyFragemnt();
-		studyFragment = new StudyFragment();
-		fisrtPageFragment.setArguments(bundle);
-		noticeFragment.setArguments(bundle);
-		partyFragemnt.setArguments(bundle);
-		studyFragment.setArguments(bundle);
+		fisrtPageFragment = (FisrtPageFragment) getSupportFragmentManager().findFragmentByTag("page0");
+		noticeFragment = (NoticeFragment) getSupportFragmentManager().findFragmentByTag("page1");
+		partyFragemnt = (PartyFragemnt) getSupportFragmentManager().findFragmentByTag("page2");
+		studyFragment = (StudyFragment) getSupportFragmentManager().findFragmentByTag("page3");
+		if (fisrtPageFragment == null) {
+			fisrtPageFragment = new FisrtPageFragment();
+			fisrtPageFragment.setArguments(bundle);
+		}
+		if (noticeFragment == null) {
+			noticeFragment = new NoticeFragment();
+			noticeFragment.setArguments(bundle);
+		}
+		if (partyFragemnt == null) {
+			partyFragemnt = new PartyFragemnt();
+			partyFragemnt.setArguments(bundle);
+		}
+		if (studyFragment == null) {
+			studyFragment = new StudyFragment();
+			studyFragment.setArguments(bundle);
+		}
 		// This order defines which bottom button opens which page.
 		baseFragmentList.add(fisrtPageFragment);
 		baseFragmentList.add(noticeFragment);
@@ -164,10 +176,14 @@ public class PartyPolicyMainActivity extends BaseActivity {
 				.getChildAt(0)).setSelected(true);
 		// Only pages 0 and 1 are added here, and only page 0 is shown; pages 2 and 3 wait for
 		// their first tap.
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.rl_fragment_container, baseFragmentList.get(0))
-				.add(R.id.rl_fragment_container, baseFragmentList.get(1))
-				.hide(baseFragmentList.get(1))
+		FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+		if (!baseFragmentList.get(0).isAdded()) {
+			trx.add(R.id.rl_fragment_container, baseFragmentList.get(0), "page0");
+		}
+		if (!baseFragmentList.get(1).isAdded()) {
+			trx.add(R.id.rl_fragment_container, baseFragmentList.get(1), "page1");
+		}
+		trx.hide(baseFragmentList.get(1))
 				.hide(baseFragmentList.get(2))
 				.hide(baseFragmentList.get(3))
 				.show(baseFragmentList.get(0)).commit();
