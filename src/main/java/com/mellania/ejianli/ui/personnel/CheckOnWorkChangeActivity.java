@@ -89,10 +89,28 @@ public class CheckOnWorkChangeActivity extends BaseActivity implements View.OnLo
      */
     List<String> delImgs = new ArrayList<>();
 
+    /**
+     * The new file shown in each slot, indexed by slot number.
+     */
+    private File[] slotFiles = new File[5];
+
+    private void putSlotFile(int slot, File file) {
+        if (slotFiles[slot] != null) {
+            imgList.remove(slotFiles[slot]);
+        }
+        slotFiles[slot] = file;
+        if (file != null) {
+            imgList.add(file);
+        }
+    }
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("mTmpFile") != null) {
+            mTmpFile = new File(savedInstanceState.getString("mTmpFile"));
+        }
 
         setViewLoad(R.layout.activity_check_on_work_change, R.id.ll_personnel_title, R.id.tv_title_personnel);
         // fetchIntent has to run before bindViews, which reads imgs and comment to fill the form.
@@ -103,6 +121,14 @@ public class CheckOnWorkChangeActivity extends BaseActivity implements View.OnLo
         // more likely to be ready before a photo is taken.
         initMap();
         bindListeners();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTmpFile != null) {
+            outState.putString("mTmpFile", mTmpFile.getAbsolutePath());
+        }
     }
 
     private void fetchIntent() {
@@ -182,10 +208,11 @@ public class CheckOnWorkChangeActivity extends BaseActivity implements View.OnLo
                     @Override
                     public void onClick(View v) {
                         iv_photo_1.setImageDrawable(getResources().getDrawable(R.drawable.upload_photo));
+                        putSlotFile(1, null);
                         if (imgs.size() > 0) {
                             // Only a slot that held an image from the server records its id for
-                            // deletion. Clearing a slot that holds a newly picked photo only
-                            // resets the view; the file stays in imgList.
+                            // deletion. Clearing a slot that holds a newly picked photo resets the
+                            // view and removes the file from imgList.
                             delImgs.add(imgs.get(0).getAttendance_detail_img_id());
                         }
                     }
@@ -196,6 +223,7 @@ public class CheckOnWorkChangeActivity extends BaseActivity implements View.OnLo
                     @Override
                     public void onClick(View v) {
                         iv_photo_2.setImageDrawable(getResources().getDrawable(R.drawable.upload_photo));
+                        putSlotFile(2, null);
                         if (imgs.size() > 1) {
                             delImgs.add(imgs.get(1).getAttendance_detail_img_id());
                         }
@@ -207,6 +235,7 @@ public class CheckOnWorkChangeActivity extends BaseActivity implements View.OnLo
                     @Override
                     public void onClick(View v) {
                         iv_photo_3.setImageDrawable(getResources().getDrawable(R.drawable.upload_photo));
+                        putSlotFile(3, null);
                         if (imgs.size() > 2) {
                             delImgs.add(imgs.get(2).getAttendance_detail_img_id());
                         }
@@ -218,6 +247,7 @@ public class CheckOnWorkChangeActivity extends BaseActivity implements View.OnLo
                     @Override
                     public void onClick(View v) {
                         iv_photo_4.setImageDrawable(getResources().getDrawable(R.drawable.upload_photo));
+                        putSlotFile(4, null);
                         if (imgs.size() > 3) {
                             delImgs.add(imgs.get(3).getAttendance_detail_img_id());
                         }
@@ -226,7 +256,7 @@ public class CheckOnWorkChangeActivity extends BaseActivity implements View.OnLo
                 break;
         }
 
-        return false;
+        return true;
     }
 
 
@@ -389,9 +419,13 @@ public class CheckOnWorkChangeActivity extends BaseActivity implements View.OnLo
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     picturePath = cursor.getString(columnIndex);
                     cursor.close();
+                    if (picturePath == null) {
+                        Toast.makeText(context, "无法读取该图片", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     // upImage fills the slot recorded in chooseImage when the picker was opened.
                     upImage(picturePath);
-                    imgList.add(new File(picturePath));
+                    putSlotFile(chooseImage, new File(picturePath));
                     break;
                 case 2:
                     Toast.makeText(context, "拍摄成功", Toast.LENGTH_SHORT).show();
@@ -409,7 +443,7 @@ public class CheckOnWorkChangeActivity extends BaseActivity implements View.OnLo
                                     // the path, the file list and the ImageView are updated inside
                                     // runOnUiThread.
                                     picturePath = path;
-                                    imgList.add(new File(picturePath));
+                                    putSlotFile(chooseImage, new File(picturePath));
                                     upImage(picturePath);
                                 }
                             });
@@ -447,8 +481,8 @@ public class CheckOnWorkChangeActivity extends BaseActivity implements View.OnLo
      */
     private String address = "";
     /**
-     * The client requests high-accuracy fixes every 2000 ms and keeps updating until the listener
-     * is removed in onDestroy.
+     * The client requests high-accuracy fixes every 2000 ms and keeps updating until it is
+     * stopped in onDestroy.
      */
     public AMapLocationClientOption mLocationOption = null;
     private AMapLocationClient mlocationClient = null;
@@ -479,9 +513,11 @@ public class CheckOnWorkChangeActivity extends BaseActivity implements View.OnLo
         super.onDestroy();
         try {
             if (null != mlocationClient) {
-                // Removing the listener stops location callbacks into this activity after it is
-                // destroyed. Any exception here is only logged.
+                // Removing the listener and stopping the client ends location updates after this
+                // activity is destroyed. Any exception here is only logged.
                 mlocationClient.unRegisterLocationListener(this);
+                mlocationClient.stopLocation();
+                mlocationClient.onDestroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
