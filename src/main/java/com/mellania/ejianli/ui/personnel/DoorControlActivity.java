@@ -270,10 +270,10 @@ public class DoorControlActivity extends BaseActivity {
 
     private void netState() {
         loadStart();
-        // netHttpIP is created once and then reused, so its callback is bound only on the first
+        // addRecodNet is created once and then reused, so its callback is bound only on the first
         // call.
-        if (netHttpIP == null) {
-            netHttpIP = new AddRecodNet(new MyCallBack<KaoQinDeptsEntity>() {
+        if (addRecodNet == null) {
+            addRecodNet = new AddRecodNet(new MyCallBack<KaoQinDeptsEntity>() {
                 @Override
                 public void onMySucess(KaoQinDeptsEntity entity) {
                     loadSuccess();
@@ -299,7 +299,7 @@ public class DoorControlActivity extends BaseActivity {
         String project_group_id = SpUtils.getInstance(this).get("project_group_id", null);
         params.addHeader("Authorization", token);
         String netpath = ConstantUtils.getKaoQinDepts + "/" + project_group_id;
-        netHttpIP.request(params, netpath, HttpRequest.HttpMethod.GET);
+        addRecodNet.request(params, netpath, HttpRequest.HttpMethod.GET);
     }
 
     /**
