@@ -124,8 +124,8 @@ public class DoorSettingActivity extends BaseActivity {
         hasMap.put("port",port);
         hasMap.put("dbname",dbname);
         hasMap.put("username",username);
-        // 用户名未改动时沿用服务端已保存的密码
-        if(username.equals(name)){
+        // 用户名和密码均未改动时沿用服务端已保存的密码
+        if(username.equals(name) && et_door_set_password.getText().toString().trim().equals(this.password)){
             hasMap.put("password",this.password);
         }else{
             hasMap.put("password",password.substring(0,password.indexOf("=")));
