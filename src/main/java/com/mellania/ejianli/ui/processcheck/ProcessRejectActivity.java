@@ -110,7 +110,7 @@ public class ProcessRejectActivity extends BaseActivity {
 					params.addHeader("Authorization", token);
 					params.addBodyParameter("patrol_third_id", patrol_third_id);
 					params.addBodyParameter("type", "1");
-					params.addBodyParameter("unfinished", changeCount);
+					params.addBodyParameter("unfinished", count);
 					params.addBodyParameter("reject_content", edtReason.getText().toString().trim());// 驳回理由
 					// 开始发送请求
 					HttpUtils httpUtils = new HttpUtils();
