@@ -132,6 +132,9 @@ public class AddCheckQuestionActivity extends BaseActivity implements AMapLocati
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("mTmpFile") != null) {
+            mTmpFile = new File(savedInstanceState.getString("mTmpFile"));
+        }
         setViewLoad(R.layout.activity_add_check_question, R.id.ll_top, R.id.scroll_view);
         ButterKnife.bind(this);
         // fetchIntent fills the views from the bean being edited, so it must run after
@@ -139,6 +142,14 @@ public class AddCheckQuestionActivity extends BaseActivity implements AMapLocati
         fetchIntent();
         initMap();
         setListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTmpFile != null) {
+            outState.putString("mTmpFile", mTmpFile.getAbsolutePath());
+        }
     }
 
     private void setListener() {
@@ -408,7 +419,7 @@ public class AddCheckQuestionActivity extends BaseActivity implements AMapLocati
                     public void onClick(View v) {
                     }
                 });
-                return false;
+                return true;
             }
         });
         // After the add, every child's tag is reset to its index. This replaces the provisional
@@ -445,7 +456,7 @@ public class AddCheckQuestionActivity extends BaseActivity implements AMapLocati
                 int index = (int) v.getTag();
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse(shipinFileList.get(index)), "video/*");
+                intent.setDataAndType(Uri.fromFile(new File(shipinFileList.get(index))), "video/*");
                 startActivity(intent);
             }
         });
@@ -478,7 +489,7 @@ public class AddCheckQuestionActivity extends BaseActivity implements AMapLocati
                     public void onClick(View v) {
                     }
                 });
-                return false;
+                return true;
             }
         });
         llMovieList.addView(view, params);
@@ -634,8 +645,8 @@ public class AddCheckQuestionActivity extends BaseActivity implements AMapLocati
     }
 
     /**
-     * Unregisters this activity as the location listener. Any exception from the client is caught
-     * and printed so teardown completes.
+     * Unregisters this activity as the location listener and stops and destroys the client. Any
+     * exception from the client is caught and printed so teardown completes.
      */
     @Override
     public void onDestroy() {
@@ -643,6 +654,8 @@ public class AddCheckQuestionActivity extends BaseActivity implements AMapLocati
         try {
             if (mlocationClient != null) {
                 mlocationClient.unRegisterLocationListener(this);
+                mlocationClient.stopLocation();
+                mlocationClient.onDestroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
