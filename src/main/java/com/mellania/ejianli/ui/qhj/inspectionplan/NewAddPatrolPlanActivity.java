@@ -143,6 +143,9 @@ public class NewAddPatrolPlanActivity extends BaseActivity implements AMapLocati
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("mTmpFile") != null) {
+            mTmpFile = new File(savedInstanceState.getString("mTmpFile"));
+        }
         setViewLoad(R.layout.activity_new_inspection_plan, R.id.rl_top, R.id.scroll_view);
         ButterKnife.bind(this);
         fetchIntent();
@@ -150,6 +153,14 @@ public class NewAddPatrolPlanActivity extends BaseActivity implements AMapLocati
         initMap();
         // This must match the default type "1", which belongs to ivRegular.
         setTypeSelect(ivRegular);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTmpFile != null) {
+            outState.putString("mTmpFile", mTmpFile.getAbsolutePath());
+        }
     }
 
     /**
@@ -662,7 +673,7 @@ public class NewAddPatrolPlanActivity extends BaseActivity implements AMapLocati
 
                             }
                         });
-                return false;
+                return true;
             }
         });
         llPhotoList.addView(view, params);
@@ -771,8 +782,10 @@ public class NewAddPatrolPlanActivity extends BaseActivity implements AMapLocati
         super.onDestroy();
         try {
             if (null != mlocationClient) {
-                // Only the listener is unregistered here; afterwards address no longer changes.
+                // The listener is unregistered and the client stopped and destroyed; afterwards address no longer changes.
                 mlocationClient.unRegisterLocationListener(this);
+                mlocationClient.stopLocation();
+                mlocationClient.onDestroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
