@@ -124,12 +124,23 @@ public class PatrolPlanDetailActivity extends BaseActivity implements AMapLocati
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("mTmpFile") != null) {
+            mTmpFile = new File(savedInstanceState.getString("mTmpFile"));
+        }
         setViewLoad(R.layout.activity_patrol_plan_detail, R.id.rl_top, R.id.ll_content);
         ButterKnife.bind(this);
         fetchIntent();
         setListener();
         initMap();
         getData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTmpFile != null) {
+            outState.putString("mTmpFile", mTmpFile.getAbsolutePath());
+        }
     }
 
     private void setListener() {
@@ -434,7 +445,7 @@ public class PatrolPlanDetailActivity extends BaseActivity implements AMapLocati
 
                     }
                 });
-                return false;
+                return true;
             }
         });
         llPhotoList.addView(view, params);
@@ -623,7 +634,7 @@ public class PatrolPlanDetailActivity extends BaseActivity implements AMapLocati
 
                     }
                 });
-                return false;
+                return true;
             }
         });
         llPhotoList.addView(view, params);
@@ -740,8 +751,11 @@ public class PatrolPlanDetailActivity extends BaseActivity implements AMapLocati
     public void onDestroy() {
         super.onDestroy();
         try {
-            if (null != mlocationClient)
+            if (null != mlocationClient) {
                 mlocationClient.unRegisterLocationListener(this);
+                mlocationClient.stopLocation();
+                mlocationClient.onDestroy();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
