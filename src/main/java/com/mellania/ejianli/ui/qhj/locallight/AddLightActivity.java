@@ -112,6 +112,9 @@ public class AddLightActivity extends BaseActivity implements AMapLocationListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("mTmpFile") != null) {
+            mTmpFile = new File(savedInstanceState.getString("mTmpFile"));
+        }
         setContentView(R.layout.activity_add_light);
         ButterKnife.bind(this);
         fetchIntent();
@@ -133,6 +136,14 @@ public class AddLightActivity extends BaseActivity implements AMapLocationListen
             // selected.
             tvPrivate.setTextColor(getResources().getColor(R.color.bg_red));
             tvPublic.setTextColor(getResources().getColor(R.color.bg_gray_black));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTmpFile != null) {
+            outState.putString("mTmpFile", mTmpFile.getAbsolutePath());
         }
     }
 
@@ -453,7 +464,7 @@ public class AddLightActivity extends BaseActivity implements AMapLocationListen
                             public void onClick(View v) {
                             }
                         });
-                return false;
+                return true;
             }
         });
 
@@ -506,6 +517,8 @@ public class AddLightActivity extends BaseActivity implements AMapLocationListen
                 // The listener is removed so that location updates no longer reach this activity
                 // after it is destroyed.
                 mlocationClient.unRegisterLocationListener(this);
+                mlocationClient.stopLocation();
+                mlocationClient.onDestroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
