@@ -138,13 +138,27 @@ public class QhInspectionQualityQuestionActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("mTmpFile") != null)
+        {
+            mTmpFile = new File(savedInstanceState.getString("mTmpFile"));
+        }
         setContentView(R.layout.activity_qh_inspection_quality_question);
         ButterKnife.bind(this);
+        setProfessSelect(tvTujian);
+        speciaty = "1";
         fetchIntent();
         setListener();
         initMap();
-        setProfessSelect(tvTujian);
-        speciaty = "1";
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        if (mTmpFile != null)
+        {
+            outState.putString("mTmpFile", mTmpFile.getAbsolutePath());
+        }
     }
 
     private void fetchIntent()
@@ -612,9 +626,8 @@ public class QhInspectionQualityQuestionActivity extends BaseActivity implements
                     {
                     }
                 });
-                // Returning false leaves the long press unconsumed, so when the finger lifts the
-                // click listener also runs.
-                return false;
+                // Returning true consumes the long press, so the click listener does not also run.
+                return true;
             }
         });
         llPhotoList.addView(view, params);
@@ -654,7 +667,7 @@ public class QhInspectionQualityQuestionActivity extends BaseActivity implements
                 int index = (Integer) v.getTag();
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse(shipinFileList.get(index)), "video/*");
+                intent.setDataAndType(Uri.fromFile(new File(shipinFileList.get(index))), "video/*");
                 startActivity(intent);
             }
         });
@@ -694,9 +707,8 @@ public class QhInspectionQualityQuestionActivity extends BaseActivity implements
                     {
                     }
                 });
-                // Returning false leaves the long press unconsumed, so when the finger lifts the
-                // click listener also runs.
-                return false;
+                // Returning true consumes the long press, so the click listener does not also run.
+                return true;
             }
         });
     }
@@ -820,9 +832,11 @@ public class QhInspectionQualityQuestionActivity extends BaseActivity implements
         {
             if (mlocationClient != null)
             {
-                // Only the listener is removed here. Wrapping it in try keeps a failure from
-                // escaping onDestroy.
+                // The listener is removed and the client stopped and destroyed here. Wrapping it in
+                // try keeps a failure from escaping onDestroy.
                 mlocationClient.unRegisterLocationListener(this);
+                mlocationClient.stopLocation();
+                mlocationClient.onDestroy();
             }
         } catch (Exception e)
         {
