@@ -86,6 +86,15 @@ public class QhPatrolRejectActivity extends BaseActivity {
         }
     }
 
+    private boolean isValidCount(String changeCount, String count) {
+        try {
+            int n = Integer.parseInt(changeCount);
+            return n > 0 && n <= Integer.parseInt(count);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private void reject() {
         // The reason is checked before the count, so when both are empty only the reason message
         // appears.
@@ -98,7 +107,7 @@ public class QhPatrolRejectActivity extends BaseActivity {
             // The unfinished count must be between 1 and the total passed in as "count". With a
             // total of 5, entries 1 to 5 go on to the confirmation dialog; 0 or 6 only show the
             // "enter a correct number" toast.
-            if (Integer.parseInt(changeCount) > 0 && Integer.parseInt(changeCount) <= Integer.parseInt(count)) {
+            if (isValidCount(changeCount, count)) {
                 Util.showDialog(context, "是否驳回?", "是", "否", new DialogButtonOnClickListener() {
                     @Override
                     public void onClick(View v) {
