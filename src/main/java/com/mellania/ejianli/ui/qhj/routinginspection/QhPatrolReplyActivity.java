@@ -104,11 +104,22 @@ public class QhPatrolReplyActivity extends BaseActivity implements AMapLocationL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("mTmpFile") != null) {
+            mTmpFile = new File(savedInstanceState.getString("mTmpFile"));
+        }
         setContentView(R.layout.activity_qh_patrol_reply);
         ButterKnife.bind(this);
         fetchIntent();
         initMap();
         setListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTmpFile != null) {
+            outState.putString("mTmpFile", mTmpFile.getAbsolutePath());
+        }
     }
 
     private void setListener() {
@@ -317,6 +328,9 @@ public class QhPatrolReplyActivity extends BaseActivity implements AMapLocationL
                     // 使用RGB_565以减少内存占用
                     ops.inPreferredConfig = Bitmap.Config.RGB_565;
                     Bitmap bm = BitmapFactory.decodeFile(path, ops);
+                    if (bm == null) {
+                        continue;
+                    }
                     int bmW = bm.getWidth();
                     int bmH = bm.getHeight();
                     Bitmap b;
@@ -401,7 +415,7 @@ public class QhPatrolReplyActivity extends BaseActivity implements AMapLocationL
 
                     }
                 });
-                return false;
+                return true;
             }
         });
         llPhotoList.addView(view, params);
@@ -533,6 +547,8 @@ public class QhPatrolReplyActivity extends BaseActivity implements AMapLocationL
             if (mlocationClient != null) {
                 // Unregistering stops location callbacks from updating this destroyed activity.
                 mlocationClient.unRegisterLocationListener(this);
+                mlocationClient.stopLocation();
+                mlocationClient.onDestroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
