@@ -216,6 +216,9 @@ public class QualityChangeActivity extends BaseActivity {
             // insert_unit_type and a valid project_group_id from the loaded detail restrict the
             // people listed. The current executor selection is passed along when one exists.
             case R.id.rl_charge_name:
+                if (patrolDetailBean == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, InspectionPeopleActivity.class);
                 intent.putExtra("type", "4");
                 intent.putExtra("insert_unit_type_id", patrolDetailBean.insert_unit_type);
@@ -240,6 +243,9 @@ public class QualityChangeActivity extends BaseActivity {
                 break;
 
             case R.id.rl_in_name:
+                if (patrolDetailBean == null) {
+                    break;
+                }
                 Intent intent2 = new Intent(this, InspectionPeopleActivity.class);
                 intent2.putExtra("type", "5");
                 intent2.putExtra("insert_unit_type_id", patrolDetailBean.insert_unit_type);
@@ -253,9 +259,15 @@ public class QualityChangeActivity extends BaseActivity {
                 startActivityForResult(intent2, CHECK_PERSON);
                 break;
             case R.id.tv_change_suggestion:
+                if (patrolDetailBean == null) {
+                    break;
+                }
                 showChangeSuggestion();
                 break;
             case R.id.ll_inspection_sign:
+                if (patrolDetailBean == null) {
+                    break;
+                }
                 Intent intent3 = new Intent(this, QualityInspectionHtmlActivity.class);
                 intent3.putExtra("url", patrolDetailBean.check_form);
                 intent3.putExtra("patrol_id", patrol_id);
