@@ -97,6 +97,9 @@ public class AddEnvironmentActivity extends BaseActivity implements AMapLocation
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("mTmpFile") != null) {
+            mTmpFile = new File(savedInstanceState.getString("mTmpFile"));
+        }
         setViewLoad(R.layout.activity_add_environment, R.id.ll_top, R.id.scroll_view);
         // The status bar is made transparent only from Lollipop on. bindViews shows view_top on
         // the same versions to fill the space it leaves.
@@ -285,12 +288,12 @@ public class AddEnvironmentActivity extends BaseActivity implements AMapLocation
                 map.put("status", hazardList.get(i).status);
                 map.put("hazards_id", hazardList.get(i).hazards_id);
                 // Rows that keep their existing identify record send its id. In both branches a
-                // row with a file_url gets a part named "files" + (i + 1). Its file_name entry
+                // row with a local file_url gets a part named "files" + (i + 1). Its file_name entry
                 // links the part to the row, so the numbers follow list position and can skip rows
                 // that have no file.
                 if (!TextUtils.isEmpty(hazardList.get(i).hazards_identify_id)) {
                     map.put("hazards_identify_id", hazardList.get(i).hazards_identify_id);
-                    if (!TextUtils.isEmpty(hazardList.get(i).file_url)) {
+                    if (!TextUtils.isEmpty(hazardList.get(i).file_url) && !hazardList.get(i).file_url.startsWith("http")) {
                         List<File> fileList = new ArrayList<>();
                         fileList.add(new File(hazardList.get(i).file_url));
                         // The same name goes into the row's map and into fileNames. allFiles and
@@ -641,6 +644,9 @@ public class AddEnvironmentActivity extends BaseActivity implements AMapLocation
                 setTimeStatus(viewHolder, viewHolder.tv_last);
             }
 
+            if (viewHolder.watcher != null) {
+                viewHolder.edit_content.removeTextChangedListener(viewHolder.watcher);
+            }
             if (!TextUtils.isEmpty(hazardManageBean.operation)) {
                 viewHolder.edit_content.setText(hazardManageBean.operation);
             } else {
@@ -881,7 +887,7 @@ public class AddEnvironmentActivity extends BaseActivity implements AMapLocation
                     setGrade(finalViewHolder, hazardList.size() - position - 1);
                 }
             });
-            viewHolder.edit_content.addTextChangedListener(new TextWatcher() {
+            viewHolder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 }
@@ -897,7 +903,8 @@ public class AddEnvironmentActivity extends BaseActivity implements AMapLocation
                     // operation from the list, not from the views.
                     hazardList.get(hazardList.size() - position - 1).operation = editable.toString();
                 }
-            });
+            };
+            viewHolder.edit_content.addTextChangedListener(viewHolder.watcher);
             viewHolder.iv_take_photo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1157,6 +1164,7 @@ public class AddEnvironmentActivity extends BaseActivity implements AMapLocation
             TextView tv_yes, tv_no;
             LinearLayout rl_grade_type;
             EditText edit_content;
+            TextWatcher watcher;
             ImageView iv_photo;
             ImageView iv_take_photo;
         }
@@ -1226,7 +1234,7 @@ public class AddEnvironmentActivity extends BaseActivity implements AMapLocation
 
     /**
      * Starts high-accuracy location every 2000 ms while this screen is created, so an address is
-     * ready for photo watermarks. The listener is removed in onDestroy.
+     * ready for photo watermarks. The client is stopped and destroyed in onDestroy.
      */
     private void initMap() {
         mlocationClient = new AMapLocationClient(this);
@@ -1246,6 +1254,8 @@ public class AddEnvironmentActivity extends BaseActivity implements AMapLocation
                 // The listener is unregistered so location callbacks stop after the activity is
                 // destroyed.
                 mlocationClient.unRegisterLocationListener(this);
+                mlocationClient.stopLocation();
+                mlocationClient.onDestroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1253,4 +1263,12 @@ public class AddEnvironmentActivity extends BaseActivity implements AMapLocation
     }
 
     private File mTmpFile;
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTmpFile != null) {
+            outState.putString("mTmpFile", mTmpFile.getAbsolutePath());
+        }
+    }
 }
