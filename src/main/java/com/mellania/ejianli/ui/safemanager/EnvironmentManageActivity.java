@@ -103,8 +103,8 @@ public class EnvironmentManageActivity extends BaseActivity {
 
     private void initViewPager() {
         // Page 0 lists type "1" and page 1 lists type "2", both for the same unit.
-        environmentManageFragment1 = new EnvironmentManageFragment("1", unit_id);
-        environmentManageFragment2 = new EnvironmentManageFragment("2", unit_id);
+        environmentManageFragment1 = findOrCreateFragment(0, "1");
+        environmentManageFragment2 = findOrCreateFragment(1, "2");
 
         // List order is the page index: btn_left maps to page 0 and btn_right to page 1.
         fragments.add(environmentManageFragment1);
@@ -113,6 +113,13 @@ public class EnvironmentManageActivity extends BaseActivity {
         vpContentAdapter = new VpContentAdapter(getSupportFragmentManager());
         view_pager.setAdapter(vpContentAdapter);
         view_pager.setCurrentItem(0);
+    }
+
+    private EnvironmentManageFragment findOrCreateFragment(int position, String type) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.view_pager + ":" + position);
+        return restored != null ? (EnvironmentManageFragment) restored
+                : new EnvironmentManageFragment(type, unit_id);
     }
 
     private void setListener() {
