@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -83,6 +84,17 @@ public class KinTaiAnnounceActivity extends BaseActivity {
 		fragments.add(sendFragment);
 		vpContentAdapter = new VpContentAdapter(getSupportFragmentManager());
 		view_pager.setAdapter(vpContentAdapter);
+		view_pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				btn_company.setSelected(position == 0);
+				btn_company.setTextColor(getResources().getColor(
+						position == 0 ? R.color.font_red : R.color.white));
+				btn_project.setSelected(position == 1);
+				btn_project.setTextColor(getResources().getColor(
+						position == 1 ? R.color.font_red : R.color.white));
+			}
+		});
 		view_pager.setCurrentItem(0);
 	}
 
@@ -149,13 +161,25 @@ public class KinTaiAnnounceActivity extends BaseActivity {
 		public int getCount() {
 			return fragments.size();
 		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment f = (Fragment) super.instantiateItem(container, position);
+			fragments.set(position, f);
+			if (position == 0) {
+				receiveFragment = (KinTaiStatusAnnounceFragment) f;
+			} else {
+				sendFragment = (KinTaiStatusAnnounceFragment) f;
+			}
+			return f;
+		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// After a new announcement is saved, both lists reload. They were created in onCreate, so
-		// neither is null here.
+		// After a new announcement is saved, both lists reload. They track the pager's own
+		// fragments, so neither is null here.
 		if (requestCode == NEW_ANNOUNCE && resultCode == RESULT_OK) {
 			receiveFragment.refresh();
 			sendFragment.refresh();
