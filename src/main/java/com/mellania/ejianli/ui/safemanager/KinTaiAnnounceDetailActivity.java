@@ -239,6 +239,9 @@ public class KinTaiAnnounceDetailActivity extends BaseActivity {
         //内容
         tv_content.setText(announceBean.content);
 
+        ll_photo_list.removeAllViews();
+        ll_attachment.removeAllViews();
+        ll_unit.removeAllViews();
         //设置图片和附件
         if (announceBean.mimes != null && announceBean.mimes.size() > 0) {
             for (int i = 0; i < announceBean.mimes.size(); i++) {
