@@ -70,6 +70,9 @@ public class DeleteHistoryFragment extends BaseFragment {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int i, long id) {
 
+				if (i < 1) {
+					return false;
+				}
 				//选取的计划由当前用户创建或承包管理状态下总承包方负责人
 				if (isCreateOrManage(fileHistorys.get(i-1))){
 						Util.showDialog(context, "是否恢复该计划?", "否", "是", new DialogButtonOnClickListener() {
