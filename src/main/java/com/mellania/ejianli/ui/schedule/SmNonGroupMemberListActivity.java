@@ -146,6 +146,8 @@ public class SmNonGroupMemberListActivity extends BaseActivity {
                     if (Util.isListNotNull(users)) {
                         groupMemberAdapter = new GroupMemberAdapter();
                         srv_group_member.setAdapter(groupMemberAdapter);
+                    } else if (groupMemberAdapter != null) {
+                        groupMemberAdapter.notifyDataSetChanged();
                     }
                 }
             }
