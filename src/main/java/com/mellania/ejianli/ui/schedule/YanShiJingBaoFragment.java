@@ -155,7 +155,7 @@ public class YanShiJingBaoFragment extends BaseFragment {
 					}
 					adapter.notifyDataSetChanged();
 					// 还有下一页时才能上拉加载
-					if (getSmDelayTask.curPage < getSmDelayTask.totalPage) {
+					if (getSmDelayTask != null && getSmDelayTask.curPage < getSmDelayTask.totalPage) {
 						xlv_yanshi.setPullLoadEnable(true);
 					} else {
 						xlv_yanshi.setPullLoadEnable(false);
