@@ -118,6 +118,7 @@ public class GongchengliangwanchenglvFragment extends BaseFragment {
         if(myAdapter!=null){
             percentageLists.clear();
             myAdapter = new MyAdapter(context, percentageLists);
+            lv_hv.setAdapter(myAdapter);
             myAdapter.notifyDataSetChanged();
         }
         // currentIndex must be set in the fragment arguments; a switch on a null String throws a
@@ -527,6 +528,7 @@ public class GongchengliangwanchenglvFragment extends BaseFragment {
                 Collections.fill(timer, newTime);
                 tv.setText(TimeTools.parseTime(times.get(i), TimeTools.BAR_YMD));
             } else {
+                String oldTime = times.get(i);
                 List<String> timer = times.subList(i, i + 1);
                 Collections.fill(timer, newTime);
                 // times holds numeric strings from TimeTools.createTime. The check is strict, so
@@ -534,6 +536,7 @@ public class GongchengliangwanchenglvFragment extends BaseFragment {
                 if (Long.valueOf(times.get(0)) < Long.valueOf(times.get(1))) {
                     tv.setText(TimeTools.parseTime(times.get(i), TimeTools.BAR_YMD));
                 } else {
+                    Collections.fill(timer, oldTime);
 
                     ToastUtils.shortgmsg(context, "开始时间必须小于结束时间");
                 }
@@ -546,11 +549,13 @@ public class GongchengliangwanchenglvFragment extends BaseFragment {
                 tv.setText(TimeTools.parseTime(times.get(i), TimeTools.BAR_YMD));
 
             } else {
+                String oldTime = times.get(i);
                 List<String> timer = times.subList(i, i + 1);
                 Collections.fill(timer, newTime);
                 if (Long.valueOf(times.get(0)) < Long.valueOf(times.get(1))) {
                     tv.setText(TimeTools.parseTime(times.get(i), TimeTools.BAR_YMD));
                 } else {
+                    Collections.fill(timer, oldTime);
                     ToastUtils.shortgmsg(context, "开始时间必须小于结束时间");
                 }
             }
@@ -600,7 +605,8 @@ public class GongchengliangwanchenglvFragment extends BaseFragment {
         tv_clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { //清除时间
-                // This resets only the label; the bound stored in times keeps its value.
+                // This resets the label and the bound stored in times.
+                times.set(i, "0");
                 tv.setText("请选择时间");
                 pw_timepicker.dismiss();
 
