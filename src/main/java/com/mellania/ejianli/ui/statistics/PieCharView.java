@@ -36,7 +36,7 @@ public class PieCharView extends View {
     public PieCharView(Context context) {
         super(context);
         this.context=context;
-        // Default 80dp radius, used for the wrap-content size until onMeasure recomputes it.
+        // Default 80dp radius, used until onMeasure recomputes it.
         mRadius=Util.dip2px(context,80);
         mPaint = new Paint();
         mTextPaint = new Paint();
@@ -90,15 +90,15 @@ public class PieCharView extends View {
         canvas.translate(width / 2, height / 2);
 
         RectF oval=new RectF(-mRadius,-mRadius,mRadius,mRadius);
-        // Needs at least two entries. If either of the first two is 0%, the other fills the whole
+        // With at least two entries, if either of the first two is 0%, the other fills the whole
         // circle with a "100%" label below it, and later entries are not drawn.
-        if(datas.get(0).percentage==0){
+        if(datas.size()>1&&datas.get(0).percentage==0){
 
             mPaint.setColor(datas.get(1).color);
             canvas.drawArc(oval,0,360,true,mPaint);
             canvas.drawText(datas.get(1).name+"100%",0,(float)(mRadius*1.2),mTextPaint);
 
-        }else if(datas.get(1).percentage==0){
+        }else if(datas.size()>1&&datas.get(1).percentage==0){
             mPaint.setColor(datas.get(0).color);
             canvas.drawArc(oval,0,360,true,mPaint);
             canvas.drawText(datas.get(0).name+"100%",0,(float)(mRadius*1.2),mTextPaint);
@@ -215,7 +215,7 @@ public class PieCharView extends View {
         if (wideMode == MeasureSpec.EXACTLY) {
             width = wideSize;
         } else {
-            width = mRadius * 2 + getPaddingLeft() + getPaddingRight();
+            width = Util.dip2px(context,80) * 2 + getPaddingLeft() + getPaddingRight();
             if (wideMode == MeasureSpec.AT_MOST) {
                 width = Math.min(width, wideSize);
             }
@@ -223,7 +223,7 @@ public class PieCharView extends View {
         if (heightMode == MeasureSpec.EXACTLY) {
             height = heightSize;
         } else {
-            height = mRadius * 2 + getPaddingTop() + getPaddingBottom();
+            height = Util.dip2px(context,80) * 2 + getPaddingTop() + getPaddingBottom();
             if (heightMode == MeasureSpec.AT_MOST) {
                 height = Math.min(height, heightSize);
             }
@@ -231,7 +231,7 @@ public class PieCharView extends View {
         setMeasuredDimension(width, height);
         // Radius becomes three fifths of half the smaller inner side, leaving room around the pie
         // for labels. A 300 by 200 view with no padding gives 100, then 60. The wrap-content size
-        // above uses the radius from before this line.
+        // above uses the default 80dp radius.
         mRadius = (int) (1.0f * Math.min(width - getPaddingLeft() - getPaddingRight(), height - getPaddingTop() - getPaddingBottom()) / 2);
         mRadius = mRadius * 3 / 5;
 
