@@ -127,6 +127,7 @@ public class StatisticsFragment extends BaseFragment {
         if (myAdapter != null) {
             percentageLists.clear();
             myAdapter = new MyAdapter(context, percentageLists);
+            lv_hv.setAdapter(myAdapter);
             myAdapter.notifyDataSetChanged();
         }
         // A null currentIndex makes this string switch throw a NullPointerException, so the
@@ -549,7 +550,8 @@ public class StatisticsFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                // Only the label is reset; the stored time slot keeps its value and is still sent.
+                // The label and the stored time slot are both reset, so the bound is no longer sent.
+                times.set(index, "0");
                 textView.setText("请选择时间");
                 pw_timepicker.dismiss();
             }
