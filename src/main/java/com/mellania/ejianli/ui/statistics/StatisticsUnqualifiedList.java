@@ -176,11 +176,13 @@ public class StatisticsUnqualifiedList extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                // A failed first page swaps in the no-network screen. A failed later page only
-                // shows a toast, so the rows already loaded stay visible.
+                // A failed first page swaps in the no-network screen. A failed later page shows a
+                // toast and steps the page back, so the rows already loaded stay visible and the
+                // same page is requested again on the next load-more.
                 if (pageIndex == 1) {
                     loadNonet();
                 } else {
+                    pageIndex--;
                     ToastUtils.shortgmsg(context, getString(R.string.net_error));
                 }
                 xlv_base.stopLoadMore();
