@@ -296,7 +296,9 @@ public class SearchBanzuUserListActivity extends BaseActivity {
         public View getItemView(int position, View convertView, ViewGroup parent) {
             final User user = list.get(position);
             ViewHolder holder = null;
-            if (convertView == null) {
+            if (convertView == null || (convertView instanceof SwipeItemLayout)
+                    != (pageType == PAGE_LEVER5_BANZUZHANG && user.team_leader != 1
+                    || pageType == PAGE_LEVER1OR2)) {
                 inflater.inflate(R.layout.base_item_tv, null);
                 holder = new ViewHolder();
                 // A swipeable row is built for admins, and for a level-5 leader viewing a
