@@ -90,7 +90,7 @@ public class WaterStainUtills {
         cv.drawBitmap(logoBmp, resizeBmp.getWidth() - w - 300, resizeBmp.getHeight() - h - 20, null); // 在src的右下角画入水印
         Paint mPaint = new Paint();
         //时间
-        SimpleDateFormat formatterTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatterTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date1 = new Date(System.currentTimeMillis());
         String mFormat = formatterTime.format(date1);
         mPaint.setColor(Color.WHITE);
@@ -212,14 +212,14 @@ public class WaterStainUtills {
         cv.drawBitmap(resizeBmp, 0, 0, null); // 在 0，0坐标开始画入源图片
         Paint mPaint = new Paint();
         //时间
-        SimpleDateFormat formatterTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss EEEE");
+        SimpleDateFormat formatterTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss EEEE");
         Date date1 = new Date(System.currentTimeMillis());
         String mFormat = formatterTime.format(date1);
         mPaint.setColor(Color.WHITE);
         mPaint.setTextSize(30);
-        // Text coordinates here come from the source bitmap's size, while the canvas has the
-        // resized size. For example, a 1000x1500 source gives x = 100 and y = 1400.
-        cv.drawText(mFormat, w * 1 / 10, h * 14 / 15, mPaint);
+        // Text coordinates here come from the resized canvas size. For example, a 1000x1500
+        // canvas gives x = 100 and y = 1400.
+        cv.drawText(mFormat, resizeBmp.getWidth() * 1 / 10, resizeBmp.getHeight() * 14 / 15, mPaint);
 
 
         cv.save();
@@ -253,7 +253,7 @@ public class WaterStainUtills {
         cv.drawBitmap(resizeBmp, 0, 0, null); // 在 0，0坐标开始画入源图片
         Paint mPaint = new Paint();
         //时间
-        SimpleDateFormat formatterTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatterTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date1 = new Date(System.currentTimeMillis());
         String mFormat = formatterTime.format(date1);
         mPaint.setColor(Color.WHITE);
@@ -310,6 +310,9 @@ public class WaterStainUtills {
             public void run() {
                 // decodeFile returns null when the file cannot be opened or decoded.
                 Bitmap bitmap_src = decodeFile(path, null);
+                if (bitmap_src == null) {
+                    return;
+                }
                 Bitmap bitmap_wm = AddMessageWatermark(bitmap_src, mContext, address);
                 savePNG_After(bitmap_wm, name, true, callBack);
             }
@@ -324,6 +327,9 @@ public class WaterStainUtills {
             @Override
             public void run() {
                 Bitmap bitmap_src = decodeFile(path, null);
+                if (bitmap_src == null) {
+                    return;
+                }
                 Bitmap bitmap_wm = decodeResource(mContext.getResources(), R.drawable.login_mail, null);
                 Bitmap copy = WaterMask(bitmap_src, bitmap_wm, mContext);
                 savePNG_After(copy, name, true, callBack);
