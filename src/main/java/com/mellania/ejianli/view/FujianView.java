@@ -42,6 +42,7 @@ public class FujianView extends LinearLayout {
     private Context hostContext;
     private boolean selectMode;
     private boolean deletable;
+    private boolean selectAll;
     private int maxShow;
     private BitmapUtils bitmapUtils;
 
@@ -79,11 +80,18 @@ public class FujianView extends LinearLayout {
     }
 
     /**
-     * View.VISIBLE: 挑选模式; 其他值: 普通模式 (点击打开文件). 切换时清空已选.
+     * View.VISIBLE: 挑选模式; 其他值: 普通模式 (点击打开文件). 切换时清空已选; 进入挑选模式时若 selectAll 则默认全选.
      */
     public void setCopyButtonVisivble(int visibility) {
         selectMode = visibility == View.VISIBLE;
         selectList.clear();
+        if (selectMode && selectAll) {
+            for (DefineFile file : fileList) {
+                if (file.isCanSelect) {
+                    selectList.add(file);
+                }
+            }
+        }
         fileAdapter.notifyDataSetChanged();
     }
 
@@ -97,6 +105,7 @@ public class FujianView extends LinearLayout {
     public void setData(Activity activity, List<DefineFile> files, boolean deletable, boolean selectAll, int maxShow) {
         hostContext = activity;
         this.deletable = deletable;
+        this.selectAll = selectAll;
         this.maxShow = maxShow;
         fileList.clear();
         if (files != null) {
