@@ -50,6 +50,7 @@ public class PMTenChartView extends View {
 
     public PMTenChartView(Context context) {
         super(context);
+        initView(context, null);
     }
 
     public PMTenChartView(Context context, @Nullable AttributeSet attrs) {
@@ -213,7 +214,7 @@ public class PMTenChartView extends View {
 
                 paint.setStrokeWidth(5);
 
-                if (XCoord(pmChartBeanList.get(i - 1).x) != -999 && YCoord(pmChartBeanList.get(i - 1).y) != -999
+                if (XCoord(pmChartBeanList.get(i).x) != -999 && YCoord(pmChartBeanList.get(i).y) != -999
                         && "1".equals(pmChartBeanList.get(i).isAlert)) {
                     // The icon is centred horizontally on the point, with its bottom edge resting
                     // on it.
