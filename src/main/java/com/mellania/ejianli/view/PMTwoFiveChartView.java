@@ -54,6 +54,7 @@ public class PMTwoFiveChartView extends View {
 
     public PMTwoFiveChartView(Context context) {
         super(context);
+        initView(context, null);
     }
 
     public PMTwoFiveChartView(Context context, @Nullable AttributeSet attrs) {
@@ -63,6 +64,7 @@ public class PMTwoFiveChartView extends View {
 
     public PMTwoFiveChartView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context, attrs);
 
 
     }
@@ -226,8 +228,9 @@ public class PMTwoFiveChartView extends View {
                 paint.setStrokeWidth(5);
 
                 // A segment starts at the previous point, so the first point only ends a segment,
-                // and a previous point that fails to parse breaks the line.
-                if (i > 0 && XCoord(pmChartBeanList.get(i - 1).x) != -999 && YCoord(pmChartBeanList.get(i - 1).y) != -999) {
+                // and a point at either end that fails to parse breaks the line.
+                if (i > 0 && XCoord(pmChartBeanList.get(i - 1).x) != -999 && YCoord(pmChartBeanList.get(i - 1).y) != -999
+                        && XCoord(pmChartBeanList.get(i).x) != -999 && YCoord(pmChartBeanList.get(i).y) != -999) {
                     canvas.drawLine(XCoord(pmChartBeanList.get(i - 1).x), YCoord(pmChartBeanList.get(i - 1).y),
                             XCoord(pmChartBeanList.get(i).x), YCoord(pmChartBeanList.get(i).y), paint);
 
