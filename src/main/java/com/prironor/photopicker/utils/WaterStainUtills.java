@@ -100,8 +100,8 @@ public class WaterStainUtills {
         cv.drawBitmap(downNewMap, newMap.getWidth() - downw-300, newMap.getHeight() - downh-20,null);
 
         Paint mPaint = new Paint();
-        // "hh" is a 12-hour hour, and the pattern has no AM/PM field.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // "HH" is a 24-hour hour, so no AM/PM field is needed.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date now = new Date();
         String mFormat = format.format(now);
         mPaint.setColor(Color.WHITE); //定义画笔颜色
@@ -229,7 +229,7 @@ public class WaterStainUtills {
 
 
         Paint mPaint = new Paint();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss EEEE");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss EEEE");
         Date now = new Date();
         String mFormat = format.format(now);
         mPaint.setColor(Color.WHITE); //定义画笔颜色
@@ -276,7 +276,7 @@ public class WaterStainUtills {
 
 
         Paint mPaint = new Paint();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date now = new Date();
         String mFormat = format.format(now);
         mPaint.setColor(Color.WHITE); //定义画笔颜色
@@ -348,6 +348,9 @@ public class WaterStainUtills {
             @Override
             public void run() {
                 Bitmap bitmap_src = decodeFile(path, null);
+                if (bitmap_src == null) {
+                    return;
+                }
                 Bitmap bitmap_wm = AddMessageWatermark(bitmap_src,context,adress,user_name,project_name);
                 savePNG_After(bitmap_wm, name, true,callBack);
             }
