@@ -103,6 +103,7 @@ public final class BIMDataLoad {
 
         if (!deleteFlag) {
             bRes = false;
+            m_modelData.unLockViewsRender();
         } else {
             m_modelData.unLockViewsRender();
 
