@@ -130,9 +130,11 @@ class YZModelView {
                 nativeRest(m_modelData);
                 unlockRender();
             } else {
-                // The null path resets without taking the render lock.
+                // The null path resets under the render lock too.
                 m_modelData = null;
+                lockRender();
                 nativeRest(null);
+                unlockRender();
             }
         }
     }
@@ -142,7 +144,9 @@ class YZModelView {
             m_modelData.detachView(this);
             m_modelData = null;
         }
+        lockRender();
         nativeRest(null);
+        unlockRender();
     }
 
     boolean renderEnabled() {
