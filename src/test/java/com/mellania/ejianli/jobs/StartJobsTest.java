@@ -764,4 +764,22 @@ public class StartJobsTest {
         assertTrue(link.findViewById(R.id.tv_remove).isShown());
         assertFalse(link.findViewById(R.id.edit_id).isShown());
     }
+
+    /** 01.5: a leader who is no longer team leader is refused on the next tap. */
+    @Test
+    public void findTabRefusesAFormerLeader() throws Exception {
+        ApiServer.put("getSmartTeamUsers", "{\"errcode\":\"200\",\"msg\":{\"users\":[{\"user_id\":\"1001\",\"team_leader\":1}]}}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn(userOf("2", 5, "1"))).setup().get();
+        waitUntil("the current project", () -> "3001".equals(SpUtils.getInstance(app).getString("project_group_id", null)));
+        main.findViewById(R.id.rl_find).performClick();
+        idle();
+        View find = pageView(main, 3);
+        find.findViewById(R.id.iv_otoo).performClick();
+        assertEquals(Relatedparty.class.getName(), waitForStarted(main).getComponent().getClassName());
+
+        ApiServer.put("getSmartTeamUsers", "{\"errcode\":\"200\",\"msg\":{\"users\":[{\"user_id\":\"1001\",\"team_leader\":0}]}}");
+        find.findViewById(R.id.iv_otoo).performClick();
+        waitUntil("the refusal", () -> ShadowToast.showedToast("无权限！"));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
 }
