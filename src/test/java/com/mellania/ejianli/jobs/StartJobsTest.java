@@ -782,4 +782,17 @@ public class StartJobsTest {
         waitUntil("the refusal", () -> ShadowToast.showedToast("无权限！"));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
+
+    /** 02.2: the meeting of another project than the current one offers that project's people. */
+    @Test
+    public void meetingPicksPeopleOfItsOwnProject() throws Exception {
+        SpUtils.getInstance(app).save("token", TOKEN);
+        SpUtils.getInstance(app).save("project_group_id", "3001");
+        Intent open = new Intent(app, Meeting.class).putExtra("projectId", "3002").putExtra("showAdd", true)
+                .putExtra("project_group_name", "教学楼");
+        Meeting meeting = Robolectric.buildActivity(Meeting.class, open).setup().get();
+        meeting.baseLayout.tv_base_right1.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(meeting).getNextStartedActivityForResult();
+        assertEquals("3002", pick.intent.getStringExtra("projectid"));
+    }
 }
