@@ -795,4 +795,18 @@ public class StartJobsTest {
         ShadowActivity.IntentForResult pick = shadowOf(meeting).getNextStartedActivityForResult();
         assertEquals("3002", pick.intent.getStringExtra("projectid"));
     }
+
+    /** 02.2: builders' picker (meeting_belong 1) whose people could not be had: 确定 keeps the screen open. */
+    @Test
+    public void builderPickerSubmitsNothingWithoutPeople() throws Exception {
+        SpUtils.getInstance(app).save("token", TOKEN);
+        ApiServer.put("getUsersOfProjectGroupByUnitV2", "{\"errcode\":\"500\",\"msg\":\"busy\"}");
+        Intent open = new Intent(app, AddMeetPeople.class).putExtra("projectid", "3001").putExtra("isSingle", false)
+                .putExtra("meeting_belong", 1).putIntegerArrayListExtra("list_check", new ArrayList<Integer>());
+        AddMeetPeople people = Robolectric.buildActivity(AddMeetPeople.class, open).setup().get();
+        waitUntil("the answer", () -> ApiServer.requests("getUsersOfProjectGroupByUnitV2").size() == 1);
+        settle();
+        people.findViewById(R.id.tv_submit).performClick();
+        assertFalse(people.isFinishing());
+    }
 }
