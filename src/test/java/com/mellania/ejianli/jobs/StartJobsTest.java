@@ -51,6 +51,7 @@ import com.mellania.ejianli.addresslist.PersonDetail;
 import com.mellania.ejianli.addresslist.PersonDetailByPhone;
 import com.mellania.ejianli.addresslist.SearchFriends;
 import com.mellania.ejianli.base.details.AddresslistPager;
+import com.mellania.ejianli.base.details.BonusPayActivity;
 import com.mellania.ejianli.base.details.FindPager;
 import com.mellania.ejianli.base.details.MessagePager;
 import com.mellania.ejianli.base.details.MyPager;
@@ -808,5 +809,17 @@ public class StartJobsTest {
         settle();
         people.findViewById(R.id.tv_submit).performClick();
         assertFalse(people.isFinishing());
+    }
+
+    /** 01.4: a level-10 user's bonus payment gets the wallet the server named. */
+    @Test
+    public void bonusPaymentGetsTheWallet() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn(userOf("1", 10, "1"))).setup().get();
+        View home = pageView(main, 0);
+        waitUntil("the balance", () -> "奖金 ：120.5元".equals(text(home, R.id.tv_balance)));
+        home.findViewById(R.id.ll_bonus_pay).performClick();
+        Intent pay = shadowOf(main).getNextStartedActivity();
+        assertEquals(BonusPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(61, pay.getIntExtra("reword_wallet_id", 0));
     }
 }
