@@ -822,4 +822,32 @@ public class StartJobsTest {
         assertEquals(BonusPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(61, pay.getIntExtra("reword_wallet_id", 0));
     }
+
+    /** 01.2: pending-task reminders leave the calendars of the user's own accounts alone. */
+    @Test
+    public void pendingTasksKeepTheUsersCalendars() throws Exception {
+        ApiServer.put("getTipsTasks", "{\"errcode\":\"200\",\"msg\":{\"tasks\":[{\"count\":3,\"expected_time\":\"1718416800\"}]}}");
+        AccountCalendars calendar = Robolectric.setupContentProvider(AccountCalendars.class, "com.android.calendar");
+        ContentValues own = new ContentValues();
+        own.put(CalendarContract.Calendars.ACCOUNT_NAME, "zhang@mail.example");
+        own.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.google");
+        calendar.calendars.add(own);
+        Robolectric.buildActivity(MainActivity.class, signIn(null)).setup();
+        waitUntil("the reminder", () -> calendar.events.size() == 1);
+        assertEquals("zhang@mail.example", calendar.calendars.get(0).getAsString(CalendarContract.Calendars.ACCOUNT_NAME));
+    }
+
+    /** The calendar provider, deleting only the calendars of the account a selection names. */
+    public static class AccountCalendars extends CalendarStandIn {
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            if (selectionArgs == null) {
+                return super.delete(uri, selection, selectionArgs);
+            }
+            int n = calendars.size();
+            calendars.removeIf(row -> selectionArgs[0].equals(row.getAsString(CalendarContract.Calendars.ACCOUNT_NAME))
+                    && selectionArgs[1].equals(row.getAsString(CalendarContract.Calendars.ACCOUNT_TYPE)));
+            return n - calendars.size();
+        }
+    }
 }
