@@ -1303,4 +1303,33 @@ public class LabourJobsTest {
         String cipher = DesUtils.encryptDES("new-pass", "DES_KEY_PLACEHOLDER");
         assertEquals(cipher.substring(0, cipher.indexOf("=")), new JSONObject(single("updateKaoQinSetting").getString("body")).getString("password"));
     }
+
+    /** 13.3 With no administrator stored yet, the one the builder picks is saved with the standard. */
+    @Test
+    public void aPickedAdministratorIsSavedWhenNoneIsStored() throws Exception {
+        signIn("2", "1");
+        ApiServer.put("getEnvironmentStandard", "{\"errcode\":\"200\",\"msg\":null}");
+        PmTwoFiveSetActivity standard = Robolectric.buildActivity(PmTwoFiveSetActivity.class,
+                new Intent(app, PmTwoFiveSetActivity.class).putExtra("type", "1")).setup().get();
+        waitUntil("the empty standard", () -> "管理员：".equals(text(standard, R.id.tv_manage_name)));
+
+        ApiServer.put("getUsersOfProjectGroup", "{\"errcode\":\"200\",\"msg\":{\"units\":["
+                + "{\"unit_id\":201,\"name\":\"示例建设集团\",\"users\":[{\"user_id\":1001,\"name\":\"张工\"},{\"user_id\":2003,\"name\":\"李工\"}]}]}}");
+        standard.findViewById(R.id.iv_send_manage).performClick();
+        ShadowActivity.IntentForResult toPeople = shadowOf(standard).getNextStartedActivityForResult();
+        PMPeopleActivity people = Robolectric.buildActivity(PMPeopleActivity.class, toPeople.intent).setup().get();
+        final ListView peopleList = (ListView) people.findViewById(R.id.labour_lv);
+        waitUntil("the project's people", () -> peopleList.getAdapter() != null);
+        peopleList.performItemClick(null, 1, 1);
+        shadowOf(standard).receiveResult(toPeople.intent, Activity.RESULT_OK, shadowOf(people).getResultIntent());
+        assertEquals("管理员：李工", text(standard, R.id.tv_manage_name));
+
+        type(standard, R.id.edit_alert_count, "75");
+        type(standard, R.id.edit_content, "超标即喷淋");
+        type(standard, R.id.edit_alert_cycle, "8");
+        ApiServer.put("environmentStandardSave", OK);
+        standard.findViewById(R.id.tv_reserve).performClick();
+        waitUntil("the saved standard", () -> !ApiServer.requests("environmentStandardSave").isEmpty());
+        assertEquals("2003", fields(single("environmentStandardSave")).optString("user_id"));
+    }
 }
