@@ -1272,4 +1272,44 @@ public class ProjectJobsTest {
         waitUntil("the empty answer", () -> search.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
         assertEquals("暂无数据", text(search, R.id.tv_nodata));
     }
+
+    /** 03.3: after another city is chosen, its first district is the one sent with the project. */
+    @Test
+    public void anotherCitysFirstDistrictIsSent() throws Exception {
+        signIn("tok-33c", 4, "3301", "燃气二期", 3);
+        ApiServer.put("getProvinces", json("{'errcode':'200','msg':{'provinces':[{'pro_id':32,'pro_name':'江苏省'}]}}"));
+        ApiServer.put("getCities", json("{'errcode':'200','msg':{'cities':[{'city_id':3201,'province_id':32,'city_name':'南京市'},"
+                + "{'city_id':3202,'province_id':32,'city_name':'无锡市'}]}}"));
+        ApiServer.put("getDistricts", json("{'errcode':'200','msg':{'districts':[{'district_id':320104,'district_name':'秦淮区',"
+                + "'loc_lon':'118.79','loc_lat':'32.03'}]}}"));
+        ApiServer.put("updateProjectGroupInfo", json("{'errcode':'200','msg':'ok'}"));
+        Intent edit = new Intent(app, ProjectUpdateActivity.class);
+        edit.putExtra("projectGroup", projectGroup());
+        ProjectUpdateActivity update = Robolectric.buildActivity(ProjectUpdateActivity.class, edit).setup().get();
+        settle();
+
+        update.findViewById(R.id.tv_address).performClick();
+        final View regionView = shadowOf(app).getLatestPopupWindow().getContentView();
+        waitUntil("the districts", () -> regionView.findViewById(R.id.area_textView).getVisibility() == View.VISIBLE);
+        ApiServer.put("getDistricts", json("{'errcode':'200','msg':{'districts':[{'district_id':320213,'district_name':'梁溪区',"
+                + "'loc_lon':'120.30','loc_lat':'31.57'}]}}"));
+        com.mellania.ejianli.ui.JournalPickerView cities =
+                (com.mellania.ejianli.ui.JournalPickerView) regionView.findViewById(R.id.city_textView);
+        cities.setSelected(1);
+        long t = android.os.SystemClock.uptimeMillis();
+        cities.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        cities.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        waitUntil("the districts of 无锡市", () -> ApiServer.requests("getDistricts").size() == 2);
+        com.mellania.ejianli.testsupport.Screens.settleAnswers();
+        assertTrue(last("getDistricts").getString("path").endsWith("/getDistricts/3202"));
+        regionView.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("江苏省,无锡市,梁溪区", text(update, R.id.tv_address));
+
+        ((EditText) update.findViewById(R.id.edit_address)).setText("人民中路1号");
+        update.findViewById(R.id.tv_update).performClick();
+        waitUntil("the change sent", finishing(update));
+        JSONObject fields = last("updateProjectGroupInfo").getJSONObject("fields");
+        assertEquals("31.57", fields.getString("loc_lat"));
+        assertEquals("320213", fields.getString("district_id"));
+    }
 }
