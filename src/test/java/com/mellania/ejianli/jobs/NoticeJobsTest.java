@@ -1762,4 +1762,27 @@ public class NoticeJobsTest {
         assertEquals("可撤销的任务", text(revocable, R.id.proj_tv_plain_title));
         assertTrue(ApiServer.requests().isEmpty());
     }
+
+    /** 05.2 Coming back to a notice reloads it without doubling its PDF tiles. */
+    @Test
+    public void reloadedNoticeKeepsOnePdfTile() throws Exception {
+        ApiServer.put("getExtraNoticeDetailV2", "{\"errcode\":\"200\",\"msg\":{\"notice\":{"
+                + "\"extra_notice_id\":501,\"title\":\"二号楼模板支撑加固\",\"content\":\"请加固\",\"status\":-1,"
+                + "\"unit_id\":\"11\",\"unit_name\":\"一建公司\",\"user_id\":\"101\",\"level\":3,\"num\":\"TZ-501\","
+                + "\"reciveUnit\":{\"unit_id\":\"21\",\"name\":\"华东监理\",\"users\":[{\"user_id\":\"7\",\"name\":\"王监理\",\"is_responsible\":1}]},"
+                + "\"ccUnits\":[],\"mimes\":[{\"mime\":\"" + ApiServer.fileUrl("doc/n501.pdf") + "\",\"name\":\"n501.pdf\",\"type\":12,\"notice_mime_id\":61}],"
+                + "\"replyMimes\":[],\"outputMimes\":[],\"sign1\":\"\",\"sign2\":\"\",\"sign_reply\":\"\","
+                + "\"sign_output\":\"\",\"sign_recheck\":\"\",\"reply_content\":\"\",\"reply_time\":\"\"}}}");
+        Intent read = new Intent(context, InformDetailsActivity.class);
+        read.putExtra("extraNoticeId", "501");
+        org.robolectric.android.controller.ActivityController<InformDetailsActivity> screen =
+                Robolectric.buildActivity(InformDetailsActivity.class, read).setup();
+        final Activity a = screen.get();
+        final LinearLayout pdfs = (LinearLayout) a.findViewById(R.id.ll_pdf_zongjian_inform_details);
+        waitUntil("notice shown", () -> pdfs.getChildCount() == 1);
+        screen.pause().resume();
+        waitUntil("notice reloaded", () -> ApiServer.requests("getExtraNoticeDetailV2").size() == 2);
+        idleFor(300);
+        assertEquals(1, pdfs.getChildCount());
+    }
 }
