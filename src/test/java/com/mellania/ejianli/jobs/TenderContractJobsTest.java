@@ -1103,4 +1103,25 @@ public class TenderContractJobsTest {
         assertEquals("2", single("getQuestion").getJSONObject("query").getString("type"));
         assertTrue(question.findViewById(R.id.et_reply_content).isEnabled());
     }
+
+    /** 17.1 Tapping a tab of a contract's details opens that tab's page. */
+    @Test
+    public void tappedContractTabOpensItsPage() throws Exception {
+        signedIn("1001", "501", "2");
+        ApiServer.put("getHtUserAuthority", ok("{\"authority\":2}"));
+        Intent open = new Intent(app, ContractsDetailMainActivity.class).putExtra("contract_id", 41).putExtra("base_info_id", 141);
+        ContractsDetailMainActivity detail = Robolectric.buildActivity(ContractsDetailMainActivity.class, open).setup().get();
+        RecyclerView tabs = (RecyclerView) detail.findViewById(R.id.rlv_tab);
+        waitUntil("the tab strip", () -> tabs.getChildCount() > 2);
+        ViewPager pages = (ViewPager) detail.findViewById(R.id.vp);
+        assertEquals(0, pages.getCurrentItem());
+        View settlements = tabs.getChildAt(2);
+        float x = settlements.getLeft() + settlements.getWidth() / 2f;
+        float y = settlements.getTop() + settlements.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        tabs.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        tabs.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertEquals(2, pages.getCurrentItem());
+    }
 }
