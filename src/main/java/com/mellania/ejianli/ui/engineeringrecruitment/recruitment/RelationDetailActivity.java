@@ -945,8 +945,8 @@ public class RelationDetailActivity extends BaseActivity {
             tv_title.setText("拟定标结果");
             tv_unit_name.setVisibility(View.VISIBLE);
             tv_unit_name_desc.setVisibility(View.VISIBLE);
-            // Names and prices are parallel comma lists matched by index, so prices must have at
-            // least as many entries as names. A price of "0" shows as 【-】. For example, names
+            // Names and prices are parallel comma lists matched by index; a name with no price
+            // entry shows 【-】, and so does a price of "0". For example, names
             // "A,B" with prices "100,0" give "1.A【100】元\n2.B【-】元". Because index 0 assigns rather
             // than appends, the initial "\n" never shows.
             String[] names = unit_name.split(",");
@@ -962,7 +962,7 @@ public class RelationDetailActivity extends BaseActivity {
                 String final_name = "\n";
                 for ( int i = 0 ; i < names.length ;i++){
                     if(i == 0){
-                        if(arr !=null){
+                        if(arr !=null && i < arr.length){
                             if("0".equals(arr[i])){
                                 final_name = (i+1)+"."+names[i]+"【-】元";
                             }else{
@@ -973,7 +973,7 @@ public class RelationDetailActivity extends BaseActivity {
                         }
 
                     }else{
-                        if(arr !=null){
+                        if(arr !=null && i < arr.length){
                             if("0".equals(arr[i])){
                                 final_name = final_name+"\n"+(i+1)+"."+names[i]+"【-】元";
                             }else{
@@ -1070,8 +1070,8 @@ public class RelationDetailActivity extends BaseActivity {
         }
         tv_unit_name.setVisibility(View.VISIBLE);
             tv_unit_name_desc.setVisibility(View.VISIBLE);
-            // Same parallel name and price lists as in showNewCalibrationPw. The price list must
-            // be at least as long as the name list, and unit_name must not be null.
+            // Same parallel name and price lists as in showNewCalibrationPw. unit_name must not be
+            // null.
             String[] names = unit_name.split(",");
         String[] arr = null;
         if(!StringUtil.isNullOrEmpty(bid_unit_price)){
@@ -1082,7 +1082,7 @@ public class RelationDetailActivity extends BaseActivity {
                 String final_name = "\n";
                 for ( int i = 0 ; i < names.length ;i++){
                     if(i == 0){
-                        if(arr !=null){
+                        if(arr !=null && i < arr.length){
                             if("0".equals(arr[i])){
                                 final_name = (i+1)+"."+names[i]+"【-】元";
                             }else{
@@ -1093,7 +1093,7 @@ public class RelationDetailActivity extends BaseActivity {
                         }
 
                     }else{
-                        if(arr !=null){
+                        if(arr !=null && i < arr.length){
                             if("0".equals(arr[i])){
                                 final_name = final_name+"\n"+(i+1)+"."+names[i]+"【-】元";
                             }else{
