@@ -1214,7 +1214,7 @@ public class SimpleRelationDetailActivity extends BaseActivity {
             if (names.length > 0) {
                 for (int i = 0; i < names.length; i++) {
                     if (i == 0) {
-                        if (unit_price != null) {
+                        if (unit_price != null && i < unit_price.length) {
                             if ("0".equals(unit_price[i])) {
                                 final_name = (i + 1) + "." + names[i] + "【-】元";
                             } else {
@@ -1224,7 +1224,7 @@ public class SimpleRelationDetailActivity extends BaseActivity {
                             final_name = (i + 1) + "." + names[i] + "【-】元";
                         }
                     } else {
-                        if (unit_price != null) {
+                        if (unit_price != null && i < unit_price.length) {
                             if ("0".equals(unit_price[i])) {
                                 final_name = final_name + "\n" + (i + 1) + "." + names[i] + "【-】元";
                             } else {
@@ -1330,8 +1330,8 @@ public class SimpleRelationDetailActivity extends BaseActivity {
         // empty name.
         String[] names = unit_name.split(",");
         String[] unit_price = null;
-        // Prices are read with the same index as names, so bid_unit_price needs at least as many
-        // comma-separated entries as unit_name. A price of "0" prints as "-". Example: names "A,B"
+        // Prices are read with the same index as names; a name with no price entry prints "-",
+        // and so does a price of "0". Example: names "A,B"
         // with prices "100,0" give "1.A【100】元" and "2.B【-】元" on separate lines.
         if (!StringUtil.isNullOrEmpty(bid_unit_price)) {
             unit_price = bid_unit_price.split(",");
@@ -1339,7 +1339,7 @@ public class SimpleRelationDetailActivity extends BaseActivity {
         if (names.length > 0) {
             for (int i = 0; i < names.length; i++) {
                 if (i == 0) {
-                    if (unit_price != null) {
+                    if (unit_price != null && i < unit_price.length) {
                         if ("0".equals(unit_price[i])) {
                             final_name = (i + 1) + "." + names[i] + "【-】元";
                         } else {
@@ -1349,7 +1349,7 @@ public class SimpleRelationDetailActivity extends BaseActivity {
                         final_name = (i + 1) + "." + names[i] + "【-】元";
                     }
                 } else {
-                    if (unit_price != null) {
+                    if (unit_price != null && i < unit_price.length) {
                         if ("0".equals(unit_price[i])) {
                             final_name = final_name + "\n" + (i + 1) + "." + names[i] + "【-】元";
                         } else {
