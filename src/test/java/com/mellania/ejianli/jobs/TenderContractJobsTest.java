@@ -66,6 +66,7 @@ import com.mellania.ejianli.ui.engineeringrecruitment.recruitment.AnnouncementBi
 import com.mellania.ejianli.ui.engineeringrecruitment.recruitment.AnnouncementBidFragment;
 import com.mellania.ejianli.ui.engineeringrecruitment.recruitment.AnsweringQuestionFragment;
 import com.mellania.ejianli.ui.engineeringrecruitment.recruitment.AuditorActivity;
+import com.mellania.ejianli.ui.engineeringrecruitment.recruitment.ExamineRecordActivity;
 import com.mellania.ejianli.ui.engineeringrecruitment.recruitment.RecruitmentMainActivity;
 import com.mellania.ejianli.ui.engineeringrecruitment.recruitment.RecruitmentMainFragment;
 import com.mellania.ejianli.ui.engineeringrecruitment.recruitment.RejectRecordActivity;
@@ -75,6 +76,7 @@ import com.mellania.ejianli.ui.engineeringrecruitment.recruitment.ReplyToAnswerA
 import com.mellania.ejianli.ui.engineeringrecruitment.recruitment.SearchBiddingActivity;
 import com.mellania.ejianli.ui.engineeringrecruitment.recruitment.SubmissionActivity;
 import com.mellania.ejianli.ui.engineeringrecruitment.recruitment.TenderingFragment;
+import com.mellania.ejianli.ui.engineeringrecruitment.simplerecruitment.AliAuthorizationActivity;
 import com.mellania.ejianli.ui.engineeringrecruitment.simplerecruitment.AuthorizationActivity;
 import com.mellania.ejianli.ui.engineeringrecruitment.simplerecruitment.SimpleAddBiddingActivity;
 import com.mellania.ejianli.ui.engineeringrecruitment.simplerecruitment.SimpleAnsweringQuestionFragment;
@@ -1123,5 +1125,99 @@ public class TenderContractJobsTest {
         tabs.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
         assertEquals(2, pages.getCurrentItem());
+    }
+
+    /** 16.2: a unit whose enrolment is paid sees 已报名, and tapping it does not open the enrolment form again. */
+    @Test
+    public void aPaidEnrolmentCannotBeSentAgain() throws Exception {
+        signedIn("1002", "502", "3");
+        ApiServer.put("getTenAnnDetails", ok(announcement("0", "[]")));
+        ApiServer.put("addTenAnnUnit", ok("{\"result\":\"1\",\"orderString\":\"order-71-502\"}"));
+        Intent open = new Intent(app, EngineeringAnnounceDetailActivity.class)
+                .putExtra("tender_announcement_id", "71").putExtra("add", true);
+        EngineeringAnnounceDetailActivity announcement = Robolectric.buildActivity(EngineeringAnnounceDetailActivity.class, open).setup().get();
+        waitUntil("the announcement", () -> shown(announcement, "getTenAnnDetails", 1));
+        announcement.findViewById(R.id.tv_send).performClick();
+        idle();
+        Dialog enrol = ShadowDialog.getLatestDialog();
+        ((EditText) enrol.findViewById(R.id.edit_person_name)).setText("赵经理");
+        ((EditText) enrol.findViewById(R.id.edit_person_phone)).setText("13800000002");
+        ApiServer.put("getTenAnnDetails", ok(announcement("1", "[{\"tender_announcement_unit_id\":\"88\",\"unit_id\":\"502\",\"unit_name\":\"乙建筑公司\","
+                + "\"contacts\":\"赵经理\",\"phone\":\"13800000002\",\"send_pay_status\":\"1\",\"entry_fee\":\"700\"}]")));
+        enrol.findViewById(R.id.tv_submit).performClick();
+        waitUntil("the paid enrolment", () -> ApiServer.requests("getTenAnnDetails").size() == 2
+                && "已报名".equals(text(announcement, R.id.tv_send)));
+        announcement.findViewById(R.id.tv_send).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, ApiServer.requests("addTenAnnUnit").size());
+    }
+
+    /** 16.4: a question opened from the to-do list; its tender row tapped before the question has loaded opens nothing. */
+    @Test
+    public void aToDoQuestionsTenderRowWaitsForTheQuestion() throws Exception {
+        signedIn("1001", "501", "3");
+        // CommissionAnsweringFragment's row
+        Intent open = new Intent(app, SubmissionActivity.class).putExtra("tendering_question_id", "203")
+                .putExtra("dytjjz_time", "").putExtra("dyjz_time", "").putExtra("type", "1").putExtra("daiban", true);
+        SubmissionActivity question = Robolectric.buildActivity(SubmissionActivity.class, open).setup().get();
+        assertEquals(View.VISIBLE, question.findViewById(R.id.ll_tender_name).getVisibility());
+        question.findViewById(R.id.ll_tender_name).performClick();
+        assertNull(shadowOf(question).getNextStartedActivity());
+    }
+
+    /** 16.2: an audit record whose price list lost its trailing empty price still lists every unit. */
+    @Test
+    public void anAuditRecordWithAMissingPriceIsListed() throws Exception {
+        signedIn("1001", "501", "10");
+        ApiServer.put("getTendering", ok(tendering("3", "1001", now - 5 * DAY, now - 4 * DAY, now - DAY).replace("\"auditor\":[]",
+                "\"auditor\":[{\"tendering_bid_id\":\"7\",\"tendering_id\":\"31\",\"status\":\"4\",\"auditor_user\":\"1006\",\"auditor_opinion\":\"价格待核\","
+                + "\"bid_unit_id\":\"502,503\",\"bid_unit_name\":\"乙建筑公司,丙建设公司\",\"bid_unit_price\":\"1500,\",\"bid_opinion\":\"综合评分\"}]")));
+        RelationDetailActivity detail = Robolectric.buildActivity(RelationDetailActivity.class,
+                new Intent(app, RelationDetailActivity.class).putExtra("tendering_id", "31")).setup().get();
+        waitUntil("the tender", () -> shown(detail, "getTendering", 1));
+        detail.findViewById(R.id.ll_examine_record).performClick();
+        Intent toRecord = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ExamineRecordActivity.class.getName(), toRecord.getComponent().getClassName());
+        ExamineRecordActivity record = Robolectric.buildActivity(ExamineRecordActivity.class, toRecord).setup().get();
+        ListView list = (ListView) record.findViewById(R.id.lv_examine_record);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("1.乙建筑公司【1500】元\n2.丙建设公司【-】元", textOrEmpty(row.findViewById(R.id.tv_unit_name)));
+    }
+
+    /** 16.3: a new inquiry published to 1688 sends the chosen payment method, trade template and capital. */
+    @Test
+    public void anInquiryFor1688SendsItsTradeChoices() throws Exception {
+        signedIn("1001", "501", "3");
+        ApiServer.put("getUser1688loginSon", ok("{\"login\":{}}"));
+        ApiServer.put("inquiryAdd", OK);
+        SimpleAddBiddingActivity draft = Robolectric.buildActivity(SimpleAddBiddingActivity.class,
+                new Intent(app, SimpleAddBiddingActivity.class)).setup().get();
+        draft.findViewById(R.id.tv_public_1688).performClick();
+        ShadowActivity.IntentForResult toAuth = waitForResultStart(draft);
+        assertEquals(AliAuthorizationActivity.class.getName(), toAuth.intent.getComponent().getClassName());
+        shadowOf(draft).receiveResult(toAuth.intent, Activity.RESULT_OK, new Intent().putExtra("login_1688_id", "9"));
+        idle();
+        assertEquals(View.VISIBLE, draft.findViewById(R.id.ll_pay).getVisibility());
+        android.widget.GridView payments = (android.widget.GridView) draft.findViewById(R.id.mgv_payment);
+        payments.performItemClick(payments.getAdapter().getView(2, null, payments), 2, 2);
+        draft.findViewById(R.id.tv_accountperiod).performClick();
+        type(draft, R.id.et_register_money, "500");
+        type(draft, R.id.et_title, "砂石询价");
+        type(draft, R.id.et_number, "XJ-2024-008");
+        type(draft, R.id.et_content, "中砂 300 方");
+        draft.findViewById(R.id.tv_save).performClick();
+        waitUntil("the draft saved", draft::isFinishing);
+        JSONObject added = fields(single("inquiryAdd"));
+        assertEquals("1", added.getString("is_release_1688"));
+        assertEquals("3", added.getString("transToolType"));
+        assertEquals("accountPeriod", added.getString("processTemplateCode"));
+        assertEquals("500", added.getString("regCapital"));
+    }
+
+    private static ShadowActivity.IntentForResult waitForResultStart(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitUntil("a screen started for its result", () -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        return started[0];
     }
 }
