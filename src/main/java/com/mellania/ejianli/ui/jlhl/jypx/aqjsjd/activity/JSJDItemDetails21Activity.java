@@ -112,6 +112,7 @@ public class JSJDItemDetails21Activity extends BaseActivity {
             tv_name_sh.setText(msg.disclosure.auditor_name);
         }
         accepts = msg.disclosure.accepts;
+        datas_js.clear();
         for (int i = 0; i < accepts.size(); i++) {//交底人员
             JDpeopleBean dpeopleBean = new JDpeopleBean(accepts.get(i).accept_user, accepts.get(i).name, accepts.get(i).user_pic);
             datas_js.add(dpeopleBean);
