@@ -117,6 +117,7 @@ public class JSJDItemDetails31Activity extends BaseActivity {
         }
         accepts = msg.disclosure.accepts;
         // Each accept entry becomes one JDpeopleBean, appended to datas_js in server order.
+        datas_js.clear();
         for (int i = 0; i < accepts.size(); i++) {
             JDpeopleBean dpeopleBean = new JDpeopleBean(accepts.get(i).accept_user, accepts.get(i).name, accepts.get(i).user_pic);
             datas_js.add(dpeopleBean);
