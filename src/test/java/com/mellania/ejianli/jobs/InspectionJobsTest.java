@@ -1534,4 +1534,58 @@ public class InspectionJobsTest {
         assertFalse(room.findViewById(R.id.tv_pass_yanshou).isShown());
         assertFalse(room.findViewById(R.id.tv_reject_yanshou).isShown());
     }
+
+    /** 08.4 Completion members: a construction unit sent without a user list still lets the list show. */
+    @Test
+    public void completionMembersShowWhenAUnitHasNoUsers() throws Exception {
+        ApiServer.put("getProjectGroupMemberByUnits", ok("{\"members\":[{\"unit_id\":203,\"unit_type\":2,\"unit_name\":\"示例施工\"},"
+                + "{\"unit_id\":201,\"unit_type\":4,\"unit_name\":\"示例监理\",\"users\":[{\"user_id\":3002,\"name\":\"王工\",\"level\":\"3\"}]}]}"));
+        CompletionAddMemberActivity add = Robolectric.buildActivity(CompletionAddMemberActivity.class,
+                new Intent(app, CompletionAddMemberActivity.class).putExtra("project_group_id", "9")).setup().get();
+        ExpandableListView elv = (ExpandableListView) add.findViewById(R.id.elv_base_expandable_listview);
+        waitUntil("completion members", () -> elv.getExpandableListAdapter() != null);
+        assertEquals(2, elv.getExpandableListAdapter().getGroupCount());
+        assertEquals(1, elv.getExpandableListAdapter().getChildrenCount(1));
+    }
+
+    /** 08.3 A house delivery task with no key person: the add-photo button offers album and camera. */
+    @Test
+    public void houseTaskWithoutKeyPersonOffersPhotos() throws Exception {
+        ApiServer.put("getHouseDeliveryMemberTask", ok("{\"task\":{\"house_delivery_task_id\":\"300\",\"task_name\":\"入户检查\","
+                + "\"applied_to\":\"3\",\"executor_finish\":\"0\",\"task_status\":\"2\",\"need_rectification\":\"0\","
+                + "\"users\":[{\"user_id\":\"2002\",\"name\":\"李四\",\"is_keyperson\":\"0\"}],\"mimes\":[],\"reply_mimes\":[]}}"));
+        HouseTaskDetailActivity member = Robolectric.buildActivity(HouseTaskDetailActivity.class,
+                new Intent(app, HouseTaskDetailActivity.class).putExtra("task_member_id", "301")
+                        .putExtra("project_group_id", "9")).setup().get();
+        waitUntil("member task", () -> "入户检查".equals(text(member, R.id.tv_task_name)));
+        member.findViewById(R.id.iv_add_picture).performClick();
+        idle();
+        assertNotNull(newestWindow(window -> find(window, "相册") != null));
+        assertTrue(newestWindow(window -> find(window, "拷贝文件") != null) == null);
+    }
+
+    /** 08.2 A photo picked in one step's add row is not saved against another step. */
+    @Test
+    public void processPhotoIsSavedOnlyForItsOwnStep() throws Exception {
+        ApiServer.put("getProcessRoom", ok("{\"process\":{\"process_id\":\"7\",\"process_room_id\":\"55\",\"status\":1,"
+                + "\"p4_name\":\"砌筑\",\"sg_user\":\"2002\",\"sg_name\":\"李四\",\"sg_time\":\"1765000000\",\"jl_user\":\"\",\"jl_time\":\"\",\"items\":["
+                + "{\"process_id\":\"7\",\"process_room_id\":\"56\",\"name\":\"放线\",\"need_img\":1,\"jl_imgs\":[],\"sg_imgs\":[]},"
+                + "{\"process_id\":\"8\",\"process_room_id\":\"57\",\"name\":\"砌筑\",\"need_img\":0,\"jl_imgs\":[],\"sg_imgs\":[]}]}}"));
+        ApiServer.put("uploadProcessRoomImg", ok("\"ok\""));
+        ProcessDetailsActivity room = Robolectric.buildActivity(ProcessDetailsActivity.class,
+                new Intent(app, ProcessDetailsActivity.class).putExtra("house_delivery_room_id", "11")
+                        .putExtra("process_id", "7")).setup().get();
+        waitUntil("room detail", () -> "砌筑".equals(text(room, R.id.tv_process_name)));
+        ListView steps = (ListView) room.findViewById(R.id.lv_gongxu_baoyan);
+        View first = ((LinearLayout) steps.getAdapter().getView(0, null, steps).findViewById(R.id.ll_yanshou_list)).getChildAt(0);
+        View second = ((LinearLayout) steps.getAdapter().getView(1, null, steps).findViewById(R.id.ll_yanshou_list)).getChildAt(0);
+        first.findViewById(R.id.iv_add_pic).performClick();
+        pickFromAlbum(room);
+        ShadowToast.reset();
+        second.findViewById(R.id.iv_save).performClick();
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        first.findViewById(R.id.iv_save).performClick();
+        waitForRequests("uploadProcessRoomImg", 1);
+        assertEquals("56", fields(single("uploadProcessRoomImg")).getString("process_room_id"));
+    }
 }
