@@ -63,8 +63,11 @@ import com.mellania.ejianli.ui.jlhl.jypx.JypxMainActivity;
 import com.mellania.ejianli.ui.jlhl.jypx.aqjsjd.AqjsjdMainActivity;
 import com.mellania.ejianli.ui.jlhl.jypx.aqjsjd.activity.EditJDDetailsActivity;
 import com.mellania.ejianli.ui.jlhl.jypx.aqjsjd.activity.JSJDItemDetails10Activity;
+import com.mellania.ejianli.ui.jlhl.jypx.aqjsjd.activity.JSJDItemDetails15Activity;
 import com.mellania.ejianli.ui.jlhl.jypx.aqjsjd.activity.PersonJSJDListActivity;
+import com.mellania.ejianli.ui.jlhl.jypx.aqjsjd.activity.ShPeopleSelectActivity;
 import com.mellania.ejianli.ui.jlhl.jypx.aqjsjd.activity.StartJDListActivity;
+import com.mellania.ejianli.ui.jlhl.jypx.aqjsjd.entity.JDpeopleBean;
 import com.mellania.ejianli.ui.jlhl.jypx.sjjy.BeThirdEducationActivity;
 import com.mellania.ejianli.ui.jlhl.jypx.sjjy.NewThirdEducationActivity;
 import com.mellania.ejianli.ui.jlhl.jypx.sjjy.ThirdEducationActivity;
@@ -903,5 +906,31 @@ public class SafetyJobsTest {
         grid.performItemClick(null, tile, tile);
         QualityInspectionActivity list = Robolectric.buildActivity(QualityInspectionActivity.class, startedBy(home, QualityInspectionActivity.class)).setup().get();
         assertEquals("隐患排查", list.baseLayout.tv_base_title.getText().toString());
+    }
+
+    /** 11.2 The safety officer picker keeps the officer already chosen when the current user is listed before him. */
+    @Test
+    public void officerPickerKeepsTheChosenOfficer() throws Exception {
+        ApiServer.put("getUsersOfProjectGroupV2", json("{'errcode':'200','msg':{'users':["
+                + "{'user_id':'77','name':'张安全'},{'user_id':'78','name':'李安全'},{'user_id':'79','name':'王安全'}]}}"));
+        final ShPeopleSelectActivity pick = Robolectric.buildActivity(ShPeopleSelectActivity.class,
+                new Intent(app, ShPeopleSelectActivity.class).putExtra("user_id_sh", 78).putExtra("title_name", "选择安全员")).setup().get();
+        final XListView users = (XListView) pick.findViewById(R.id.xlv);
+        waitUntil("the users", () -> wrapped(users) != null && wrapped(users).getCount() == 2);
+        pick.baseLayout.tv_base_right1.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        assertEquals(78, ((JDpeopleBean) shadowOf(pick).getResultIntent().getSerializableExtra("shry")).id);
+    }
+
+    /** 11.2 An accepted disclosure whose safety officer has no picture still shows the officer and recipients. */
+    @Test
+    public void acceptedDisclosureWithoutOfficerPicture() throws Exception {
+        ApiServer.put("getDisclosure", json("{'errcode':'200','msg':{'disclosure':{'safety_disclosure_id':311,'preview':'about:blank',"
+                + "'security_officer':78,'security_officer_name':'李安全','accepts':[{'accept_user':77,'name':'张安全','user_pic':''}]}}}"));
+        final JSJDItemDetails15Activity detail = Robolectric.buildActivity(JSJDItemDetails15Activity.class,
+                new Intent(app, JSJDItemDetails15Activity.class).putExtra("safety_disclosure_id", "311")).setup().get();
+        waitUntil("the officer", () -> "李安全".equals(text(detail, R.id.tv_name_aq)));
+        GridView recipients = (GridView) detail.findViewById(R.id.mgv_js);
+        assertEquals("张安全", text(recipients.getAdapter().getView(0, null, recipients), R.id.tv_name));
     }
 }
