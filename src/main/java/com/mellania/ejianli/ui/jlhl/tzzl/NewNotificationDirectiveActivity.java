@@ -537,7 +537,7 @@ public class NewNotificationDirectiveActivity extends BaseActivity {
 
                     }
                 });
-                return false;
+                return true;
             }
         });
         ll_photo_list.addView(view, params);
@@ -597,7 +597,7 @@ public class NewNotificationDirectiveActivity extends BaseActivity {
 
                     }
                 });
-                return false;
+                return true;
             }
         });
         ll_voice_list.addView(view, params);
@@ -661,7 +661,7 @@ public class NewNotificationDirectiveActivity extends BaseActivity {
 
                     }
                 });
-                return false;
+                return true;
             }
         });
         ll_video_list.addView(view, params);
@@ -724,7 +724,7 @@ public class NewNotificationDirectiveActivity extends BaseActivity {
 
                         }
                     });
-                    return false;
+                    return true;
                 }
             });
         }
