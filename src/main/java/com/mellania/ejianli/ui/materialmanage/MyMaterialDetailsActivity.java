@@ -164,7 +164,6 @@ public class MyMaterialDetailsActivity extends BaseActivity {
             @Override
             public void onSuccess(MyMaterialDetailsResult result) {
                 detailsResult = result;
-                SpUtils.getInstance(context).save("shigongfang_material_kuguanyuan",result);
                 loadSuccess();
                 initPage();
             }
