@@ -1,5 +1,6 @@
 package com.mellania.ejianli.jobs;
 
+import static com.mellania.ejianli.testsupport.Screens.clickText;
 import static com.mellania.ejianli.testsupport.Screens.dataCount;
 import static com.mellania.ejianli.testsupport.Screens.first;
 import static com.mellania.ejianli.testsupport.Screens.pagerItem;
@@ -1784,5 +1785,53 @@ public class NoticeJobsTest {
         waitUntil("notice reloaded", () -> ApiServer.requests("getExtraNoticeDetailV2").size() == 2);
         idleFor(300);
         assertEquals(1, pdfs.getChildCount());
+    }
+
+    /** 05.1: the importance tapped last goes with the notice. */
+    @Test
+    public void aNoticeGoesWithTheTappedImportance() throws Exception {
+        ApiServer.putFile("sign/s7.png", PNG);
+        ApiServer.put("getUserSignature", "{\"errcode\":\"200\",\"msg\":{\"signature\":\""
+                + ApiServer.fileUrl("sign/s7.png") + "\"}}");
+        ApiServer.put("addExtraNoticeV2", "{\"errcode\":\"200\",\"msg\":{\"noticeIds\":[902]}}");
+        ApiServer.put("addPathV2", "{\"errcode\":\"200\",\"msg\":\"ok\"}");
+        final Activity a = Robolectric.buildActivity(ProccedNotifationNewAativity.class, new Intent()).setup().get();
+        ((EditText) a.findViewById(R.id.et_inform_title)).setText("临边防护");
+        ((EditText) a.findViewById(R.id.et_inform_content)).setText("请补齐五层临边防护");
+        a.findViewById(R.id.iv_add_send_to_person_zongjian_new_inform).performClick();
+        ShadowActivity shadow = shadowOf(a);
+        Intent picked = new Intent();
+        picked.putExtra("sendToPersonIds", "11");
+        picked.putExtra("sendToPersonNames", "一建公司");
+        picked.putExtra("copyToPersonIds", "");
+        picked.putExtra("copyToPersonNames", "");
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        signWith(a.findViewById(R.id.iv_sign));
+
+        a.findViewById(R.id.tv_important_m).performClick();
+        a.findViewById(R.id.tv_important_h).performClick();
+        a.findViewById(R.id.bt_submit).performClick();
+        waitUntil("notice sent", a::isFinishing);
+        JSONObject fields = new JSONObject(ApiServer.requests("addExtraNoticeV2").get(0)).getJSONObject("fields");
+        assertEquals("3", fields.getString("level"));
+    }
+
+    /** 07.1: a building unit's manager picks a day before a company; the own trail opens as a list. */
+    @Test
+    public void theOwnTrailOpensAsAListBeforeACompanyIsPicked() throws Exception {
+        SpUtils.getInstance(context).save("unit_type", "17");
+        SpUtils.getInstance(context).save("userlevel", "1");
+        ApiServer.put("getPaths", "{\"errcode\":\"200\",\"msg\":{\"paths\":["
+                + "{\"path_id\":\"1\",\"module\":1,\"module_id\":\"601\",\"location\":\"30.59,114.30\",\"time\":\"1714550400\"}]}}");
+        final Activity trail = Robolectric.buildActivity(WorkPathActivity.class, new Intent()).setup().get();
+        final AMap map = ((MapView) trail.findViewById(R.id.map)).getMap();
+        clickText(trail.findViewById(R.id.calendar), "1");
+        waitUntil("own trail shown", () -> map.getMarkers().size() == 1);
+        assertEquals("7", new JSONObject(ApiServer.requests("getPaths").get(0)).getJSONObject("query").getString("path_user_id"));
+
+        trail.findViewById(R.id.tv_list_path).performClick();
+        Intent listIntent = shadowOf(trail).getNextStartedActivity();
+        assertEquals(ShowPathListActivity.class.getName(), listIntent.getComponent().getClassName());
+        assertEquals(7, listIntent.getIntExtra("com_acceptance_task_user_id", 0));
     }
 }
