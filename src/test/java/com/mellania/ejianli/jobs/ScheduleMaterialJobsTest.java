@@ -70,6 +70,7 @@ import com.mellania.ejianli.ui.materialmanage.MaterialStartApplyActivity;
 import com.mellania.ejianli.ui.materialmanage.MyMaterialActivity;
 import com.mellania.ejianli.ui.materialmanage.MyMaterialDetailsActivity;
 import com.mellania.ejianli.ui.materialmanage.MyMaterialOrderActivity;
+import com.mellania.ejianli.ui.materialmanage.MyMaterialSearchActivity;
 import com.mellania.ejianli.ui.materialmanage.MyMaterialTransferActivity;
 import com.mellania.ejianli.ui.materialmanage.RukuRecordActivity;
 import com.mellania.ejianli.ui.materialmanage.SelectApproverActivity;
@@ -1506,5 +1507,53 @@ public class ScheduleMaterialJobsTest {
         handOver.findViewById(R.id.ll_saoyisao).performClick();
         idle();
         assertNotNull("no code shown", popupWith(R.id.imageview));
+    }
+
+    /** 15.3 我的物料: a search from the second tab asks for that tab's material type. */
+    @Test
+    public void myMaterialSearchAsksForTheTabsType() throws Exception {
+        MyMaterialActivity mine = Robolectric.buildActivity(MyMaterialActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyMaterialActivity.class)).setup().get();
+        mine.findViewById(R.id.bt_right).performClick();
+        mine.findViewById(R.id.ll_search).performClick();
+        Intent toSearch = shadowOf(mine).getNextStartedActivity();
+        assertEquals(MyMaterialSearchActivity.class.getName(), toSearch.getComponent().getClassName());
+        MyMaterialSearchActivity search = Robolectric.buildActivity(MyMaterialSearchActivity.class, toSearch).setup().get();
+        ((EditText) search.findViewById(R.id.et)).setText("钢筋");
+        search.findViewById(R.id.bt).performClick();
+        waitUntil("the search", () -> {
+            for (String line : ApiServer.requests("getMatManMyhouseList")) {
+                if ("钢筋".equals(new JSONObject(line).getJSONObject("query").optString("key"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        for (String line : ApiServer.requests("getMatManMyhouseList")) {
+            JSONObject q = new JSONObject(line).getJSONObject("query");
+            if ("钢筋".equals(q.optString("key"))) {
+                assertEquals("3", q.getString("type"));
+            }
+        }
+    }
+
+    /** 15.3 (storekeeper): the return to confirm keeps its button after the material and the return were opened once. */
+    @Test
+    public void theStorekeeperKeepsTheReturnButton() throws Exception {
+        sp.save("shigongfang_material_kuguanyuan", "1");
+        ApiServer.put("getMatManMyhouseMaterialDetails", ok("{\"materialDetails\":{\"myhouse_material_id\":\"41\",\"material_name\":\"钢筋\","
+                + "\"material_model\":\"HRB400 Φ12\",\"residue_count\":\"7\",\"measuring\":\"吨\",\"record_list\":[]}}"));
+        ApiServer.put("getMatManMyhouseTransfer", ok("{\"transferDetails\":{\"transfer_id\":\"93\",\"option_type\":3,\"status\":1,"
+                + "\"material_name\":\"钢筋\",\"material_model\":\"HRB400 Φ12\",\"amount\":\"2\",\"insert_user_id\":\"1002\",\"insert_user_name\":\"李工\","
+                + "\"insert_unit_name\":\"示例施工\",\"insert_user_type\":\"施工员\"}}"));
+        Intent toMaterial = new Intent(RuntimeEnvironment.getApplication(), MyMaterialDetailsActivity.class).putExtra("myhouse_material_id", "41");
+        MyMaterialDetailsActivity material = Robolectric.buildActivity(MyMaterialDetailsActivity.class, toMaterial).setup().get();
+        waitUntil("the material", () -> "剩余数量: 7".equals(text(material, R.id.tv_number)));
+        Intent toReturn = new Intent(RuntimeEnvironment.getApplication(), MyMaterialOrderActivity.class).putExtra("transfer_id", "93");
+        for (int i = 0; i < 2; i++) {
+            MyMaterialOrderActivity back = Robolectric.buildActivity(MyMaterialOrderActivity.class, toReturn).setup().get();
+            waitUntil("the return", () -> "归还人".equals(text(back, R.id.tv_user_tag)));
+            assertEquals(View.VISIBLE, back.findViewById(R.id.bt).getVisibility());
+        }
     }
 }
