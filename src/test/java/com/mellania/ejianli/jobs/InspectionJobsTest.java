@@ -24,6 +24,7 @@ import static com.mellania.ejianli.testsupport.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -1587,5 +1588,54 @@ public class InspectionJobsTest {
         first.findViewById(R.id.iv_save).performClick();
         waitForRequests("uploadProcessRoomImg", 1);
         assertEquals("56", fields(single("uploadProcessRoomImg")).getString("process_room_id"));
+    }
+
+    /** 09.1 A count too large for a number is refused like any wrong count, not a crash. */
+    @Test
+    public void join09_1_patrolRejectRefusesAnOversizedCount() throws Exception {
+        QhPatrolDetailActivity detail = patrolDetail("[]");
+        detail.baseLayout.tv_base_right2.performClick();
+        idle();
+        QhPatrolRejectActivity reject = Robolectric.buildActivity(QhPatrolRejectActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        type(reject, R.id.edt_reason, "整改不到位");
+        type(reject, R.id.edt_score, "99999999999");
+        reject.findViewById(R.id.tv_reject).performClick();
+        assertEquals("请输入正确个数！", ShadowToast.getTextOfLatestToast());
+        assertNull(question());
+    }
+
+    /** 09.4 The process detail's 驳回 sends the problem total it passed as the unfinished count. */
+    @Test
+    public void join09_4_processRejectSendsTheUnfinishedCount() throws Exception {
+        ApiServer.put("getPatrolThirdDetail", ok("{\"patrol_third_id\":\"6001\",\"patrol_number\":\"G-001\",\"status\":\"2\","
+                + "\"need_replay\":\"0\",\"problemLists\":[{\"type_name\":\"质量\",\"theme_name\":\"砌体\",\"item_name\":\"灰缝\"}]}"));
+        ApiServer.put("rejectPatrolThird", ok("\"ok\""));
+        ProcessDetailActivity detail = Robolectric.buildActivity(ProcessDetailActivity.class,
+                new Intent(app, ProcessDetailActivity.class).putExtra("patrol_third_id", "6001")).setup().get();
+        waitUntil("process detail", () -> "驳回".equals(detail.baseLayout.tv_base_right1.getText().toString()));
+        titleRight(detail);
+        ProcessRejectActivity reject = Robolectric.buildActivity(ProcessRejectActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        type(reject, R.id.edt_reason, "灰缝不饱满");
+        reject.findViewById(R.id.tv_reject).performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE, "是否驳回?");
+        waitForRequests("rejectPatrolThird", 1);
+        assertEquals("1", fields(single("rejectPatrolThird")).getString("unfinished"));
+    }
+
+    /** 09.5 While the inspection has not loaded, the order's people and suggestion rows open nothing. */
+    @Test
+    public void job09_5_rectificationRowsWaitForTheInspection() throws Exception {
+        QualityChangeActivity change = Robolectric.buildActivity(QualityChangeActivity.class,
+                new Intent(app, QualityChangeActivity.class).putExtra("patrol_id", "88").putExtra("model", "1")).setup().get();
+        waitForRequests("getJtPatrolDetails", 1);
+        idle();
+        change.findViewById(R.id.rl_charge_name).performClick();
+        change.findViewById(R.id.rl_in_name).performClick();
+        change.findViewById(R.id.ll_inspection_sign).performClick();
+        change.findViewById(R.id.tv_change_suggestion).performClick();
+        assertNull(shadowOf(change).getNextStartedActivity());
+        assertFalse(change.isFinishing());
     }
 }
