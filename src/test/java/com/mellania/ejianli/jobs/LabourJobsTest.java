@@ -1332,4 +1332,21 @@ public class LabourJobsTest {
         waitUntil("the saved standard", () -> !ApiServer.requests("environmentStandardSave").isEmpty());
         assertEquals("2003", fields(single("environmentStandardSave")).optString("user_id"));
     }
+
+    /** 12.5: with the user name kept, a newly typed door database password is the one saved. */
+    @Test
+    public void theDoorDatabasePasswordChangesUnderTheSameUserName() throws Exception {
+        signIn("2", "1");
+        ApiServer.put("getKaoQinSetting", "{\"errcode\":\"200\",\"msg\":{\"setting\":{\"ip\":\"door-db.site.local\",\"port\":\"1433\","
+                + "\"dbname\":\"attendance\",\"username\":\"door\",\"password\":\"stored-secret\"}}}");
+        ApiServer.put("updateKaoQinSetting", OK);
+        DoorSettingActivity settings = Robolectric.buildActivity(DoorSettingActivity.class,
+                new Intent(app, DoorSettingActivity.class).putExtra("project_group_id", "3001")).setup().get();
+        waitUntil("the settings", () -> "door".equals(text(settings, R.id.et_door_set_username)));
+        type(settings, R.id.et_door_set_password, "new-pass");
+        settings.findViewById(R.id.tv_title_save).performClick();
+        waitUntil("the saved settings", settings::isFinishing);
+        String cipher = DesUtils.encryptDES("new-pass", "DES_KEY_PLACEHOLDER");
+        assertEquals(cipher.substring(0, cipher.indexOf("=")), new JSONObject(single("updateKaoQinSetting").getString("body")).getString("password"));
+    }
 }
