@@ -256,7 +256,8 @@ public class TeamAndGroupBanzuUserListActivity extends BaseActivity
 		{
 			final User user = list.get(position);
 			ViewHolder viewHolder = null;
-			if (convertView == null)
+			if (convertView == null || (convertView instanceof SwipeItemLayout)
+					!= ((pageType == PAGE_LEVER5_BANZUZHANG && user.team_leader != 1) || pageType == PAGE_LEVER1OR2))
 			{
 				convertView = inflater.inflate(R.layout.base_item_tv, null);
 				viewHolder = new ViewHolder();
