@@ -98,6 +98,7 @@ import com.mellania.ejianli.ui.schedule.YanShiJingBaoActivity;
 import com.mellania.ejianli.utils.SpUtils;
 import com.mellania.ejianli.utils.TimeTools;
 import com.mellania.ejianli.utils.Util;
+import com.mellania.ejianli.view.XListView;
 import com.mellania.ejianli.view.drapListview.DragSortListView;
 import com.mellania.util.DesUtils;
 import com.zbar.lib.CaptureActivity;
@@ -1555,5 +1556,23 @@ public class ScheduleMaterialJobsTest {
             waitUntil("the return", () -> "归还人".equals(text(back, R.id.tv_user_tag)));
             assertEquals(View.VISIBLE, back.findViewById(R.id.bt).getVisibility());
         }
+    }
+
+    /** 14.1: a later page of delayed nodes whose answer does not parse leaves the rows already shown. */
+    @Test
+    public void aLaterDelayPageThatDoesNotParseKeepsTheRows() throws Exception {
+        ApiServer.put("getSmDelayTask", ok("{\"totalRecorder\":21,\"totalPage\":2,\"curPage\":1,\"tasks\":["
+                + "{\"number\":\"1.2\",\"file_id\":\"11\",\"file_name\":\"一号楼总控计划\",\"task_name\":\"基础施工\","
+                + "\"befor_day\":\"3\",\"end_date\":\"1718000000\",\"type\":\"8\",\"sm_id\":\"102\"}]}"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), YanShiJingBaoActivity.class).putExtra("authority", "1");
+        YanShiJingBaoActivity alarm = Robolectric.buildActivity(YanShiJingBaoActivity.class, open).setup().get();
+        final XListView delayed = (XListView) waitForView(() -> pagerItem(alarm.findViewById(R.id.mvp_share_or_internal), 0),
+                R.id.sched_xlv_yanshi);
+        waitUntil("the first page", () -> dataRows(delayed) == 1);
+        ApiServer.put("getSmDelayTask", "{\"errcode\":\"200\",\"msg\":\"服务器忙\"}");
+        delayed.startLoadMore();
+        waitUntil("the second page answered", () -> !delayed.isLoadingMore());
+        idle();
+        assertEquals(1, dataRows(delayed));
     }
 }
