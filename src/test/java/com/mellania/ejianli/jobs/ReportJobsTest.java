@@ -717,4 +717,45 @@ public class ReportJobsTest {
         today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 7, 0, 0);
         assertEquals(today.getTimeInMillis() / 1000 + "", query(single("searchDigDataLists")).getString("insert_end_time"));
     }
+
+    /** 18.1 工程量完成率: a start date not before the end date is refused and not sent as start_time. */
+    @Test
+    public void job18_1_aRefusedStartDateIsNotSent() throws Exception {
+        ApiServer.put("getStPerOfProject", "{\"errcode\":\"200\",\"msg\":{\"percentageLists\":["
+                + "{\"examine\":\"主体结构\",\"gross\":40,\"percentage\":75,\"result\":\"30\"}]}}");
+        StatisticsActivity stats = Robolectric.buildActivity(StatisticsActivity.class,
+                new Intent(app, StatisticsActivity.class).putExtra("type", 3)).setup().get();
+        waitUntil("the quantity page", () -> fragment(stats, GongchengliangwanchenglvFragment.class) != null
+                && fragment(stats, GongchengliangwanchenglvFragment.class).getView() != null);
+        View quantityPage = fragment(stats, GongchengliangwanchenglvFragment.class).getView();
+        quantityPage.findViewById(R.id.tv_end).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick(); // today
+        quantityPage.findViewById(R.id.tv_start).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick(); // today too
+        assertEquals("开始时间必须小于结束时间", ShadowToast.getTextOfLatestToast());
+        quantityPage.findViewById(R.id.btn_confirm).performClick();
+        waitUntil("the query", () -> ApiServer.requests("getStPerOfProject").size() == 1);
+        JSONObject asked = query(single("getStPerOfProject"));
+        assertTrue(asked.has("end_time"));
+        assertFalse(asked.has("start_time"));
+    }
+
+    /** 18.1 不合格项统计: a start date cleared in the picker is no longer sent as start_time. */
+    @Test
+    public void job18_1_aClearedStartDateIsNotSent() throws Exception {
+        ApiServer.put("getStDisOfProject", "{\"errcode\":\"200\",\"msg\":{\"disqualifications\":["
+                + "{\"alias\":\"钢筋绑扎\",\"count\":3,\"sequence\":\"A01\"}]}}");
+        StatisticsActivity stats = Robolectric.buildActivity(StatisticsActivity.class,
+                new Intent(app, StatisticsActivity.class).putExtra("type", 3)).setup().get();
+        waitUntil("the unqualified page", () -> statisticsPage(stats, "1") != null && statisticsPage(stats, "1").getView() != null);
+        View page = statisticsPage(stats, "1").getView();
+        page.findViewById(R.id.tv_start).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick(); // today
+        page.findViewById(R.id.tv_start).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_clear).performClick();
+        assertEquals("请选择时间", text(page, R.id.tv_start));
+        page.findViewById(R.id.btn_confirm).performClick();
+        waitUntil("the query", () -> ApiServer.requests("getStDisOfProject").size() == 1);
+        assertFalse(query(single("getStDisOfProject")).has("start_time"));
+    }
 }
