@@ -92,6 +92,7 @@ import com.mellania.ejianli.ui.teamandgroup.AddGroupSelectUserListActivity;
 import com.mellania.ejianli.ui.teamandgroup.AddUserListActivity;
 import com.mellania.ejianli.ui.teamandgroup.BanzuTypeSelectActivity;
 import com.mellania.ejianli.ui.teamandgroup.NewBanzuActivity;
+import com.mellania.ejianli.ui.teamandgroup.SearchBanzuUserListActivity;
 import com.mellania.ejianli.ui.teamandgroup.TeamAndGroupBanzuUserListActivity;
 import com.mellania.ejianli.ui.teamandgroup.TeamAndGroupJiafangGroupListActivity;
 import com.mellania.ejianli.ui.teamandgroup.TeamAndGroupManageActivity;
@@ -1348,5 +1349,24 @@ public class LabourJobsTest {
         waitUntil("the saved settings", settings::isFinishing);
         String cipher = DesUtils.encryptDES("new-pass", "DES_KEY_PLACEHOLDER");
         assertEquals(cipher.substring(0, cipher.indexOf("=")), new JSONObject(single("updateKaoQinSetting").getString("body")).getString("password"));
+    }
+
+    /** 12.1: in a level-5 leader's search results the leader's own row never takes a member row's delete, however rows are reused. */
+    @Test
+    public void aLeaderRowNeverReusesAMemberRowsActions() throws Exception {
+        signIn("2", "5");
+        ApiServer.put("getSmartTeamRetrievals", "{\"errcode\":\"200\",\"msg\":{\"team_name\":\"钢筋一班\",\"smart_team_id\":\"501\",\"users\":["
+                + "{\"user_id\":\"1001\",\"name\":\"张工\",\"team_leader\":1,\"smart_team_id\":\"501\",\"speciaty_desc\":\"钢筋工\"},"
+                + "{\"user_id\":\"2002\",\"name\":\"赵六\",\"team_leader\":0,\"smart_team_id\":\"501\",\"speciaty_desc\":\"钢筋工\"}]}}");
+        Intent toResults = new Intent(app, SearchBanzuUserListActivity.class).putExtra("unit_id", "201").putExtra("team_name", "钢筋一班");
+        SearchBanzuUserListActivity results = Robolectric.buildActivity(SearchBanzuUserListActivity.class, toResults).setup().get();
+        final ListView people = (ListView) results.findViewById(R.id.slv_base_swipelistview);
+        waitUntil("the team", () -> people.getAdapter() != null && people.getAdapter().getCount() == 2);
+        View memberRow = people.getAdapter().getView(1, null, people);
+        assertNotNull(memberRow.findViewById(R.id.ll_delete));
+        // the list hands the member's row back for the leader's row
+        View leaderRow = people.getAdapter().getView(0, memberRow, people);
+        assertEquals("张工", text(leaderRow, R.id.tv_name));
+        assertNull(leaderRow.findViewById(R.id.ll_delete));
     }
 }
