@@ -498,8 +498,8 @@ public class NewTowerAlertDealActivity extends BaseActivity {
 
                     }
                 });
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so the click does not also run.
+                return true;
             }
         });
 
@@ -559,7 +559,7 @@ public class NewTowerAlertDealActivity extends BaseActivity {
 
                     }
                 });
-                return false;
+                return true;
             }
         });
 
@@ -622,7 +622,7 @@ public class NewTowerAlertDealActivity extends BaseActivity {
 
                     }
                 });
-                return false;
+                return true;
             }
         });
 
