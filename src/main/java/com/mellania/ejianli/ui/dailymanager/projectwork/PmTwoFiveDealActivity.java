@@ -513,8 +513,8 @@ public class PmTwoFiveDealActivity extends BaseActivity {
                             }
                         });
 
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so the click does not also run.
+                return true;
             }
         });
         ll_photo_list.addView(view, params);
@@ -573,7 +573,7 @@ public class PmTwoFiveDealActivity extends BaseActivity {
                             }
                         });
 
-                return false;
+                return true;
             }
         });
         // Retagging after addView keeps each tag equal to its child index.
@@ -637,7 +637,7 @@ public class PmTwoFiveDealActivity extends BaseActivity {
                             }
                         });
 
-                return false;
+                return true;
             }
         });
         ll_video_list.addView(view, params);
