@@ -92,6 +92,7 @@ import com.mellania.ejianli.ui.teamandgroup.AddGroupSelectUserListActivity;
 import com.mellania.ejianli.ui.teamandgroup.AddUserListActivity;
 import com.mellania.ejianli.ui.teamandgroup.BanzuTypeSelectActivity;
 import com.mellania.ejianli.ui.teamandgroup.NewBanzuActivity;
+import com.mellania.ejianli.ui.teamandgroup.SearchBanzuUserListActivity;
 import com.mellania.ejianli.ui.teamandgroup.TeamAndGroupBanzuUserListActivity;
 import com.mellania.ejianli.ui.teamandgroup.TeamAndGroupJiafangGroupListActivity;
 import com.mellania.ejianli.ui.teamandgroup.TeamAndGroupManageActivity;
@@ -1302,5 +1303,70 @@ public class LabourJobsTest {
         waitUntil("the saved settings", settings::isFinishing);
         String cipher = DesUtils.encryptDES("new-pass", "DES_KEY_PLACEHOLDER");
         assertEquals(cipher.substring(0, cipher.indexOf("=")), new JSONObject(single("updateKaoQinSetting").getString("body")).getString("password"));
+    }
+
+    /** 13.3 With no administrator stored yet, the one the builder picks is saved with the standard. */
+    @Test
+    public void aPickedAdministratorIsSavedWhenNoneIsStored() throws Exception {
+        signIn("2", "1");
+        ApiServer.put("getEnvironmentStandard", "{\"errcode\":\"200\",\"msg\":null}");
+        PmTwoFiveSetActivity standard = Robolectric.buildActivity(PmTwoFiveSetActivity.class,
+                new Intent(app, PmTwoFiveSetActivity.class).putExtra("type", "1")).setup().get();
+        waitUntil("the empty standard", () -> "管理员：".equals(text(standard, R.id.tv_manage_name)));
+
+        ApiServer.put("getUsersOfProjectGroup", "{\"errcode\":\"200\",\"msg\":{\"units\":["
+                + "{\"unit_id\":201,\"name\":\"示例建设集团\",\"users\":[{\"user_id\":1001,\"name\":\"张工\"},{\"user_id\":2003,\"name\":\"李工\"}]}]}}");
+        standard.findViewById(R.id.iv_send_manage).performClick();
+        ShadowActivity.IntentForResult toPeople = shadowOf(standard).getNextStartedActivityForResult();
+        PMPeopleActivity people = Robolectric.buildActivity(PMPeopleActivity.class, toPeople.intent).setup().get();
+        final ListView peopleList = (ListView) people.findViewById(R.id.labour_lv);
+        waitUntil("the project's people", () -> peopleList.getAdapter() != null);
+        peopleList.performItemClick(null, 1, 1);
+        shadowOf(standard).receiveResult(toPeople.intent, Activity.RESULT_OK, shadowOf(people).getResultIntent());
+        assertEquals("管理员：李工", text(standard, R.id.tv_manage_name));
+
+        type(standard, R.id.edit_alert_count, "75");
+        type(standard, R.id.edit_content, "超标即喷淋");
+        type(standard, R.id.edit_alert_cycle, "8");
+        ApiServer.put("environmentStandardSave", OK);
+        standard.findViewById(R.id.tv_reserve).performClick();
+        waitUntil("the saved standard", () -> !ApiServer.requests("environmentStandardSave").isEmpty());
+        assertEquals("2003", fields(single("environmentStandardSave")).optString("user_id"));
+    }
+
+    /** 12.5: with the user name kept, a newly typed door database password is the one saved. */
+    @Test
+    public void theDoorDatabasePasswordChangesUnderTheSameUserName() throws Exception {
+        signIn("2", "1");
+        ApiServer.put("getKaoQinSetting", "{\"errcode\":\"200\",\"msg\":{\"setting\":{\"ip\":\"door-db.site.local\",\"port\":\"1433\","
+                + "\"dbname\":\"attendance\",\"username\":\"door\",\"password\":\"stored-secret\"}}}");
+        ApiServer.put("updateKaoQinSetting", OK);
+        DoorSettingActivity settings = Robolectric.buildActivity(DoorSettingActivity.class,
+                new Intent(app, DoorSettingActivity.class).putExtra("project_group_id", "3001")).setup().get();
+        waitUntil("the settings", () -> "door".equals(text(settings, R.id.et_door_set_username)));
+        type(settings, R.id.et_door_set_password, "new-pass");
+        settings.findViewById(R.id.tv_title_save).performClick();
+        waitUntil("the saved settings", settings::isFinishing);
+        String cipher = DesUtils.encryptDES("new-pass", "DES_KEY_PLACEHOLDER");
+        assertEquals(cipher.substring(0, cipher.indexOf("=")), new JSONObject(single("updateKaoQinSetting").getString("body")).getString("password"));
+    }
+
+    /** 12.1: in a level-5 leader's search results the leader's own row never takes a member row's delete, however rows are reused. */
+    @Test
+    public void aLeaderRowNeverReusesAMemberRowsActions() throws Exception {
+        signIn("2", "5");
+        ApiServer.put("getSmartTeamRetrievals", "{\"errcode\":\"200\",\"msg\":{\"team_name\":\"钢筋一班\",\"smart_team_id\":\"501\",\"users\":["
+                + "{\"user_id\":\"1001\",\"name\":\"张工\",\"team_leader\":1,\"smart_team_id\":\"501\",\"speciaty_desc\":\"钢筋工\"},"
+                + "{\"user_id\":\"2002\",\"name\":\"赵六\",\"team_leader\":0,\"smart_team_id\":\"501\",\"speciaty_desc\":\"钢筋工\"}]}}");
+        Intent toResults = new Intent(app, SearchBanzuUserListActivity.class).putExtra("unit_id", "201").putExtra("team_name", "钢筋一班");
+        SearchBanzuUserListActivity results = Robolectric.buildActivity(SearchBanzuUserListActivity.class, toResults).setup().get();
+        final ListView people = (ListView) results.findViewById(R.id.slv_base_swipelistview);
+        waitUntil("the team", () -> people.getAdapter() != null && people.getAdapter().getCount() == 2);
+        View memberRow = people.getAdapter().getView(1, null, people);
+        assertNotNull(memberRow.findViewById(R.id.ll_delete));
+        // the list hands the member's row back for the leader's row
+        View leaderRow = people.getAdapter().getView(0, memberRow, people);
+        assertEquals("张工", text(leaderRow, R.id.tv_name));
+        assertNull(leaderRow.findViewById(R.id.ll_delete));
     }
 }

@@ -51,6 +51,7 @@ import com.mellania.ejianli.addresslist.PersonDetail;
 import com.mellania.ejianli.addresslist.PersonDetailByPhone;
 import com.mellania.ejianli.addresslist.SearchFriends;
 import com.mellania.ejianli.base.details.AddresslistPager;
+import com.mellania.ejianli.base.details.BonusPayActivity;
 import com.mellania.ejianli.base.details.FindPager;
 import com.mellania.ejianli.base.details.MessagePager;
 import com.mellania.ejianli.base.details.MyPager;
@@ -763,5 +764,90 @@ public class StartJobsTest {
         settle();
         assertTrue(link.findViewById(R.id.tv_remove).isShown());
         assertFalse(link.findViewById(R.id.edit_id).isShown());
+    }
+
+    /** 01.5: a leader who is no longer team leader is refused on the next tap. */
+    @Test
+    public void findTabRefusesAFormerLeader() throws Exception {
+        ApiServer.put("getSmartTeamUsers", "{\"errcode\":\"200\",\"msg\":{\"users\":[{\"user_id\":\"1001\",\"team_leader\":1}]}}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn(userOf("2", 5, "1"))).setup().get();
+        waitUntil("the current project", () -> "3001".equals(SpUtils.getInstance(app).getString("project_group_id", null)));
+        main.findViewById(R.id.rl_find).performClick();
+        idle();
+        View find = pageView(main, 3);
+        find.findViewById(R.id.iv_otoo).performClick();
+        assertEquals(Relatedparty.class.getName(), waitForStarted(main).getComponent().getClassName());
+
+        ApiServer.put("getSmartTeamUsers", "{\"errcode\":\"200\",\"msg\":{\"users\":[{\"user_id\":\"1001\",\"team_leader\":0}]}}");
+        find.findViewById(R.id.iv_otoo).performClick();
+        waitUntil("the refusal", () -> ShadowToast.showedToast("无权限！"));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    /** 02.2: the meeting of another project than the current one offers that project's people. */
+    @Test
+    public void meetingPicksPeopleOfItsOwnProject() throws Exception {
+        SpUtils.getInstance(app).save("token", TOKEN);
+        SpUtils.getInstance(app).save("project_group_id", "3001");
+        Intent open = new Intent(app, Meeting.class).putExtra("projectId", "3002").putExtra("showAdd", true)
+                .putExtra("project_group_name", "教学楼");
+        Meeting meeting = Robolectric.buildActivity(Meeting.class, open).setup().get();
+        meeting.baseLayout.tv_base_right1.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(meeting).getNextStartedActivityForResult();
+        assertEquals("3002", pick.intent.getStringExtra("projectid"));
+    }
+
+    /** 02.2: builders' picker (meeting_belong 1) whose people could not be had: 确定 keeps the screen open. */
+    @Test
+    public void builderPickerSubmitsNothingWithoutPeople() throws Exception {
+        SpUtils.getInstance(app).save("token", TOKEN);
+        ApiServer.put("getUsersOfProjectGroupByUnitV2", "{\"errcode\":\"500\",\"msg\":\"busy\"}");
+        Intent open = new Intent(app, AddMeetPeople.class).putExtra("projectid", "3001").putExtra("isSingle", false)
+                .putExtra("meeting_belong", 1).putIntegerArrayListExtra("list_check", new ArrayList<Integer>());
+        AddMeetPeople people = Robolectric.buildActivity(AddMeetPeople.class, open).setup().get();
+        waitUntil("the answer", () -> ApiServer.requests("getUsersOfProjectGroupByUnitV2").size() == 1);
+        settle();
+        people.findViewById(R.id.tv_submit).performClick();
+        assertFalse(people.isFinishing());
+    }
+
+    /** 01.4: a level-10 user's bonus payment gets the wallet the server named. */
+    @Test
+    public void bonusPaymentGetsTheWallet() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn(userOf("1", 10, "1"))).setup().get();
+        View home = pageView(main, 0);
+        waitUntil("the balance", () -> "奖金 ：120.5元".equals(text(home, R.id.tv_balance)));
+        home.findViewById(R.id.ll_bonus_pay).performClick();
+        Intent pay = shadowOf(main).getNextStartedActivity();
+        assertEquals(BonusPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(61, pay.getIntExtra("reword_wallet_id", 0));
+    }
+
+    /** 01.2: pending-task reminders leave the calendars of the user's own accounts alone. */
+    @Test
+    public void pendingTasksKeepTheUsersCalendars() throws Exception {
+        ApiServer.put("getTipsTasks", "{\"errcode\":\"200\",\"msg\":{\"tasks\":[{\"count\":3,\"expected_time\":\"1718416800\"}]}}");
+        AccountCalendars calendar = Robolectric.setupContentProvider(AccountCalendars.class, "com.android.calendar");
+        ContentValues own = new ContentValues();
+        own.put(CalendarContract.Calendars.ACCOUNT_NAME, "zhang@mail.example");
+        own.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.google");
+        calendar.calendars.add(own);
+        Robolectric.buildActivity(MainActivity.class, signIn(null)).setup();
+        waitUntil("the reminder", () -> calendar.events.size() == 1);
+        assertEquals("zhang@mail.example", calendar.calendars.get(0).getAsString(CalendarContract.Calendars.ACCOUNT_NAME));
+    }
+
+    /** The calendar provider, deleting only the calendars of the account a selection names. */
+    public static class AccountCalendars extends CalendarStandIn {
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            if (selectionArgs == null) {
+                return super.delete(uri, selection, selectionArgs);
+            }
+            int n = calendars.size();
+            calendars.removeIf(row -> selectionArgs[0].equals(row.getAsString(CalendarContract.Calendars.ACCOUNT_NAME))
+                    && selectionArgs[1].equals(row.getAsString(CalendarContract.Calendars.ACCOUNT_TYPE)));
+            return n - calendars.size();
+        }
     }
 }
