@@ -65,7 +65,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Issue 15: BIM model viewing. The model list downloads a model zip and opens it in the viewer;
+ * BIM model viewing. The model list downloads a model zip and opens it in the viewer;
  * the net.sollavia.layer library's own calls run over the native renderer's stand-in
  * (stubs/native/modelView.c, loaded from java.library.path).
  */
@@ -107,9 +107,9 @@ public class BimJobsTest {
 
     // ------------------------------------------------------------------------------------ jobs
 
-    /** 21.1 The model list: one model is still being prepared, the other downloads, unpacks and opens in the viewer. */
+    /** The model list: one model is still being prepared, the other downloads, unpacks and opens in the viewer. */
     @Test
-    public void job21_1_downloadAndViewBimModel() throws Exception {
+    public void downloadAndViewBimModel() throws Exception {
         ApiServer.putFile("api/v1/files/f-1001", zip("components.txt", MODEL_INDEX));
         String serverUrl = ApiServer.fileUrl("").replaceAll("/$", "");
         ApiServer.put("getBIMMimes", "{\"errcode\":\"200\",\"msg\":{\"server_url\":\"" + serverUrl + "\",\"models\":["
@@ -160,9 +160,9 @@ public class BimJobsTest {
         viewer.pause().stop().destroy();
     }
 
-    /** 21.2 The library's calls: open a model, search it, view it through every controller, keep and restore the view. */
+    /** The library's calls: open a model, search it, view it through every controller, keep and restore the view. */
     @Test
-    public void job21_2_bimLibraryCalls() throws Exception {
+    public void bimLibraryCalls() throws Exception {
         File folder = new File(app.getFilesDir(), "model-21-2");
         assertTrue(folder.mkdirs() || folder.isDirectory());
         FileOutputStream out = new FileOutputStream(new File(folder, "components.txt"));
@@ -298,9 +298,9 @@ public class BimJobsTest {
         return view.getText().toString();
     }
 
-    /** 21.1 The home 模型 icon's screen (ModelingListActivity) goes on to the model list. */
+    /** The home 模型 icon's screen (ModelingListActivity) goes on to the model list. */
     @Test
-    public void job21_1_modelIconOpensTheModelList() throws Exception {
+    public void modelIconOpensTheModelList() throws Exception {
         ApiServer.put("getBIMMimes", "{\"errcode\":\"200\",\"msg\":{\"server_url\":\"\",\"models\":["
                 + "{\"ebim_model_id\":11,\"name\":\"城南安置房主楼\",\"uuid\":\"u-11\",\"version\":1,\"project_group_id\":7,"
                 + "\"preprocessed\":0,\"file_size\":2048,\"file_id\":\"f-1001\",\"insert_time\":1714521600}]}}");

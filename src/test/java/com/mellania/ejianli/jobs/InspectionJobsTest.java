@@ -116,7 +116,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Issue 9: field acceptance and actual measurement (08.x), patrol and government inspections (09.x).
+ * Field acceptance and actual measurement, patrol and government inspections.
  * Each test signs the user in the way Login leaves it (token, user, unit and project in SpUtils),
  * opens the job's screens by the Intents their callers build, drives them against the API stand-in
  * with its own answers, and checks what the screens show and what the stand-in received.
@@ -157,9 +157,9 @@ public class InspectionJobsTest {
 
     // ------------------------------------------------------------------------------------ jobs
 
-    /** 08.1 Actual-measurement upkeep: add members, reject a task, upload a drawing. */
+    /** Actual-measurement upkeep: add members, reject a task, upload a drawing. */
     @Test
-    public void job08_1_actualMeasurementUpkeep() throws Exception {
+    public void actualMeasurementUpkeep() throws Exception {
         ApiServer.put("getActualMeasureCanJoinUnitsUsers", ok("{\"units\":["
                 + "{\"unit_type_name\":\"监理单位\",\"type\":\"4\",\"name\":\"示例监理\",\"unit_id\":\"201\",\"users\":["
                 + "{\"name\":\"张工\",\"user_id\":\"1001\",\"level\":\"2\"},{\"name\":\"王工\",\"user_id\":\"1002\",\"level\":\"3\"}]},"
@@ -235,9 +235,9 @@ public class InspectionJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(draw).getResultCode());
     }
 
-    /** 08.2 Process acceptance of a room: verify, delete and upload photos, notify, confirm. */
+    /** Process acceptance of a room: verify, delete and upload photos, notify, confirm. */
     @Test
-    public void job08_2_processAcceptanceRoom() throws Exception {
+    public void processAcceptanceRoom() throws Exception {
         ApiServer.put("getProcessRoom", ok("{\"process\":{\"process_id\":\"7\",\"process_room_id\":\"55\","
                 + "\"house_delivery_room_id\":\"11\",\"status\":1,\"project_name\":\"1#楼\",\"floor_name\":\"3层\","
                 + "\"room_code\":\"301\",\"p1_name\":\"主体\",\"p2_name\":\"砌体\",\"p3_name\":\"填充墙\",\"p4_name\":\"砌筑\","
@@ -321,9 +321,9 @@ public class InspectionJobsTest {
         assertTrue(single("getProcessRoomById").getString("path").endsWith("/getProcessRoomById/900"));
     }
 
-    /** 08.3 House delivery inspection: member task with copied photos, owner's adoption, team users. */
+    /** House delivery inspection: member task with copied photos, owner's adoption, team users. */
     @Test
-    public void job08_3_houseDeliveryInspection() throws Exception {
+    public void houseDeliveryInspection() throws Exception {
         String task = "{\"task\":{\"house_delivery_task_id\":\"300\",\"task_name\":\"入户检查\",\"applied_to\":\"3\","
                 + "\"unit_name\":\"示例施工\",\"project_name\":\"1#楼\",\"room_code\":\"301\",\"comments\":\"检查门窗\","
                 + "\"executor_finish\":\"0\",\"task_status\":\"2\",\"need_rectification\":\"0\","
@@ -411,9 +411,9 @@ public class InspectionJobsTest {
         waitUntil("team toast", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** 08.4 Acceptance (approve a record, add one for a picked unit project) and completion members. */
+    /** Acceptance (approve a record, add one for a picked unit project) and completion members. */
     @Test
-    public void job08_4_acceptanceAndCompletion() throws Exception {
+    public void acceptanceAndCompletion() throws Exception {
         ApiServer.put("getAcceptanceDetail", ok("{\"project_name\":\"1#楼\",\"status\":\"1\",\"build_name\":\"建设单位A\","
                 + "\"build_user\":\"陈总\",\"design_name\":\"设计院B\",\"design_uesr\":\"\",\"supervisor_name\":\"监理C\","
                 + "\"supervisor_user\":\"张工\",\"construction_name\":\"施工D\",\"construction_user\":\"李四\"}"));
@@ -502,9 +502,9 @@ public class InspectionJobsTest {
         waitUntil("completion screen closes", completion::isFinishing);
     }
 
-    /** 09.1 Government routine inspections: list, delete, detail, search, reject, reply, people. */
+    /** Government routine inspections: list, delete, detail, search, reject, reply, people. */
     @Test
-    public void job09_1_governmentRoutineInspections() throws Exception {
+    public void governmentRoutineInspections() throws Exception {
         SpUtils.getInstance(app).save("unit_type", "6");
         String patrols = ok("{\"curPage\":1,\"totalPage\":1,\"totalRecorder\":2,\"patrols\":["
                 + "{\"patrol_third_id\":\"5001\",\"patrol_number\":\"P-001\",\"manager_names\":\"李四\",\"status\":\"0\","
@@ -622,9 +622,9 @@ public class InspectionJobsTest {
         assertEquals(1, units.getExpandableListAdapter().getGroupCount());
     }
 
-    /** 09.2 Plan inspections: a new plan with projects and groups, then a plan's detail, tasks and closing. */
+    /** Plan inspections: a new plan with projects and groups, then a plan's detail, tasks and closing. */
     @Test
-    public void job09_2_planInspections() throws Exception {
+    public void planInspections() throws Exception {
         ApiServer.put("getPatrolPlanProjects", ok("{\"groups\":[{\"project_group_id\":\"11\",\"name\":\"一期工程\"},"
                 + "{\"project_group_id\":\"12\",\"name\":\"二期工程\"},{\"project_group_id\":\"13\",\"name\":\"三期工程\"}]}"));
         ApiServer.put("getPatrolPlanGroups", ok("{\"groups\":[{\"group_name\":\"质量组\",\"patrol_plan_group_id\":\"21\","
@@ -728,9 +728,9 @@ public class InspectionJobsTest {
         waitUntil("plan closes", detail::isFinishing);
     }
 
-    /** 09.3 Local highlights: the list per kind and status, an audit, a new highlight with its photo. */
+    /** Local highlights: the list per kind and status, an audit, a new highlight with its photo. */
     @Test
-    public void job09_3_localHighlights() throws Exception {
+    public void localHighlights() throws Exception {
         SpUtils.getInstance(app).save("unit_type", "5"); // 质监站: audits highlights
         ApiServer.putFile("light.png", png());
         ApiServer.put("getHighlights", ok("{\"totalRecorder\":2,\"highlights\":["
@@ -791,9 +791,9 @@ public class InspectionJobsTest {
         assertEquals("img", added.getJSONArray("files").getJSONObject(0).getString("field"));
     }
 
-    /** 09.4 Process checks: the statistics report, problem lists with counts, detail, people, reject. */
+    /** Process checks: the statistics report, problem lists with counts, detail, people, reject. */
     @Test
-    public void job09_4_processChecks() throws Exception {
+    public void processChecks() throws Exception {
         SpUtils.getInstance(app).save("gcjc_count", "7");
         ApiServer.put("getPatrolStatisticForGroup", ok("{\"report\":\"" + ApiServer.fileUrl("report.pdf") + "\"}"));
         ApiServer.put("getPatrolThirdListCount", ok("{\"not_rectification_count\":\"3\",\"reply_count\":\"0\","
@@ -873,9 +873,9 @@ public class InspectionJobsTest {
         waitUntil("reject toast", () -> "驳回成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** 09.5 Quality rectification order: the inspection, its records, people picked, the order sent. */
+    /** Quality rectification order: the inspection, its records, people picked, the order sent. */
     @Test
-    public void job09_5_qualityRectificationOrder() throws Exception {
+    public void qualityRectificationOrder() throws Exception {
         ApiServer.put("getJtPatrolDetails", ok("{\"patrolDetails\":{\"patrol_id\":\"88\",\"patrol_number\":\"XJ-2026-001\","
                 + "\"patrol_type\":\"1\",\"model\":\"1\",\"project_group_id\":\"9\",\"project_group_name\":\"示例项目\","
                 + "\"insert_unit_type\":\"4\",\"insert_unit_img\":\"\",\"insert_user_name\":\"张工\",\"insert_time\":\"1765000000\","
@@ -1059,9 +1059,9 @@ public class InspectionJobsTest {
         waitUntil(count + " request(s) to " + endpoint, () -> ApiServer.requests(endpoint).size() >= count);
     }
 
-    /** 08.1 join: the measurement task's 添加图纸 row uploads a drawing for the task; the task reloads. */
+    /** The measurement task's 添加图纸 row uploads a drawing for the task; the task reloads. */
     @Test
-    public void join08_1_taskAddsDrawing() throws Exception {
+    public void taskAddsDrawing() throws Exception {
         ApiServer.put("uploadActualMeasureTaskImg", ok("\"ok\""));
         MeasureTaskDetailsActivity task = measureTask();
         Intent started = tapRow(task, "添加图纸");
@@ -1078,9 +1078,9 @@ public class InspectionJobsTest {
         waitForRequests("getActualMeasureTaskDetails", 2);
     }
 
-    /** 08.1 join: the task's 添加成员 row adds members to the project; the task reloads. */
+    /** The task's 添加成员 row adds members to the project; the task reloads. */
     @Test
-    public void join08_1_taskAddsMembers() throws Exception {
+    public void taskAddsMembers() throws Exception {
         ApiServer.put("getActualMeasureCanJoinUnitsUsers", ok("{\"units\":[{\"unit_type_name\":\"监理单位\",\"type\":\"4\","
                 + "\"name\":\"示例监理\",\"unit_id\":\"201\",\"users\":[{\"name\":\"王工\",\"user_id\":\"1002\",\"level\":\"3\"}]}]}"));
         ApiServer.put("addActualMeasureMembers", ok("\"ok\""));
@@ -1100,9 +1100,9 @@ public class InspectionJobsTest {
         waitForRequests("getActualMeasureTaskDetails", 2);
     }
 
-    /** 08.1 join: the task's 驳回 row rejects the task; the reject screen and the task close. */
+    /** The task's 驳回 row rejects the task; the reject screen and the task close. */
     @Test
-    public void join08_1_taskRejected() throws Exception {
+    public void taskRejected() throws Exception {
         ApiServer.put("confirmActualMeasureTask", ok("\"ok\""));
         MeasureTaskDetailsActivity task = measureTask();
         Intent started = tapRow(task, "驳回");
@@ -1115,9 +1115,9 @@ public class InspectionJobsTest {
         waitUntil("task closes with the reject screen", () -> reject.isFinishing() && task.isFinishing());
     }
 
-    /** 08.3 join: the house-delivery task's 添加人员 adds users to the task's project-group team. */
+    /** The house-delivery task's 添加人员 adds users to the task's project-group team. */
     @Test
-    public void join08_3_houseTaskAddsTeamUsers() throws Exception {
+    public void houseTaskAddsTeamUsers() throws Exception {
         ApiServer.put("getHouseDeliveryTaskById", ok("{\"task\":{\"house_delivery_task_id\":\"300\",\"task_name\":\"入户检查\","
                 + "\"applied_to\":\"3\",\"task_status\":\"2\",\"need_rectification\":\"0\",\"executor_finish\":\"0\"}}"));
         ApiServer.put("getHouseDeliveryCanJoinUsers", ok("{\"units\":[{\"name\":\"示例施工\",\"type\":\"2\","
@@ -1145,9 +1145,9 @@ public class InspectionJobsTest {
         assertEquals("[2002]", team.getJSONArray("users").toString());
     }
 
-    /** 08.4 join: 竣工验收管理's 添加成员 adds project members to the group and shows they were added. */
+    /** 竣工验收管理's 添加成员 adds project members to the group and shows they were added. */
     @Test
-    public void join08_4_completionAddsMembers() throws Exception {
+    public void completionAddsMembers() throws Exception {
         ApiServer.put("getProjectGroupMemberByUnits", ok("{\"members\":[{\"unit_id\":201,\"unit_type\":4,\"unit_name\":\"示例监理\","
                 + "\"users\":[{\"user_id\":3002,\"name\":\"王工\",\"level\":\"3\"}]}]}"));
         ApiServer.put("addComAccGroupMember", ok("\"ok\""));
@@ -1175,9 +1175,9 @@ public class InspectionJobsTest {
         assertEquals("已添加成员", text(module, R.id.proj_tv_plain_desc));
     }
 
-    /** 08.4 join: 验收's 记录 lists the group's acceptances; a submitted one is approved and the list reloads. */
+    /** 验收's 记录 lists the group's acceptances; a submitted one is approved and the list reloads. */
     @Test
-    public void join08_4_acceptanceRecordApproved() throws Exception {
+    public void acceptanceRecordApproved() throws Exception {
         ApiServer.put("getAcceptances", ok("{\"acceptances\":[{\"status\":1,\"user_name\":\"张工\",\"project_name\":\"1#楼\","
                 + "\"insert_time\":\"2026-01-05\",\"acceptance_id\":\"77\"}]}"));
         ApiServer.put("getAcceptanceDetail", ok("{\"project_name\":\"1#楼\",\"status\":\"1\",\"build_name\":\"建设单位A\"}"));
@@ -1204,9 +1204,9 @@ public class InspectionJobsTest {
         waitForRequests("getAcceptances", 2);
     }
 
-    /** 09.5 join: the inspection detail's 下发整改 sends a rectification order for it; the detail reloads. */
+    /** The inspection detail's 下发整改 sends a rectification order for it; the detail reloads. */
     @Test
-    public void join09_5_inspectionIssuesRectification() throws Exception {
+    public void inspectionIssuesRectification() throws Exception {
         ApiServer.put("getJtPatrolDetails", ok("{\"patrolDetails\":{\"patrol_id\":\"88\",\"patrol_number\":\"XJ-2026-001\","
                 + "\"model\":\"1\",\"project_group_id\":\"9\",\"insert_unit_type\":\"4\",\"questionLists\":[]}}"));
         ApiServer.put("getUsersOfProjectGroup", ok("{\"units\":[{\"name\":\"示例施工\",\"unit_id\":301,\"type\":2,\"users\":["
@@ -1257,11 +1257,10 @@ public class InspectionJobsTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    // ------------------------------------------------------------- issue 18: 09.x joins
 
-    /** 09.1 The patrol detail's 回复 opens the reply for that patrol; a sent reply reloads the detail. */
+    /** The patrol detail's 回复 opens the reply for that patrol; a sent reply reloads the detail. */
     @Test
-    public void join09_1_patrolDetailReply() throws Exception {
+    public void patrolDetailReply() throws Exception {
         ApiServer.put("addQHPatrolThirdReply", ok("\"ok\""));
         QhPatrolDetailActivity detail = patrolDetail("[]");
         assertEquals("回复", detail.baseLayout.tv_base_right1.getText().toString());
@@ -1279,9 +1278,9 @@ public class InspectionJobsTest {
         waitForRequests("getQHPatrolThirdDetail", 2);
     }
 
-    /** 09.1 The patrol detail's 驳回 passes the problem total; a sent reject reloads the detail. */
+    /** The patrol detail's 驳回 passes the problem total; a sent reject reloads the detail. */
     @Test
-    public void join09_1_patrolDetailReject() throws Exception {
+    public void patrolDetailReject() throws Exception {
         ApiServer.put("rejectQHPatrolThird", ok("\"ok\""));
         QhPatrolDetailActivity detail = patrolDetail("[]");
         detail.baseLayout.tv_base_right2.performClick();
@@ -1303,9 +1302,9 @@ public class InspectionJobsTest {
         waitForRequests("getQHPatrolThirdDetail", 2);
     }
 
-    /** 09.1 The patrol detail's 驳回历史 row shows the detail's reject rounds. */
+    /** The patrol detail's 驳回历史 row shows the detail's reject rounds. */
     @Test
-    public void join09_1_patrolDetailHistory() throws Exception {
+    public void patrolDetailHistory() throws Exception {
         QhPatrolDetailActivity detail = patrolDetail("[{\"reply_content\":\"已加固\",\"reply_time\":\"1765000000\","
                 + "\"reject_content\":\"仍有松动\",\"reject_time\":\"1765100000\"}]");
         ListView lines = (ListView) detail.findViewById(R.id.lv_insp);
@@ -1322,9 +1321,9 @@ public class InspectionJobsTest {
         assertNotNull(rowWith(rounds, "已加固"));
     }
 
-    /** 09.1 The statistics' 明细 lists the patrols of the project. */
+    /** The statistics' 明细 lists the patrols of the project. */
     @Test
-    public void join09_1_inspectionCountDrillDown() throws Exception {
+    public void inspectionCountDrillDown() throws Exception {
         ApiServer.put("findPatrolThirdTasks", ok("{\"curPage\":1,\"totalPage\":1,\"totalRecorder\":1,\"patrols\":["
                 + "{\"patrol_third_id\":\"5002\",\"patrol_number\":\"P-002\",\"manager_names\":\"王五\",\"status\":\"1\"}]}"));
         Activity count = Robolectric.buildActivity(com.mellania.ejianli.ui.qhj.inspectioncount.InspectionCountListActivity.class,
@@ -1337,9 +1336,9 @@ public class InspectionJobsTest {
         assertEquals("9", single("findPatrolThirdTasks").getJSONObject("query").getString("project_groups"));
     }
 
-    /** 09.1 A new patrol's 添加参与人 shows the people picked. */
+    /** A new patrol's 添加参与人 shows the people picked. */
     @Test
-    public void join09_1_newInspectionPeople() throws Exception {
+    public void newInspectionPeople() throws Exception {
         ApiServer.put("getQHPatrolThirdDutyUsers", ok("{\"units\":[{\"name\":\"示例施工\",\"unit_id\":\"301\",\"type\":2,"
                 + "\"users\":[{\"name\":\"李四\",\"user_id\":\"2002\"},{\"name\":\"赵六\",\"user_id\":\"2003\"}]}]}"));
         BaseActivity inspection = Robolectric.buildActivity(com.mellania.ejianli.ui.qhj.routinginspection.QhNewInspectionActivity.class,
@@ -1358,9 +1357,9 @@ public class InspectionJobsTest {
         assertEquals("参与人：赵六", text(inspection, R.id.tv_insp));
     }
 
-    /** 09.1 A new patrol's 质量问题 shows the question handed back. */
+    /** A new patrol's 质量问题 shows the question handed back. */
     @Test
-    public void join09_1_newInspectionQualityQuestion() throws Exception {
+    public void newInspectionQualityQuestion() throws Exception {
         BaseActivity inspection = Robolectric.buildActivity(com.mellania.ejianli.ui.qhj.routinginspection.QhNewInspectionActivity.class,
                 new Intent(app, com.mellania.ejianli.ui.qhj.routinginspection.QhNewInspectionActivity.class)).setup().get();
         inspection.baseLayout.tv_base_right2.performClick();
@@ -1383,9 +1382,9 @@ public class InspectionJobsTest {
         assertEquals("参与人：\n问题1：[质量]主体结构 > 混凝土  梁底蜂窝", text(inspection, R.id.tv_insp));
     }
 
-    /** 09.1 Self check: 添加问题 adds the question handed back (5), a tap on it edits it in place (6). */
+    /** Self check: 添加问题 adds the question handed back (5), a tap on it edits it in place (6). */
     @Test
-    public void join09_1_selfCheckQuestion() throws Exception {
+    public void selfCheckQuestion() throws Exception {
         ApiServer.put("getPatrolChecks", ok("{\"patrols\":[{\"patrol_number\":\"Z-001\",\"year\":\"2026\",\"month\":\"1\","
                 + "\"day\":\"5\",\"manager_name\":\"王五\",\"score\":\"90\"}]}"));
         Class<com.mellania.ejianli.ui.qhj.inspectioncheck.InspectionCheckActivity> caller =
@@ -1424,9 +1423,9 @@ public class InspectionJobsTest {
         assertEquals("[安全]安全防护 > 临边防护  栏杆缺失两处  扣分：3", items(list).get(1));
     }
 
-    /** 09.2 The plan list's 新建 opens a new plan (project picked there); the list reloads after it. */
+    /** The plan list's 新建 opens a new plan (project picked there); the list reloads after it. */
     @Test
-    public void join09_2_newPatrolPlan() throws Exception {
+    public void newPatrolPlan() throws Exception {
         ApiServer.put("getPatrolPlans", ok("{\"patrolPlans\":[{\"patrol_plan_id\":\"61\",\"title\":\"节前安全大检查\","
                 + "\"create_user_name\":\"张工\"}]}"));
         BaseActivity plans = Robolectric.buildActivity(com.mellania.ejianli.ui.qhj.inspectionplan.QhInspectionPlanActivity.class,
@@ -1442,9 +1441,9 @@ public class InspectionJobsTest {
         waitForRequests("getPatrolPlans", 2);
     }
 
-    /** 09.4 The process detail's 驳回 rejects that check; after it the detail reloads. */
+    /** The process detail's 驳回 rejects that check; after it the detail reloads. */
     @Test
-    public void join09_4_processDetailReject() throws Exception {
+    public void processDetailReject() throws Exception {
         ApiServer.put("getPatrolThirdDetail", ok("{\"patrol_third_id\":\"6001\",\"patrol_number\":\"G-001\",\"status\":\"2\","
                 + "\"need_replay\":\"0\",\"problemLists\":[{\"type_name\":\"质量\",\"theme_name\":\"砌体\",\"item_name\":\"灰缝\"}]}"));
         ApiServer.put("rejectPatrolThird", ok("\"ok\""));
@@ -1467,9 +1466,9 @@ public class InspectionJobsTest {
         waitForRequests("getPatrolThirdDetail", 2);
     }
 
-    /** 09.4 发现问题's 选择责任人 shows the people chosen. */
+    /** 发现问题's 选择责任人 shows the people chosen. */
     @Test
-    public void join09_4_findProblemChargePerson() throws Exception {
+    public void findProblemChargePerson() throws Exception {
         ApiServer.put("getPatrolThirdDutyUsers", ok("{\"units\":[{\"name\":\"示例施工\",\"type\":\"2\",\"unit_id\":\"301\",\"users\":["
                 + "{\"name\":\"李四\",\"user_id\":\"2002\"},{\"name\":\"赵六\",\"user_id\":\"2003\"}]}]}"));
         BaseActivity select = Robolectric.buildActivity(com.mellania.ejianli.ui.processcheck.ProcessCheckSelectActivity.class,
@@ -1508,7 +1507,7 @@ public class InspectionJobsTest {
         units.performItemClick(row, 1 + childPosition, 0);
     }
 
-    /** 08.2 / 08.3 Read-only viewers: the bars the screens hide hold their buttons, so none shows. */
+    /** Read-only viewers: the bars the screens hide hold their buttons, so none shows. */
     @Test
     public void readOnlyViewersSeeNoActionButtons() throws Exception {
         // a house delivery task as the work trail's entry opens it (condition "666")
@@ -1536,7 +1535,7 @@ public class InspectionJobsTest {
         assertFalse(room.findViewById(R.id.tv_reject_yanshou).isShown());
     }
 
-    /** 08.4 Completion members: a construction unit sent without a user list still lets the list show. */
+    /** Completion members: a construction unit sent without a user list still lets the list show. */
     @Test
     public void completionMembersShowWhenAUnitHasNoUsers() throws Exception {
         ApiServer.put("getProjectGroupMemberByUnits", ok("{\"members\":[{\"unit_id\":203,\"unit_type\":2,\"unit_name\":\"示例施工\"},"
@@ -1549,7 +1548,7 @@ public class InspectionJobsTest {
         assertEquals(1, elv.getExpandableListAdapter().getChildrenCount(1));
     }
 
-    /** 08.3 A house delivery task with no key person: the add-photo button offers album and camera. */
+    /** A house delivery task with no key person: the add-photo button offers album and camera. */
     @Test
     public void houseTaskWithoutKeyPersonOffersPhotos() throws Exception {
         ApiServer.put("getHouseDeliveryMemberTask", ok("{\"task\":{\"house_delivery_task_id\":\"300\",\"task_name\":\"入户检查\","
@@ -1565,7 +1564,7 @@ public class InspectionJobsTest {
         assertTrue(newestWindow(window -> find(window, "拷贝文件") != null) == null);
     }
 
-    /** 08.2 A photo picked in one step's add row is not saved against another step. */
+    /** A photo picked in one step's add row is not saved against another step. */
     @Test
     public void processPhotoIsSavedOnlyForItsOwnStep() throws Exception {
         ApiServer.put("getProcessRoom", ok("{\"process\":{\"process_id\":\"7\",\"process_room_id\":\"55\",\"status\":1,"
@@ -1590,9 +1589,9 @@ public class InspectionJobsTest {
         assertEquals("56", fields(single("uploadProcessRoomImg")).getString("process_room_id"));
     }
 
-    /** 09.1 A count too large for a number is refused like any wrong count, not a crash. */
+    /** A count too large for a number is refused like any wrong count, not a crash. */
     @Test
-    public void join09_1_patrolRejectRefusesAnOversizedCount() throws Exception {
+    public void patrolRejectRefusesAnOversizedCount() throws Exception {
         QhPatrolDetailActivity detail = patrolDetail("[]");
         detail.baseLayout.tv_base_right2.performClick();
         idle();
@@ -1605,9 +1604,9 @@ public class InspectionJobsTest {
         assertNull(question());
     }
 
-    /** 09.4 The process detail's 驳回 sends the problem total it passed as the unfinished count. */
+    /** The process detail's 驳回 sends the problem total it passed as the unfinished count. */
     @Test
-    public void join09_4_processRejectSendsTheUnfinishedCount() throws Exception {
+    public void processRejectSendsTheUnfinishedCount() throws Exception {
         ApiServer.put("getPatrolThirdDetail", ok("{\"patrol_third_id\":\"6001\",\"patrol_number\":\"G-001\",\"status\":\"2\","
                 + "\"need_replay\":\"0\",\"problemLists\":[{\"type_name\":\"质量\",\"theme_name\":\"砌体\",\"item_name\":\"灰缝\"}]}"));
         ApiServer.put("rejectPatrolThird", ok("\"ok\""));
@@ -1624,9 +1623,9 @@ public class InspectionJobsTest {
         assertEquals("1", fields(single("rejectPatrolThird")).getString("unfinished"));
     }
 
-    /** 09.5 While the inspection has not loaded, the order's people and suggestion rows open nothing. */
+    /** While the inspection has not loaded, the order's people and suggestion rows open nothing. */
     @Test
-    public void job09_5_rectificationRowsWaitForTheInspection() throws Exception {
+    public void rectificationRowsWaitForTheInspection() throws Exception {
         QualityChangeActivity change = Robolectric.buildActivity(QualityChangeActivity.class,
                 new Intent(app, QualityChangeActivity.class).putExtra("patrol_id", "88").putExtra("model", "1")).setup().get();
         waitForRequests("getJtPatrolDetails", 1);

@@ -128,7 +128,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Issue 11: the labour workforce (teams, worker profiles, labour contracts, wage declarations,
+ * The labour workforce (teams, worker profiles, labour contracts, wage declarations,
  * attendance and door access) and the smart site (overview and edge-protection alarms, tower
  * cranes, dust monitoring). Each test signs in the way Login keeps the account (SpUtils), opens
  * the job's screens the way the app does and drives them against the API stand-in.
@@ -186,9 +186,9 @@ public class LabourJobsTest {
 
     // ------------------------------------------------------------------------------------ jobs
 
-    /** 12.1 Work teams: the builder's teams, deleting one, creating one with its leader and members. */
+    /** Work teams: the builder's teams, deleting one, creating one with its leader and members. */
     @Test
-    public void job12_1_workTeams() throws Exception {
+    public void workTeams() throws Exception {
         signIn("2", "1");
         ApiServer.put("getSmartTeams", TEAMS);
         LaowuShimingzhiListActivity laowu = Robolectric.buildActivity(LaowuShimingzhiListActivity.class,
@@ -313,9 +313,9 @@ public class LabourJobsTest {
         assertFalse(teamMenu.isShowing());
     }
 
-    /** 12.2 Worker profile: from a team, from a scanned code, and the work type a new worker is filed under. */
+    /** Worker profile: from a team, from a scanned code, and the work type a new worker is filed under. */
     @Test
-    public void job12_2_workerProfile() throws Exception {
+    public void workerProfile() throws Exception {
         signIn("2", "1");
         ApiServer.put("getSmartTeamUsers", TEAM_USERS);
         Intent toTeam = new Intent(app, TeamAndGroupBanzuUserListActivity.class).putExtra("unit_id", "201").putExtra("smart_team_id", "501");
@@ -387,9 +387,9 @@ public class LabourJobsTest {
         assertEquals("1", register.getStringExtra("addAccount"));
     }
 
-    /** 12.3 Labour contracts: the owner picks the builder, sees its labourers and one labourer's contracts. */
+    /** Labour contracts: the owner picks the builder, sees its labourers and one labourer's contracts. */
     @Test
-    public void job12_3_labourContracts() throws Exception {
+    public void labourContracts() throws Exception {
         signIn("1", "2");
         LaowuShimingzhiListActivity laowu = Robolectric.buildActivity(LaowuShimingzhiListActivity.class,
                 new Intent(app, LaowuShimingzhiListActivity.class)).setup().get();
@@ -458,9 +458,9 @@ public class LabourJobsTest {
         assertEquals(View.VISIBLE, expired.findViewById(R.id.iv_daoqi_icon).getVisibility());
     }
 
-    /** 12.4 Wage declarations: the owner's months per builder, and one month's wages. */
+    /** Wage declarations: the owner's months per builder, and one month's wages. */
     @Test
-    public void job12_4_wageDeclarations() throws Exception {
+    public void wageDeclarations() throws Exception {
         signIn("1", "2");
         String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
         ApiServer.put("getUnitByProjectGroup", "{\"errcode\":\"200\",\"msg\":{\"units\":["
@@ -525,9 +525,9 @@ public class LabourJobsTest {
         assertEquals("20", wageQuery.getString("pageSize"));
     }
 
-    /** 12.5 Attendance and door access: the members at the door, a search, and correcting one attendance record. */
+    /** Attendance and door access: the members at the door, a search, and correcting one attendance record. */
     @Test
-    public void job12_5_attendanceAndDoorAccess() throws Exception {
+    public void attendanceAndDoorAccess() throws Exception {
         signIn("2", "1");
         ApiServer.put("getKaoQinMembers", "{\"errcode\":\"200\",\"msg\":{\"manager\":{\"user_id\":\"1001\",\"name\":\"张工\"},\"members\":["
                 + "{\"user_id\":\"2001\",\"name\":\"王五\",\"user_pic\":\"\"},{\"user_id\":\"2002\",\"name\":\"赵六\",\"user_pic\":\"\"}]}}");
@@ -612,9 +612,9 @@ public class LabourJobsTest {
         waitUntil("the records again", () -> ApiServer.requests("getAttendanceDetails").size() == 2);
     }
 
-    /** 13.1 Smart-site overview: the tiles of the site page and of the leaders' page, and the edge-protection alarms. */
+    /** Smart-site overview: the tiles of the site page and of the leaders' page, and the edge-protection alarms. */
     @Test
-    public void job13_1_smartSiteOverview() throws Exception {
+    public void smartSiteOverview() throws Exception {
         signIn("2", "1");
         Intent toSite = new Intent(app, ProjectWorkActivity.class).putExtra("position", 0)
                 .putExtra("projectId", "3001").putExtra("project_group_id", "3001");
@@ -697,9 +697,9 @@ public class LabourJobsTest {
         assertEquals(3, ApiServer.requests("getSmartDevices").size());
     }
 
-    /** 13.2 Tower-crane monitoring: the devices, one crane's alerts, a new handling record, a handled alert. */
+    /** Tower-crane monitoring: the devices, one crane's alerts, a new handling record, a handled alert. */
     @Test
-    public void job13_2_towerCraneMonitoring() throws Exception {
+    public void towerCraneMonitoring() throws Exception {
         signIn("2", "1");
         Intent toCrane = new Intent(app, TowerCraneActivity.class);
         Bundle bundle = new Bundle();
@@ -776,9 +776,9 @@ public class LabourJobsTest {
         assertEquals("72", query(single("getCranePreWarningDetails")).getString("warning_id"));
     }
 
-    /** 13.3 Dust monitoring: PM10 and PM2.5 from the dust page, an over-limit task handled, the warning standard set. */
+    /** Dust monitoring: PM10 and PM2.5 from the dust page, an over-limit task handled, the warning standard set. */
     @Test
-    public void job13_3_dustMonitoring() throws Exception {
+    public void dustMonitoring() throws Exception {
         signIn("2", "1");
         Calendar midnight = Calendar.getInstance();
         midnight.set(Calendar.HOUR_OF_DAY, 0);
@@ -907,7 +907,7 @@ public class LabourJobsTest {
 
     // ---------------------------------------------------------------- rules and mistakes
 
-    /** 12.1: a team's manager sets its leader, takes a member out and adds another. */
+    /** A team's manager sets its leader, takes a member out and adds another. */
     @Test
     public void teamMembersAreChangedByTheManager() throws Exception {
         signIn("2", "1");
@@ -966,7 +966,7 @@ public class LabourJobsTest {
         assertEquals("2013", newcomers.getJSONObject(0).getString("user_id"));
     }
 
-    /** 12.1: a level-5 worker gets to team management only as a member of a team. */
+    /** A level-5 worker gets to team management only as a member of a team. */
     @Test
     public void workersOutsideTeamsAreRefused() throws Exception {
         signIn("2", "5");
@@ -986,7 +986,7 @@ public class LabourJobsTest {
         assertEquals("201", toTeam.getStringExtra("unit_id"));
     }
 
-    /** 12.1: the owner first picks a builder, then sees that builder's teams (read only). */
+    /** The owner first picks a builder, then sees that builder's teams (read only). */
     @Test
     public void ownerSeesTheChosenBuildersTeams() throws Exception {
         signIn("1", "2");
@@ -1018,7 +1018,7 @@ public class LabourJobsTest {
         assertEquals("301", toTeam.getStringExtra("unit_id"));
     }
 
-    /** 12.3: the labourer signs his contract with his own signature. */
+    /** The labourer signs his contract with his own signature. */
     @Test
     public void labourerSignsHisContract() throws Exception {
         signIn("2", "5");
@@ -1063,7 +1063,7 @@ public class LabourJobsTest {
         assertEquals(PNG.length, files.getJSONObject(0).getInt("size"));
     }
 
-    /** 12.4: a labourer sees his own wages month by month, and one month's details. */
+    /** A labourer sees his own wages month by month, and one month's details. */
     @Test
     public void labourerSeesHisOwnWages() throws Exception {
         signIn("2", "5");
@@ -1097,7 +1097,7 @@ public class LabourJobsTest {
         assertEquals("9101", query(single("getUnitpayRecordDetails")).getString("record_id"));
     }
 
-    /** 12.5: the door's manager changes the attendance database settings; an empty address is refused. */
+    /** The door's manager changes the attendance database settings; an empty address is refused. */
     @Test
     public void doorManagerChangesTheAttendanceDatabase() throws Exception {
         signIn("2", "1");
@@ -1193,7 +1193,7 @@ public class LabourJobsTest {
         return ((PullToRefreshListView) page.getView().findViewById(R.id.ptr_lv)).getRefreshableView();
     }
 
-    /** 13.3 The dust page hands on today's latest reading as 当前值; with no reading it stays empty. */
+    /** The dust page hands on today's latest reading as 当前值; with no reading it stays empty. */
     @Test
     public void dustPageHandsOnTodaysLatestReading() throws Exception {
         signIn("2", "1");
@@ -1215,7 +1215,7 @@ public class LabourJobsTest {
         assertEquals("当前值：μg/m³", text(pm10, R.id.tv_local_value));
     }
 
-    /** 12.2 (issue 19): a worker's code scanned from 添加朋友 opens the worker's card. */
+    /** A worker's code scanned from 添加朋友 opens the worker's card. */
     @Test
     public void workerCodeScannedFromAddFriendOpensTheWorker() throws Exception {
         signIn("2", "1");
@@ -1238,7 +1238,7 @@ public class LabourJobsTest {
         assertEquals("3001", scan.getString("project_group_id"));
     }
 
-    /** 12.2 (issue 19): 注册 as a labourer first picks the work type, then goes to the registration. */
+    /** 注册 as a labourer first picks the work type, then goes to the registration. */
     @Test
     public void labourRegistrationStartsWithTheWorkType() throws Exception {
         ApiServer.put("getUserSpeciaty", SPECIATY);
@@ -1258,7 +1258,7 @@ public class LabourJobsTest {
         assertEquals("0701", toForm.getStringExtra("speciaty"));
     }
 
-    /** 13.1 (issue 19): the leaders' smart site opens 班组管理, whose list shows its rows and removes one. */
+    /** The leaders' smart site opens 班组管理, whose list shows its rows and removes one. */
     @Test
     public void leaderSmartSiteOpensTeamManagement() throws Exception {
         signIn("2", "1");
@@ -1276,7 +1276,7 @@ public class LabourJobsTest {
         assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** 12.5: a leader reaches the door menu from 人员管理 and saves a new database password (cut at the cipher's padding). */
+    /** A leader reaches the door menu from 人员管理 and saves a new database password (cut at the cipher's padding). */
     @Test
     public void aLeaderSavesANewDoorDatabasePassword() throws Exception {
         signIn("2", "1");
@@ -1305,7 +1305,7 @@ public class LabourJobsTest {
         assertEquals(cipher.substring(0, cipher.indexOf("=")), new JSONObject(single("updateKaoQinSetting").getString("body")).getString("password"));
     }
 
-    /** 13.3 With no administrator stored yet, the one the builder picks is saved with the standard. */
+    /** With no administrator stored yet, the one the builder picks is saved with the standard. */
     @Test
     public void aPickedAdministratorIsSavedWhenNoneIsStored() throws Exception {
         signIn("2", "1");
@@ -1334,7 +1334,7 @@ public class LabourJobsTest {
         assertEquals("2003", fields(single("environmentStandardSave")).optString("user_id"));
     }
 
-    /** 12.5: with the user name kept, a newly typed door database password is the one saved. */
+    /** With the user name kept, a newly typed door database password is the one saved. */
     @Test
     public void theDoorDatabasePasswordChangesUnderTheSameUserName() throws Exception {
         signIn("2", "1");
@@ -1351,7 +1351,7 @@ public class LabourJobsTest {
         assertEquals(cipher.substring(0, cipher.indexOf("=")), new JSONObject(single("updateKaoQinSetting").getString("body")).getString("password"));
     }
 
-    /** 12.1: in a level-5 leader's search results the leader's own row never takes a member row's delete, however rows are reused. */
+    /** In a level-5 leader's search results the leader's own row never takes a member row's delete, however rows are reused. */
     @Test
     public void aLeaderRowNeverReusesAMemberRowsActions() throws Exception {
         signIn("2", "5");

@@ -115,7 +115,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Issue 8: notices, announcements and sharing; notification directives; supervision tasks and the
+ * Notices, announcements and sharing; notification directives; supervision tasks and the
  * work trail. One test per job, each starting the job's screen by the Intent its callers send and
  * driving it against the API stand-in.
  */
@@ -163,11 +163,11 @@ public class NoticeJobsTest {
     }
 
     // ------------------------------------------------------------------------------------------
-    // 05.1 Compose and send a general notice / work communication
+    // Compose and send a general notice / work communication
     // ------------------------------------------------------------------------------------------
 
     @Test
-    public void job05_1_composeAndSendConstructionNotice() throws Exception {
+    public void composeAndSendConstructionNotice() throws Exception {
         ApiServer.putFile("sign/s7.png", PNG);
         ApiServer.put("getUserSignature", "{\"errcode\":\"200\",\"msg\":{\"signature\":\""
                 + ApiServer.fileUrl("sign/s7.png") + "\"}}");
@@ -272,11 +272,11 @@ public class NoticeJobsTest {
     }
 
     // ------------------------------------------------------------------------------------------
-    // 05.2 Browse, read, confirm and sign notices
+    // Browse, read, confirm and sign notices
     // ------------------------------------------------------------------------------------------
 
     @Test
-    public void job05_2_browseReadConfirmAndSignNotices() throws Exception {
+    public void browseReadConfirmAndSignNotices() throws Exception {
         SpUtils.getInstance(context).save("userlevel", "1");
         SpUtils.getInstance(context).save("level", "1");
         ApiServer.put("getNotices", "{\"errcode\":\"200\",\"msg\":{\"totalPage\":1,\"curPage\":1,\"notices\":["
@@ -417,11 +417,11 @@ public class NoticeJobsTest {
     }
 
     // ------------------------------------------------------------------------------------------
-    // 05.3 Respond to a notice: reply, output (close) and recheck
+    // Respond to a notice: reply, output (close) and recheck
     // ------------------------------------------------------------------------------------------
 
     @Test
-    public void job05_3_replyOutputAndRecheckNotice() throws Exception {
+    public void replyOutputAndRecheckNotice() throws Exception {
         ApiServer.putFile("sign/s7.png", PNG);
         ApiServer.put("getUserSignature", "{\"errcode\":\"200\",\"msg\":{\"signature\":\""
                 + ApiServer.fileUrl("sign/s7.png") + "\"}}");
@@ -536,11 +536,11 @@ public class NoticeJobsTest {
     }
 
     // ------------------------------------------------------------------------------------------
-    // 05.4 Share / forward
+    // Share / forward
     // ------------------------------------------------------------------------------------------
 
     @Test
-    public void job05_4_shareAndForward() throws Exception {
+    public void shareAndForward() throws Exception {
         SpUtils.getInstance(context).save("userinfo", "{\"errcode\":\"200\",\"msg\":{\"token\":\"tok-8\","
                 + "\"user\":{\"user_id\":7,\"name\":\"王监理\",\"user_pic\":\"\"}}}");
         ApiServer.put("getUsersOfProjectGroupByUnit", UNITS_WITH_USERS);
@@ -660,11 +660,11 @@ public class NoticeJobsTest {
     }
 
     // ------------------------------------------------------------------------------------------
-    // 05.5 Announcements
+    // Announcements
     // ------------------------------------------------------------------------------------------
 
     @Test
-    public void job05_5_announcements() throws Exception {
+    public void announcements() throws Exception {
         ApiServer.put("getAnnouncements", "{\"errcode\":\"200\",\"msg\":{\"totalPage\":1,\"curPage\":1,\"totalRecorder\":2,"
                 + "\"announcements\":[{\"jt_announcement_id\":\"71\",\"title\":\"停水通知\",\"status\":\"1\",\"insert_time\":\"2024-05-02\"},"
                 + "{\"jt_announcement_id\":\"72\",\"title\":\"道路施工公告\",\"status\":\"0\",\"insert_time\":\"2024-05-06\"}]}}");
@@ -798,11 +798,11 @@ public class NoticeJobsTest {
     }
 
     // ------------------------------------------------------------------------------------------
-    // 06.1 Notification directives
+    // Notification directives
     // ------------------------------------------------------------------------------------------
 
     @Test
-    public void job06_1_notificationDirectives() throws Exception {
+    public void notificationDirectives() throws Exception {
         String directives = "{\"errcode\":\"200\",\"msg\":{\"totalRecorder\":2,\"totalPage\":1,\"curPage\":1,\"directives\":["
                 + "{\"notice_directive_id\":\"91\",\"template_name\":\"监理工程师通知单\",\"receive_unit_name\":\"华东监理\",\"unit_name\":\"一建公司\",\"status\":\"2\"},"
                 + "{\"notice_directive_id\":\"92\",\"template_name\":\"工程暂停令\",\"receive_unit_name\":\"二建公司\",\"unit_name\":\"华东监理\",\"status\":\"4\"}]}}";
@@ -975,11 +975,11 @@ public class NoticeJobsTest {
     }
 
     // ------------------------------------------------------------------------------------------
-    // 06.2 Issue a directive from a template
+    // Issue a directive from a template
     // ------------------------------------------------------------------------------------------
 
     @Test
-    public void job06_2_issueDirectiveFromTemplate() throws Exception {
+    public void issueDirectiveFromTemplate() throws Exception {
         ApiServer.put("getTemplates", "{\"errcode\":\"200\",\"msg\":{\"templates\":["
                 + "{\"template_id\":\"5\",\"name\":\"监理工程师通知单\"},{\"template_id\":\"6\",\"name\":\"工程暂停令\"}]}}");
         ApiServer.put("init", "{\"errcode\":\"200\",\"msg\":{\"notice_directive_id\":\"93\"}}");
@@ -1130,11 +1130,11 @@ public class NoticeJobsTest {
     }
 
     // ------------------------------------------------------------------------------------------
-    // 07.1 Work trail
+    // Work trail
     // ------------------------------------------------------------------------------------------
 
     @Test
-    public void job07_1_workTrail() throws Exception {
+    public void workTrail() throws Exception {
         // a first-level supervisor sees the trails of the people of the own unit
         SpUtils.getInstance(context).save("userlevel", "1");
         String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
@@ -1200,11 +1200,11 @@ public class NoticeJobsTest {
     }
 
     // ------------------------------------------------------------------------------------------
-    // 07.2 Contractor task management
+    // Contractor task management
     // ------------------------------------------------------------------------------------------
 
     @Test
-    public void job07_2_contractorTaskManagement() throws Exception {
+    public void contractorTaskManagement() throws Exception {
         // a general contractor's manager, building 55 (3号楼) already chosen
         SpUtils sp = SpUtils.getInstance(context);
         sp.save("unit_type", "2");
@@ -1289,11 +1289,11 @@ public class NoticeJobsTest {
     }
 
     // ------------------------------------------------------------------------------------------
-    // 07.3 Construction inspection request
+    // Construction inspection request
     // ------------------------------------------------------------------------------------------
 
     @Test
-    public void job07_3_constructionInspectionRequest() throws Exception {
+    public void constructionInspectionRequest() throws Exception {
         SpUtils.getInstance(context).save("project_id", "55");
         ApiServer.put("getTopCodes", "{\"errcode\":\"200\",\"msg\":{\"topCodes\":["
                 + "{\"name\":\"基础工程\",\"code_tree_id\":\"9001\",\"project_cur_code_id\":\"81\",\"is_hide\":0},"
@@ -1627,7 +1627,7 @@ public class NoticeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** 05.2 Confirming a received notice finishes the screen with RESULT_OK (no red packet can be made). */
+    /** Confirming a received notice finishes the screen with RESULT_OK (no red packet can be made). */
     @Test
     public void confirmedNoticeFinishesWithItsId() throws Exception {
         ApiServer.put("getExtraNoticeDetailV2", "{\"errcode\":\"200\",\"msg\":{\"notice\":{"
@@ -1649,7 +1649,7 @@ public class NoticeJobsTest {
         assertEquals("501", shadowOf(a).getResultIntent().getStringExtra("notice_id"));
     }
 
-    /** 07.3 (issue 19): a task being carried out gets its inspection template from the template list. */
+    /** A task being carried out gets its inspection template from the template list. */
     @Test
     public void executedTaskGetsItsInspectionTemplate() throws Exception {
         ApiServer.put("getCanAddInspectTemplates", "{\"errcode\":\"200\",\"msg\":{\"templates\":["
@@ -1672,7 +1672,7 @@ public class NoticeJobsTest {
         assertEquals("任务编号：601\n检验模板：钢筋工程检验批", text(execute, R.id.notice_tv_content));
     }
 
-    /** NoticeSelectUnitActivity (issue 19): a new supervision notice goes to the units picked for it. */
+    /** NoticeSelectUnitActivity: a new supervision notice goes to the units picked for it. */
     @Test
     public void supervisionNoticeGoesToThePickedUnits() throws Exception {
         ApiServer.put("getUsersOfProjectGroupByUnitV2", "{\"errcode\":\"200\",\"msg\":{\"units\":["
@@ -1702,7 +1702,7 @@ public class NoticeJobsTest {
         assertEquals("11", new JSONObject(ApiServer.requests("addNotice").get(0)).getJSONObject("fields").getString("unit_ids"));
     }
 
-    /** 05.5: a draft on the 我发送的 page opens for editing; once saved, the list reloads. */
+    /** A draft on the 我发送的 page opens for editing; once saved, the list reloads. */
     @Test
     public void aSentDraftOpensForEditing() throws Exception {
         ApiServer.put("getAnnouncements", "{\"errcode\":\"200\",\"msg\":{\"totalPage\":1,\"curPage\":1,\"totalRecorder\":1,"
@@ -1729,7 +1729,7 @@ public class NoticeJobsTest {
         waitUntil("the list reloaded", () -> ApiServer.requests("getAnnouncements").size() == 3);
     }
 
-    /** 07.3: the building picked for a schedule node goes with a custom inspection task as its section. */
+    /** The building picked for a schedule node goes with a custom inspection task as its section. */
     @Test
     public void aCustomInspectionTaskCarriesThePickedSection() throws Exception {
         SpUtils.getInstance(context).save("project_id", "55");
@@ -1751,7 +1751,7 @@ public class NoticeJobsTest {
         assertEquals("55", new JSONObject(new JSONObject(ApiServer.requests("addCustomInspectTask").get(0)).getString("body")).getString("section_id"));
     }
 
-    /** 07.2 任务确认: both pages and 可撤销的任务 are plain placeholders that ask the platform for nothing. */
+    /** 任务确认: both pages and 可撤销的任务 are plain placeholders that ask the platform for nothing. */
     @Test
     public void taskConfirmationPagesArePlainPlaceholders() throws Exception {
         final FragmentActivity confirm = Robolectric.buildActivity(ZongjianTaskConfirmActivity.class, new Intent()).setup().get();
@@ -1764,7 +1764,7 @@ public class NoticeJobsTest {
         assertTrue(ApiServer.requests().isEmpty());
     }
 
-    /** 05.2 Coming back to a notice reloads it without doubling its PDF tiles. */
+    /** Coming back to a notice reloads it without doubling its PDF tiles. */
     @Test
     public void reloadedNoticeKeepsOnePdfTile() throws Exception {
         ApiServer.put("getExtraNoticeDetailV2", "{\"errcode\":\"200\",\"msg\":{\"notice\":{"
@@ -1787,7 +1787,7 @@ public class NoticeJobsTest {
         assertEquals(1, pdfs.getChildCount());
     }
 
-    /** 05.1: the importance tapped last goes with the notice. */
+    /** The importance tapped last goes with the notice. */
     @Test
     public void aNoticeGoesWithTheTappedImportance() throws Exception {
         ApiServer.putFile("sign/s7.png", PNG);
@@ -1816,7 +1816,7 @@ public class NoticeJobsTest {
         assertEquals("3", fields.getString("level"));
     }
 
-    /** 07.1: a building unit's manager picks a day before a company; the own trail opens as a list. */
+    /** A building unit's manager picks a day before a company; the own trail opens as a list. */
     @Test
     public void theOwnTrailOpensAsAListBeforeACompanyIsPicked() throws Exception {
         SpUtils.getInstance(context).save("unit_type", "17");

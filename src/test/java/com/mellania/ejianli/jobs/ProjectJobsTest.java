@@ -108,9 +108,9 @@ import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 7, the project workspace: the module screens of one project (03.1), the comprehensive
- * display dashboard (03.2), the project profile (03.3), the related parties (03.4), the reference
- * library (03.5) and the to-do center (04.1). Each screen is started the way the app starts it,
+ * The project workspace: the module screens of one project, the comprehensive
+ * display dashboard, the project profile, the related parties, the reference
+ * library and the to-do center. Each screen is started the way the app starts it,
  * with the preferences Login and the project page (NewOtherPager) save, against the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -139,10 +139,9 @@ public class ProjectJobsTest {
         }
     }
 
-    // ------------------------------------------------------------------------------------ 03.1
 
     /**
-     * 03.1: a supervisor opens 工程互联 of the chosen project with a floor picked earlier; the
+     * A supervisor opens 工程互联 of the chosen project with a floor picked earlier; the
      * module grid shows the backlog counts and the safety count, and the modules open their screens.
      */
     @Test
@@ -212,7 +211,7 @@ public class ProjectJobsTest {
     }
 
     /**
-     * 03.1: with no floor picked yet, a floor module asks for one first; the floor list of the
+     * With no floor picked yet, a floor module asks for one first; the floor list of the
      * project opens, and the picked floor is kept and its module opened.
      */
     @Test
@@ -270,7 +269,7 @@ public class ProjectJobsTest {
     }
 
     /**
-     * 03.1: 工单管理 in the module menu of the project workspace opens only when the server grants
+     * 工单管理 in the module menu of the project workspace opens only when the server grants
      * it; the granted right is kept for the work order screens.
      */
     @Test
@@ -313,7 +312,7 @@ public class ProjectJobsTest {
     }
 
     /**
-     * 03.1: the company management page (公司管理) opens the company meetings, but only with a
+     * The company management page (公司管理) opens the company meetings, but only with a
      * project chosen.
      */
     @Test
@@ -342,10 +341,9 @@ public class ProjectJobsTest {
         assertNull(shadowOf(noProject).getNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------------------------ 03.2
 
     /**
-     * 03.2: the comprehensive display asks for its page address and the server time, then loads
+     * The comprehensive display asks for its page address and the server time, then loads
      * the page signed with a random code, the time and the login id.
      */
     @Test
@@ -385,7 +383,7 @@ public class ProjectJobsTest {
         assertEquals("tok-32", last("getTime").getString("authorization"));
     }
 
-    /** 03.2: a refused page address is told, and no page is loaded. */
+    /** A refused page address is told, and no page is loaded. */
     @Test
     public void dashboardShowsTheServersRefusal() throws Exception {
         signIn("tok-32b", 1, "3202", "示例商业广场二期", 3);
@@ -403,10 +401,9 @@ public class ProjectJobsTest {
         assertNull(shadowOf((WebView) screen.findViewById(R.id.wv_base_webview)).getLastLoadedUrl());
     }
 
-    // ------------------------------------------------------------------------------------ 03.3
 
     /**
-     * 03.3: 工程概况 of a gas project lists its lines (opened from 工程过程管控 of the project
+     * 工程概况 of a gas project lists its lines (opened from 工程过程管控 of the project
      * workspace); the project profile is edited: a responsible person picked from the project's
      * units, the district picked from province, city and district, and the change sent.
      */
@@ -537,10 +534,9 @@ public class ProjectJobsTest {
         assertTrue(charges, charges.contains("user_id='9002', unit_type='4', type='2'"));
     }
 
-    // ------------------------------------------------------------------------------------ 03.4
 
     /**
-     * 03.4: 口碑评价 lists the units of the project; the own unit cannot be rated, another unit's
+     * 口碑评价 lists the units of the project; the own unit cannot be rated, another unit's
      * people are rated and the ratings sent in one batch.
      */
     @Test
@@ -604,7 +600,7 @@ public class ProjectJobsTest {
         }
     }
 
-    /** 03.4: companies are searched by name; a company opens its staff list. */
+    /** Companies are searched by name; a company opens its staff list. */
     @Test
     public void companiesAreSearchedByName() throws Exception {
         signIn("tok-34b", 4, "3402", "示例学校二期", 0);
@@ -650,10 +646,9 @@ public class ProjectJobsTest {
         assertEquals("305", SpUtils.getInstance(app).getString("connection_unit_id", ""));
     }
 
-    // ------------------------------------------------------------------------------------ 03.5
 
     /**
-     * 03.5: 参考资料 opens the codes and standards (folders drill down), the custom standards and
+     * 参考资料 opens the codes and standards (folders drill down), the custom standards and
      * the document standards of the project's system.
      */
     @Test
@@ -725,10 +720,9 @@ public class ProjectJobsTest {
         assertEquals(ApiServer.fileUrl("ref/b.pdf"), open.getDataString());
     }
 
-    // ------------------------------------------------------------------------------------ 04.1
 
     /**
-     * 04.1: the to-do center of a gas supervisor (system 3) shows the counts on its tabs, the site
+     * The to-do center of a gas supervisor (system 3) shows the counts on its tabs, the site
      * tasks and the recheck tasks; a recheck task is opened, and done with a photo.
      */
     @Test
@@ -849,7 +843,7 @@ public class ProjectJobsTest {
     }
 
     /**
-     * 04.1: for a supervisor outside system 3, the process-check tab lists its patrol tasks and
+     * For a supervisor outside system 3, the process-check tab lists its patrol tasks and
      * the tender-question tab its questions; a question opens its reply screen.
      */
     @Test
@@ -1058,10 +1052,9 @@ public class ProjectJobsTest {
         return sb.toString();
     }
 
-    // ------------------------------------------------------------------------------- issue 21
 
     /**
-     * 04.1, issue 21: the 巡查检查 tab lists the project's quality patrols (getZLJCLists, paged);
+     * The 巡查检查 tab lists the project's quality patrols (getZLJCLists, paged);
      * a patrol that is the user's own (is_my "1") opens 下发整改 for it.
      */
     @Test
@@ -1104,7 +1097,7 @@ public class ProjectJobsTest {
     }
 
     /**
-     * Issue 21: 资料管理 → 现场管理 lists the project's scene tasks (getSceneTasks) and each
+     * 资料管理 → 现场管理 lists the project's scene tasks (getSceneTasks) and each
      * person's photo plan (getStUserActiveLists, paged); a task opens the scene task screen.
      */
     @Test
@@ -1139,7 +1132,7 @@ public class ProjectJobsTest {
     }
 
     /**
-     * Issue 21: 资料管理 → 生成资料 (type "1") lists the project's generated documents
+     * 资料管理 → 生成资料 (type "1") lists the project's generated documents
      * (getDenerateDocuments, paged); a document opens its file.
      */
     @Test
@@ -1168,7 +1161,7 @@ public class ProjectJobsTest {
     }
 
     /**
-     * Issue 21: 工程过程管控 → 现场管理 lists the project's gas-network projects (getProjects) with
+     * 工程过程管控 → 现场管理 lists the project's gas-network projects (getProjects) with
      * their pipe counts.
      */
     @Test
@@ -1200,7 +1193,7 @@ public class ProjectJobsTest {
     }
 
     /**
-     * 03.3: 项目简介 fetches the project group; 编辑 opens the profile edit with it, and after the
+     * 项目简介 fetches the project group; 编辑 opens the profile edit with it, and after the
      * change is sent the project group is fetched again.
      */
     @Test
@@ -1236,7 +1229,7 @@ public class ProjectJobsTest {
         assertEquals(2, ApiServer.requests("getOpenProjectGroup").size());
     }
 
-    /** 03.4: 口碑评价's 搜索公司 opens the company search. */
+    /** 口碑评价's 搜索公司 opens the company search. */
     @Test
     public void relatedPartiesOpenTheCompanySearch() throws Exception {
         signIn("tok-34c", 4, "3403", "示例学校三期", 0);
@@ -1257,7 +1250,7 @@ public class ProjectJobsTest {
         assertEquals("tok-34c", asked.getString("authorization"));
     }
 
-    /** 03.4: a company search that finds nothing says 暂无数据. */
+    /** A company search that finds nothing says 暂无数据. */
     @Test
     public void emptyCompanySearchSaysNoData() throws Exception {
         signIn("tok-34d", 4, "3404", "示例学校四期", 0);
@@ -1273,7 +1266,7 @@ public class ProjectJobsTest {
         assertEquals("暂无数据", text(search, R.id.tv_nodata));
     }
 
-    /** 03.3: after another city is chosen, its first district is the one sent with the project. */
+    /** After another city is chosen, its first district is the one sent with the project. */
     @Test
     public void anotherCitysFirstDistrictIsSent() throws Exception {
         signIn("tok-33c", 4, "3301", "燃气二期", 3);

@@ -93,7 +93,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Issue 14: statistics and leader reports; records, reports and archives; party policy study.
+ * Statistics and leader reports; records, reports and archives; party policy study.
  * Each test opens the job's entry screen with the extras its caller passes (the signed-in state
  * in SpUtils the way Login stores it) and drives it against the API stand-in with its own data.
  */
@@ -135,11 +135,11 @@ public class ReportJobsTest {
     // ------------------------------------------------------------------------------------ jobs
 
     /**
-     * 18.1 Statistics reports: the report menu, the process-check PDF, and the unqualified-item
+     * Statistics reports: the report menu, the process-check PDF, and the unqualified-item
      * statistics filtered by building and company, down to one inspection's details.
      */
     @Test
-    public void job18_1_statisticsReports() throws Exception {
+    public void statisticsReports() throws Exception {
         Intent menuIntent = new Intent(app, JiafangLeaderManageActivity.class);
         menuIntent.putExtra("project_group_id", "7");
         menuIntent.putExtra("project_group_name", "城南安置房");
@@ -287,11 +287,11 @@ public class ReportJobsTest {
     }
 
     /**
-     * 19.1 Data retention: the document tree (a folder opens the next level, a construction log
+     * Data retention: the document tree (a folder opens the next level, a construction log
      * opens its screen) and the construction-document tabs picking a document for the archive.
      */
     @Test
-    public void job19_1_dataRetention() throws Exception {
+    public void dataRetention() throws Exception {
         sp().save("unit_type", "3");
         ApiServer.put("getPhoneDocumentsV2", "{\"errcode\":\"200\",\"msg\":{\"documents\":["
                 + "{\"is_root\":0,\"template_type_id\":\"20\",\"name\":\"质量资料\",\"originated\":\"1\",\"model\":\"\"},"
@@ -356,11 +356,11 @@ public class ReportJobsTest {
     }
 
     /**
-     * 19.2 Reports and logs: month/week/day reports with the year chooser, the engineers' logs
+     * Reports and logs: month/week/day reports with the year chooser, the engineers' logs
      * (from the log menu) and the monthly-pricing tabs.
      */
     @Test
-    public void job19_2_reportsAndLogs() throws Exception {
+    public void reportsAndLogs() throws Exception {
         // month / week / day reports of a history document (R01), project started in 2024
         Intent reportIntent = new Intent(app, MonthWeekDayReportActivity.class);
         reportIntent.putExtra("project_group_id", "7");
@@ -465,11 +465,11 @@ public class ReportJobsTest {
     }
 
     /**
-     * 19.3 Construction-committee archiving: the template tree, a template's archive records, signing
+     * Construction-committee archiving: the template tree, a template's archive records, signing
      * an unarchived record, and the archive search.
      */
     @Test
-    public void job19_3_committeeArchiving() throws Exception {
+    public void committeeArchiving() throws Exception {
         String addPage = ApiServer.fileUrl("jw/add.html");
         String detailPage = ApiServer.fileUrl("jw/detail.html");
         ApiServer.put("getDigTemplateLists", "{\"errcode\":\"200\",\"msg\":{\"template_add_api\":\"" + addPage + "\",\"templateLists\":["
@@ -572,9 +572,9 @@ public class ReportJobsTest {
         assertEquals(-1, searchBean.getInsert_start_time());
     }
 
-    /** 20.1 Party policy study: the home page's category tabs and the bottom menu pages. */
+    /** Party policy study: the home page's category tabs and the bottom menu pages. */
     @Test
-    public void job20_1_partyPolicy() throws Exception {
+    public void partyPolicy() throws Exception {
         ApiServer.put("partyInfoType", "{\"errcode\":\"200\",\"msg\":{\"type\":["
                 + "{\"party_info_type_id\":\"3\",\"name\":\"理论学习\"},{\"party_info_type_id\":\"4\",\"name\":\"廉政建设\"}]}}");
         Intent intent = new Intent(app, PartyPolicyMainActivity.class);
@@ -642,9 +642,9 @@ public class ReportJobsTest {
         return layout.ll_load_start.getVisibility() != View.VISIBLE && layout.ll_load_nonet.getVisibility() != View.VISIBLE;
     }
 
-    /** 19.1 历史数据 (工程互联, with a floor) opens the construction documents and the saved documents from the root of the project's tree. */
+    /** 历史数据 (工程互联, with a floor) opens the construction documents and the saved documents from the root of the project's tree. */
     @Test
-    public void job19_1_historyOpensTheDocumentRoots() throws Exception {
+    public void historyOpensTheDocumentRoots() throws Exception {
         ApiServer.put("getPhoneDocumentsV2", "{\"errcode\":\"200\",\"msg\":{\"documents\":["
                 + "{\"is_root\":0,\"template_type_id\":\"20\",\"name\":\"质量资料\",\"originated\":\"1\",\"model\":\"\"}]}}");
         Intent open = new Intent(app, HistoryMainActivity.class).putExtra("projectId", "7").putExtra("floorId", "31").putExtra("name", "1号楼");
@@ -677,9 +677,9 @@ public class ReportJobsTest {
         assertEquals("7", query(root).getString("project_group_id"));
     }
 
-    /** 19.3 历史数据 (from 档案资料, no extras) opens the committee archive's template tree and the archive search. */
+    /** 历史数据 (from 档案资料, no extras) opens the committee archive's template tree and the archive search. */
     @Test
-    public void job19_3_historyOpensTheCommitteeArchive() throws Exception {
+    public void historyOpensTheCommitteeArchive() throws Exception {
         ApiServer.put("getDigTemplateLists", "{\"errcode\":\"200\",\"msg\":{\"template_add_api\":\"\",\"templateLists\":["
                 + "{\"bj_template_id\":12,\"name\":\"隐蔽工程验收记录\",\"type\":1,\"project_must\":0}]}}");
         HistoryMainActivity history = Robolectric.buildActivity(HistoryMainActivity.class, new Intent(app, HistoryMainActivity.class)).setup().get();
@@ -703,9 +703,9 @@ public class ReportJobsTest {
         assertEquals("隐蔽", ((SearchBean) results.getSerializableExtra("searchBean")).getName());
     }
 
-    /** 19.3 资料搜索: the entered 添加时间 end reaches searchDigDataLists as insert_end_time. */
+    /** 资料搜索: the entered 添加时间 end reaches searchDigDataLists as insert_end_time. */
     @Test
-    public void job19_3_archiveSearchSendsTheInsertEndTime() throws Exception {
+    public void archiveSearchSendsTheInsertEndTime() throws Exception {
         SearchArchiveActivity search = Robolectric.buildActivity(SearchArchiveActivity.class).setup().get();
         search.findViewById(R.id.tv_add_time_end).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
@@ -718,9 +718,9 @@ public class ReportJobsTest {
         assertEquals(today.getTimeInMillis() / 1000 + "", query(single("searchDigDataLists")).getString("insert_end_time"));
     }
 
-    /** 18.1 工程量完成率: a start date not before the end date is refused and not sent as start_time. */
+    /** 工程量完成率: a start date not before the end date is refused and not sent as start_time. */
     @Test
-    public void job18_1_aRefusedStartDateIsNotSent() throws Exception {
+    public void aRefusedStartDateIsNotSent() throws Exception {
         ApiServer.put("getStPerOfProject", "{\"errcode\":\"200\",\"msg\":{\"percentageLists\":["
                 + "{\"examine\":\"主体结构\",\"gross\":40,\"percentage\":75,\"result\":\"30\"}]}}");
         StatisticsActivity stats = Robolectric.buildActivity(StatisticsActivity.class,
@@ -740,9 +740,9 @@ public class ReportJobsTest {
         assertFalse(asked.has("start_time"));
     }
 
-    /** 18.1 不合格项统计: a start date cleared in the picker is no longer sent as start_time. */
+    /** 不合格项统计: a start date cleared in the picker is no longer sent as start_time. */
     @Test
-    public void job18_1_aClearedStartDateIsNotSent() throws Exception {
+    public void aClearedStartDateIsNotSent() throws Exception {
         ApiServer.put("getStDisOfProject", "{\"errcode\":\"200\",\"msg\":{\"disqualifications\":["
                 + "{\"alias\":\"钢筋绑扎\",\"count\":3,\"sequence\":\"A01\"}]}}");
         StatisticsActivity stats = Robolectric.buildActivity(StatisticsActivity.class,

@@ -97,7 +97,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * Issue 10 (safety management) and issue 11 (safety education and technical disclosure): each job
+ * Safety management, safety education and technical disclosure: each job
  * starts its screen the way the app does (from its caller, or by its Intent as the host would),
  * against the API stand-in serving the test's own answers, and checks what the screen shows and
  * what the stand-in received. Signed in as user 77 of unit 501 (construction, unit_type 2) in
@@ -138,9 +138,9 @@ public class SafetyJobsTest {
 
     // ------------------------------------------------------------------------------------ jobs
 
-    /** 10.1 Safety registers: special personnel from 安全管理, their details and a new validity period. */
+    /** Safety registers: special personnel from 安全管理, their details and a new validity period. */
     @Test
-    public void job10_1_safetyRegisters() throws Exception {
+    public void safetyRegisters() throws Exception {
         ApiServer.put("getSpeWorkUsersOfUnit", json("{'errcode':'200','msg':{'totalRecorder':2,'curPage':1,'users':["
                 + "{'special_work_user_id':'901','name':'王建国','titile':'电工','certificate_number':'DG-001',"
                 + "'certificate_validity_period':'1798732800','is_warning':'0'},"
@@ -198,9 +198,9 @@ public class SafetyJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 
-    /** 10.2 Environmental hazard factors: both lists, another unit picked, one list's details. */
+    /** Environmental hazard factors: both lists, another unit picked, one list's details. */
     @Test
-    public void job10_2_environmentalHazardFactors() throws Exception {
+    public void environmentalHazardFactors() throws Exception {
         SpUtils.getInstance(app).save("unit_type", "1"); // 甲方: may look at the other units
         ApiServer.put("getEnhazardsManageLists", json("{'errcode':'200','msg':{'curPage':1,'totalPage':1,'totalRecorder':2,"
                 + "'manageLists':[{'hazards_manage_id':'H-31','hazards_type':'1','insert_time':'1718416800',"
@@ -261,9 +261,9 @@ public class SafetyJobsTest {
         assertEquals("H-31", last("getEnhazardsManageDetails").getJSONObject("query").getString("hazards_manage_id"));
     }
 
-    /** 10.3 Local safety patrol: a record, the check submitted, rectification offered. */
+    /** Local safety patrol: a record, the check submitted, rectification offered. */
     @Test
-    public void job10_3_localPatrolRectificationAcceptance() throws Exception {
+    public void localPatrolRectificationAcceptance() throws Exception {
         ApiServer.put("addSccQuestion", json("{'errcode':'200','msg':{'safety_common_check_id':'55'}}"));
         ApiServer.put("getSccDetails", json("{'errcode':'200','msg':{'project_group_name':'滨江花园','insert_user_name':'张安全',"
                 + "'insert_unit_name':'一建公司','insert_time':'1718416800','questionLists':["
@@ -323,9 +323,9 @@ public class SafetyJobsTest {
         assertTrue(patrol.isFinishing());
     }
 
-    /** 10.4 Dangerous works: members added from the project's unit users. */
+    /** Dangerous works: members added from the project's unit users. */
     @Test
-    public void job10_4_dangerousWorksMembers() throws Exception {
+    public void dangerousWorksMembers() throws Exception {
         ApiServer.put("getDangerousMembers", json("{'errcode':'200','msg':{'users':["
                 + "{'user_id':'21','user_name':'赵队长','user_type_name':'项目经理','level':'1'}]}}"));
         ApiServer.put("getDangerousProjectUnitUsers", json("{'errcode':'200','msg':{'users':["
@@ -371,9 +371,9 @@ public class SafetyJobsTest {
         waitUntil("the members again", () -> ApiServer.requests("getDangerousMembers").size() == 2);
     }
 
-    /** 11.1 Safety education: my and to-handle lists with their counts, an education rejected. */
+    /** Safety education: my and to-handle lists with their counts, an education rejected. */
     @Test
-    public void job11_1_safetyEducation() throws Exception {
+    public void safetyEducation() throws Exception {
         ApiServer.put("educations", json("{'errcode':'200','msg':{'curPage':1,'totalPage':1,'totalRecorder':2,'educations':["
                 + "{'safety_education_id':'801','education_name':'木工班安全教育','status':'-1','education_time':'1718416800'},"
                 + "{'safety_education_id':'802','education_name':'钢筋班安全教育','status':'-1','education_time':'1718503200'}]}}"));
@@ -440,9 +440,9 @@ public class SafetyJobsTest {
         assertEquals("人员未到齐", rejected.getString("reject_cause"));
     }
 
-    /** 11.2 Safety technical disclosure: started and accepted disclosures, a new one from a template. */
+    /** Safety technical disclosure: started and accepted disclosures, a new one from a template. */
     @Test
-    public void job11_2_technicalDisclosure() throws Exception {
+    public void technicalDisclosure() throws Exception {
         SpUtils.getInstance(app).save("level", "3");
         ApiServer.put("getDisclosures", json("{'errcode':'200','msg':{'curPage':1,'totalPage':1,'totalRecorder':2,'disclosures':["
                 + "{'safety_disclosure_id':301,'item_name':'脚手架搭设交底','sn':'JD-301','status':0,'accpet_sign_status':0,'insert_time':1718416800},"
@@ -504,9 +504,9 @@ public class SafetyJobsTest {
         assertEquals("15", last("getAcceptDislosures").getJSONObject("query").getString("pageSize"));
     }
 
-    /** 11.3 Three-level safety education: the lists per level, a project-level start, my own educations. */
+    /** Three-level safety education: the lists per level, a project-level start, my own educations. */
     @Test
-    public void job11_3_threeLevelEducation() throws Exception {
+    public void threeLevelEducation() throws Exception {
         ApiServer.put("getThreeLevelEducations", json("{'errcode':'200','msg':{'curPage':1,'totalPage':1,'totalRecorder':2,'educations':["
                 + "{'three_level_education_id':'401','level':'1','room_address':'项目部二楼会议室','education_time':'1718416800'},"
                 + "{'three_level_education_id':'402','level':'1','room_address':'工地食堂','education_time':'1718503200'}]}}"));
@@ -561,9 +561,9 @@ public class SafetyJobsTest {
 
     // ----------------------------------------------------------------- related rules and errors
 
-    /** 10.1 The equipment register of a project company, one item's validity period renewed (PUT). */
+    /** The equipment register of a project company, one item's validity period renewed (PUT). */
     @Test
-    public void job10_1_equipmentRegisterAndRenewal() throws Exception {
+    public void equipmentRegisterAndRenewal() throws Exception {
         SpUtils.getInstance(app).save("unit_type", "7");
         ApiServer.put("getMyConstrctionUnits", json("{'errcode':'200','msg':{'units':["
                 + "{'unit_id':'611','name':'滨江项目部'},{'unit_id':'612','name':'江北项目部'}]}}"));
@@ -621,9 +621,9 @@ public class SafetyJobsTest {
         assertTrue(Long.parseLong(fields(renewal).getString("validity_period")) > 0);
     }
 
-    /** 10.1 A new special worker needs every field; the list reloads after the addition. */
+    /** A new special worker needs every field; the list reloads after the addition. */
     @Test
-    public void job10_1_newSpecialWorkerNeedsEveryField() throws Exception {
+    public void newSpecialWorkerNeedsEveryField() throws Exception {
         ApiServer.put("getSpeWorkUsersOfUnit", json("{'errcode':'200','msg':{'totalRecorder':1,'curPage':1,'users':["
                 + "{'special_work_user_id':'901','name':'王建国','titile':'电工','certificate_number':'DG-001','is_warning':'0'}]}}"));
         ApiServer.put("addSpeWorkUser", OK);
@@ -657,9 +657,9 @@ public class SafetyJobsTest {
         waitUntil("the list again", () -> ApiServer.requests("getSpeWorkUsersOfUnit").size() == 2);
     }
 
-    /** 10.2 Picking an environment factor under an activity returns it to the caller. */
+    /** Picking an environment factor under an activity returns it to the caller. */
     @Test
-    public void job10_2_environmentFactorPick() throws Exception {
+    public void environmentFactorPick() throws Exception {
         ApiServer.put("getEnhazardsLists", json("{'errcode':'200','msg':{'hazardsLists':["
                 + "{'hazards_id':'121','name':'扬尘','parent_id':'12','influence':'大气污染'},"
                 + "{'hazards_id':'122','name':'噪声','parent_id':'12','influence':'噪声污染'}]}}"));
@@ -677,9 +677,9 @@ public class SafetyJobsTest {
         assertEquals("噪声污染", picked.getStringExtra("influence"));
     }
 
-    /** 10.3 Rectification is sent to the units picked from the project group. */
+    /** Rectification is sent to the units picked from the project group. */
     @Test
-    public void job10_3_rectificationSentToPickedUnits() throws Exception {
+    public void rectificationSentToPickedUnits() throws Exception {
         ApiServer.put("getUnitsOfProjectGroup", json("{'errcode':'200','msg':{'units':["
                 + "{'unit_id':601,'name':'一建公司','type':2},{'unit_id':602,'name':'二建公司','type':3}]}}"));
         ApiServer.put("sendSccRectification", OK);
@@ -714,9 +714,9 @@ public class SafetyJobsTest {
         assertEquals("发送整改成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** 10.3 The acceptance list: badge counts per group, its pages, a check's rectification saved. */
+    /** The acceptance list: badge counts per group, its pages, a check's rectification saved. */
     @Test
-    public void job10_3_acceptanceListAndRectificationSave() throws Exception {
+    public void acceptanceListAndRectificationSave() throws Exception {
         ApiServer.put("getSafetyAccBacklogCount", json("{'errcode':'200','msg':{'check_reply_count':1,'check_unrectification_count':2,"
                 + "'rectification_reply_count':0,'rectification_unrectification_count':4,'all_reply_count':120,'all_unrectification_count':3}}"));
         ApiServer.put("getSccLists", json("{'errcode':'200','msg':{'lists':["
@@ -879,7 +879,7 @@ public class SafetyJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** 11.2 (issue 19): 劳务人员实名制 opens 教育培训, whose 技术交底 tile opens the disclosures of a manager. */
+    /** 劳务人员实名制 opens 教育培训, whose 技术交底 tile opens the disclosures of a manager. */
     @Test
     public void educationOpensFromTheLabourScreen() throws Exception {
         SpUtils.getInstance(app).save("level", "3");
@@ -908,7 +908,7 @@ public class SafetyJobsTest {
         assertEquals("隐患排查", list.baseLayout.tv_base_title.getText().toString());
     }
 
-    /** 11.2 The safety officer picker keeps the officer already chosen when the current user is listed before him. */
+    /** The safety officer picker keeps the officer already chosen when the current user is listed before him. */
     @Test
     public void officerPickerKeepsTheChosenOfficer() throws Exception {
         ApiServer.put("getUsersOfProjectGroupV2", json("{'errcode':'200','msg':{'users':["
@@ -922,7 +922,7 @@ public class SafetyJobsTest {
         assertEquals(78, ((JDpeopleBean) shadowOf(pick).getResultIntent().getSerializableExtra("shry")).id);
     }
 
-    /** 11.2 An accepted disclosure whose safety officer has no picture still shows the officer and recipients. */
+    /** An accepted disclosure whose safety officer has no picture still shows the officer and recipients. */
     @Test
     public void acceptedDisclosureWithoutOfficerPicture() throws Exception {
         ApiServer.put("getDisclosure", json("{'errcode':'200','msg':{'disclosure':{'safety_disclosure_id':311,'preview':'about:blank',"

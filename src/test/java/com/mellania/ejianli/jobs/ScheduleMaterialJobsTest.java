@@ -124,7 +124,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Issue 12: schedules and progress plans (jobs 14.x) and materials management (jobs 15.x). Each
+ * Schedules and progress plans and materials management. Each
  * test signs in the way Login leaves the preferences, opens the job's screen the way the app does
  * and drives it against the API stand-in with its own answers.
  */
@@ -166,9 +166,9 @@ public class ScheduleMaterialJobsTest {
 
     // ------------------------------------------------------------------------------ 14 schedules
 
-    /** 14.1 Schedule home: plan lists, delay alarm on/off, deleted plans and their recovery. */
+    /** Schedule home: plan lists, delay alarm on/off, deleted plans and their recovery. */
     @Test
-    public void job14_1_scheduleHome() throws Exception {
+    public void scheduleHome() throws Exception {
         ApiServer.put("getSmFileList", ok("{\"files\":["
                 + "{\"file_id\":\"11\",\"file_name\":\"一号楼总控计划\",\"type\":\"8\",\"is_standard\":\"0\","
                 + "\"notes\":\"主体施工\",\"user_name\":\"张工\",\"start_date\":\"1717200000\",\"end_date\":\"1727740800\"},"
@@ -320,9 +320,9 @@ public class ScheduleMaterialJobsTest {
         assertEquals("恢复成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** 14.2 Work on a plan file: node tree, reorder, progress with analysis, node menu, assignment. */
+    /** Work on a plan file: node tree, reorder, progress with analysis, node menu, assignment. */
     @Test
-    public void job14_2_planFile() throws Exception {
+    public void planFile() throws Exception {
         ApiServer.put("getSmFile", ok("{\"fileDes\":{\"file_id\":\"11\",\"file_name\":\"一号楼总控计划\",\"type\":8,\"is_private\":0,"
                 + "\"is_standard\":0,\"user_id\":\"1001\"},\"file\":["
                 + node("101", "0", "1", "1", "地基与基础", "40", "2")
@@ -527,9 +527,9 @@ public class ScheduleMaterialJobsTest {
         assertEquals("一号楼总控计划 / 基础浇筑", text(talk, R.id.sched_tv_subject));
     }
 
-    /** 14.3 Contract group: members of one's unit, remove, add from outside the group, hand over the manager role. */
+    /** Contract group: members of one's unit, remove, add from outside the group, hand over the manager role. */
     @Test
-    public void job14_3_contractGroup() throws Exception {
+    public void contractGroup() throws Exception {
         ApiServer.put("getSmGroupMemberList", ok("{\"units\":["
                 + "{\"unit_id\":\"201\",\"unit_name\":\"示例监理\",\"type\":\"4\",\"users\":["
                 + member("1001", "张工", "1") + "," + member("1002", "李工", "0") + "," + member("1003", "王工", "0") + "]},"
@@ -617,9 +617,9 @@ public class ScheduleMaterialJobsTest {
 
     // ------------------------------------------------------------------------------ 15 materials
 
-    /** 15.1 Supplier deliveries: the delivery lists, a new delivery with its material rows. */
+    /** Supplier deliveries: the delivery lists, a new delivery with its material rows. */
     @Test
-    public void job15_1_supplierDeliveries() throws Exception {
+    public void supplierDeliveries() throws Exception {
         signInAsUnit("18", "401");
         System.setProperty(AMapLocationClient.POSITION_PROPERTY, "31.2304,121.4737");
         ApiServer.put("getMatManDistributionList", ok("{\"totalRecorder\":2,\"totalPage\":1,\"curPage\":1,\"distributionList\":["
@@ -718,9 +718,9 @@ public class ScheduleMaterialJobsTest {
         assertEquals("files0", line.getString("file_name"));
     }
 
-    /** 15.2 Contractor receives a delivery, returns goods, and the supplier confirms the return. */
+    /** Contractor receives a delivery, returns goods, and the supplier confirms the return. */
     @Test
-    public void job15_2_receiveAndReturn() throws Exception {
+    public void receiveAndReturn() throws Exception {
         signInAsUnit("2", "301");
         sp.save("shigongfang_material_kuguanyuan", "1");
         System.setProperty(AMapLocationClient.POSITION_PROPERTY, "31.2304,121.4737");
@@ -831,9 +831,9 @@ public class ScheduleMaterialJobsTest {
         assertEquals(31.2304, Double.parseDouble(confirmed.getString("loc_lat")), 1e-6);
     }
 
-    /** 15.3 Contractor materials menu and warehouse: stock by purpose, a material's sources, holders and records. */
+    /** Contractor materials menu and warehouse: stock by purpose, a material's sources, holders and records. */
     @Test
-    public void job15_3_warehouse() throws Exception {
+    public void warehouse() throws Exception {
         signInAsUnit("2", "301");
         ApiServer.put("getMatManAuthority", ok("{\"authority\":\"1\"}"));
         ApiServer.put("getMatManPurpose", ok("{\"purposeList\":[{\"purpose_id\":\"1\",\"purpose_name\":\"主体结构\"},"
@@ -966,11 +966,11 @@ public class ScheduleMaterialJobsTest {
     }
 
     /**
-     * 15.4 Material requisition: a subcontractor applies, the person in charge passes it on, the
+     * Material requisition: a subcontractor applies, the person in charge passes it on, the
      * approver changes the receiver, the storekeeper hands the goods over.
      */
     @Test
-    public void job15_4_requisition() throws Exception {
+    public void requisition() throws Exception {
         signInAsUnit("3", "601");
         sp.save("shigongfang_material_kuguanyuan", "0");
         ApiServer.put("getMatManApplyList", ok("{\"totalPage\":1,\"curPage\":1,\"applyList\":["
@@ -1115,9 +1115,9 @@ public class ScheduleMaterialJobsTest {
         assertEquals(1, done.length());
     }
 
-    /** 15.5 My materials: my stock, a material's record, a transfer to a colleague, receiving one. */
+    /** My materials: my stock, a material's record, a transfer to a colleague, receiving one. */
     @Test
-    public void job15_5_myMaterials() throws Exception {
+    public void myMaterials() throws Exception {
         signInAsUnit("2", "301");
         sp.save("user_id", "1003");
         ApiServer.put("getMatManMyhouseList", ok("{\"totalPage\":1,\"curPage\":1,\"myhouseList\":["
@@ -1391,7 +1391,7 @@ public class ScheduleMaterialJobsTest {
         throw new NoSuchFieldException(name);
     }
 
-    /** 14.2 (issue 19): a plan is shared from its more menu with the people of the plan group. */
+    /** A plan is shared from its more menu with the people of the plan group. */
     @Test
     public void planIsSharedFromItsMenu() throws Exception {
         ApiServer.put("getSmFile", ok("{\"fileDes\":{\"file_id\":\"11\",\"file_name\":\"一号楼总控计划\",\"type\":8,\"is_private\":0,"
@@ -1425,7 +1425,7 @@ public class ScheduleMaterialJobsTest {
         assertEquals("一号楼总控计划", toCard.getStringExtra("car_title"));
     }
 
-    /** 14.1 (issue 19): a new plan gets its person in charge from the contract group. */
+    /** A new plan gets its person in charge from the contract group. */
     @Test
     public void newPlanGetsItsPersonInCharge() throws Exception {
         ApiServer.put("getSmGroupMemberList", ok("{\"units\":[{\"unit_id\":\"201\",\"unit_name\":\"示例监理\",\"type\":\"4\",\"users\":["
@@ -1456,7 +1456,7 @@ public class ScheduleMaterialJobsTest {
         assertEquals("1002", fields(single("addSmFile")).getString("charge_user_id"));
     }
 
-    /** 15.5: a scanned material code opens the screen of its id (each generator's key); any other code is refused. */
+    /** A scanned material code opens the screen of its id (each generator's key); any other code is refused. */
     @Test
     public void aScannedMaterialCodeOpensItsScreen() throws Exception {
         scanned("https://example.org/show/abc");
@@ -1480,7 +1480,7 @@ public class ScheduleMaterialJobsTest {
         return scan;
     }
 
-    /** 15.2 / 15.4 (issue 27): the storekeeper's scan opens a delivery to receive and an application to hand over. */
+    /** The storekeeper's scan opens a delivery to receive and an application to hand over. */
     @Test
     public void scannedCodesOpenThePageToActOn() throws Exception {
         signInAsUnit("2", "301");
@@ -1496,7 +1496,7 @@ public class ScheduleMaterialJobsTest {
         waitUntil("the hand-over", () -> "交接完成".equals(text(handOver, R.id.bt_red)));
     }
 
-    /** 15.4 (issue 27): the receiver shows the application's code on the hand-over page. */
+    /** The receiver shows the application's code on the hand-over page. */
     @Test
     public void handOverShowsItsCode() throws Exception {
         sp.save("user_id", "1007");
@@ -1510,7 +1510,7 @@ public class ScheduleMaterialJobsTest {
         assertNotNull("no code shown", popupWith(R.id.imageview));
     }
 
-    /** 15.3 我的物料: a search from the second tab asks for that tab's material type. */
+    /** 我的物料: a search from the second tab asks for that tab's material type. */
     @Test
     public void myMaterialSearchAsksForTheTabsType() throws Exception {
         MyMaterialActivity mine = Robolectric.buildActivity(MyMaterialActivity.class,
@@ -1538,7 +1538,7 @@ public class ScheduleMaterialJobsTest {
         }
     }
 
-    /** 15.3 (storekeeper): the return to confirm keeps its button after the material and the return were opened once. */
+    /** (storekeeper): the return to confirm keeps its button after the material and the return were opened once. */
     @Test
     public void theStorekeeperKeepsTheReturnButton() throws Exception {
         sp.save("shigongfang_material_kuguanyuan", "1");
@@ -1558,7 +1558,7 @@ public class ScheduleMaterialJobsTest {
         }
     }
 
-    /** 14.1: a later page of delayed nodes whose answer does not parse leaves the rows already shown. */
+    /** A later page of delayed nodes whose answer does not parse leaves the rows already shown. */
     @Test
     public void aLaterDelayPageThatDoesNotParseKeepsTheRows() throws Exception {
         ApiServer.put("getSmDelayTask", ok("{\"totalRecorder\":21,\"totalPage\":2,\"curPage\":1,\"tasks\":["

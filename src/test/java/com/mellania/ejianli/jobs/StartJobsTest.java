@@ -95,7 +95,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 6, the program's start: sign-in, the main frame with its five tabs, the partner-app entry,
+ * The program's start: sign-in, the main frame with its five tabs, the partner-app entry,
  * the project home, the find tab, the contacts tab and the meeting-participant picker. Each test
  * signs in through Login against the API stand-in (shipped data plus its own answers) and drives
  * the screens the way a user does.
@@ -129,9 +129,9 @@ public class StartJobsTest {
 
     // ------------------------------------------------------------------------------------ jobs
 
-    /** 01.1 Sign in (incl. forgotten-password reset). */
+    /** Sign in (incl. forgotten-password reset). */
     @Test
-    public void job01_1_signIn() throws Exception {
+    public void signIn() throws Exception {
         ApiServer.put("forgotPasswordbyLoginid", "{\"errcode\":\"200\",\"msg\":\"ok\"}");
         Login login = Robolectric.buildActivity(Login.class).setup().get();
 
@@ -177,9 +177,9 @@ public class StartJobsTest {
         assertEquals(TOKEN, single("getFriends").getString("authorization"));
     }
 
-    /** 01.2 Main frame: five tabs, chat and push registration, pending-task reminders, crash-report upload. */
+    /** Main frame: five tabs, chat and push registration, pending-task reminders, crash-report upload. */
     @Test
-    public void job01_2_mainFrame() throws Exception {
+    public void mainFrame() throws Exception {
         ApiServer.put("getTipsTasks", "{\"errcode\":\"200\",\"msg\":{\"tasks\":[{\"count\":3,\"expected_time\":\"1718416800\"}]}}");
         ApiServer.put("addMobileError", "{\"errcode\":\"200\",\"msg\":\"ok\"}");
         CalendarStandIn calendar = Robolectric.setupContentProvider(CalendarStandIn.class, "com.android.calendar");
@@ -237,9 +237,9 @@ public class StartJobsTest {
         assertEquals("张工", text(pageView(main, 4), R.id.start_tv_my_name));
     }
 
-    /** 01.3 Partner-app integration: the external entry, and linking the partner account from the home page. */
+    /** Partner-app integration: the external entry, and linking the partner account from the home page. */
     @Test
-    public void job01_3_partnerApp() throws Exception {
+    public void partnerApp() throws Exception {
         ApiServer.put("getYtProjectAuth", "{\"errcode\":\"200\",\"msg\":{\"auth\":{\"rj_project_id\":\"rj-p-9\",\"yt_project_key\":\"yt-3001\"}}}");
         signIn(null);
 
@@ -303,9 +303,9 @@ public class StartJobsTest {
         assertEquals("rj", fields(unbind).getString("third_key"));
     }
 
-    /** 01.4 Project home (tab 0): the current project, its counts and announcements, switching project. */
+    /** Project home (tab 0): the current project, its counts and announcements, switching project. */
     @Test
-    public void job01_4_projectHome() throws Exception {
+    public void projectHome() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn(null)).setup().get();
         waitUntil("the home page", () -> ApiServer.requests("getBLTaskCount").size() >= 1
                 && ApiServer.requests("getLatestAnnouncements").size() >= 1 && ApiServer.requests("getPgBacklogCount").size() >= 1
@@ -354,9 +354,9 @@ public class StartJobsTest {
         assertEquals("3002", single("getBLTaskCount").getJSONObject("query").getString("project_group_id"));
     }
 
-    /** 01.5 Find tab (tab 3): a team leader of the current project opens the related parties. */
+    /** Find tab (tab 3): a team leader of the current project opens the related parties. */
     @Test
-    public void job01_5_findTab() throws Exception {
+    public void findTab() throws Exception {
         ApiServer.put("getSmartTeamUsers", "{\"errcode\":\"200\",\"msg\":{\"users\":["
                 + "{\"user_id\":\"1009\",\"name\":\"周工\",\"team_leader\":0},{\"user_id\":\"1001\",\"name\":\"张工\",\"team_leader\":1}]}}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn(userOf("2", 5, "1"))).setup().get();
@@ -376,9 +376,9 @@ public class StartJobsTest {
         assertEquals(TOKEN, team.getString("authorization"));
     }
 
-    /** 02.1 Browse contacts and add friends (tab 2). */
+    /** Browse contacts and add friends (tab 2). */
     @Test
-    public void job02_1_contacts() throws Exception {
+    public void contacts() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn(null)).setup().get();
         View contacts = pageView(main, 2);
         main.findViewById(R.id.rl_addresslist).performClick();
@@ -422,9 +422,9 @@ public class StartJobsTest {
         assertEquals("手机号：13800000009", text(shown, R.id.start_tv_plain));
     }
 
-    /** 02.2 Pick meeting participants: the choice goes back to the caller. */
+    /** Pick meeting participants: the choice goes back to the caller. */
     @Test
-    public void job02_2_pickMeetingParticipants() throws Exception {
+    public void pickMeetingParticipants() throws Exception {
         SpUtils.getInstance(app).save("token", TOKEN);
         SpUtils.getInstance(app).save("sytem", 0);
         ApiServer.put("getUsersOfProjectGroup", "{\"errcode\":\"200\",\"msg\":{\"units\":["
@@ -484,7 +484,7 @@ public class StartJobsTest {
 
     // ---------------------------------------------------------------- rules and mistakes
 
-    /** 01.1: an empty password is refused before anything is sent. */
+    /** An empty password is refused before anything is sent. */
     @Test
     public void signInWithoutPasswordIsRefused() throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -496,7 +496,7 @@ public class StartJobsTest {
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
-    /** 01.3: a project the partner app names but the account may not open is refused. */
+    /** A project the partner app names but the account may not open is refused. */
     @Test
     public void partnerProjectWithoutRightsIsRefused() throws Exception {
         Intent signedIn = signIn(null);
@@ -506,7 +506,7 @@ public class StartJobsTest {
         waitUntil("the project check", () -> ShadowToast.showedToast("该项目没有权限，请先挂接!"));
     }
 
-    /** 01.4: a property unit opens work orders only when the server grants them. */
+    /** A property unit opens work orders only when the server grants them. */
     @Test
     public void workOrdersOpenOnlyWithRights() throws Exception {
         ApiServer.put("getWorkOrderAuth", "{\"errcode\":\"200\",\"msg\":{\"auth\":\"-1\"}}");
@@ -525,7 +525,7 @@ public class StartJobsTest {
         assertEquals("2", SpUtils.getInstance(app).getString("work_order_auth", null));
     }
 
-    /** 01.5: only a team leader may open the related parties. */
+    /** Only a team leader may open the related parties. */
     @Test
     public void findTabRefusesNonLeaders() throws Exception {
         ApiServer.put("getSmartTeamUsers", "{\"errcode\":\"200\",\"msg\":{\"users\":[{\"user_id\":\"1001\",\"team_leader\":0}]}}");
@@ -538,7 +538,7 @@ public class StartJobsTest {
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
-    /** 02.1: when the friends list cannot be had, the page says so and a tap loads it again. */
+    /** When the friends list cannot be had, the page says so and a tap loads it again. */
     @Test
     public void contactsReloadAfterAFailure() throws Exception {
         Intent toMain = signIn(null);
@@ -649,9 +649,9 @@ public class StartJobsTest {
         }
     }
 
-    /** 02.2 会议管理 (Meeting): 参会人 opens the project's participant picker; the picked names show and go back in on the next pick. */
+    /** 会议管理 (Meeting): 参会人 opens the project's participant picker; the picked names show and go back in on the next pick. */
     @Test
-    public void job02_2_meetingPicksParticipants() throws Exception {
+    public void meetingPicksParticipants() throws Exception {
         SpUtils.getInstance(app).save("token", TOKEN);
         SpUtils.getInstance(app).save("project_group_id", "3001");
         ApiServer.put("getUsersOfProjectGroup", "{\"errcode\":\"200\",\"msg\":{\"units\":[{\"unit_id\":201,\"name\":\"示例监理有限公司\",\"type\":1,\"users\":["
@@ -678,9 +678,9 @@ public class StartJobsTest {
         assertEquals(Arrays.asList(2002), shadowOf(meeting).getNextStartedActivityForResult().intent.getIntegerArrayListExtra("list_check"));
     }
 
-    /** 16.5 我的 (tab 4): 1688账号 opens the unit's 1688 logins. */
+    /** 我的 (tab 4): 1688账号 opens the unit's 1688 logins. */
     @Test
-    public void job16_5_myTabOpensAliAccounts() throws Exception {
+    public void myTabOpensAliAccounts() throws Exception {
         ApiServer.put("getUnit1688logins", "{\"errcode\":\"200\",\"msg\":{\"logins\":[{\"login_1688_id\":\"1\",\"login_1688\":\"jia_build\"}]}}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn(null)).setup().get();
         main.findViewById(R.id.rl_my).performClick();
@@ -694,7 +694,7 @@ public class StartJobsTest {
         assertEquals(TOKEN, single("getUnit1688logins").getString("authorization"));
     }
 
-    /** Issue 22: the sign-in screen's labels are Chinese words, not English made from view ids. */
+    /** The sign-in screen's labels are Chinese words, not English made from view ids. */
     @Test
     public void signInLabelsAreChinese() throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -705,7 +705,7 @@ public class StartJobsTest {
         assertEquals(ForgotPassword.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** 13.1 (issue 19): a leader turns the home menu to the project side; 智慧工地3.0 opens the leaders' smart site. */
+    /** A leader turns the home menu to the project side; 智慧工地3.0 opens the leaders' smart site. */
     @Test
     public void leaderOpensTheLeadersSmartSite() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn(null)).setup().get();
@@ -721,7 +721,7 @@ public class StartJobsTest {
         assertEquals("3001", shadowOf(site).getNextStartedActivity().getStringExtra("project_group_id"));
     }
 
-    /** 01.1/01.3: signing in for the partner app through the unit's advert hands the main frame the partner ids. */
+    /** Signing in for the partner app through the unit's advert hands the main frame the partner ids. */
     @Test
     public void theAdvertHandsOnThePartnerSignIn() throws Exception {
         JSONObject answer = new JSONObject(read("login"));
@@ -745,7 +745,7 @@ public class StartJobsTest {
         }
     }
 
-    /** 01.3: the party and partner buttons stay hidden until the server allows them; a linked partner account shows only its unlink row. */
+    /** The party and partner buttons stay hidden until the server allows them; a linked partner account shows only its unlink row. */
     @Test
     public void partnerControlsShowOnlyWhenAllowed() throws Exception {
         Intent toMain = signIn(null);
@@ -766,7 +766,7 @@ public class StartJobsTest {
         assertFalse(link.findViewById(R.id.edit_id).isShown());
     }
 
-    /** 01.5: a leader who is no longer team leader is refused on the next tap. */
+    /** A leader who is no longer team leader is refused on the next tap. */
     @Test
     public void findTabRefusesAFormerLeader() throws Exception {
         ApiServer.put("getSmartTeamUsers", "{\"errcode\":\"200\",\"msg\":{\"users\":[{\"user_id\":\"1001\",\"team_leader\":1}]}}");
@@ -784,7 +784,7 @@ public class StartJobsTest {
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
-    /** 02.2: the meeting of another project than the current one offers that project's people. */
+    /** The meeting of another project than the current one offers that project's people. */
     @Test
     public void meetingPicksPeopleOfItsOwnProject() throws Exception {
         SpUtils.getInstance(app).save("token", TOKEN);
@@ -797,7 +797,7 @@ public class StartJobsTest {
         assertEquals("3002", pick.intent.getStringExtra("projectid"));
     }
 
-    /** 02.2: builders' picker (meeting_belong 1) whose people could not be had: 确定 keeps the screen open. */
+    /** Builders' picker (meeting_belong 1) whose people could not be had: 确定 keeps the screen open. */
     @Test
     public void builderPickerSubmitsNothingWithoutPeople() throws Exception {
         SpUtils.getInstance(app).save("token", TOKEN);
@@ -811,7 +811,7 @@ public class StartJobsTest {
         assertFalse(people.isFinishing());
     }
 
-    /** 01.4: a level-10 user's bonus payment gets the wallet the server named. */
+    /** A level-10 user's bonus payment gets the wallet the server named. */
     @Test
     public void bonusPaymentGetsTheWallet() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn(userOf("1", 10, "1"))).setup().get();
@@ -823,7 +823,7 @@ public class StartJobsTest {
         assertEquals(61, pay.getIntExtra("reword_wallet_id", 0));
     }
 
-    /** 01.2: pending-task reminders leave the calendars of the user's own accounts alone. */
+    /** Pending-task reminders leave the calendars of the user's own accounts alone. */
     @Test
     public void pendingTasksKeepTheUsersCalendars() throws Exception {
         ApiServer.put("getTipsTasks", "{\"errcode\":\"200\",\"msg\":{\"tasks\":[{\"count\":3,\"expected_time\":\"1718416800\"}]}}");

@@ -110,7 +110,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Issue 13, tendering and procurement (16.x) and contract management (17.x). Each test puts the
+ * Tendering and procurement and contract management. Each test puts the
  * signed-in user into SpUtils the way Login stores it, starts the job's screen by the Intent its
  * caller sends, lets it talk to the API stand-in (with the test's own answers) and checks what the
  * screen shows and what the stand-in received.
@@ -144,9 +144,9 @@ public class TenderContractJobsTest {
 
     // ------------------------------------------------------------------------------------ jobs
 
-    /** 16.1 Tendering hub: receive setting, team right, announcements, the evaluation team. */
+    /** Tendering hub: receive setting, team right, announcements, the evaluation team. */
     @Test
-    public void job16_1_tenderingHub() throws Exception {
+    public void tenderingHub() throws Exception {
         signedIn("1001", "501", "10");
         ApiServer.put("getTenAnnReceivedUnit", ok("{\"is_received\":\"0\",\"user_id\":\"1001\"}"));
         ApiServer.put("getTenderTeamUser", ok("{\"tender_team_id\":\"5\",\"is_admin\":\"1\",\"unit_id\":\"501\",\"user_id\":\"1001\"}"));
@@ -234,9 +234,9 @@ public class TenderContractJobsTest {
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** 16.2 Formal tender: the lists, a new draft, the publicity, opening the bid, enrolling and the entry fee. */
+    /** Formal tender: the lists, a new draft, the publicity, opening the bid, enrolling and the entry fee. */
     @Test
-    public void job16_2_formalTender() throws Exception {
+    public void formalTender() throws Exception {
         signedIn("1001", "501", "10");
         ApiServer.put("getTenderings", ok("{\"curPage\":1,\"totalPage\":1,\"tenderings\":["
                 + "{\"tendering_id\":\"31\",\"title\":\"1#楼桩基工程\",\"type\":\"2\",\"status\":\"3\",\"zgtj_time\":\"" + (now + 10 * DAY) + "\"},"
@@ -359,9 +359,9 @@ public class TenderContractJobsTest {
         assertEquals("待支付", text(announcement, R.id.tv_send));
     }
 
-    /** 16.3 Price inquiry: my inquiries, my bids and my enrolments; enrolling; opening an inquiry; a new draft. */
+    /** Price inquiry: my inquiries, my bids and my enrolments; enrolling; opening an inquiry; a new draft. */
     @Test
-    public void job16_3_priceInquiry() throws Exception {
+    public void priceInquiry() throws Exception {
         signedIn("1001", "501", "10");
         ApiServer.put("getInquirys", ok("{\"curPage\":1,\"totalPage\":1,\"inquirys\":["
                 + "{\"tendering_inquiry_id\":\"61\",\"title\":\"钢筋询价\",\"status\":\"3\",\"type\":\"2\",\"is_release_1688\":\"0\",\"zgtj_time\":\"" + (now + 5 * DAY) + "\"},"
@@ -449,9 +449,9 @@ public class TenderContractJobsTest {
         assertEquals("0", fields(added).getString("is_release_1688"));
     }
 
-    /** 16.4 Q&A: the questions of a tender, sending questions for audit, searching, auditing one, a bidder's question. */
+    /** Q&A: the questions of a tender, sending questions for audit, searching, auditing one, a bidder's question. */
     @Test
-    public void job16_4_questionsAndAnswers() throws Exception {
+    public void questionsAndAnswers() throws Exception {
         signedIn("1001", "501", "3");
         ApiServer.put("getQuestions", ok("{\"curPage\":1,\"totalPage\":1,\"questions\":["
                 + "{\"tendering_question_id\":\"201\",\"title\":\"桩长是否可调整\",\"content\":\"地勘与图纸不符\",\"auditor_user\":\"\"},"
@@ -584,9 +584,9 @@ public class TenderContractJobsTest {
         assertEquals("61", inquiryQuery.getString("tendering_inquiry_id"));
     }
 
-    /** 16.5 1688 procurement accounts: the unit's logins, adding one after the check; the 1688 sign-in form. */
+    /** 1688 procurement accounts: the unit's logins, adding one after the check; the 1688 sign-in form. */
     @Test
-    public void job16_5_procurementAccounts() throws Exception {
+    public void procurementAccounts() throws Exception {
         signedIn("1001", "501", "10");
         ApiServer.put("getUnit1688logins", ok("{\"logins\":[{\"login_1688_id\":\"1\",\"login_1688\":\"jia_build\"},{\"login_1688_id\":\"2\",\"login_1688\":\"jia_purchase\"}]}"));
         ApiServer.put("setUpUnit1688login", OK);
@@ -630,9 +630,9 @@ public class TenderContractJobsTest {
         assertTrue(signIn.findViewById(R.id.tv_agree).isSelected());
     }
 
-    /** 17.1 Browse contracts: the list and counts, a contract's details, its settlements, warranties and the summary sheet. */
+    /** Browse contracts: the list and counts, a contract's details, its settlements, warranties and the summary sheet. */
     @Test
-    public void job17_1_browseContracts() throws Exception {
+    public void browseContracts() throws Exception {
         signedIn("1001", "501", "2");
         ApiServer.put("getHtBacklogCount", ok("{\"approveCount\":2,\"receivedCount\":1}"));
         ApiServer.put("getHtBaseInfoList", ok("{\"totalPage\":1,\"curPage\":1,\"totalRecorder\":2,\"contractLists\":["
@@ -734,9 +734,9 @@ public class TenderContractJobsTest {
         assertTrue(warrantyRows.contains("支付比例：5%"));
     }
 
-    /** 17.2 Share a contract with a unit of the project. */
+    /** Share a contract with a unit of the project. */
     @Test
-    public void job17_2_shareContractWithUnit() throws Exception {
+    public void shareContractWithUnit() throws Exception {
         signedIn("1001", "501", "2");
         ApiServer.put("getUnitsOfProjectGroup", ok("{\"units\":[{\"unit_id\":501,\"name\":\"甲建设公司\",\"type\":1},"
                 + "{\"unit_id\":502,\"name\":\"乙建筑公司\",\"type\":3},{\"unit_id\":509,\"name\":\"丙物业公司\",\"type\":5}]}"));
@@ -767,7 +767,7 @@ public class TenderContractJobsTest {
 
     // ---------------------------------------------------------------- rules and mistakes
 
-    /** 16.2: the publisher withdraws an announcement nobody enrolled on; enrolled units are listed instead of withdrawal. */
+    /** The publisher withdraws an announcement nobody enrolled on; enrolled units are listed instead of withdrawal. */
     @Test
     public void publisherWithdrawsOnlyAnnouncementsWithoutEnrolments() throws Exception {
         signedIn("1001", "501", "10");
@@ -803,7 +803,7 @@ public class TenderContractJobsTest {
         assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("联系人：钱经理  13800000003  待支付"));
     }
 
-    /** 16.2: the publisher proposes the winning bid to an auditor of the unit (not himself); the auditor rejects it with an opinion. */
+    /** The publisher proposes the winning bid to an auditor of the unit (not himself); the auditor rejects it with an opinion. */
     @Test
     public void tenderResultGoesThroughAudit() throws Exception {
         signedIn("1001", "501", "10");
@@ -866,7 +866,7 @@ public class TenderContractJobsTest {
         assertEquals("31", fields(rejected).getString("tendering_id"));
     }
 
-    /** 16.2: a tender draft can only be published with its three deadlines. */
+    /** A tender draft can only be published with its three deadlines. */
     @Test
     public void tenderNeedsItsDeadlinesToBePublished() throws Exception {
         signedIn("1001", "501", "10");
@@ -1069,9 +1069,9 @@ public class TenderContractJobsTest {
         return view instanceof TextView ? ((TextView) view).getText().toString() : "";
     }
 
-    /** 16.5 The 1688 sign-in form, from 未登录 on a new inquiry. */
+    /** The 1688 sign-in form, from 未登录 on a new inquiry. */
     @Test
-    public void job16_5_newInquiryOpensTheSignInForm() throws Exception {
+    public void newInquiryOpensTheSignInForm() throws Exception {
         signedIn("1001", "501", "10");
         // SimpleRecruitmentMainActivity's add button
         SimpleAddBiddingActivity draft = Robolectric.buildActivity(SimpleAddBiddingActivity.class,
@@ -1084,7 +1084,7 @@ public class TenderContractJobsTest {
         assertEquals("用户名密码不能为空", ShadowToast.getTextOfLatestToast());
     }
 
-    /** 16.4: a question found by search opens with the tender's owner and the page's type, so the owner can answer it. */
+    /** A question found by search opens with the tender's owner and the page's type, so the owner can answer it. */
     @Test
     public void aSearchedQuestionOpensForTheTenderOwner() throws Exception {
         signedIn("1001", "501", "3");
@@ -1106,7 +1106,7 @@ public class TenderContractJobsTest {
         assertTrue(question.findViewById(R.id.et_reply_content).isEnabled());
     }
 
-    /** 17.1 Tapping a tab of a contract's details opens that tab's page. */
+    /** Tapping a tab of a contract's details opens that tab's page. */
     @Test
     public void tappedContractTabOpensItsPage() throws Exception {
         signedIn("1001", "501", "2");
@@ -1127,7 +1127,7 @@ public class TenderContractJobsTest {
         assertEquals(2, pages.getCurrentItem());
     }
 
-    /** 16.2: a unit whose enrolment is paid sees 已报名, and tapping it does not open the enrolment form again. */
+    /** A unit whose enrolment is paid sees 已报名, and tapping it does not open the enrolment form again. */
     @Test
     public void aPaidEnrolmentCannotBeSentAgain() throws Exception {
         signedIn("1002", "502", "3");
@@ -1153,7 +1153,7 @@ public class TenderContractJobsTest {
         assertEquals(1, ApiServer.requests("addTenAnnUnit").size());
     }
 
-    /** 16.4: a question opened from the to-do list; its tender row tapped before the question has loaded opens nothing. */
+    /** A question opened from the to-do list; its tender row tapped before the question has loaded opens nothing. */
     @Test
     public void aToDoQuestionsTenderRowWaitsForTheQuestion() throws Exception {
         signedIn("1001", "501", "3");
@@ -1166,7 +1166,7 @@ public class TenderContractJobsTest {
         assertNull(shadowOf(question).getNextStartedActivity());
     }
 
-    /** 16.2: an audit record whose price list lost its trailing empty price still lists every unit. */
+    /** An audit record whose price list lost its trailing empty price still lists every unit. */
     @Test
     public void anAuditRecordWithAMissingPriceIsListed() throws Exception {
         signedIn("1001", "501", "10");
@@ -1185,7 +1185,7 @@ public class TenderContractJobsTest {
         assertEquals("1.乙建筑公司【1500】元\n2.丙建设公司【-】元", textOrEmpty(row.findViewById(R.id.tv_unit_name)));
     }
 
-    /** 16.3: a new inquiry published to 1688 sends the chosen payment method, trade template and capital. */
+    /** A new inquiry published to 1688 sends the chosen payment method, trade template and capital. */
     @Test
     public void anInquiryFor1688SendsItsTradeChoices() throws Exception {
         signedIn("1001", "501", "3");
