@@ -55,7 +55,7 @@ public final class ApiServer {
 
     /** http://127.0.0.1:PORT/app/api */
     public static String base() {
-        start0();
+        ensureStarted();
         return System.getProperty(PROP);
     }
 
@@ -71,7 +71,7 @@ public final class ApiServer {
     }
 
     public static Path dataDir() {
-        start0();
+        ensureStarted();
         return Paths.get(System.getProperty(PROP_DATA));
     }
 
@@ -128,7 +128,7 @@ public final class ApiServer {
 
     // ------------------------------------------------------------------------------------------
 
-    private static void start0() {
+    private static void ensureStarted() {
         if (System.getProperty(PROP_DATA) == null) {
             start();
         }
