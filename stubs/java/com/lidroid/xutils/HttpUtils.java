@@ -450,7 +450,7 @@ public class HttpUtils {
             if (in == null) {
                 return "";
             }
-            long total = (long) conn.getContentLength();
+            long total = conn.getContentLength();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try {
                 byte[] buf = new byte[8192];
@@ -474,7 +474,7 @@ public class HttpUtils {
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
-            long length = (long) conn.getContentLength();
+            long length = conn.getContentLength();
             long total = length < 0 ? -1 : length + offset;
             InputStream in = conn.getInputStream();
             OutputStream out = new FileOutputStream(target, offset > 0);
