@@ -114,11 +114,10 @@ public final class ApiStandIn {
         server.setExecutor(executor);
         // started from a daemon thread, so the server's dispatcher thread is a daemon too and never
         // keeps a test JVM alive; main() blocks on its own
-        final HttpServer started = server;
         Thread starter = new Thread(new Runnable() {
             @Override
             public void run() {
-                started.start();
+                server.start();
             }
         }, "ApiStandIn-start");
         starter.setDaemon(true);
