@@ -26,12 +26,12 @@ public class EMChatManager {
     public void loadAllConversations() {
     }
 
-    /** The conversation with this user, or null when no message was exchanged with them yet. */
     /** Every conversation, by the other user's id. */
     public synchronized Map<String, EMConversation> getAllConversations() {
         return new LinkedHashMap<String, EMConversation>(conversations);
     }
 
+    /** The conversation with this user, or null when no message was exchanged with them yet. */
     public synchronized EMConversation getConversation(String id) {
         return conversations.get(id);
     }
