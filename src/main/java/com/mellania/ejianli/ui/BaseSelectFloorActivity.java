@@ -21,8 +21,8 @@ import com.mellania.ejianli.utils.SpUtils;
 public class BaseSelectFloorActivity extends SelectFloorActivity {
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         final boolean isExistProject = getIntent().getBooleanExtra("isExistProject", false);
         final int pageType = getIntent().getIntExtra("pageType", 0);
         ListView lv = (ListView) findViewById(R.id.lv_base_listview);

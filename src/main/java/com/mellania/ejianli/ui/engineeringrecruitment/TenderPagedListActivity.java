@@ -122,7 +122,7 @@ public abstract class TenderPagedListActivity<T> extends BaseActivity {
         addQueryParams(params);
         HttpHandler<String> httpHandler = httpUtils.send(HttpRequest.HttpMethod.GET, url(), params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 loading = false;
                 if (pageIndex == 1) {
                     loadNonet();

@@ -6,7 +6,7 @@ package com.mellania.ejianli.ui.contract.inteface;
 public interface ChoseCallBack {
 
     /**
-     * @param i 选中的位置；-1 表示未选列表项
+     * @param position 选中的位置；-1 表示未选列表项
      */
-    void choseSucceed(int i);
+    void choseSucceed(int position);
 }

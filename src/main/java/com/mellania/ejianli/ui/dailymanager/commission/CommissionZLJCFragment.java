@@ -112,7 +112,7 @@ public class CommissionZLJCFragment extends BaseFragment implements SwipeRefresh
         }
         addXUtilThread(new HttpUtils().send(HttpRequest.HttpMethod.GET, ConstantUtils.getZLJCLists, params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 if (pageIndex == 1) {
                     loadNonet();
                 } else {
@@ -122,9 +122,9 @@ public class CommissionZLJCFragment extends BaseFragment implements SwipeRefresh
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    JSONObject json = new JSONObject(arg0.result);
+                    JSONObject json = new JSONObject(responseInfo.result);
                     String msg = json.getString("msg");
                     loadSuccess();
                     if ("200".equals(json.getString("errcode"))) {
