@@ -61,7 +61,7 @@ public class CommissionZLJCFragment extends BaseFragment implements SwipeRefresh
         view = createViewLoad(R.layout.fragment_process_children, 0, R.id.super_recycler_view);
         super_recycler_view = (SuperRecyclerView) view.findViewById(R.id.super_recycler_view);
         super_recycler_view.setLayoutManager(new LinearLayoutManager(context));
-        super_recycler_view.addItemDecoration(new DividerItemDecoration(context, 1));
+        super_recycler_view.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         super_recycler_view.setRefreshListener(this);
         super_recycler_view.setOnMoreListener(this);
         super_recycler_view.addOnItemTouchListener(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {

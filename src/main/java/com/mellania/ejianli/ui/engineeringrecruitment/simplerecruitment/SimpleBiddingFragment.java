@@ -87,7 +87,7 @@ public class SimpleBiddingFragment extends BaseFragment {
         srv_tendering.setLayoutManager(new LinearLayoutManager(context));
         srv_tendering.getSwipeToRefresh().setColorSchemeResources(R.color.bg_blue, R.color.bg_blue,
                 R.color.bg_blue, R.color.bg_blue);
-        srv_tendering.addItemDecoration(new DividerItemDecoration(context, 1));
+        srv_tendering.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
     }
 
     private void bindListener() {
