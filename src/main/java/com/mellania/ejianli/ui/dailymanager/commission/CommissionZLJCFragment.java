@@ -61,7 +61,7 @@ public class CommissionZLJCFragment extends BaseFragment implements SwipeRefresh
         view = createViewLoad(R.layout.fragment_process_children, 0, R.id.super_recycler_view);
         super_recycler_view = (SuperRecyclerView) view.findViewById(R.id.super_recycler_view);
         super_recycler_view.setLayoutManager(new LinearLayoutManager(context));
-        super_recycler_view.addItemDecoration(new DividerItemDecoration(context, 1));
+        super_recycler_view.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         super_recycler_view.setRefreshListener(this);
         super_recycler_view.setOnMoreListener(this);
         super_recycler_view.addOnItemTouchListener(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
@@ -112,7 +112,7 @@ public class CommissionZLJCFragment extends BaseFragment implements SwipeRefresh
         }
         addXUtilThread(new HttpUtils().send(HttpRequest.HttpMethod.GET, ConstantUtils.getZLJCLists, params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 if (pageIndex == 1) {
                     loadNonet();
                 } else {
@@ -122,9 +122,9 @@ public class CommissionZLJCFragment extends BaseFragment implements SwipeRefresh
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    JSONObject json = new JSONObject(arg0.result);
+                    JSONObject json = new JSONObject(responseInfo.result);
                     String msg = json.getString("msg");
                     loadSuccess();
                     if ("200".equals(json.getString("errcode"))) {
