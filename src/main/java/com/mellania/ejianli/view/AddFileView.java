@@ -98,11 +98,11 @@ public class AddFileView extends HorizontalScrollView {
         set(yinpinType, local, capture, delete, multiple);
     }
 
-    private void set(boolean[] flags, boolean a, boolean b, boolean c, boolean d) {
-        flags[0] = a;
-        flags[1] = b;
-        flags[2] = c;
-        flags[3] = d;
+    private void set(boolean[] flags, boolean local, boolean capture, boolean delete, boolean multiple) {
+        flags[0] = local;
+        flags[1] = capture;
+        flags[2] = delete;
+        flags[3] = multiple;
         refresh();
     }
 

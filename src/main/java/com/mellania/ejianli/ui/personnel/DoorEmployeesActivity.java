@@ -115,17 +115,17 @@ public class DoorEmployeesActivity extends BaseActivity {
         HttpHandler httpHandler = utils.send(HttpRequest.HttpMethod.GET, ConstantUtils.getAttendanceDetails, params, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 loadNonet();
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    JSONObject json = new JSONObject(arg0.result);
+                    JSONObject json = new JSONObject(responseInfo.result);
                     String errcode = json.getString("errcode");
                     if ("200".equals(errcode)) {
-                        AttendanceDetails bean = JsonUtils.ToGson(arg0.result, AttendanceDetails.class);
+                        AttendanceDetails bean = JsonUtils.ToGson(responseInfo.result, AttendanceDetails.class);
                         details.clear();
                         if (bean != null && bean.getMsg() != null && bean.getMsg().getDetails() != null) {
                             details.addAll(bean.getMsg().getDetails());

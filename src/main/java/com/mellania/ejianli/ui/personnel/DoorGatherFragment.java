@@ -70,16 +70,16 @@ public class DoorGatherFragment extends BaseFragment {
                 params, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 loadNonet();
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    JSONObject json = new JSONObject(arg0.result);
+                    JSONObject json = new JSONObject(responseInfo.result);
                     if ("200".equals(json.getString("errcode"))) {
-                        KaoQinMembersBean bean = JsonUtils.ToGson(arg0.result, KaoQinMembersBean.class);
+                        KaoQinMembersBean bean = JsonUtils.ToGson(responseInfo.result, KaoQinMembersBean.class);
                         List<String> names = new ArrayList<String>();
                         if (bean != null && bean.getMsg() != null && bean.getMsg().getMembers() != null) {
                             for (KaoQinMembersBean.MsgBean.MembersBean member : bean.getMsg().getMembers()) {
