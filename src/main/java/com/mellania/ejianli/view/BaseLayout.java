@@ -89,8 +89,7 @@ public class BaseLayout extends LinearLayout {
                 body.part = part;
             }
         }
-        FrameLayout loadHolder = body;
-        buildLoadViews(context, loadHolder);
+        buildLoadViews(context, body);
         loadSuccess();
     }
 
