@@ -154,11 +154,11 @@ public class Login extends BaseActivity implements View.OnClickListener {
      * 初始化自动登录
      */
     private void initAutoLogin() {
-        isAutoLogin = (String) SpUtils.getInstance(getApplicationContext()).get("autologin", "NO");
-        String statu = (String) SpUtils.getInstance(getApplicationContext()).get("status", null);
+        isAutoLogin = SpUtils.getInstance(getApplicationContext()).get("autologin", "NO");
+        String statu = SpUtils.getInstance(getApplicationContext()).get("status", null);
         if (isAutoLogin.equals("YES") && statu.equals("1")) {
-            String loginId = (String) SpUtils.getInstance(getApplicationContext()).get("loginid", null);
-            String loginPwd = (String) SpUtils.getInstance(getApplicationContext()).get("loginpwd", null);
+            String loginId = SpUtils.getInstance(getApplicationContext()).get("loginid", null);
+            String loginPwd = SpUtils.getInstance(getApplicationContext()).get("loginpwd", null);
             et_username.setText(loginId);
             et_password.setText(loginPwd);
             login();
@@ -685,7 +685,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
      * 获取通讯人员列表
      */
     protected void getFriends() {
-        String token = (String) SpUtils.getInstance(getApplicationContext()).get("token", null);
+        String token = SpUtils.getInstance(getApplicationContext()).get("token", null);
         String url = ConstantUtils.getFriends;
         HttpUtils hu = new HttpUtils();
         RequestParams params = new RequestParams();
@@ -725,7 +725,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
                                             UserDao dao = new UserDao(Login.this);
                                             List<EaseUser> userslist = new ArrayList<EaseUser>(users.values());
                                             // 获取当前登录用户信息
-                                            String myinfo = (String) SpUtils.getInstance(
+                                            String myinfo = SpUtils.getInstance(
                                                     getApplicationContext())
                                                     .get("userinfo", null);
                                             UserInfo userinfo = JsonUtils.ToGson(

@@ -435,9 +435,9 @@ public class EngineeringRecruitmentActivity extends BaseActivity {
     private void startActivityO2O() {
         // unit_type and userlevel are stored as strings and parsed to int for comparison with
         // UserTypeConstants.
-        String unit_type = (String) SpUtils.getInstance(context).get("unit_type", null);
+        String unit_type = SpUtils.getInstance(context).get("unit_type", null);
         int int_unit_type = Integer.parseInt(unit_type);
-        int userlevel = Integer.parseInt((String) SpUtils.getInstance(EngineeringRecruitmentActivity.this).get("userlevel", null));
+        int userlevel = Integer.parseInt(SpUtils.getInstance(EngineeringRecruitmentActivity.this).get("userlevel", null));
         // The user level must be one of the three company levels first. The unit type then picks
         // between the developer and the supervision search pages.
         if (userlevel == UserTypeConstants.LEVEL_DEVELOPER_COMPANY || userlevel == UserTypeConstants.LEVEL_JINGLI || userlevel == UserTypeConstants.LEVEL_ZONGJIAN) {

@@ -107,7 +107,7 @@ public class FisrtPageFragment extends BaseFragment {
 	 */
 	private void initDatas() {
 		// 设置标题
-		String unit_ad_logo = (String) SpUtils.getInstance(context).getString(
+		String unit_ad_logo = SpUtils.getInstance(context).getString(
 				"unit_ad_logo", "");
 		if ("0".equals(unit_ad_logo)) {
 			tv_title.setText("项目部学习");
@@ -129,7 +129,7 @@ public class FisrtPageFragment extends BaseFragment {
 	}
 
 	private void fetchIntent() {
-		token = (String) SpUtils.getInstance(context).get("token", null);
+		token = SpUtils.getInstance(context).get("token", null);
 	}
 
 	@Override
@@ -176,7 +176,7 @@ public class FisrtPageFragment extends BaseFragment {
 									for (int i = 0; i < types.size() + 1; i++) {
 										if (i == 0) {
 											TabLayout.Tab tab = null;
-											String unit_ad_logo = (String) SpUtils
+											String unit_ad_logo = SpUtils
 													.getInstance(context)
 													.getString("unit_ad_logo",
 															"");
@@ -240,7 +240,7 @@ public class FisrtPageFragment extends BaseFragment {
 												.getCustomView().findViewById(
 														R.id.tv_tab_name);
 										if (i == 0) {
-											String unit_ad_logo = (String) SpUtils
+											String unit_ad_logo = SpUtils
 													.getInstance(context)
 													.getString("unit_ad_logo",
 															"");
@@ -327,7 +327,7 @@ public class FisrtPageFragment extends BaseFragment {
 		public CharSequence getPageTitle(int position) {
 			String title = "新时代";
 			if (position == 0) {
-				String unit_ad_logo = (String) SpUtils.getInstance(context)
+				String unit_ad_logo = SpUtils.getInstance(context)
 						.getString("unit_ad_logo", "");
 				if ("0".equals(unit_ad_logo)) {
 					title = "首页";

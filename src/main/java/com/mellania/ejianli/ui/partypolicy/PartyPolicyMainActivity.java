@@ -122,7 +122,7 @@ public class PartyPolicyMainActivity extends BaseActivity {
 		} else {
 			rl_top.setVisibility(View.GONE);
 		}
-		String unit_ad_logo = (String) SpUtils.getInstance(context).getString(
+		String unit_ad_logo = SpUtils.getInstance(context).getString(
 				"unit_ad_logo", "");
 		if ("0".equals(unit_ad_logo)) {
 			btn_first_page.setText("项目部学习");

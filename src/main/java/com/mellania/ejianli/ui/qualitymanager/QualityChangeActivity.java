@@ -152,7 +152,7 @@ public class QualityChangeActivity extends BaseActivity {
         user_name = SpUtils.getInstance(this).getString("user_name", "");
         // unit_name defaults to "0" when nothing is stored, and that value is shown as the unit
         // name.
-        unit_name = (String) SpUtils.getInstance(context).get("unit_name", "0");
+        unit_name = SpUtils.getInstance(context).get("unit_name", "0");
         patrol_id = getIntent().getStringExtra("patrol_id");
         model = getIntent().getStringExtra("model");
         token = SpUtils.getInstance(this).getString("token", "");
@@ -344,7 +344,7 @@ public class QualityChangeActivity extends BaseActivity {
                         // "23" for anything else. The activity finishes only from the callback,
                         // after addTrack reports back.
                         if (model.equals("1")) {
-                            String project_group_id = (String) SpUtils.getInstance(context).get("project_group_id", null);
+                            String project_group_id = SpUtils.getInstance(context).get("project_group_id", null);
                             AddTrackUtils.INSTANCE.addTrack(context, true, project_group_id, "22",
                                     patrol_id, new AddTrackCallBack() {
                                         @Override
@@ -353,7 +353,7 @@ public class QualityChangeActivity extends BaseActivity {
                                         }
                                     });
                         } else if (model.equals("2")) {
-                            String project_group_id = (String) SpUtils.getInstance(context).get("project_group_id", null);
+                            String project_group_id = SpUtils.getInstance(context).get("project_group_id", null);
                             AddTrackUtils.INSTANCE.addTrack(context, true, project_group_id, "28",
                                     patrol_id, new AddTrackCallBack() {
                                         @Override
@@ -362,7 +362,7 @@ public class QualityChangeActivity extends BaseActivity {
                                         }
                                     });
                         } else {
-                            String project_group_id = (String) SpUtils.getInstance(context).get("project_group_id", null);
+                            String project_group_id = SpUtils.getInstance(context).get("project_group_id", null);
                             AddTrackUtils.INSTANCE.addTrack(context, true, project_group_id, "23",
                                     patrol_id, new AddTrackCallBack() {
                                         @Override
@@ -388,7 +388,7 @@ public class QualityChangeActivity extends BaseActivity {
         loadStart();
         // This local token is re-read with a null default and shadows the field that fetchIntent
         // read with an empty-string default.
-        String token = (String) SpUtils.getInstance(context).get("token", null);
+        String token = SpUtils.getInstance(context).get("token", null);
         String url = ConstantUtils.getJtPatrolDetails;
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();

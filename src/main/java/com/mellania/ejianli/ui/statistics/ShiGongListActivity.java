@@ -56,7 +56,7 @@ public class ShiGongListActivity extends BaseActivity {
     private void fetchIntent() {
         // Read from preferences rather than from the intent. With no stored value it is "", and
         // the request URL then ends in a bare "/".
-        project_group_id = (String) SpUtils.getInstance(context).get("project_group_id", "");
+        project_group_id = SpUtils.getInstance(context).get("project_group_id", "");
     }
 
     private void bindViews() {

@@ -83,7 +83,7 @@ public class NotificationDirectiveChildFragment extends BaseFragment implements 
         super_recycler_view.setOnMoreListener(this);
 
         // Read but not used to build any request here.
-        userId = (String) SpUtils.getInstance(context).get("user_id", null);
+        userId = SpUtils.getInstance(context).get("user_id", null);
 
     }
 
@@ -96,7 +96,7 @@ public class NotificationDirectiveChildFragment extends BaseFragment implements 
      * is re-read on every call, and delete() reuses the value stored here.
      */
     private void getData() {
-        token = (String) SpUtils.getInstance(context).get("token", null);
+        token = SpUtils.getInstance(context).get("token", null);
         String url ;
         // is_my "1" picks the "my directives" endpoint; any other value picks the general list.
         // status is sent unchanged as the filter.

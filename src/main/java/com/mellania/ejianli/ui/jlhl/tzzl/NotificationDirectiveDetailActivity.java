@@ -171,7 +171,7 @@ public class NotificationDirectiveDetailActivity extends BaseActivity {
     private void fetchIntent() {
         notice_directive_id = getIntent().getStringExtra("notice_directive_id");
         template_name = getIntent().getStringExtra("template_name");
-        token = (String) SpUtils.getInstance(this).get("token", "");
+        token = SpUtils.getInstance(this).get("token", "");
         // A missing stored user id becomes "", which matches no initiator or receiver id unless
         // the server sends "".
         user_id = SpUtils.getInstance(this).getString("user_id", "");

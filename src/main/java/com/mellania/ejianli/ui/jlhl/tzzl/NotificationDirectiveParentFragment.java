@@ -73,8 +73,8 @@ public class NotificationDirectiveParentFragment extends BaseFragment {
 
     private void fetchIntent() {
         // Reads stored preferences, not the intent.
-        token = (String) SpUtils.getInstance(context).getString("token", "");
-        unit_type = (String) SpUtils.getInstance(context).getString("unit_type", "");
+        token = SpUtils.getInstance(context).getString("token", "");
+        unit_type = SpUtils.getInstance(context).getString("unit_type", "");
 
     }
 
@@ -154,8 +154,8 @@ public class NotificationDirectiveParentFragment extends BaseFragment {
     }
 
     private void getTypeNum() {
-        String token = (String) SpUtils.getInstance(context).get("token", null);
-        String project_group_id = (String) SpUtils.getInstance(context).get("project_group_id", null);
+        String token = SpUtils.getInstance(context).get("token", null);
+        String project_group_id = SpUtils.getInstance(context).get("project_group_id", null);
         String url = ConstantUtils.backlogCount  ;
         RequestParams params = new RequestParams();
         params.addHeader("Authorization", token);
