@@ -140,8 +140,7 @@ public class ShareUserListActivity extends BaseActivity {
 			}
 			intent.putExtra("project_task_id", project_task_id+"");
 			Log.i("sharecontent1", car_content);
-			// Request code 1 equals TO_SHARE, which onActivityResult checks.
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, TO_SHARE);
 			finish();
 		} else {
 			// With nothing checked, only a toast is shown and the page stays open.

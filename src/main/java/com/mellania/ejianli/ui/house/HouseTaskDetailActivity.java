@@ -809,9 +809,8 @@ public class HouseTaskDetailActivity extends BaseActivity implements AMapLocatio
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				mTmpFile = OtherUtils.createFile(getApplicationContext());
 				camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTmpFile));
-				// Request code 1 is TO_ZHAOXIANGJI. The photo is written to mTmpFile, which
-				// onActivityResult reads back.
-				startActivityForResult(camera, 1);
+				// The photo is written to mTmpFile, which onActivityResult reads back.
+				startActivityForResult(camera, TO_ZHAOXIANGJI);
 			}
 		};
 		listenerList.add(xiangce);
