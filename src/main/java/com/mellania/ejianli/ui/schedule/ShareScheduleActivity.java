@@ -63,9 +63,8 @@ public class ShareScheduleActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 matches the one passed to startActivityForResult in onRight1Click. The
-        // launching intent is handed back unchanged as the result.
-        if (resultCode == RESULT_OK && requestCode == 1) {
+        // The launching intent is handed back unchanged as the result.
+        if (resultCode == RESULT_OK && requestCode == TO_SHARE) {
             Intent intent = getIntent();
             UtilLog.e("tag", "分享成功");
             setResult(RESULT_OK, intent);
@@ -108,7 +107,7 @@ public class ShareScheduleActivity extends BaseActivity {
                 project_task_id = "";
             }
             intent.putExtra("project_task_id", project_task_id+"");
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, TO_SHARE);
             // The picker closes as soon as ShareDetail is launched, so Back from ShareDetail skips
             // this screen.
             finish();

@@ -376,7 +376,7 @@ public class GongchengliangwanchenglvFragment extends BaseFragment {
                 UtilLog.e("TAG", "ll_damwei");
                 Intent project = new Intent(context, SelectFloorActivity.class);
                 // Request code 1 is the project picker, matched in onActivityResult.
-                startActivityForResult(project, 1);
+                startActivityForResult(project, TO_PROJECT);
                 break;
             case R.id.iv_danwei: //单位全部
                 // Resetting the project also drops the unit shown, because the unit list belongs
@@ -392,7 +392,7 @@ public class GongchengliangwanchenglvFragment extends BaseFragment {
                 UtilLog.e("TAG", "ll_shigongdanwei");
                 Intent shigong = new Intent(context, ShiGongListActivity.class);
                 // Request code 2 is the unit picker, matched in onActivityResult.
-                startActivityForResult(shigong, 2);
+                startActivityForResult(shigong, TO_UNIT);
                 break;
             case R.id.iv_shigongdanwei://施工全部
                 selector_position_shigong = "";
@@ -406,7 +406,7 @@ public class GongchengliangwanchenglvFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK; a cancelled pick changes nothing.
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == -1 && requestCode == TO_PROJECT) {
             // A missing "id" extra gives "0", not an empty string, so project_id is still sent.
             project_id = "" + data.getIntExtra("id", 0);
             tv_danwei.setText(data.getStringExtra("name"));
@@ -418,7 +418,7 @@ public class GongchengliangwanchenglvFragment extends BaseFragment {
 
             UtilLog.e("tag", project_id + "---");
             initData();
-        } else if (resultCode == -1 && requestCode == 2) {
+        } else if (resultCode == -1 && requestCode == TO_UNIT) {
             selector_position_shigong = data.getStringExtra("unit_id");
             tv_shigong.setText(data.getStringExtra("name"));
             iv_shigongdanwei.setVisibility(View.VISIBLE);
