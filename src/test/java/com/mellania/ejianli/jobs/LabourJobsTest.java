@@ -1118,8 +1118,7 @@ public class LabourJobsTest {
         assertEquals(DoorSettingActivity.class.getName(), toSettings.intent.getComponent().getClassName());
         assertEquals(10001, toSettings.requestCode);
 
-        ApiServer.put("getKaoQinSetting", "{\"errcode\":\"200\",\"msg\":{\"setting\":{\"ip\":\"door-db.site.local\",\"port\":\"1433\","
-                + "\"dbname\":\"attendance\",\"username\":\"door\",\"password\":\"stored-secret\"}}}");
+        ApiServer.put("getKaoQinSetting", DOOR_SETTING);
         final DoorSettingActivity settings = Robolectric.buildActivity(DoorSettingActivity.class, toSettings.intent).setup().get();
         waitUntil("the settings", () -> "door-db.site.local".equals(text(settings, R.id.et_door_set_ip)));
         assertEquals("/app/api/getKaoQinSetting/3001", single("getKaoQinSetting").getString("path"));
@@ -1292,8 +1291,7 @@ public class LabourJobsTest {
         door.findViewById(R.id.iv_add).performClick();
         clickText(shadowOf(app).getLatestPopupWindow().getContentView(), "数据库");
 
-        ApiServer.put("getKaoQinSetting", "{\"errcode\":\"200\",\"msg\":{\"setting\":{\"ip\":\"door-db.site.local\",\"port\":\"1433\","
-                + "\"dbname\":\"attendance\",\"username\":\"door\",\"password\":\"stored-secret\"}}}");
+        ApiServer.put("getKaoQinSetting", DOOR_SETTING);
         ApiServer.put("updateKaoQinSetting", OK);
         DoorSettingActivity settings = Robolectric.buildActivity(DoorSettingActivity.class, shadowOf(door).getNextStartedActivityForResult().intent).setup().get();
         waitUntil("the settings", () -> "door".equals(text(settings, R.id.et_door_set_username)));
@@ -1301,8 +1299,7 @@ public class LabourJobsTest {
         type(settings, R.id.et_door_set_password, "new-pass");
         settings.findViewById(R.id.tv_title_save).performClick();
         waitUntil("the saved settings", settings::isFinishing);
-        String cipher = DesUtils.encryptDES("new-pass", "DES_KEY_PLACEHOLDER");
-        assertEquals(cipher.substring(0, cipher.indexOf("=")), new JSONObject(single("updateKaoQinSetting").getString("body")).getString("password"));
+        assertSentDoorPassword("new-pass");
     }
 
     /** With no administrator stored yet, the one the builder picks is saved with the standard. */
@@ -1338,8 +1335,7 @@ public class LabourJobsTest {
     @Test
     public void theDoorDatabasePasswordChangesUnderTheSameUserName() throws Exception {
         signIn("2", "1");
-        ApiServer.put("getKaoQinSetting", "{\"errcode\":\"200\",\"msg\":{\"setting\":{\"ip\":\"door-db.site.local\",\"port\":\"1433\","
-                + "\"dbname\":\"attendance\",\"username\":\"door\",\"password\":\"stored-secret\"}}}");
+        ApiServer.put("getKaoQinSetting", DOOR_SETTING);
         ApiServer.put("updateKaoQinSetting", OK);
         DoorSettingActivity settings = Robolectric.buildActivity(DoorSettingActivity.class,
                 new Intent(app, DoorSettingActivity.class).putExtra("project_group_id", "3001")).setup().get();
@@ -1347,8 +1343,7 @@ public class LabourJobsTest {
         type(settings, R.id.et_door_set_password, "new-pass");
         settings.findViewById(R.id.tv_title_save).performClick();
         waitUntil("the saved settings", settings::isFinishing);
-        String cipher = DesUtils.encryptDES("new-pass", "DES_KEY_PLACEHOLDER");
-        assertEquals(cipher.substring(0, cipher.indexOf("=")), new JSONObject(single("updateKaoQinSetting").getString("body")).getString("password"));
+        assertSentDoorPassword("new-pass");
     }
 
     /** In a level-5 leader's search results the leader's own row never takes a member row's delete, however rows are reused. */
@@ -1368,5 +1363,15 @@ public class LabourJobsTest {
         View leaderRow = people.getAdapter().getView(0, memberRow, people);
         assertEquals("张工", text(leaderRow, R.id.tv_name));
         assertNull(leaderRow.findViewById(R.id.ll_delete));
+    }
+
+    /** The door's attendance database settings as stored: user door, password stored-secret. */
+    private static final String DOOR_SETTING = "{\"errcode\":\"200\",\"msg\":{\"setting\":{\"ip\":\"door-db.site.local\",\"port\":\"1433\","
+            + "\"dbname\":\"attendance\",\"username\":\"door\",\"password\":\"stored-secret\"}}}";
+
+    /** The saved settings carry the typed password as DoorSettingActivity sends it (the cipher cut at its padding). */
+    private static void assertSentDoorPassword(String typed) throws Exception {
+        String cipher = DesUtils.encryptDES(typed, "DES_KEY_PLACEHOLDER");
+        assertEquals(cipher.substring(0, cipher.indexOf("=")), new JSONObject(single("updateKaoQinSetting").getString("body")).getString("password"));
     }
 }
