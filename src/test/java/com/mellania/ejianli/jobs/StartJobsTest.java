@@ -636,11 +636,17 @@ public class StartJobsTest {
             return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), rows.size());
         }
 
+        /** Deletes the rows of the account (name, type) the selection names, or all rows without one. */
         @Override
         public int delete(Uri uri, String selection, String[] selectionArgs) {
             int n = table(uri).size();
-            table(uri).clear();
-            return n;
+            if (selectionArgs == null) {
+                table(uri).clear();
+            } else {
+                table(uri).removeIf(row -> selectionArgs[0].equals(row.getAsString(CalendarContract.Calendars.ACCOUNT_NAME))
+                        && selectionArgs[1].equals(row.getAsString(CalendarContract.Calendars.ACCOUNT_TYPE)));
+            }
+            return n - table(uri).size();
         }
 
         @Override
@@ -827,7 +833,7 @@ public class StartJobsTest {
     @Test
     public void pendingTasksKeepTheUsersCalendars() throws Exception {
         ApiServer.put("getTipsTasks", "{\"errcode\":\"200\",\"msg\":{\"tasks\":[{\"count\":3,\"expected_time\":\"1718416800\"}]}}");
-        AccountCalendars calendar = Robolectric.setupContentProvider(AccountCalendars.class, "com.android.calendar");
+        CalendarStandIn calendar = Robolectric.setupContentProvider(CalendarStandIn.class, "com.android.calendar");
         ContentValues own = new ContentValues();
         own.put(CalendarContract.Calendars.ACCOUNT_NAME, "zhang@mail.example");
         own.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.google");
@@ -835,19 +841,5 @@ public class StartJobsTest {
         Robolectric.buildActivity(MainActivity.class, signIn(null)).setup();
         waitUntil("the reminder", () -> calendar.events.size() == 1);
         assertEquals("zhang@mail.example", calendar.calendars.get(0).getAsString(CalendarContract.Calendars.ACCOUNT_NAME));
-    }
-
-    /** The calendar provider, deleting only the calendars of the account a selection names. */
-    public static class AccountCalendars extends CalendarStandIn {
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            if (selectionArgs == null) {
-                return super.delete(uri, selection, selectionArgs);
-            }
-            int n = calendars.size();
-            calendars.removeIf(row -> selectionArgs[0].equals(row.getAsString(CalendarContract.Calendars.ACCOUNT_NAME))
-                    && selectionArgs[1].equals(row.getAsString(CalendarContract.Calendars.ACCOUNT_TYPE)));
-            return n - calendars.size();
-        }
     }
 }
