@@ -87,6 +87,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void bindListeners() {
+        // 返回箭头摆在可点的左边 (ll_base_left) 里, 手指点在箭头上就是返回
+        baseLayout.iv_base_left1.setImageDrawable(baseLayout.iv_base_title_left.getDrawable());
+        baseLayout.iv_base_title_left.setVisibility(View.GONE);
         baseLayout.bt_load_restart.setOnClickListener(this);
         baseLayout.ll_base_left.setOnClickListener(this);
         baseLayout.tv_base_right1.setOnClickListener(this);
