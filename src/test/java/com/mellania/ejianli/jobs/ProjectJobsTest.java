@@ -9,6 +9,7 @@ import static com.mellania.ejianli.testsupport.Screens.pagerItem;
 import static com.mellania.ejianli.testsupport.Screens.recyclerRows;
 import static com.mellania.ejianli.testsupport.Screens.resetStandIn;
 import static com.mellania.ejianli.testsupport.Screens.runUntil;
+import static com.mellania.ejianli.testsupport.Screens.settleAnswers;
 import static com.mellania.ejianli.testsupport.Screens.tap;
 import static com.mellania.ejianli.testsupport.Screens.text;
 import static com.mellania.ejianli.testsupport.Screens.wrapped;
@@ -104,7 +105,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -1094,6 +1098,47 @@ public class ProjectJobsTest {
         Robolectric.buildActivity(QualityChangeActivity.class, change).setup();
         waitUntil("the patrol asked", () -> !ApiServer.requests("getJtPatrolDetails").isEmpty());
         assertEquals("81", last("getJtPatrolDetails").getJSONObject("query").getString("patrol_id"));
+    }
+
+    /** The to-do center comes back when re-created: the recheck tasks, patrols and dangerous works ask for their own lists. */
+    @Test
+    public void toDoCenterComesBackRecreated() throws Exception {
+        signIn("tok-41", 4, "4101", "燃气二期", 3);
+        String rechecks = json("{'errcode':'200','msg':{'totalRecorder':1,'totalPage':1,'curPage':1,'taskLists':["
+                + "{'scene_recheck_task_id':'88','alias':'阀井检查','task_user_name':'王工','date':'2024-05-01','status':'1'}]}}");
+        String patrols = json("{'errcode':'200','msg':{'totalRecorder':1,'totalPage':1,'curPage':1,'taskLists':["
+                + "{'patrol_id':'81','model':'2','titile':'管沟巡查','be_patrol_user_name':'王工','is_my':'1'}]}}");
+        ApiServer.put("getZLJCLists", patrols);
+        ActivityController<CommissionActivity> screen = Robolectric.buildActivity(CommissionActivity.class,
+                new Intent(app, CommissionActivity.class)).setup();
+        layout(screen.get());
+        ((TabLayout) screen.get().findViewById(R.id.tab_layout)).getTabAt(10).select();
+        layout(screen.get());
+        ((TabLayout) screen.get().findViewById(R.id.tab_layout)).getTabAt(15).select();
+        layout(screen.get());
+        settleAnswers();
+        ApiServer.reset();
+        ApiServer.put("getZLJCLists", patrols);
+        ApiServer.put("getBLRecheckTaskLists", rechecks);
+        screen.recreate();
+        final CommissionActivity center = screen.get();
+        layout(center);
+        final Fragment patrol = center.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":15");
+        waitUntil("the patrols", () -> recyclerRows(patrol, R.id.super_recycler_view) == 1 && ApiServer.requests("getZLJCLists").size() == 2);
+        Set<String> types = new HashSet<String>();
+        for (String request : ApiServer.requests("getZLJCLists")) {
+            types.add(new JSONObject(request).getJSONObject("query").getString("type"));
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("0", "3")), types);
+        ((TabLayout) center.findViewById(R.id.tab_layout)).getTabAt(10).select();
+        layout(center);
+        waitUntil("the dangerous works", () -> !ApiServer.requests("getDangerousTasks").isEmpty());
+        assertEquals("0", last("getDangerousTasks").getJSONObject("query").getString("status"));
+        ((TabLayout) center.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        layout(center);
+        waitUntil("the recheck tasks", rows(list(center, RecheckTaskFragment.class, R.id.xlv_base), 1));
+        assertEquals("1", last("getBLRecheckTaskLists").getJSONObject("query").getString("status"));
+        assertEquals("", cell(list(center, RecheckTaskFragment.class, R.id.xlv_base), 0, R.id.tv_user_name));
     }
 
     /**

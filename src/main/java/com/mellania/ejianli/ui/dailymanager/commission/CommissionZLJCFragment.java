@@ -2,6 +2,7 @@ package com.mellania.ejianli.ui.dailymanager.commission;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -52,12 +53,19 @@ public class CommissionZLJCFragment extends BaseFragment implements SwipeRefresh
     private int pageIndex = 1;
     private int pageSize = 20;
 
+    public CommissionZLJCFragment() {
+    }
+
     public CommissionZLJCFragment(String type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        setArguments(args);
     }
 
     @Override
     public View initView() {
+        type = getArguments().getString("type");
         view = createViewLoad(R.layout.fragment_process_children, 0, R.id.super_recycler_view);
         super_recycler_view = (SuperRecyclerView) view.findViewById(R.id.super_recycler_view);
         super_recycler_view.setLayoutManager(new LinearLayoutManager(context));

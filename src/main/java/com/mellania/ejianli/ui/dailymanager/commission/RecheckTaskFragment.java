@@ -3,6 +3,7 @@ package com.mellania.ejianli.ui.dailymanager.commission;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -64,12 +65,18 @@ public class RecheckTaskFragment extends BaseFragment implements OnFragmentRefre
     private String time;
 
     /**
+     * For the system to re-create the fragment; status, time and needuser come back from the
+     * arguments.
+     */
+    public RecheckTaskFragment() {
+    }
+
+    /**
      * status and time are passed unchanged as query filters. User name and time are shown on each
      * row.
      */
     public RecheckTaskFragment(String status, String time) {
-        this.status = status;
-        this.time = time;
+        this(status, time, true);
     }
 
     /**
@@ -79,6 +86,11 @@ public class RecheckTaskFragment extends BaseFragment implements OnFragmentRefre
         this.status = status;
         this.time = time;
         this.needuser = needuser;
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        args.putString("time", time);
+        args.putBoolean("needuser", needuser);
+        setArguments(args);
     }
 
     @Override
@@ -138,6 +150,9 @@ public class RecheckTaskFragment extends BaseFragment implements OnFragmentRefre
      * 从本地配置读取项目分组id
      */
     private void fetchIntent() {
+        status = getArguments().getString("status");
+        time = getArguments().getString("time");
+        needuser = getArguments().getBoolean("needuser");
         // An empty string is stored when no group was saved, and it is sent to the server as-is.
         project_group_id = SpUtils.getInstance(context).get("project_group_id", "");
     }

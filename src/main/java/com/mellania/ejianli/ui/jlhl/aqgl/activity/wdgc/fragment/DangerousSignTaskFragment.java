@@ -45,12 +45,19 @@ public class DangerousSignTaskFragment extends Fragment {
     private TextView tv_empty;
     private List<DangerousTaskListBean.Task> tasks = new ArrayList<DangerousTaskListBean.Task>();
 
+    public DangerousSignTaskFragment() {
+    }
+
     public DangerousSignTaskFragment(String status) {
         this.status = status;
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        status = getArguments().getString("status");
         View view = inflater.inflate(R.layout.safe_detail, container, false);
         tv_empty = (TextView) view.findViewById(R.id.safe_tv_detail);
         lv_task = (ListView) view.findViewById(R.id.safe_lv);
