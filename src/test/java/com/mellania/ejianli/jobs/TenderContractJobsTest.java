@@ -99,6 +99,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -1104,6 +1105,44 @@ public class TenderContractJobsTest {
         waitUntil("the question", () -> shown(question, "getQuestion", 1));
         assertEquals("2", single("getQuestion").getJSONObject("query").getString("type"));
         assertTrue(question.findViewById(R.id.et_reply_content).isEnabled());
+    }
+
+    /** The winning-bid publicity comes back when the screen is re-created, each page asking for its own list. */
+    @Test
+    public void thePublicityComesBackRecreated() throws Exception {
+        signedIn("1001", "501", "3");
+        String publicity = ok("{\"totalRecorder\":1,\"curPage\":1,\"totalPage\":1,\"publicitys\":["
+                + "{\"tendering_publicity_id\":\"9\",\"title\":\"1#楼桩基工程中标公示\",\"name\":\"甲建设公司\",\"start_time\":\"" + now + "\"}]}");
+        ApiServer.put("getTenderingPublicitys", publicity);
+        ActivityController<AnnouncementBidActivity> screen = Robolectric.buildActivity(AnnouncementBidActivity.class).setup();
+        waitUntil("both publicity lists", () -> ApiServer.requests("getTenderingPublicitys").size() == 2);
+        ApiServer.reset();
+        ApiServer.put("getTenderingPublicitys", publicity);
+        screen.recreate();
+        waitUntil("both lists again", () -> ApiServer.requests("getTenderingPublicitys").size() == 2);
+        assertEquals(new HashSet<String>(Arrays.asList("1", "2")), statuses("getTenderingPublicitys"));
+        AnnouncementBidFragment current = (AnnouncementBidFragment) fragments(screen.get(), AnnouncementBidFragment.class).get(0);
+        waitUntil("the publicity", () -> recyclerRows(current, R.id.super_recycler_view) == 1);
+    }
+
+    /** A question sent after the Q&A screen was re-created refreshes the pages it shows. */
+    @Test
+    public void aQuestionSentAfterRecreationRefreshesTheShownPages() throws Exception {
+        signedIn("1001", "501", "3");
+        ApiServer.put("getQuestions", ok("{\"curPage\":1,\"totalPage\":1,\"questions\":[{\"tendering_question_id\":\"201\",\"title\":\"桩长是否可调整\"}]}"));
+        Intent open = new Intent(app, ReplyToAnswerActivity.class).putExtra("tendering_id", "31").putExtra("unit_id", "501")
+                .putExtra("insert_user", "1001").putExtra("dytjjz_time", "" + (now + 3 * DAY)).putExtra("dyjz_time", "" + (now + 6 * DAY));
+        ActivityController<ReplyToAnswerActivity> screen = Robolectric.buildActivity(ReplyToAnswerActivity.class, open).setup();
+        screen.recreate();
+        ReplyToAnswerActivity qa = screen.get();
+        Fragment all = tab(qa, AnsweringQuestionFragment.class, 0);
+        waitUntil("the questions", () -> recyclerRows(all, R.id.srv_answering_question) == 1);
+        settleAnswers();
+        ApiServer.put("getQuestions", ok("{\"curPage\":1,\"totalPage\":1,\"questions\":[{\"tendering_question_id\":\"201\",\"title\":\"桩长是否可调整\"},"
+                + "{\"tendering_question_id\":\"204\",\"title\":\"工期能否顺延\"}]}"));
+        qa.findViewById(R.id.iv_add).performClick();
+        shadowOf(qa).receiveResult(shadowOf(qa).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        waitUntil("the new question shown", () -> recyclerRows(all, R.id.srv_answering_question) == 2);
     }
 
     /** Tapping a tab of a contract's details opens that tab's page. */

@@ -3,6 +3,7 @@ package com.mellania.ejianli.ui.engineeringrecruitment.recruitment;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -44,8 +45,14 @@ public class AnnouncementBidFragment extends BaseFragment implements SwipeRefres
 
     private String status;
 
+    public AnnouncementBidFragment() {
+    }
+
     public AnnouncementBidFragment(String status) {
         this.status = status;
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        setArguments(args);
     }
 
     private View view;
@@ -60,6 +67,7 @@ public class AnnouncementBidFragment extends BaseFragment implements SwipeRefres
 
     @Override
     public View initView() {
+        status = getArguments().getString("status");
         view = createViewLoad(R.layout.fragment_qh_inspection_children, 0, R.id.super_recycler_view);
         bindViews();
         bindListener();

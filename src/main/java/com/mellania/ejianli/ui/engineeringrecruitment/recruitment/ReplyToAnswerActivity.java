@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -357,6 +358,15 @@ public class ReplyToAnswerActivity extends BaseActivity {
             // Positions follow insertion order in initViewPager, which differs between the
             // tendering-unit and bidder layouts.
             return fragments.get(position);
+        }
+
+        // After a re-creation the pager shows the restored pages, not the new ones in fragments;
+        // keeping the shown one lets refresh reach the visible pages.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
