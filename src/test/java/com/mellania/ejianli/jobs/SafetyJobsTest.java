@@ -90,6 +90,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -502,6 +503,49 @@ public class SafetyJobsTest {
         waitUntil("the accepted disclosures", () -> wrapped(acceptedList) != null && wrapped(acceptedList).getCount() == 2);
         assertEquals("临时用电交底", text(wrapped(acceptedList).getView(1, null, acceptedList), R.id.tv_name));
         assertEquals("15", last("getAcceptDislosures").getJSONObject("query").getString("pageSize"));
+    }
+
+    /** Safety education comes back when the screen is re-created, each page asking for its own list. */
+    @Test
+    public void safetyEducationComesBackRecreated() throws Exception {
+        String educations = json("{'errcode':'200','msg':{'curPage':1,'totalPage':1,'totalRecorder':1,'educations':["
+                + "{'safety_education_id':'801','education_name':'木工班安全教育','status':'-1','education_time':'1718416800'}]}}");
+        ApiServer.put("educations", educations);
+        ActivityController<SafetyEducationActivity> screen = Robolectric.buildActivity(SafetyEducationActivity.class).setup();
+        waitUntil(screen.get(), "my list", () -> !ApiServer.requests("educations").isEmpty());
+        settleAnswers();
+        ApiServer.reset();
+        ApiServer.put("educations", educations);
+        screen.recreate();
+        final SafetyEducationActivity education = screen.get();
+        waitUntil(education, "my list again", () -> {
+            Fragment mine = page(education.getSupportFragmentManager(), R.id.view_pager, 0);
+            return recyclerRows(page(mine.getChildFragmentManager(), R.id.view_pager, 0), R.id.super_recycler_view) == 1
+                    && anyQuery("IHandelEducations", "condition", "1");
+        });
+        assertTrue(anyQuery("educations", "status", "-1"));
+        assertEquals("1", last("educations").getJSONObject("query").getString("IAdd"));
+    }
+
+    /** Three-level education comes back when the screen is re-created, the company level with its list. */
+    @Test
+    public void threeLevelEducationComesBackRecreated() throws Exception {
+        String educations = json("{'errcode':'200','msg':{'curPage':1,'totalPage':1,'totalRecorder':1,'educations':["
+                + "{'three_level_education_id':'401','level':'1','room_address':'项目部二楼会议室','education_time':'1718416800'}]}}");
+        ApiServer.put("getThreeLevelEducations", educations);
+        ActivityController<ThirdEducationActivity> screen = Robolectric.buildActivity(ThirdEducationActivity.class).setup();
+        waitUntil(screen.get(), "the lists", () -> !ApiServer.requests("getThreeLevelEducations").isEmpty());
+        settleAnswers();
+        ApiServer.reset();
+        ApiServer.put("getThreeLevelEducations", educations);
+        screen.recreate();
+        final ThirdEducationActivity third = screen.get();
+        waitUntil(third, "the company-level list again", () -> {
+            Fragment company = page(third.getSupportFragmentManager(), R.id.view_pager, 0);
+            return recyclerRows(page(company.getChildFragmentManager(), R.id.view_pager, 0), R.id.super_recycler_view) == 1;
+        });
+        assertTrue(anyQuery("getThreeLevelEducations", "level", "1"));
+        assertTrue(anyQuery("getThreeLevelEducations", "status", "0"));
     }
 
     /** Three-level safety education: the lists per level, a project-level start, my own educations. */

@@ -1,6 +1,7 @@
 package com.mellania.ejianli.ui.jlhl.jypx.sjjy;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -39,7 +40,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The constructor takes arguments. Level and status are kept only in the fields it sets.
+ * The constructor takes arguments. Level and status are kept in the fragment's arguments too, so a
+ * re-created fragment has them.
  */
 @SuppressLint("ValidFragment")
 public class ThirdEducationChildFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -58,13 +60,22 @@ public class ThirdEducationChildFragment extends BaseFragment implements SwipeRe
      * level is "1", "2" or "3". status is "0" or "1", as passed by the parent tab. Both are sent
      * unchanged as query parameters.
      */
+    public ThirdEducationChildFragment() {
+    }
+
     public ThirdEducationChildFragment(String level, String status) {
         this.level = level;
         this.status = status;
+        Bundle args = new Bundle();
+        args.putString("level", level);
+        args.putString("status", status);
+        setArguments(args);
     }
 
     @Override
     public View initView() {
+        level = getArguments().getString("level");
+        status = getArguments().getString("status");
         view = createViewLoad(R.layout.fragment_process_children, 0, R.id.super_recycler_view);
         bindViews();
         bindListener();

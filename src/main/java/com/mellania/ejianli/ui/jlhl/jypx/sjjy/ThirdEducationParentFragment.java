@@ -1,6 +1,7 @@
 package com.mellania.ejianli.ui.jlhl.jypx.sjjy;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -15,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The constructor takes a level that is kept only in a field.
+ * The constructor takes a level, kept in the arguments so a re-created fragment has it too.
  */
 @SuppressLint("ValidFragment")
 public class ThirdEducationParentFragment extends BaseFragment {
@@ -29,12 +30,19 @@ public class ThirdEducationParentFragment extends BaseFragment {
 
     private String level;
 
+    public ThirdEducationParentFragment() {
+    }
+
     public ThirdEducationParentFragment(String level) {
         this.level = level;
+        Bundle args = new Bundle();
+        args.putString("level", level);
+        setArguments(args);
     }
 
     @Override
     public View initView() {
+        level = getArguments().getString("level");
         view = View.inflate(context, R.layout.fragment_status_announce, null);
         bindViews();
         bindListener();

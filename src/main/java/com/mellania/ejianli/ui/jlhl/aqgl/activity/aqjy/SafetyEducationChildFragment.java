@@ -1,6 +1,7 @@
 package com.mellania.ejianli.ui.jlhl.aqgl.activity.aqjy;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -58,13 +59,22 @@ public class SafetyEducationChildFragment extends BaseFragment implements SwipeR
 	private String userId;
 	private String project_name;
 
+	public SafetyEducationChildFragment() {
+	}
+
 	public SafetyEducationChildFragment(String is_my, String status) {
 		this.is_my = is_my;
 		this.status = status;
+		Bundle args = new Bundle();
+		args.putString("is_my", is_my);
+		args.putString("status", status);
+		setArguments(args);
 	}
 
 	@Override
 	public View initView() {
+		is_my = getArguments().getString("is_my");
+		status = getArguments().getString("status");
 		view = createViewLoad(R.layout.fragment_qh_inspection_children, 0, R.id.super_recycler_view);
 		bindViews();
 		bindListener();

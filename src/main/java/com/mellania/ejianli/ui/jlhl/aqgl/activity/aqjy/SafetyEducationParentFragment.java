@@ -1,6 +1,7 @@
 package com.mellania.ejianli.ui.jlhl.aqgl.activity.aqjy;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -48,16 +49,24 @@ public class SafetyEducationParentFragment extends BaseFragment {
     private String token;
     private String unit_type;
 
+    public SafetyEducationParentFragment() {
+    }
+
     /**
-     * is_my arrives only through this constructor. Only "1" and "2" build any tabs; any other
-     * value leaves both lists empty, so the pager has no pages and setLayoutStyle does nothing.
+     * is_my arrives through this constructor and is kept in the arguments, so a re-created
+     * fragment has it too. Only "1" and "2" build any tabs; any other value leaves both lists
+     * empty, so the pager has no pages and setLayoutStyle does nothing.
      */
     public SafetyEducationParentFragment(String is_my) {
         this.is_my = is_my;
+        Bundle args = new Bundle();
+        args.putString("is_my", is_my);
+        setArguments(args);
     }
 
     @Override
     public View initView() {
+        is_my = getArguments().getString("is_my");
         // fetchIntent and bindView must run before initData, because initViewPager and setListener
         // use token, tab_layout and view_pager.
         view = createViewLoad(R.layout.fragment_quality_jlsg_inspection, 0, 0);
