@@ -117,6 +117,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -523,6 +524,37 @@ public class LabourJobsTest {
         assertEquals("901", wageQuery.getString("unitpay_id"));
         assertEquals("1", wageQuery.getString("pageIndex"));
         assertEquals("20", wageQuery.getString("pageSize"));
+    }
+
+    /** The door screen comes back when re-created: the members of its project, and a search for that project. */
+    @Test
+    public void doorAccessComesBackRecreated() throws Exception {
+        signIn("2", "1");
+        String members = "{\"errcode\":\"200\",\"msg\":{\"manager\":{\"user_id\":\"1001\",\"name\":\"张工\"},\"members\":["
+                + "{\"user_id\":\"2001\",\"name\":\"王五\"},{\"user_id\":\"2002\",\"name\":\"赵六\"}]}}";
+        ApiServer.put("getKaoQinMembers", members);
+        Intent toDoor = new Intent(app, DoorControlActivity.class).putExtra("project_group_id", "3001");
+        ActivityController<DoorControlActivity> screen = Robolectric.buildActivity(DoorControlActivity.class, toDoor).setup();
+        waitUntil("the members", () -> ApiServer.requests("getKaoQinMembers").size() == 2);
+        settle();
+        ApiServer.reset();
+        ApiServer.put("getKaoQinMembers", members);
+        screen.recreate();
+        final DoorControlActivity door = screen.get();
+        waitUntil("the members at the door again", () -> fragment(door, DoorGatherFragment.class).getView() != null
+                && dataCount((ListView) fragment(door, DoorGatherFragment.class).getView().findViewById(R.id.labour_lv)) == 2);
+        for (String request : ApiServer.requests("getKaoQinMembers")) {
+            assertEquals("/app/api/getKaoQinMembers/3001", new JSONObject(request).getString("path"));
+        }
+        View page = fragment(door, DoorPersonFragment.class).getView();
+        page.findViewById(R.id.tv_start).performClick();
+        page.findViewById(R.id.btn_save).performClick();
+        Thread.sleep(1100);
+        page.findViewById(R.id.tv_finish).performClick();
+        page.findViewById(R.id.btn_save).performClick();
+        ((EditText) page.findViewById(R.id.et_door_searchKey)).setText("赵六");
+        page.findViewById(R.id.btn_door_search).performClick();
+        assertEquals("3001", shadowOf(door).getNextStartedActivity().getStringExtra("project_group_id"));
     }
 
     /** Attendance and door access: the members at the door, a search, and correcting one attendance record. */

@@ -1,6 +1,7 @@
 package com.mellania.ejianli.ui.personnel;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -35,12 +36,19 @@ public class DoorGatherFragment extends BaseFragment {
     private ListView lv;
     private String project_group_id;
 
+    public DoorGatherFragment() {
+    }
+
     public DoorGatherFragment(String project_group_id) {
         this.project_group_id = project_group_id;
+        Bundle args = new Bundle();
+        args.putString("project_group_id", project_group_id);
+        setArguments(args);
     }
 
     @Override
     public View initView() {
+        project_group_id = getArguments().getString("project_group_id");
         view = createViewLoad(R.layout.labour_list, 0, R.id.labour_lv);
         lv = (ListView) view.findViewById(R.id.labour_lv);
         return view;

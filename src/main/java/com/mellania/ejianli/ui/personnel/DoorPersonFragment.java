@@ -2,6 +2,7 @@ package com.mellania.ejianli.ui.personnel;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,12 +24,19 @@ public class DoorPersonFragment extends BaseFragment {
     private View view;
     private String project_group_id;
 
+    public DoorPersonFragment() {
+    }
+
     public DoorPersonFragment(String project_group_id) {
         this.project_group_id = project_group_id;
+        Bundle args = new Bundle();
+        args.putString("project_group_id", project_group_id);
+        setArguments(args);
     }
 
     @Override
     public View initView() {
+        project_group_id = getArguments().getString("project_group_id");
         view = createViewLoad(R.layout.fragment_door_person, R.id.ll_head_design,
                 R.id.work_in_main);
         bindViews();
