@@ -100,11 +100,11 @@ public class DoorListActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_back:
-                finish();
                 // Result code 10002 is returned on back; DoorControlActivity started this screen
                 // with request code 10001.
                 Intent intent1 = new Intent();
                 setResult(10002, intent1);
+                finish();
                 break;
             case R.id.rl_set_manager://设置门禁
                 // With kq_auth 2 only a toast is shown and no screen is opened.
