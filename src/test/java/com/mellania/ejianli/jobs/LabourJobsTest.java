@@ -7,6 +7,7 @@ import static com.mellania.ejianli.testsupport.Screens.find;
 import static com.mellania.ejianli.testsupport.Screens.fragment;
 import static com.mellania.ejianli.testsupport.Screens.idle;
 import static com.mellania.ejianli.testsupport.Screens.items;
+import static com.mellania.ejianli.testsupport.Screens.layOut;
 import static com.mellania.ejianli.testsupport.Screens.pagerItem;
 import static com.mellania.ejianli.testsupport.Screens.query;
 import static com.mellania.ejianli.testsupport.Screens.resetStandIn;
@@ -37,6 +38,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -84,6 +86,7 @@ import com.mellania.ejianli.ui.dailymanager.uavvideo.UavVideoListActivity;
 import com.mellania.ejianli.ui.personnel.CheckOnWorkChangeActivity;
 import com.mellania.ejianli.ui.personnel.DoorControlActivity;
 import com.mellania.ejianli.ui.personnel.DoorEmployeesActivity;
+import com.mellania.ejianli.ui.personnel.DoorListActivity;
 import com.mellania.ejianli.ui.personnel.DoorGatherFragment;
 import com.mellania.ejianli.ui.personnel.DoorPersonFragment;
 import com.mellania.ejianli.ui.personnel.DoorSettingActivity;
@@ -1273,6 +1276,28 @@ public class LabourJobsTest {
         View row = wrapped(list).getView(0, null, list);
         clickText(row, "删除");
         assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Once the last member of a door group is deleted, the reloaded grid holds only the delete and add tiles. */
+    @Test
+    public void aDoorGroupEmptiedOfMembersKeepsOnlyItsTiles() throws Exception {
+        signIn("2", "1");
+        ApiServer.put("getKaoQinMembers", "{\"errcode\":\"200\",\"msg\":{\"manager\":{\"user_id\":\"1001\",\"name\":\"张工\"},\"members\":["
+                + "{\"user_id\":\"2001\",\"name\":\"王五\",\"user_pic\":\"\"}]}}");
+        DoorListActivity doors = Robolectric.buildActivity(DoorListActivity.class, new Intent(app, DoorListActivity.class)
+                .putExtra("project_group_id", "3001").putExtra("kq_auth", 3)).setup().get();
+        GridView grid = (GridView) doors.findViewById(R.id.gview);
+        waitUntil("the members", () -> grid.getAdapter() != null);
+        layOut(doors);
+        grid.getChildAt(1).findViewById(R.id.user_pic).performClick();
+        ShadowActivity.IntentForResult toDelete = shadowOf(doors).getNextStartedActivityForResult();
+        assertEquals("delete", toDelete.intent.getStringExtra("from"));
+        ApiServer.put("getKaoQinMembers", "{\"errcode\":\"200\",\"msg\":{\"manager\":{\"user_id\":\"1001\",\"name\":\"张工\"},\"members\":[]}}");
+        shadowOf(doors).receiveResult(toDelete.intent, Activity.RESULT_OK, null);
+        waitUntil("the emptied group", () -> doors.baseLayout.ll_load_no_data.getVisibility() == View.VISIBLE);
+        layOut(doors);
+        assertEquals(2, grid.getChildCount());
+        assertFalse(texts(grid).contains("王五"));
     }
 
     /** A leader reaches the door menu from 人员管理 and saves a new database password (cut at the cipher's padding). */

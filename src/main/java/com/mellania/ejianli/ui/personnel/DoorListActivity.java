@@ -259,13 +259,13 @@ public class DoorListActivity extends BaseActivity {
                         if (null != membersBeanList && membersBeanList.size() > 0) {
                             loadSuccess();
                             data.addAll(membersBeanList);
-                            // A fresh adapter is set on each successful load with members. With an
-                            // empty member list no new adapter is set.
-                            departmentListAdapter = new DepartmentListAdapter();
-                            gview.setAdapter(departmentListAdapter);
                         } else {
                             loadNoData();
                         }
+                        // A fresh adapter is set on each successful load, also with no members, so
+                        // the add tile shows and a stale grid is replaced.
+                        departmentListAdapter = new DepartmentListAdapter();
+                        gview.setAdapter(departmentListAdapter);
 
                     } else {
                         loadNonet();
