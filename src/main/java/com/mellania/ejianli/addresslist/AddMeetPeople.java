@@ -286,8 +286,30 @@ public class AddMeetPeople extends BaseActivity implements View.OnClickListener 
                                 }
 
                             }
+                            // In multi-select mode the ids the caller passed start checked, in
+                            // step with chose_num.
+                            if (!isSingle) {
+                                for (GetUsersOfProjectGroupByUnit.Unit unit : units_process) {
+                                    for (GetUsersOfProjectGroupByUnit.Unit.User user : unit.users) {
+                                        user.ischecked = list_check.contains(Integer.valueOf(user.user_id));
+                                    }
+                                }
+                            }
                             addProessMeetPeopleAdapter = new AddProessMeetPeopleAdapter(AddMeetPeople.this,
                                     units_process, isSingle);
+                            addProessMeetPeopleAdapter.setChosePeopleNumberListenter(new AddMeetPeopleNumberListener() {
+                                @Override
+                                public void add() {
+                                    chose_num++;
+                                    tv_submit.setText("确定(" + chose_num + ")");
+                                }
+
+                                @Override
+                                public void del() {
+                                    chose_num--;
+                                    tv_submit.setText(chose_num > 0 ? "确定(" + chose_num + ")" : "确定");
+                                }
+                            });
                             elv_meet_people.setAdapter(addProessMeetPeopleAdapter);
                             elv_meet_people.setGroupIndicator(null);
                         }

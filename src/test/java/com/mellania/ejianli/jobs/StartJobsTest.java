@@ -817,6 +817,26 @@ public class StartJobsTest {
         assertFalse(people.isFinishing());
     }
 
+    /** Builders' picker (meeting_belong 1) opened again: the person chosen before stays chosen and counted. */
+    @Test
+    public void builderPickerKeepsTheEarlierChoice() throws Exception {
+        SpUtils.getInstance(app).save("token", TOKEN);
+        ApiServer.put("getUsersOfProjectGroupByUnitV2", "{\"errcode\":\"200\",\"msg\":{\"units\":["
+                + "{\"unit_id\":\"301\",\"name\":\"示例建设集团\",\"type\":\"2\",\"users\":["
+                + "{\"user_id\":\"3002\",\"name\":\"李工\",\"level\":\"3\"},{\"user_id\":\"3003\",\"name\":\"周工\",\"level\":\"3\"}]}]}}");
+        Intent open = new Intent(app, AddMeetPeople.class).putExtra("projectid", "3001").putExtra("isSingle", false)
+                .putExtra("meeting_belong", 1).putIntegerArrayListExtra("list_check", new ArrayList<Integer>(Arrays.asList(3002)));
+        AddMeetPeople people = Robolectric.buildActivity(AddMeetPeople.class, open).setup().get();
+        ExpandableListView builders = (ExpandableListView) people.findViewById(R.id.elv_meet_people);
+        waitUntil("the builders", () -> builders.getExpandableListAdapter() != null);
+        builders.expandGroup(0);
+        waitUntil("the builders' people", () -> rowWith(builders, "周工") != null);
+        ((CheckBox) rowWith(builders, "周工").findViewById(R.id.cb_isadd)).performClick();
+        assertEquals("确定(2)", text(people, R.id.tv_submit));
+        people.findViewById(R.id.tv_submit).performClick();
+        assertEquals(Arrays.asList(3002, 3003), shadowOf(people).getResultIntent().getIntegerArrayListExtra("userids"));
+    }
+
     /** A level-10 user's bonus payment gets the wallet the server named. */
     @Test
     public void bonusPaymentGetsTheWallet() throws Exception {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.mellania.R;
 import com.mellania.ejianli.bean.GetUsersOfProjectGroupByUnit;
+import com.mellania.ejianli.ui.jlhl.myiterface.AddMeetPeopleNumberListener;
 import com.mellania.ejianli.view.CircleImageView;
 import com.lidroid.xutils.BitmapUtils;
 
@@ -28,6 +29,8 @@ public class AddProessMeetPeopleAdapter extends BaseExpandableListAdapter {
     private final BitmapUtils bitmapUtils;
     /** getChildView 回填勾选状态时为 true, 这时勾选框的监听不改数据 */
     private boolean isSet = false;
+    /** 勾选人数变化时通知 (可为 null) */
+    private AddMeetPeopleNumberListener addMeetPeopleNumberListener;
 
     public AddProessMeetPeopleAdapter(Activity activity, List<GetUsersOfProjectGroupByUnit.Unit> units, boolean isSingle) {
         this.activity = activity;
@@ -122,6 +125,13 @@ public class AddProessMeetPeopleAdapter extends BaseExpandableListAdapter {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!isSet) {
+                    if (addMeetPeopleNumberListener != null && user.ischecked != isChecked) {
+                        if (isChecked) {
+                            addMeetPeopleNumberListener.add();
+                        } else {
+                            addMeetPeopleNumberListener.del();
+                        }
+                    }
                     user.ischecked = isChecked;
                 }
             }
@@ -130,6 +140,10 @@ public class AddProessMeetPeopleAdapter extends BaseExpandableListAdapter {
         holder.cb_isadd.setChecked(user.ischecked);
         isSet = false;
         return convertView;
+    }
+
+    public void setChosePeopleNumberListenter(AddMeetPeopleNumberListener addMeetPeopleNumberListener) {
+        this.addMeetPeopleNumberListener = addMeetPeopleNumberListener;
     }
 
     @Override
