@@ -741,7 +741,7 @@ public class ProjectJobsTest {
                 + "{'scene_recheck_task_id':'89','alias':'焊口检查','project_name':'燃气二期','address':'2号井','task_user_name':'李工',"
                 + "'date':'2024-05-02','status':'2'}]}}"));
         ApiServer.put("getBLRecheckTaskDetails", json("{'errcode':'200','msg':{'recheckDetails':{'scene_recheck_task_id':'88',"
-                + "'project_name':'燃气二期','address':'1号井','alias':'阀井检查','date':'2024-05-01','taskMimes':["
+                + "'project_name':'燃气二期','address':'1号井','alias':'阀井检查','date':'2024-05-01','checked':'1','taskMimes':["
                 + "{'mime':'" + picture + "','content':'井盖破损'},{'mime':'" + picture + "','content':'标识缺失'}]}}}"));
         ApiServer.put("updateBLRecheckTask", json("{'errcode':'200','msg':'ok'}"));
 
@@ -807,6 +807,7 @@ public class ProjectJobsTest {
         });
         assertEquals("1号井", text(detail, R.id.tv_location));
         assertEquals("阀井检查", text(detail, R.id.tv_check_name));
+        assertEquals("合格", text(detail, R.id.tv_check_out));
         assertEquals(2, ((ViewGroup) detail.findViewById(R.id.ll_problem)).getChildCount());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_recheck_finish).getVisibility());
         assertEquals("复检", detail.baseLayout.tv_base_right1.getText().toString());

@@ -302,7 +302,7 @@ public class RecheckTaskDetailActivity extends BaseActivity implements AMapLocat
         if (!TextUtils.isEmpty(recheckDetails.date)) {
             tv_check_time.setText(recheckDetails.date);
         }
-        if ("1".equals(recheckDetails)) {
+        if ("1".equals(recheckDetails.checked)) {
             tv_check_out.setText("合格");
         } else {
             tv_check_out.setText("不合格");
