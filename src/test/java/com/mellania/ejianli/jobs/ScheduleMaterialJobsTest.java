@@ -1425,6 +1425,21 @@ public class ScheduleMaterialJobsTest {
         assertEquals("一号楼总控计划", toCard.getStringExtra("car_title"));
     }
 
+    /** A node the server lists before its parent still shows in the tree. */
+    @Test
+    public void aChildListedBeforeItsParentShows() throws Exception {
+        ApiServer.put("getSmFile", ok("{\"fileDes\":{\"file_id\":\"11\",\"file_name\":\"一号楼总控计划\",\"type\":8,\"is_private\":0,"
+                + "\"is_standard\":0,\"user_id\":\"1001\"},\"file\":[" + node("102", "101", "2", "1.1", "土方开挖", "100", "0")
+                + "," + node("101", "0", "1", "1", "地基与基础", "40", "0") + "]}"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ScheduleTaskDetailActivity.class)
+                .putExtra("file_id", "11").putExtra("pager_type", 1).putExtra("is_private", "0")
+                .putExtra("is_standard", "0").putExtra("authority", "1").putExtra("task_type", 8);
+        ScheduleTaskDetailActivity plan = Robolectric.buildActivity(ScheduleTaskDetailActivity.class, open).setup().get();
+        final DragSortListView tree = (DragSortListView) plan.findViewById(R.id.lv_schedule_task_detail);
+        waitUntil("the node tree", () -> tree.getAdapter() != null && row(tree, "地基与基础") != null);
+        assertNotNull(row(tree, "土方开挖"));
+    }
+
     /** A new plan gets its person in charge from the contract group. */
     @Test
     public void newPlanGetsItsPersonInCharge() throws Exception {

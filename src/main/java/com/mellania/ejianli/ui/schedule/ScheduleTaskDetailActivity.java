@@ -306,10 +306,10 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
             files.get(i).isExpand = true;
             GetSmFile.File file1 = files.get(i);
             file1.position = i + 1;
-            file1.file = new ArrayList<>();
+            if (file1.file == null) file1.file = new ArrayList<>();
             for (int j = (i + 1); j < files.size(); j++) {
                 GetSmFile.File file2 = files.get(j);
-                file2.file = new ArrayList<>();
+                if (file2.file == null) file2.file = new ArrayList<>();
                 if (file2 != null && file2.parent_seq != null && file1.sm_id.equals(file2.parent_seq)) {
                     file1.file.add(file2);
                     file2.parentFile = file1;
