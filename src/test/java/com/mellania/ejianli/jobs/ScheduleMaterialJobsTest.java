@@ -33,6 +33,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -356,6 +357,10 @@ public class ScheduleMaterialJobsTest {
         assertEquals("11", new JSONObject(ApiServer.requests("getSmFile").get(0)).getJSONObject("query").getString("file_id"));
         View excavation = row(tree, "土方开挖");
         assertNotNull(excavation);
+        // a row rebound while scrolling keeps the name's own width
+        View bound = tree.getAdapter().getView(1, null, tree);
+        tree.getAdapter().getView(1, bound, tree);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, bound.findViewById(R.id.tv_task_name).getLayoutParams().width);
         assertTrue(texts(row(tree, "地基与基础")).contains("2"));
 
         // drag 基础浇筑 above its sibling 土方开挖: it goes right after their parent

@@ -886,6 +886,7 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
         public ImageView iv_point;
         public View v_click;
         public TextView tv_task_num;
+        public int nameWidth;
 
     }
 
@@ -956,6 +957,7 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
                 holder.iv_indictor = (ImageView) convertView.findViewById(R.id.iv_indictor);
                 holder.iv_indictor = (ImageView) convertView.findViewById(R.id.iv_indictor);
                 holder.tv_task_name = (TextView) convertView.findViewById(R.id.tv_task_name);
+                holder.nameWidth = holder.tv_task_name.getLayoutParams().width;
                 holder.iv_task_list = (ImageView) convertView.findViewById(R.id.iv_task_list);
                 holder.tv_start_date = (TextView) convertView.findViewById(R.id.tv_start_date);
                 holder.tv_end_date = (TextView) convertView.findViewById(R.id.tv_end_date);
@@ -1050,12 +1052,12 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
             cpv_percentage_work_complete.setProgress(Integer.parseInt(displayList.get(position).percentage_work_complete));
             cpv_percentage_work_complete.setColorNotInUiThread(displayList.get(position).ahead_or_lag);
             // outline_level must be an integer string. Each level indents the name by 50 px and
-            // narrows it by the same amount. Example: level 3 gives 150 px of padding.
+            // narrows a set layout width by the same amount. Example: level 3 gives 150 px of padding.
             int pad = Integer.parseInt(displayList.get(position).outline_level);
             holder.ll_task_name.setPadding(pad * 50, 0, 0, 0);
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.tv_task_name.getLayoutParams();
-            params.width = params.width - (pad * 50);
+            params.width = holder.nameWidth < 0 ? holder.nameWidth : holder.nameWidth - (pad * 50);
             holder.tv_task_name.setLayoutParams(params);
 
             //判断是否为根节点
