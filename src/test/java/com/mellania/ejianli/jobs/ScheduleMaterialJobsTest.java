@@ -33,6 +33,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -356,6 +357,10 @@ public class ScheduleMaterialJobsTest {
         assertEquals("11", new JSONObject(ApiServer.requests("getSmFile").get(0)).getJSONObject("query").getString("file_id"));
         View excavation = row(tree, "土方开挖");
         assertNotNull(excavation);
+        // a row rebound while scrolling keeps the name's own width
+        View bound = tree.getAdapter().getView(1, null, tree);
+        tree.getAdapter().getView(1, bound, tree);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, bound.findViewById(R.id.tv_task_name).getLayoutParams().width);
         assertTrue(texts(row(tree, "地基与基础")).contains("2"));
 
         // drag 基础浇筑 above its sibling 土方开挖: it goes right after their parent
@@ -1423,6 +1428,21 @@ public class ScheduleMaterialJobsTest {
         assertEquals("2", toCard.getStringExtra("car_type"));
         assertEquals("11", toCard.getStringExtra("car_id"));
         assertEquals("一号楼总控计划", toCard.getStringExtra("car_title"));
+    }
+
+    /** A node the server lists before its parent still shows in the tree. */
+    @Test
+    public void aChildListedBeforeItsParentShows() throws Exception {
+        ApiServer.put("getSmFile", ok("{\"fileDes\":{\"file_id\":\"11\",\"file_name\":\"一号楼总控计划\",\"type\":8,\"is_private\":0,"
+                + "\"is_standard\":0,\"user_id\":\"1001\"},\"file\":[" + node("102", "101", "2", "1.1", "土方开挖", "100", "0")
+                + "," + node("101", "0", "1", "1", "地基与基础", "40", "0") + "]}"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ScheduleTaskDetailActivity.class)
+                .putExtra("file_id", "11").putExtra("pager_type", 1).putExtra("is_private", "0")
+                .putExtra("is_standard", "0").putExtra("authority", "1").putExtra("task_type", 8);
+        ScheduleTaskDetailActivity plan = Robolectric.buildActivity(ScheduleTaskDetailActivity.class, open).setup().get();
+        final DragSortListView tree = (DragSortListView) plan.findViewById(R.id.lv_schedule_task_detail);
+        waitUntil("the node tree", () -> tree.getAdapter() != null && row(tree, "地基与基础") != null);
+        assertNotNull(row(tree, "土方开挖"));
     }
 
     /** A new plan gets its person in charge from the contract group. */
