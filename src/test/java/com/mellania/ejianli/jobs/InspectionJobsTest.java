@@ -1488,6 +1488,15 @@ public class InspectionJobsTest {
         assertEquals("责任人：李四、赵六", text(select, R.id.tv_insp));
     }
 
+    /** 选择责任人 whose list the server refuses shows the failed load, not an empty page. */
+    @Test
+    public void chargePersonRefusedShowsTheFailedLoad() throws Exception {
+        ApiServer.put("getPatrolThirdDutyUsers", "{\"errcode\":\"500\",\"msg\":\"服务器繁忙\"}");
+        ChargePersonActivity charge = Robolectric.buildActivity(ChargePersonActivity.class,
+                new Intent(app, ChargePersonActivity.class).putExtra("project_group_id", "9")).setup().get();
+        waitUntil("the failed load", () -> charge.baseLayout.ll_load_nonet.getVisibility() == View.VISIBLE);
+    }
+
     /** The government patrol 5002 opened from its list row, with two problems and the reject rounds given. */
     private QhPatrolDetailActivity patrolDetail(String rejectHistory) throws Exception {
         ApiServer.put("getQHPatrolThirdDetail", ok("{\"patrol_third_id\":\"5002\",\"patrol_number\":\"P-002\",\"status\":\"2\","

@@ -180,16 +180,16 @@ public class ChargePersonActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> response) {
                 Log.e("tag", response.result);
-                // The success state is set before parsing, so a JSON error still leaves the
-                // loading view dismissed.
+                // The success state is set before parsing; a JSON error or another code then
+                // switches to the no-network state.
                 loadSuccess();
                 try {
                     JSONObject json = new JSONObject(response.result);
                     String errcode = json.getString("errcode");
                     String msg = json.getString("msg");
                     // Only errcode "200" builds the list. In that case msg is itself a JSON string
-                    // that Gson maps to the bean. Any other code leaves the loaded state with no
-                    // adapter set.
+                    // that Gson maps to the bean. Any other code, like a reply that is not JSON,
+                    // shows the no-network state.
                     if (errcode.equals("200")) {
                         inPersonListBean = JsonUtils.ToGson(msg, InPersonListBean.class);
                         if (inPersonListBean.units != null && inPersonListBean.units.size() > 0) {
@@ -230,9 +230,12 @@ public class ChargePersonActivity extends BaseActivity {
                             // adapter.
                             loadNoData();
                         }
+                    } else {
+                        loadNonet();
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    loadNonet();
                 }
 
             }
