@@ -117,6 +117,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -695,6 +696,24 @@ public class LabourJobsTest {
         Intent leaderCrane = waitForStarted(leader);
         assertEquals(TowerCraneActivity.class.getName(), leaderCrane.getComponent().getClassName());
         assertEquals(3, ApiServer.requests("getSmartDevices").size());
+    }
+
+    /** Leaving the site page before the tower cranes are answered opens nothing and does not crash. */
+    @Test
+    public void towerCraneAnsweredAfterLeaving() throws Exception {
+        signIn("2", "1");
+        ActivityController<ProjectWorkActivity> controller = Robolectric.buildActivity(ProjectWorkActivity.class,
+                new Intent(app, ProjectWorkActivity.class).putExtra("position", 0)
+                        .putExtra("projectId", "3001").putExtra("project_group_id", "3001")).setup();
+        final ProjectWorkActivity site = controller.get();
+        waitUntil("the site page", () -> fragment(site, ProjectWorkFragment.class) != null
+                && fragment(site, ProjectWorkFragment.class).getView() != null);
+        ApiServer.put("getSmartDevices", "{\"errcode\":\"200\",\"msg\":" + DEVICES_MSG + "}");
+        fragment(site, ProjectWorkFragment.class).getView().findViewById(R.id.iv_tower_crane).performClick();
+        controller.pause().stop().destroy();
+        settleAnswers();
+        assertEquals(1, ApiServer.requests("getSmartDevices").size());
+        assertNull(shadowOf(site).getNextStartedActivity());
     }
 
     /** Tower-crane monitoring: the devices, one crane's alerts, a new handling record, a handled alert. */

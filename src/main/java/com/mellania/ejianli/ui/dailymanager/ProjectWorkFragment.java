@@ -372,6 +372,10 @@ public class ProjectWorkFragment extends Fragment implements View.OnClickListene
                     // The dialog is dismissed before parsing, so a JSONException thrown below does
                     // not leave it on screen.
                     dialog.dismiss();
+                    // The user may have left the page while the request was on its way.
+                    if (!isAdded()) {
+                        return;
+                    }
                     UtilLog.e("TAG", "getSmartInfo" + responseInfo.result);
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String str = jsonObject.getString("errcode");
