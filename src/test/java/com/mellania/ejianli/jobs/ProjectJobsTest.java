@@ -1266,6 +1266,28 @@ public class ProjectJobsTest {
         assertEquals("暂无数据", text(search, R.id.tv_nodata));
     }
 
+    /** Renaming a project keeps its stored location, wherever the phone is. */
+    @Test
+    public void renameKeepsTheStoredLocation() throws Exception {
+        signIn("tok-33d", 4, "3301", "燃气二期", 3);
+        ApiServer.put("updateProjectGroupInfo", json("{'errcode':'200','msg':'ok'}"));
+        System.setProperty("ejianli.location", "31.23,121.47,上海");
+        try {
+            Intent edit = new Intent(app, ProjectUpdateActivity.class);
+            edit.putExtra("projectGroup", projectGroup());
+            ProjectUpdateActivity update = Robolectric.buildActivity(ProjectUpdateActivity.class, edit).setup().get();
+            settle();
+            ((EditText) update.findViewById(R.id.et_project_name)).setText("燃气二期改造");
+            update.findViewById(R.id.tv_update).performClick();
+            waitUntil("the change sent", finishing(update));
+        } finally {
+            System.clearProperty("ejianli.location");
+        }
+        JSONObject fields = last("updateProjectGroupInfo").getJSONObject("fields");
+        assertEquals("32.05", fields.getString("loc_lat"));
+        assertEquals("118.79", fields.getString("loc_lon"));
+    }
+
     /** After another city is chosen, its first district is the one sent with the project. */
     @Test
     public void anotherCitysFirstDistrictIsSent() throws Exception {

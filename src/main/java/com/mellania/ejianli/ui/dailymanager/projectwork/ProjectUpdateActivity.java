@@ -159,8 +159,8 @@ public class ProjectUpdateActivity extends BaseActivity implements LocationSourc
             aMap.moveCamera(update);
         }
         // Registering this activity as the location source makes the map call activate(), which
-        // starts the location client. This happens even when stored coordinates exist, so a later
-        // successful result replaces them and moves the pin.
+        // starts the location client. This happens even when stored coordinates exist; a later
+        // successful result then only updates the watermark address and keeps them.
         aMap.setMyLocationEnabled(true);
         aMap.setLocationSource(this);
 
@@ -1312,11 +1312,14 @@ public class ProjectUpdateActivity extends BaseActivity implements LocationSourc
             if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                 mlocationClient.stopLocation();// 停止定位
 
-                loc_lat = aMapLocation.getLatitude() + "";
-                loc_lon = aMapLocation.getLongitude() + "";
                 // Kept for the watermark text on later camera shots.
                 address = aMapLocation.getAddress();
-                addMarker();
+                // The fix only fills in a missing location: stored or chosen coordinates stay.
+                if (TextUtils.isEmpty(loc_lat)) {
+                    loc_lat = aMapLocation.getLatitude() + "";
+                    loc_lon = aMapLocation.getLongitude() + "";
+                    addMarker();
+                }
             } else {
                 String errText = "定位失败," + aMapLocation.getErrorCode() + ": "
                         + aMapLocation.getErrorInfo();
