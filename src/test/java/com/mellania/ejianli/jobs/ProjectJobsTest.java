@@ -1288,6 +1288,33 @@ public class ProjectJobsTest {
         assertEquals("118.79", fields.getString("loc_lon"));
     }
 
+    /** A project without a location, and no fix of the phone: the chosen district is sent. */
+    @Test
+    public void districtChosenWithoutAnyLocation() throws Exception {
+        signIn("tok-33e", 4, "3301", "燃气二期", 3);
+        ApiServer.put("updateProjectGroupInfo", json("{'errcode':'200','msg':'ok'}"));
+        ApiServer.put("getProvinces", json("{'errcode':'200','msg':{'provinces':[{'pro_id':32,'pro_name':'江苏省'}]}}"));
+        ApiServer.put("getCities", json("{'errcode':'200','msg':{'cities':[{'city_id':3201,'province_id':32,'city_name':'南京市'}]}}"));
+        ApiServer.put("getDistricts", json("{'errcode':'200','msg':{'districts':[{'district_id':320104,'district_name':'秦淮区',"
+                + "'loc_lon':'118.79','loc_lat':'32.03'}]}}"));
+        ProjectGroupMsg.ProjectGroup group = projectGroup();
+        group.loc_lat = null;
+        group.loc_lon = null;
+        Intent edit = new Intent(app, ProjectUpdateActivity.class);
+        edit.putExtra("projectGroup", group);
+        ProjectUpdateActivity update = Robolectric.buildActivity(ProjectUpdateActivity.class, edit).setup().get();
+        settle();
+        update.findViewById(R.id.tv_address).performClick();
+        final View regionView = shadowOf(app).getLatestPopupWindow().getContentView();
+        waitUntil("the districts", () -> regionView.findViewById(R.id.area_textView).getVisibility() == View.VISIBLE);
+        regionView.findViewById(R.id.btn_confirm).performClick();
+        settle();
+        ((EditText) update.findViewById(R.id.edit_address)).setText("龙蟠中路8号");
+        update.findViewById(R.id.tv_update).performClick();
+        waitUntil("the change sent", finishing(update));
+        assertEquals("32.03", last("updateProjectGroupInfo").getJSONObject("fields").getString("loc_lat"));
+    }
+
     /** After another city is chosen, its first district is the one sent with the project. */
     @Test
     public void anotherCitysFirstDistrictIsSent() throws Exception {

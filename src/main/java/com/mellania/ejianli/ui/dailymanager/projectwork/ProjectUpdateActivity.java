@@ -188,8 +188,10 @@ public class ProjectUpdateActivity extends BaseActivity implements LocationSourc
                 // 地图移动中
                 LatLng target = cameraPosition.target;
                 // While the camera moves, the pin follows the centre. loc_lat and loc_lon are only
-                // committed when the move finishes.
-                marker.setPosition(target);
+                // committed when the move finishes. Without a location yet there is no pin.
+                if (marker != null) {
+                    marker.setPosition(target);
+                }
                 UtilLog.e("TAG", target.latitude + "aaaaaaa" + target.longitude);
             }
 
