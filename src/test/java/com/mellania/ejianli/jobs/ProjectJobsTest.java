@@ -1312,6 +1312,55 @@ public class ProjectJobsTest {
         assertEquals("暂无数据", text(search, R.id.tv_nodata));
     }
 
+    /** Renaming a project keeps its stored location, wherever the phone is. */
+    @Test
+    public void renameKeepsTheStoredLocation() throws Exception {
+        signIn("tok-33d", 4, "3301", "燃气二期", 3);
+        ApiServer.put("updateProjectGroupInfo", json("{'errcode':'200','msg':'ok'}"));
+        System.setProperty("ejianli.location", "31.23,121.47,上海");
+        try {
+            Intent edit = new Intent(app, ProjectUpdateActivity.class);
+            edit.putExtra("projectGroup", projectGroup());
+            ProjectUpdateActivity update = Robolectric.buildActivity(ProjectUpdateActivity.class, edit).setup().get();
+            settle();
+            ((EditText) update.findViewById(R.id.et_project_name)).setText("燃气二期改造");
+            update.findViewById(R.id.tv_update).performClick();
+            waitUntil("the change sent", finishing(update));
+        } finally {
+            System.clearProperty("ejianli.location");
+        }
+        JSONObject fields = last("updateProjectGroupInfo").getJSONObject("fields");
+        assertEquals("32.05", fields.getString("loc_lat"));
+        assertEquals("118.79", fields.getString("loc_lon"));
+    }
+
+    /** A project without a location, and no fix of the phone: the chosen district is sent. */
+    @Test
+    public void districtChosenWithoutAnyLocation() throws Exception {
+        signIn("tok-33e", 4, "3301", "燃气二期", 3);
+        ApiServer.put("updateProjectGroupInfo", json("{'errcode':'200','msg':'ok'}"));
+        ApiServer.put("getProvinces", json("{'errcode':'200','msg':{'provinces':[{'pro_id':32,'pro_name':'江苏省'}]}}"));
+        ApiServer.put("getCities", json("{'errcode':'200','msg':{'cities':[{'city_id':3201,'province_id':32,'city_name':'南京市'}]}}"));
+        ApiServer.put("getDistricts", json("{'errcode':'200','msg':{'districts':[{'district_id':320104,'district_name':'秦淮区',"
+                + "'loc_lon':'118.79','loc_lat':'32.03'}]}}"));
+        ProjectGroupMsg.ProjectGroup group = projectGroup();
+        group.loc_lat = null;
+        group.loc_lon = null;
+        Intent edit = new Intent(app, ProjectUpdateActivity.class);
+        edit.putExtra("projectGroup", group);
+        ProjectUpdateActivity update = Robolectric.buildActivity(ProjectUpdateActivity.class, edit).setup().get();
+        settle();
+        update.findViewById(R.id.tv_address).performClick();
+        final View regionView = shadowOf(app).getLatestPopupWindow().getContentView();
+        waitUntil("the districts", () -> regionView.findViewById(R.id.area_textView).getVisibility() == View.VISIBLE);
+        regionView.findViewById(R.id.btn_confirm).performClick();
+        settle();
+        ((EditText) update.findViewById(R.id.edit_address)).setText("龙蟠中路8号");
+        update.findViewById(R.id.tv_update).performClick();
+        waitUntil("the change sent", finishing(update));
+        assertEquals("32.03", last("updateProjectGroupInfo").getJSONObject("fields").getString("loc_lat"));
+    }
+
     /** After another city is chosen, its first district is the one sent with the project. */
     @Test
     public void anotherCitysFirstDistrictIsSent() throws Exception {
