@@ -143,6 +143,11 @@ public class AddFileView extends HorizontalScrollView {
         return filesOfType(Util.FILE_TYPE_VIDEO);
     }
 
+    /** 全部音频文件 (网络和本地) */
+    public List<DefineFile> getYinpinLocalList() {
+        return filesOfType(Util.FILE_TYPE_AUDIO);
+    }
+
     private List<DefineFile> filesOfType(int fileType) {
         List<DefineFile> result = new ArrayList<DefineFile>();
         for (DefineFile file : files) {

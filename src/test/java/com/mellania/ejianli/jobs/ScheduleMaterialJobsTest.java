@@ -29,6 +29,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -118,6 +121,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -697,6 +702,21 @@ public class ScheduleMaterialJobsTest {
         ((EditText) item.findViewById(R.id.et_remark)).setText("首批");
         ((EditText) item.findViewById(R.id.et_des)).setText("主体结构用");
         ((EditText) item.findViewById(R.id.et_link)).setText("http://127.0.0.1/spec/31");
+        // an audio file on the row (本地音频) goes with the row's files
+        ResolveInfo audioApp = new ResolveInfo();
+        audioApp.activityInfo = new ActivityInfo();
+        audioApp.activityInfo.packageName = "com.example.music";
+        audioApp.activityInfo.name = "com.example.music.Pick";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("audio/*"), audioApp);
+        clickText(item.findViewById(R.id.adv), "+");
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "本地音频");
+        ShadowActivity.IntentForResult pickAudio = shadowOf(add).getNextStartedActivityForResult();
+        File audio = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.mp3");
+        FileOutputStream audioOut = new FileOutputStream(audio);
+        audioOut.write(new byte[]{1, 2, 3});
+        audioOut.close();
+        shadowOf(add).receiveResult(pickAudio.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(audio)));
 
         add.findViewById(R.id.bt_save).performClick();
         waitUntil("the delivery saved", add::isFinishing);
@@ -716,6 +736,7 @@ public class ScheduleMaterialJobsTest {
         assertEquals("主体结构用", line.getString("content"));
         assertEquals("http://127.0.0.1/spec/31", line.getString("link"));
         assertEquals("files0", line.getString("file_name"));
+        assertEquals("note.mp3", saved.getJSONArray("files").getJSONObject(0).getString("name"));
     }
 
     /** Contractor receives a delivery, returns goods, and the supplier confirms the return. */

@@ -574,8 +574,9 @@ public class MaterialAddGongyingshanActivity extends BaseActivity {
 					List<DefineFile> currentDefineList = new ArrayList<DefineFile>();
 					currentDefineList.addAll(viewHolder.adv.getPicLocalList());
 					currentDefineList.addAll(viewHolder.adv.getShipinLocalList());
+					currentDefineList.addAll(viewHolder.adv.getYinpinLocalList());
 					// The list is rebuilt from scratch on each change, so files removed in the
-					// view also leave the model. Only the picture and video local lists are copied
+					// view also leave the model. The picture, video and audio lists are copied
 					// back.
 					wuliao.filePathList.clear();
 					for (DefineFile defineFile : currentDefineList) {
