@@ -300,7 +300,7 @@ public class WaterStainUtills {
 
     public static void setMessageCallBack(WaterStainPathCallBack callBack, final String path, final Context mContext, final String address) {
         // The output keeps the source file name under <external storage>/dhyt/file. If that
-        // directory is missing, opening the stream fails and the callback is never called.
+        // directory is missing, savePNG_After creates it.
         final String name = Environment.getExternalStorageDirectory().getAbsolutePath() + "/dhyt/file" + "/" + getHtmlName(path);
         // Decoding, drawing and saving run on this new thread, so callBack.success is invoked off
         // the main thread.
@@ -340,6 +340,7 @@ public class WaterStainUtills {
     // 保存为PNG，成功后回调保存路径
     public static void savePNG_After(Bitmap bitmap, String name, boolean b, WaterStainPathCallBack callBack) {
         File file = new File(name);
+        file.getParentFile().mkdirs();
         try {
             FileOutputStream out = new FileOutputStream(file);
             // The callback fires only when compress reports success. PNG is lossless, so the

@@ -366,6 +366,7 @@ public class WaterStainUtills {
         // The callback fires only when compress returns true. Exceptions are printed and no
         // callback is made. PNG is lossless, so the quality value 100 does not change the output.
         File file = new File(name);
+        file.getParentFile().mkdirs();
         try {
             FileOutputStream out = new FileOutputStream(file);
             if(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {

@@ -36,6 +36,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -1076,6 +1077,23 @@ public class InspectionJobsTest {
         waitUntil("drawing screen closes", draw::isFinishing);
         shadowOf(task).receiveResult(started, shadowOf(draw).getResultCode(), shadowOf(draw).getResultIntent());
         waitForRequests("getActualMeasureTaskDetails", 2);
+    }
+
+    /** A drawing photo back from the camera is watermarked and shown, also before dhyt/file exists (first run). */
+    @Test
+    public void drawingFromCamera() throws Exception {
+        // the screen as it is rebuilt while the camera was open (here the camera's
+        // file:// output cannot be started: no media provider)
+        File photo = new File(app.getCacheDir(), "IMG_1.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        out.write(png());
+        out.close();
+        Bundle saved = new Bundle();
+        saved.putString("mTmpFile", photo.getAbsolutePath());
+        MeasureAddDrawActivity draw = Robolectric.buildActivity(MeasureAddDrawActivity.class,
+                new Intent(app, MeasureAddDrawActivity.class).putExtra("actual_measure_task_id", "42")).setup(saved).get();
+        shadowOf(draw).callOnActivityResult(1 /* TO_ZHAOXIANGJI */, Activity.RESULT_OK, null);
+        waitUntil("the watermarked photo", () -> draw.findViewById(R.id.bt_upload).getVisibility() == View.VISIBLE);
     }
 
     /** The task's 添加成员 row adds members to the project; the task reloads. */
