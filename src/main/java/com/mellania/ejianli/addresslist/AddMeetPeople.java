@@ -73,6 +73,26 @@ public class AddMeetPeople extends BaseActivity implements View.OnClickListener 
      */
     private int meet_type = -1;
 
+    /** Both lists (grouped or not) count the checked people on the submit label. */
+    private final AddMeetPeopleNumberListener chosePeopleNumberListener = new AddMeetPeopleNumberListener() {
+        @Override
+        public void add() {
+            chose_num++;
+            tv_submit.setText("确定(" + chose_num + ")");
+        }
+
+        @Override
+        public void del() {
+            // The label drops the count once it reaches 0 or below.
+            chose_num--;
+            if (chose_num > 0) {
+                tv_submit.setText("确定(" + chose_num + ")");
+            } else {
+                tv_submit.setText("确定");
+            }
+        }
+    };
+
     private void initData() {
         Intent intent = getIntent();
         meeting_belong = intent.getIntExtra("meeting_belong", 0);
@@ -152,24 +172,7 @@ public class AddMeetPeople extends BaseActivity implements View.OnClickListener 
                                 }
 
                             }
-                            addMeetPeopleAdapter.setChosePeopleNumberListenter(new AddMeetPeopleNumberListener() {
-                                @Override
-                                public void add() {
-                                    chose_num++;
-                                    tv_submit.setText("确定(" + chose_num + ")");
-                                }
-
-                                @Override
-                                public void del() {
-                                    // The label drops the count once it reaches 0 or below.
-                                    chose_num--;
-                                    if (chose_num > 0) {
-                                        tv_submit.setText("确定(" + chose_num + ")");
-                                    } else {
-                                        tv_submit.setText("确定");
-                                    }
-                                }
-                            });
+                            addMeetPeopleAdapter.setChosePeopleNumberListenter(chosePeopleNumberListener);
 
                             elv_meet_people.setAdapter(addMeetPeopleAdapter);
                             // Passing null hides the default expand/collapse arrow on group rows.
@@ -297,19 +300,7 @@ public class AddMeetPeople extends BaseActivity implements View.OnClickListener 
                             }
                             addProessMeetPeopleAdapter = new AddProessMeetPeopleAdapter(AddMeetPeople.this,
                                     units_process, isSingle);
-                            addProessMeetPeopleAdapter.setChosePeopleNumberListenter(new AddMeetPeopleNumberListener() {
-                                @Override
-                                public void add() {
-                                    chose_num++;
-                                    tv_submit.setText("确定(" + chose_num + ")");
-                                }
-
-                                @Override
-                                public void del() {
-                                    chose_num--;
-                                    tv_submit.setText(chose_num > 0 ? "确定(" + chose_num + ")" : "确定");
-                                }
-                            });
+                            addProessMeetPeopleAdapter.setChosePeopleNumberListenter(chosePeopleNumberListener);
                             elv_meet_people.setAdapter(addProessMeetPeopleAdapter);
                             elv_meet_people.setGroupIndicator(null);
                         }
