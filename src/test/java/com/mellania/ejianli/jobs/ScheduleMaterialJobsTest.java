@@ -353,10 +353,7 @@ public class ScheduleMaterialJobsTest {
                 + "\"beforeTasks\":[{\"number\":\"1.1\",\"task_name\":\"土方开挖\"}]}"));
         ApiServer.put("addSmFileNode", ok("\"添加成功\""));
 
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ScheduleTaskDetailActivity.class)
-                .putExtra("file_id", "11").putExtra("pager_type", 1).putExtra("is_private", "0")
-                .putExtra("is_standard", "0").putExtra("authority", "1").putExtra("task_type", 8);
-        ScheduleTaskDetailActivity plan = Robolectric.buildActivity(ScheduleTaskDetailActivity.class, open).setup().get();
+        ScheduleTaskDetailActivity plan = openPlan();
         final DragSortListView tree = (DragSortListView) plan.findViewById(R.id.lv_schedule_task_detail);
         waitUntil("the node tree", () -> tree.getAdapter() != null && tree.getAdapter().getCount() == 3);
         assertEquals("11", new JSONObject(ApiServer.requests("getSmFile").get(0)).getJSONObject("query").getString("file_id"));
@@ -1417,6 +1414,14 @@ public class ScheduleMaterialJobsTest {
         throw new NoSuchFieldException(name);
     }
 
+    /** Opens plan 11 (public, not a standard, authority 1, task type 8) in its detail screen. */
+    private static ScheduleTaskDetailActivity openPlan() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ScheduleTaskDetailActivity.class)
+                .putExtra("file_id", "11").putExtra("pager_type", 1).putExtra("is_private", "0")
+                .putExtra("is_standard", "0").putExtra("authority", "1").putExtra("task_type", 8);
+        return Robolectric.buildActivity(ScheduleTaskDetailActivity.class, open).setup().get();
+    }
+
     /** A plan is shared from its more menu with the people of the plan group. */
     @Test
     public void planIsSharedFromItsMenu() throws Exception {
@@ -1424,10 +1429,7 @@ public class ScheduleMaterialJobsTest {
                 + "\"is_standard\":0,\"user_id\":\"1001\",\"notes\":\"主体施工\"},\"file\":[" + node("101", "0", "1", "1", "地基与基础", "40", "0") + "]}"));
         ApiServer.put("getSmGroupMemberList", ok("{\"units\":[{\"unit_id\":\"201\",\"unit_name\":\"示例监理\",\"type\":\"4\",\"users\":["
                 + "{\"user_id\":\"1002\",\"user_name\":\"李工\",\"level\":\"3\"}]}]}"));
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ScheduleTaskDetailActivity.class)
-                .putExtra("file_id", "11").putExtra("pager_type", 1).putExtra("is_private", "0")
-                .putExtra("is_standard", "0").putExtra("authority", "1").putExtra("task_type", 8);
-        ScheduleTaskDetailActivity plan = Robolectric.buildActivity(ScheduleTaskDetailActivity.class, open).setup().get();
+        ScheduleTaskDetailActivity plan = openPlan();
         final DragSortListView tree = (DragSortListView) plan.findViewById(R.id.lv_schedule_task_detail);
         waitUntil("the node tree", () -> tree.getAdapter() != null && row(tree, "地基与基础") != null);
         plan.findViewById(R.id.iv_more).performClick();
@@ -1457,10 +1459,7 @@ public class ScheduleMaterialJobsTest {
         ApiServer.put("getSmFile", ok("{\"fileDes\":{\"file_id\":\"11\",\"file_name\":\"一号楼总控计划\",\"type\":8,\"is_private\":0,"
                 + "\"is_standard\":0,\"user_id\":\"1001\"},\"file\":[" + node("102", "101", "2", "1.1", "土方开挖", "100", "0")
                 + "," + node("101", "0", "1", "1", "地基与基础", "40", "0") + "]}"));
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ScheduleTaskDetailActivity.class)
-                .putExtra("file_id", "11").putExtra("pager_type", 1).putExtra("is_private", "0")
-                .putExtra("is_standard", "0").putExtra("authority", "1").putExtra("task_type", 8);
-        ScheduleTaskDetailActivity plan = Robolectric.buildActivity(ScheduleTaskDetailActivity.class, open).setup().get();
+        ScheduleTaskDetailActivity plan = openPlan();
         final DragSortListView tree = (DragSortListView) plan.findViewById(R.id.lv_schedule_task_detail);
         waitUntil("the node tree", () -> tree.getAdapter() != null && row(tree, "地基与基础") != null);
         assertNotNull(row(tree, "土方开挖"));
