@@ -1440,6 +1440,21 @@ public class LabourJobsTest {
         assertNull(leaderRow.findViewById(R.id.ll_delete));
     }
 
+    /** On a level-5 leader's team list a reused row takes the actions of its new user: none for the leader, delete for a member. */
+    @Test
+    public void aReusedTeamRowTakesItsOwnUsersActions() throws Exception {
+        signIn("2", "5");
+        ApiServer.put("getSmartTeamUsers", TEAM_USERS.replace("\"2001\"", "\"1001\""));
+        Intent toTeam = new Intent(app, TeamAndGroupBanzuUserListActivity.class).putExtra("unit_id", "201").putExtra("smart_team_id", "501");
+        TeamAndGroupBanzuUserListActivity team = Robolectric.buildActivity(TeamAndGroupBanzuUserListActivity.class, toTeam).setup().get();
+        final ListView people = (ListView) team.findViewById(R.id.slv_base_swipelistview);
+        waitUntil("the team", () -> people.getAdapter() != null && people.getAdapter().getCount() == 2);
+        View leaderRow = people.getAdapter().getView(0, people.getAdapter().getView(1, null, people), people);
+        assertNull(leaderRow.findViewById(R.id.ll_delete));
+        View memberRow = people.getAdapter().getView(1, people.getAdapter().getView(0, null, people), people);
+        assertEquals(View.VISIBLE, memberRow.findViewById(R.id.ll_delete).getVisibility());
+    }
+
     /** The door's attendance database settings as stored: user door, password stored-secret. */
     private static final String DOOR_SETTING = "{\"errcode\":\"200\",\"msg\":{\"setting\":{\"ip\":\"door-db.site.local\",\"port\":\"1433\","
             + "\"dbname\":\"attendance\",\"username\":\"door\",\"password\":\"stored-secret\"}}}";
