@@ -104,6 +104,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -1164,6 +1165,22 @@ public class TenderContractJobsTest {
         tabs.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
         assertEquals(2, pages.getCurrentItem());
+    }
+
+    /** Leaving the summary sheet while its download is still open closes its dialog, and the download's end shows nothing. */
+    @Test
+    public void leavingTheSummarySheetStopsItsDownload() throws Exception {
+        signedIn("1001", "501", "2");
+        try (ServerSocket held = new ServerSocket(0)) {
+            // the download connects but gets no answer until held closes
+            ApiServer.put("getHtStatisticReport", ok("{\"name\":\"合同汇总表.xlsx\",\"mime\":\"http://127.0.0.1:" + held.getLocalPort() + "/summary.xlsx\"}"));
+            ActivityController<SummarySheetActivity> screen = Robolectric.buildActivity(SummarySheetActivity.class).setup();
+            waitUntil("the download dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            screen.pause().stop().destroy();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        settleAnswers();
+        assertFalse(ShadowToast.showedToast("加载失败"));
     }
 
     /** A unit whose enrolment is paid sees 已报名, and tapping it does not open the enrolment form again. */

@@ -50,6 +50,7 @@ public class SummarySheetActivity extends BaseActivity implements TbsReaderView.
             .toString() + "/00文件存储/";
     private MyCallBack<HtStatisticReportBean> callBack;
     private WebView web_view;
+    private Dialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,11 +129,11 @@ public class SummarySheetActivity extends BaseActivity implements TbsReaderView.
             file1.delete();
         }
 
-        // The dialog is dismissed on both success and failure. onLoading leaves it unchanged.
-        final Dialog dialog = Util.createProgressDialog(context, "加载表格中");
+        // The dialog is dismissed on success, on failure and in onDestroy. onLoading leaves it unchanged.
+        dialog = Util.createProgressDialog(context, "加载表格中");
         dialog.show();
         //调用下载方法 传入要下载的文件的url地址，和要保存到的路径 下载结果的回调
-        httpUtils.download(url, pdfPath, true, true, new RequestCallBack<File>() {
+        addXUtilThread(httpUtils.download(url, pdfPath, true, true, new RequestCallBack<File>() {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
 
@@ -152,14 +153,17 @@ public class SummarySheetActivity extends BaseActivity implements TbsReaderView.
                 // name.
                 displayFile(pdfPath, docName);
             }
-        });
+        }));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The reader is stopped when the activity is destroyed.
+        // super.onDestroy has cancelled the download; the reader is stopped and its dialog closed.
         TbReader.onStop();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     @Override
