@@ -1465,6 +1465,64 @@ public class ScheduleMaterialJobsTest {
         assertNotNull(row(tree, "土方开挖"));
     }
 
+    /** A root the server sends without a parent shows with its child and is reordered among the roots. */
+    @Test
+    public void aRootWithoutAParentShows() throws Exception {
+        ApiServer.put("getSmFile", ok("{\"fileDes\":{\"file_id\":\"11\",\"file_name\":\"一号楼总控计划\",\"type\":8,\"is_private\":0,"
+                + "\"is_standard\":0,\"user_id\":\"1001\"},\"file\":[" + node("101", "0", "1", "1", "地基与基础", "40", "0")
+                + "," + node("201", "0", "1", "2", "主体结构", "0", "0")
+                + "," + node("301", "", "1", "3", "装饰装修", "0", "0").replace("\"parent_seq\":\"\",", "")
+                + "," + node("302", "301", "2", "3.1", "墙面抹灰", "0", "0") + "]}"));
+        ApiServer.put("updateSmNodeOrder", ok("\"更改成功\""));
+        ScheduleTaskDetailActivity plan = openPlan();
+        final DragSortListView tree = (DragSortListView) plan.findViewById(R.id.lv_schedule_task_detail);
+        waitUntil("the node tree", () -> tree.getAdapter() != null && row(tree, "装饰装修") != null);
+        assertNotNull(row(tree, "墙面抹灰"));
+        DragSortListView.DragListener drag = (DragSortListView.DragListener) field(tree, "dragListener");
+        drag.drag(2, 2);
+        drag.drag(2, 1);
+        tree.requestLayout();
+        waitUntil("the new order", () -> ApiServer.requests("updateSmNodeOrder").size() == 1);
+        assertEquals("301", fields(single("updateSmNodeOrder")).getString("sm_id"));
+    }
+
+    /** Progress set but not yet saved is still saved after the screen went to the background and back. */
+    @Test
+    public void unsavedProgressOutlivesAPause() throws Exception {
+        ApiServer.put("getSmFile", ok("{\"fileDes\":{\"file_id\":\"11\",\"file_name\":\"一号楼总控计划\",\"type\":8,\"is_private\":0,"
+                + "\"is_standard\":0,\"user_id\":\"1001\"},\"file\":[" + node("101", "0", "1", "1", "地基与基础", "40", "0") + "]}"));
+        ApiServer.put("updateSmFileNodePer", ok("\"保存成功\""));
+        ActivityController<ScheduleTaskDetailActivity> screen = Robolectric.buildActivity(ScheduleTaskDetailActivity.class, openPlan().getIntent()).setup();
+        ScheduleTaskDetailActivity plan = screen.get();
+        final DragSortListView tree = (DragSortListView) plan.findViewById(R.id.lv_schedule_task_detail);
+        waitUntil("the node tree", () -> tree.getAdapter() != null && row(tree, "地基与基础") != null);
+        plan.findViewById(R.id.iv_more).performClick();
+        clickLabelInPopup("设置进度");
+        row(tree, "地基与基础").findViewById(R.id.ll_content).performClick();
+        SeekBar bar = (SeekBar) popupWith(R.id.sb_plan).findViewById(R.id.sb_plan);
+        bar.setProgress(60);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        popupWith(R.id.sb_plan).findViewById(R.id.tv_submit).performClick();
+        screen.pause().resume();
+        settleAnswers();
+        plan.findViewById(R.id.tv_save).performClick();
+        popupWith(R.id.ll_is_compare).findViewById(R.id.tv_submit).performClick();
+        waitUntil("the progress saved", () -> ApiServer.requests("updateSmFileNodePer").size() == 1);
+        JSONObject saved = new JSONObject(single("updateSmFileNodePer").getString("body"));
+        assertEquals(60, saved.getJSONArray("nodes").getJSONObject(0).getInt("percentage_work_complete"));
+    }
+
+    /** 分享 tapped when the plan did not load starts nothing. */
+    @Test
+    public void shareBeforeThePlanLoadedStartsNothing() throws Exception {
+        ApiServer.put("getSmFile", "{\"errcode\":\"500\",\"msg\":\"服务器忙\"}");
+        ScheduleTaskDetailActivity plan = openPlan();
+        settleAnswers();
+        plan.findViewById(R.id.iv_more).performClick();
+        clickLabelInPopup("分    享");
+        assertNull(shadowOf(plan).getNextStartedActivity());
+    }
+
     /** A new plan gets its person in charge from the contract group. */
     @Test
     public void newPlanGetsItsPersonInCharge() throws Exception {

@@ -135,12 +135,12 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
 
     /**
      * Reloads every time the screen comes to the front, including right after onCreate, and when
-     * returning from any screen opened here.
+     * returning from any screen opened here, unless progress edits are still waiting to be saved.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        getData();
+        if (chanegList.isEmpty()) getData();
     }
 
     /**
@@ -366,13 +366,13 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
      * 过滤可视节点
      */
     private List<GetSmFile.File> filterVisibleNode(List<GetSmFile.File> fileList) {
-        // A node is kept when its parent_seq is "0" or when its direct parent is expanded.
+        // A node is kept when its parent_seq is null or "0" or when its direct parent is expanded.
         // position is rewritten to the node's 1-based row in the result. Example: root A
         // (expanded, one child), root B (collapsed, two children), root C gives A=1, child=2, B=3,
         // C=4.
         List<GetSmFile.File> returnList = new ArrayList<>();
         for (int i = 0; i < fileList.size(); i++) {
-            if ((fileList.get(i).parent_seq != null && fileList.get(i).parent_seq.equals("0")) || (fileList.get(i).parentFile != null && fileList.get(i).parentFile.isExpand)) {
+            if ((fileList.get(i).parent_seq == null || fileList.get(i).parent_seq.equals("0")) || (fileList.get(i).parentFile != null && fileList.get(i).parentFile.isExpand)) {
                 returnList.add(fileList.get(i));
                 returnList.get(returnList.size() - 1).position = returnList.size();
             }
@@ -406,10 +406,10 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
             @Override
             public void drag(int position_form, int position_to) {
                 // Row 0 is never accepted as source or target. Both rows must also share
-                // parent_seq, so only siblings can be reordered. A rejection clears the target and
-                // positions but keeps from_id.
+                // parent_seq (null counts as "0"), so only siblings can be reordered. A rejection
+                // clears the target and positions but keeps from_id.
                 if (position_form != 0 && position_to != 0) {
-                    if (displayList.get(position_form).parent_seq.equals(displayList.get(position_to).parent_seq)) {
+                    if ((displayList.get(position_form).parent_seq == null ? "0" : displayList.get(position_form).parent_seq).equals(displayList.get(position_to).parent_seq == null ? "0" : displayList.get(position_to).parent_seq)) {
 
                         // The first callback of a drag fixes from_id and from_position. Later
                         // callbacks only move the target, and only when it differs from the source
@@ -810,6 +810,7 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 把这份计划分享给计划小组的人 (car_type 2: 进度计划)
+                if (getSmFile == null) return;
                 Intent intent = new Intent(context, ShareScheduleActivity.class);
                 intent.putExtra("car_type", "2");
                 intent.putExtra("car_id", file_id);
