@@ -107,6 +107,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -872,6 +873,26 @@ public class InspectionJobsTest {
         assertEquals("1", rejected.getString("type"));
         assertEquals("照片不清楚", rejected.getString("reject_content"));
         waitUntil("reject toast", () -> "驳回成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Problem rectification comes back when the screen is re-created, each list asking for its own group, condition and status. */
+    @Test
+    public void problemChangeComesBackRecreated() throws Exception {
+        String patrols = ok("{\"totalRecorder\":1,\"patrols\":[{\"patrol_third_id\":\"6001\",\"patrol_number\":\"G-001\",\"manager_names\":\"王五\"}]}");
+        ApiServer.put("getPatrolThirdLists", patrols);
+        ActivityController<ProblemChangeActivity> screen = Robolectric.buildActivity(ProblemChangeActivity.class).setup();
+        waitUntil("problem lists", () -> listWith(screen.get().getWindow().getDecorView(), "编号：G-001  责任人：王五") != null);
+        settleAnswers();
+        ApiServer.reset();
+        ApiServer.put("getPatrolThirdLists", patrols);
+        screen.recreate();
+        waitUntil("problem lists again", () -> listWith(screen.get().getWindow().getDecorView(), "编号：G-001  责任人：王五") != null);
+        List<String> asked = new ArrayList<String>();
+        for (String line : ApiServer.requests("getPatrolThirdLists")) {
+            JSONObject q = new JSONObject(line).getJSONObject("query");
+            asked.add(q.optString("project_group_id") + "/" + q.optString("type") + "/" + q.optString("status"));
+        }
+        assertTrue(asked.toString(), asked.contains("9/1/1") && asked.contains("9/2/2"));
     }
 
     /** Quality rectification order: the inspection, its records, people picked, the order sent. */

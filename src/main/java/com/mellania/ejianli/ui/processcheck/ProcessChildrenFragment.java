@@ -2,6 +2,7 @@ package com.mellania.ejianli.ui.processcheck;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -29,14 +30,25 @@ public class ProcessChildrenFragment extends BaseFragment {
     private ListView lv_insp;
     private List<PatrolListBean.PatrolBean> patrols = new ArrayList<PatrolListBean.PatrolBean>();
 
+    public ProcessChildrenFragment() {
+    }
+
     public ProcessChildrenFragment(String project_group_id, String condition, String status) {
         this.project_group_id = project_group_id;
         this.condition = condition;
         this.status = status;
+        Bundle args = new Bundle();
+        args.putString("project_group_id", project_group_id);
+        args.putString("condition", condition);
+        args.putString("status", status);
+        setArguments(args);
     }
 
     @Override
     public View initView() {
+        project_group_id = getArguments().getString("project_group_id");
+        condition = getArguments().getString("condition");
+        status = getArguments().getString("status");
         View view = createViewLoad(R.layout.insp_list, 0, R.id.lv_insp);
         lv_insp = (ListView) view.findViewById(R.id.lv_insp);
         lv_insp.setOnItemClickListener(new AdapterView.OnItemClickListener() {

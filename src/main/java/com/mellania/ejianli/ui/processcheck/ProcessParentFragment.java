@@ -3,6 +3,7 @@ package com.mellania.ejianli.ui.processcheck;
 import android.annotation.SuppressLint;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -37,8 +38,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The constructor takes arguments, which Lint flags for fragments; this annotation silences that
- * check.
+ * One constructor takes arguments, which Lint flags for fragments; this annotation silences that
+ * check. Its values are kept in the fragment's arguments too, so a re-created fragment has them.
  */
 @SuppressLint("ValidFragment")
 public class ProcessParentFragment extends BaseFragment {
@@ -59,13 +60,22 @@ public class ProcessParentFragment extends BaseFragment {
 	private String project_group_id, condition;
 	private CountBean countBean;
 
+	public ProcessParentFragment() {
+	}
+
 	public ProcessParentFragment(String project_group_id, String condition) {
 		this.condition = condition;
 		this.project_group_id = project_group_id;
+		Bundle args = new Bundle();
+		args.putString("project_group_id", project_group_id);
+		args.putString("condition", condition);
+		setArguments(args);
 	}
 
 	@Override
 	public View initView() {
+		project_group_id = getArguments().getString("project_group_id");
+		condition = getArguments().getString("condition");
 		bindViews();
 		initDatas();
 		initViewPager();
