@@ -140,7 +140,9 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (chanegList.isEmpty()) getData();
+        if (chanegList.isEmpty()) {
+            getData();
+        }
     }
 
     /**
@@ -810,7 +812,9 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 把这份计划分享给计划小组的人 (car_type 2: 进度计划)
-                if (getSmFile == null) return;
+                if (getSmFile == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, ShareScheduleActivity.class);
                 intent.putExtra("car_type", "2");
                 intent.putExtra("car_id", file_id);
