@@ -343,6 +343,9 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
             // Roots are nodes whose parent_seq is null or "0". Their order in rootList picks the
             // colour style used by getView.
             if (files.get(i).parent_seq == null || (files.get(i).parent_seq != null && files.get(i).parent_seq.equals("0"))) {
+                // A root sent without parent_seq is marked "0", as filterVisibleNode and the drag
+                // check read it.
+                files.get(i).parent_seq = "0";
                 rootList.add(files.get(i));
             }
         }
@@ -368,13 +371,13 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
      * 过滤可视节点
      */
     private List<GetSmFile.File> filterVisibleNode(List<GetSmFile.File> fileList) {
-        // A node is kept when its parent_seq is null or "0" or when its direct parent is expanded.
+        // A node is kept when its parent_seq is "0" or when its direct parent is expanded.
         // position is rewritten to the node's 1-based row in the result. Example: root A
         // (expanded, one child), root B (collapsed, two children), root C gives A=1, child=2, B=3,
         // C=4.
         List<GetSmFile.File> returnList = new ArrayList<>();
         for (int i = 0; i < fileList.size(); i++) {
-            if ((fileList.get(i).parent_seq == null || fileList.get(i).parent_seq.equals("0")) || (fileList.get(i).parentFile != null && fileList.get(i).parentFile.isExpand)) {
+            if ((fileList.get(i).parent_seq != null && fileList.get(i).parent_seq.equals("0")) || (fileList.get(i).parentFile != null && fileList.get(i).parentFile.isExpand)) {
                 returnList.add(fileList.get(i));
                 returnList.get(returnList.size() - 1).position = returnList.size();
             }
@@ -408,10 +411,10 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
             @Override
             public void drag(int position_form, int position_to) {
                 // Row 0 is never accepted as source or target. Both rows must also share
-                // parent_seq (null counts as "0"), so only siblings can be reordered. A rejection
-                // clears the target and positions but keeps from_id.
+                // parent_seq, so only siblings can be reordered. A rejection clears the target and
+                // positions but keeps from_id.
                 if (position_form != 0 && position_to != 0) {
-                    if ((displayList.get(position_form).parent_seq == null ? "0" : displayList.get(position_form).parent_seq).equals(displayList.get(position_to).parent_seq == null ? "0" : displayList.get(position_to).parent_seq)) {
+                    if (displayList.get(position_form).parent_seq.equals(displayList.get(position_to).parent_seq)) {
 
                         // The first callback of a drag fixes from_id and from_position. Later
                         // callbacks only move the target, and only when it differs from the source
